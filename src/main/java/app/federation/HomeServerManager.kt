@@ -1,0 +1,47 @@
+package app.federation
+
+import android.content.Context
+import java.util.concurrent.atomic.AtomicInteger
+
+class HomeServerManager(context: Context, private val directory: ServerDirectory) {
+    private val prefs = context.getSharedPreferences("typex_home_server", Context.MODE_PRIVATE)
+
+    /** Home domain saved in preferences, or null if none is saved. */
+    @Volatile
+    var domain: String? = prefs.getString("home_domain", null)
+        private set
+
+    /**
+     * The most recently constructed manager becomes the shared instance.
+     */
+    init { instance = this }
+
+    private val roundRobinIndex = AtomicInteger(0)
+
+    fun nextUrl(): String {
+        val urls = candidateUrls()
+        if (urls.isNotEmpty()) {
+            // floorMod keeps the index in range even if the counter goes negative or the list
+            // shrinks.
+            return urls[Math.floorMod(roundRobinIndex.get(), urls.size)]
+        }
+        // With no candidates this falls back to the default home URL.
+        return "https://home.example".trimEnd('/')
+    }
+
+    fun apiUrlFor(server: String): String? =
+        directory.findServer(server)?.api?.takeIf { it.isNotBlank() }?.trimEnd('/')
+
+    fun candidateUrls(): List<String> {
+        // An unknown or null domain gives no candidates.
+        val host = directory.findServer(domain) ?: return emptyList()
+        return buildList {
+            host.api.takeIf { it.isNotBlank() }?.let { add(it.trimEnd('/')) }
+            host.mirrors.filter { it.isNotBlank() }.forEach { add(it.trimEnd('/')) }
+        }.distinct()
+    }
+
+    companion object {
+        @Volatile var instance: HomeServerManager? = null
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui.chat;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.tortara.app.domain.model.DecryptedMessage;
+
+import kotlin.Unit;
+
+import lambdas.ComposeFunction0;
+import lambdas.ComposeFunction2;
+import lambdas.ValueCallback;
+
+/**
+ * Restart lambda for MessageInput: it keeps the original arguments so the composable can be called
+ * again with the same values when its scope recomposes.
+ */
+public final class MessageComposableLambda implements ComposeFunction2 {
+    public final String $text;
+    public final ValueCallback $onPress;
+    public final ComposeFunction0 $onCopy;
+    public final ComposeFunction0 $onReply;
+    public final ComposeFunction0 $onForward;
+    public final ComposeFunction0 $onDelete;
+    public final ComposeFunction0 $onEdit;
+    public final ComposeFunction0 $onRetry;
+    public final ComposeFunction0 $onSelect;
+    public final boolean $isEnabled;
+    public final DecryptedMessage $replyTarget;
+    public final DecryptedMessage $quotedMessage;
+    public final ComposeFunction0 $onQuoteClick;
+    public final int $$changed;
+    public final int $$default;
+
+    public MessageComposableLambda(String text, ValueCallback onPress, ComposeFunction0 onCopy, ComposeFunction0 onReply, ComposeFunction0 onForward, ComposeFunction0 onDelete, ComposeFunction0 onEdit, ComposeFunction0 onRetry, ComposeFunction0 onSelect, boolean isEnabled, DecryptedMessage replyTarget, DecryptedMessage quotedMessage, ComposeFunction0 onQuoteClick, int changed, int defaults) {
+        this.$text = text;
+        this.$onPress = onPress;
+        this.$onCopy = onCopy;
+        this.$onReply = onReply;
+        this.$onForward = onForward;
+        this.$onDelete = onDelete;
+        this.$onEdit = onEdit;
+        this.$onRetry = onRetry;
+        this.$onSelect = onSelect;
+        this.$isEnabled = isEnabled;
+        this.$replyTarget = replyTarget;
+        this.$quotedMessage = quotedMessage;
+        this.$onQuoteClick = onQuoteClick;
+        this.$$changed = changed;
+        this.$$default = defaults;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(Composer composer, int changed) {
+        // OR-ing in 1 sets the force-recompose bit. updateChangedFlags then turns the stored flags
+        // into ones that are valid for the new call.
+        int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        // The defaults mask is passed through the same update, so default arguments keep resolving
+        // the way they did on the first call.
+        int updatedDefault = RecomposeScopeImplKt.updateChangedFlags(this.$$default);
+        // Argument order must match MessageInput's parameter order exactly, with composer and the
+        // two flag ints last.
+        ChatScreenKt.MessageInput(this.$text, this.$onPress, this.$onCopy, this.$onReply, this.$onForward, this.$onDelete, this.$onEdit, this.$onRetry, this.$onSelect, this.$isEnabled, this.$replyTarget, this.$quotedMessage, this.$onQuoteClick, composer, updatedChanged, updatedDefault);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.chat;
+
+import androidx.compose.runtime.MutableState;
+
+import com.tortara.app.domain.model.DecryptedMessage;
+
+import lambdas.ComposeFunction0;
+
+public final class SetMessageAction implements ComposeFunction0 {
+    public final DecryptedMessage message;
+    public final MutableState state;
+    public final int kind;
+
+    public SetMessageAction(DecryptedMessage message, MutableState state, int index) {
+        this.kind=index;
+       this.message=message;
+        this.state=state;
+    }
+
+    /**
+     * Both kinds store the same message into the state.
+     */
+    @Override
+    public Object invoke() {
+        switch(kind){
+            case 0:state.setValue(((DecryptedMessage)message));
+                return V3.z_2.a;
+            default:state.setValue(((DecryptedMessage)message));
+                return V3.z_2.a;
+
+        }
+
+    }
+}

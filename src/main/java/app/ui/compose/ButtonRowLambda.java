@@ -1,0 +1,52 @@
+package app.ui.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import app.ui.home.HomeScreenKt;
+import kotlin.Unit;
+import lambdas.ComposeFunction0;
+import lambdas.ComposeFunction2;
+
+/**
+ * Shares one field set between VoiceRecordingOverlay (kind 0) and HomeHeader (any other kind),
+ * since both take the same parameter types.
+ */
+public final class ButtonRowLambda implements ComposeFunction2 {
+    public final int kind;
+    public final boolean visible;
+    public final ComposeFunction0 onDismiss;
+    public final ComposeFunction0 onConfirm;
+    public final Modifier modifier;
+    public final int changedFlags;
+
+    public ButtonRowLambda(boolean visible, ComposeFunction0 onDismiss,
+            ComposeFunction0 onConfirm, Modifier modifier, int i, int i2) {
+        // Kind comes from the last constructor argument; 0 picks the overlay, anything else the
+        // header.
+        this.kind = i2;
+        this.visible = visible;
+        this.onDismiss = onDismiss;
+        this.onConfirm = onConfirm;
+        this.modifier = modifier;
+        this.changedFlags = i;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        switch (kind) {
+            case 0:
+                ((Integer) p2).getClass();
+                VoiceRecordingOverlayKt.VoiceRecordingOverlay(visible, onDismiss, onConfirm, modifier,
+                        (Composer) p1,
+                        RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return Unit.INSTANCE;
+            default:
+                ((Integer) p2).getClass();
+                HomeScreenKt.HomeHeader(visible, onDismiss, onConfirm, modifier, (Composer) p1,
+                        RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Videocam
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+/**
+ * Button content showing an 18dp icon, a 6dp gap and a label. The icon is a camera when isVideo is
+ * true and a group icon otherwise.
+ */
+class CallTypeButtonContent(
+    val isVideo: Boolean
+) : (Any?, Any?, Any?) -> Any {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
+        val `$this$Button` = p1 as RowScope
+        val `$composer` = p2 as Composer
+        val `$dirty` = p3 as Int
+        // Skip when the inputs are unchanged and the composer allows skipping
+        if (`$dirty` and 17 == 16 && `$composer`.skipping) {
+            `$composer`.skipToGroupEnd()
+        } else {
+            if (isTraceInProgress()) {
+                traceEventStart(
+                    2032496698,
+                    `$dirty`,
+                    -1,
+                    "com.tortara.app.ui.components.ConferenceRingDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ConferenceRingDialog.kt:93)"
+                )
+            }
+            val vector: ImageVector = if (isVideo) Icons.Filled.Videocam else Icons.Filled.Groups
+            Icon(
+                imageVector = vector,
+                contentDescription = null,
+                modifier = Modifier.size(18.dp)
+            )
+            Spacer(
+                modifier = Modifier.size(6.dp)
+            )
+            Text(
+                text = stringResource(id = 2131755097),
+                modifier = Modifier
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.home
+
+import androidx.compose.runtime.MutableState
+import com.tortara.app.domain.model.User
+
+/**
+ * Overwrites output with whatever fetchAction returns for user.id.
+ */
+private suspend fun FetchFollowStateAction(
+    fetchAction: suspend (String) -> Boolean,
+    user: User,
+    output: MutableState<Boolean>
+) { output.value = fetchAction(user.id) }

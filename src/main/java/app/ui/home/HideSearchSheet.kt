@@ -1,0 +1,12 @@
+package app.ui.home
+
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
+import com.tortara.app.ui.viewmodel.HomeViewModel
+
+/** Ferme la feuille modale et réinitialise les états liés à la recherche (actif + query). */
+private suspend fun HideSearchSheet(
+    sheetState: SheetState,
+    vm: HomeViewModel,
+    isSearchActive: MutableState<Boolean>
+) { sheetState.hide(); isSearchActive.value = false; vm.clearSearch() }

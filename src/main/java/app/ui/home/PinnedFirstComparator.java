@@ -1,0 +1,17 @@
+package app.ui.home;
+
+import com.tortara.app.domain.model.User;
+
+import java.util.Comparator;
+
+import comparisons.BoolCompare;
+
+// Orders pinned users before the others.
+public final class PinnedFirstComparator implements Comparator {
+    @Override
+    public final int compare(Object a, Object b) {
+        // The arguments are swapped, b before a, so true (pinned) sorts first; the sort is stable,
+        // so order within each group stays the same.
+        return BoolCompare.compareValues(((User) b).isPinned(), ((User) a).isPinned());
+    }
+}

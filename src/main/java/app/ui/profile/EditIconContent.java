@@ -1,0 +1,52 @@
+package app.ui.profile;
+
+import app.ui.compose.BrandHeaderKt;
+
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.EditKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.res.StringResources_androidKt;
+
+import com.tortara.app.R;
+
+import kotlin.Unit;
+
+import lambdas.ComposeFunction0;
+import lambdas.ComposeFunction2;
+
+public final class EditIconContent implements ComposeFunction2 {
+
+    public final ComposeFunction0 onEdit;
+
+    public EditIconContent(ComposeFunction0 onEdit) {
+        this.onEdit = onEdit;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
+        int changed = ((Number) changedArg).intValue();
+        // Low bits equal to 2 mean no input changed. The body is skipped only then and only if the
+        // composer allows skipping.
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                // The key and source string only label trace events and have no effect on layout.
+                ComposerKt.traceEventStart(935905196, changed, -1, "com.tortara.app.ui.screens.profile.ProfileScreen.<anonymous>.<anonymous>.<anonymous> (ProfileScreen.kt:110)");
+            }
+            ImageVector edit = EditKt.getEdit(Icons.INSTANCE.getDefault());
+            // Resolved during composition, so the label follows configuration changes such as
+            // locale.
+            String label = StringResources_androidKt.stringResource(R.string.edit, composer, 0);
+            // onEdit is passed through unchanged and is not wrapped or remembered here.
+            BrandHeaderKt.IconButton(0, 8, 0L, composer, edit, this.onEdit, label);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,82 @@
+package app.ui.users
+
+import android.content.Context
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import app.ui.compose.InviteLinkLambda
+import app.ui.functions.DispatchingFunction1
+import app.ui.home.ButtonLambda
+
+import com.tortara.app.ui.viewmodel.NewChatViewModel
+
+class NewChatInputItem(
+    val viewModel: NewChatViewModel,
+    val queryState: MutableState<String>,
+    val inviteState: State<String?>,
+    val context: Context,
+    val inviteLink: String
+) : (LazyItemScope, Composer, Int) -> Unit {
+    override fun invoke(item: LazyItemScope, composer: Composer, n: Int) {
+        // Bits 16 and 1 of n decide whether this item may skip: only when the bits say nothing
+        // changed and the composer is skipping is the whole body replaced by skipToGroupEnd.
+        if ((n and 17) != 16 || !composer.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(-360764109, n, -1, "com.tortara.app.ui.screens.users.NewChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (NewChatScreen.kt:202)")
+            }
+            val query = queryState.value
+            // The error outline follows the same invite value that supplies the supporting text,
+            // so the two always appear together.
+            val isError = inviteState.value != null
+            val invite = inviteState.value
+            // The supporting-text lambda sits in its own replaceable group so switching between
+            // null and non-null invite keeps group positions stable.
+            composer.startReplaceGroup(-1041937547)
+            // With no invite, supportingText stays null and the field shows no helper line.
+            val supportingText = if (invite == null) null else rememberComposableLambda(-2120138605, true, InviteLinkLambda(invite, 4))
+            composer.endReplaceGroup()
+            val tfModifier = Modifier.Companion.fillMaxWidth().padding(horizontal = 4.dp)
+            val tfShape = RoundedCornerShape(16.dp)
+            composer.startReplaceGroup(-1041953575)
+            // The change callback is rebuilt only when the view model instance changes; queryState
+            // is captured once and read through, so its updates need no new callback.
+            val changed = composer.changedInstance(viewModel)
+            var value = composer.rememberedValue()
+            if (changed || value == Composer.Companion.Empty) {
+                value = DispatchingFunction1(12, viewModel, queryState)
+                composer.updateRememberedValue(value)
+            }
+            val valueCallback = value as (String) -> Unit
+            composer.endReplaceGroup()
+            OutlinedTextField(
+                value = query,
+                onValueChange = valueCallback,
+                modifier = tfModifier,
+                placeholder = NewChatSingletons.queryPlaceholder,
+                trailingIcon = rememberComposableLambda(-929894166, true, ButtonLambda(viewModel, context, inviteLink, queryState, 3)),
+                supportingText = supportingText,
+                isError = isError,
+                singleLine = true,
+                shape = tfShape
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+            return
+        }
+        composer.skipToGroupEnd()
+    }
+}

@@ -1,0 +1,15 @@
+package com.tortara.app;
+
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+
+import inject.Provider2;
+
+/**
+ * Provides the retained lifecycle object from Hilt's lifecycle module factory.
+ */
+public final class ActivityRetainedLifecycleProvider implements Provider2 {
+    @Override
+    public Object get() {
+        return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+    }
+}

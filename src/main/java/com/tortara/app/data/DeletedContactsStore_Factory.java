@@ -1,0 +1,34 @@
+package com.tortara.app.data;
+
+import U3.c_2;
+
+import android.content.Context;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies DeletedContactsStore from a Context; each get() constructs a new store.
+ */
+public final class DeletedContactsStore_Factory implements c_2 {
+  private final Provider<Context> contextProvider;
+
+  public DeletedContactsStore_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public DeletedContactsStore get() {
+    return newInstance(contextProvider.get());
+  }
+
+  public static DeletedContactsStore_Factory create(Provider<Context> contextProvider) {
+    return new DeletedContactsStore_Factory(contextProvider);
+  }
+
+  /**
+   * Direct construction path taking an already-resolved Context.
+   */
+  public static DeletedContactsStore newInstance(Context context) {
+    return new DeletedContactsStore(context);
+  }
+}

@@ -1,0 +1,11 @@
+package com.tortara.app.data.remote.api
+
+import serialization.Json
+
+/**
+ * Lists rendezvous ids to wake, paired with one FCM token.
+ */
+data class RendezvousWakeRequest(
+    @field:Json("rids") val rids: List<String>,
+    @field:Json("fcm_token") val fcmToken: String,
+)

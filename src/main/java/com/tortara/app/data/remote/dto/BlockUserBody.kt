@@ -1,0 +1,10 @@
+package com.tortara.app.data.remote.dto
+
+import serialization.Json
+
+/**
+ * Body keys use camelCase "userId", unlike the snake_case rendezvous bodies.
+ */
+data class BlockUserBody(
+    @field:Json("userId") val userId: String
+)

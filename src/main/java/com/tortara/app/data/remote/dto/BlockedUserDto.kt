@@ -1,0 +1,13 @@
+package com.tortara.app.data.remote.dto
+
+import serialization.Json
+
+/**
+ * Only id is required; absent names become empty strings, avatar null.
+ */
+data class BlockedUserDto(
+    @field:Json("id") val id: String,
+    @field:Json("username") val username: String = "",
+    @field:Json("nickname") val nickname: String = "",
+    @field:Json("avatar") val avatar: String? = null
+)

@@ -1,0 +1,10 @@
+package com.tortara.app.data.remote.dto
+
+import serialization.Json
+
+/**
+ * A missing "blocked" key yields an empty list rather than failing.
+ */
+data class BlockedUsersDto(
+    @field:Json("blocked") val blocked: List<BlockedUserDto> = emptyList()
+)

@@ -1,0 +1,8 @@
+package com.tortara.app.data.remote.dto
+
+import serialization.Json
+
+/**
+ * The "calls" key has no default, so it must be present.
+ */
+data class CallHistoryResponse(@field:Json("calls") val calls: List<CallDto>)

@@ -1,0 +1,11 @@
+package com.tortara.app.data.remote.dto
+
+import R2.b_2
+
+/**
+ * Proof nodes carry a hash and a side flag.
+ */
+data class KtProofNodeDto(
+    @b_2("hash") val hash: String,
+    @b_2("is_right") val isRight: Boolean
+)

@@ -1,0 +1,11 @@
+package com.tortara.app.data.remote.dto
+
+import R2.b_2
+
+/**
+ * Both fields carry hashes, sent under camelCase keys.
+ */
+data class LoginRequestDto(
+    @b_2("nicknameHash") val nicknameHash: String,
+    @b_2("passwordHash") val passwordHash: String
+)

@@ -1,0 +1,61 @@
+package com.tortara.app.domain.repository
+
+import com.tortara.app.domain.model.AuthResult
+import com.tortara.app.domain.model.CurrentUser
+import com.tortara.app.domain.model.LoginResponse
+import com.tortara.app.domain.model.RegisterResponse
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Authentication repository interface
+ */
+interface AuthRepository {
+
+    /**
+     * Observable login state, separate from currentUser, which may emit null when no user is
+     * known.
+     */
+    fun isLoggedIn(): Flow<Boolean>
+
+    val currentUser: Flow<CurrentUser?>
+
+    /**
+     * One-shot fetch that reports failure through AuthResult instead of emitting null.
+     */
+    suspend fun getCurrentUser(): AuthResult<CurrentUser>
+
+    suspend fun login(emailOrUsername: String, password: String): AuthResult<LoginResponse>
+
+    /**
+     * acceptedTerms defaults to false, so callers must pass true explicitly to accept.
+     */
+    suspend fun register(
+        username: String,
+        email: String,
+        password: String,
+        acceptedTerms: Boolean = false
+    ): AuthResult<RegisterResponse>
+
+    suspend fun logout(): AuthResult<Unit>
+
+    /**
+     * Synchronous and nullable: null when no token is held.
+     */
+    fun getAuthToken(): String?
+
+    suspend fun refreshToken(): AuthResult<String>
+
+    suspend fun reauthenticate(): AuthResult<Unit>
+
+    suspend fun reauthenticateWithPassword(password: String): AuthResult<Unit>
+
+    /**
+     * Synchronous counterpart to logout that returns nothing to report failure.
+     */
+    fun clearSession()
+
+    /**
+     * Attempt to rebuild the in-memory session from persisted storage.
+     */
+    fun restoreSession(): Boolean
+}

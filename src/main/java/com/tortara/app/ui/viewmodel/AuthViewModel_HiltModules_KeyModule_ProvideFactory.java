@@ -1,0 +1,35 @@
+package com.tortara.app.ui.viewmodel;
+
+import U3.c_2;
+
+/**
+ * Stateless factory for the key module flag. All callers share one lazily created instance.
+ */
+public final class AuthViewModel_HiltModules_KeyModule_ProvideFactory implements c_2 {
+    @Override
+    public Boolean get() {
+        return provide();
+    }
+
+    public static AuthViewModel_HiltModules_KeyModule_ProvideFactory create() {
+        return InstanceHolder.instance();
+    }
+
+    public static boolean provide() {
+        return AuthViewModel_HiltModules.KeyModule.provide();
+    }
+
+    public static final class InstanceHolder {
+        /**
+         * Created when InstanceHolder is first loaded, which is on the first call to instance().
+         */
+        private static final AuthViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new AuthViewModel_HiltModules_KeyModule_ProvideFactory();
+
+        private InstanceHolder() {
+        }
+
+        public static AuthViewModel_HiltModules_KeyModule_ProvideFactory instance() {
+            return INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package z3
+
+import L4.OkHttpClient
+import app.tor.TorManager
+import java.net.Proxy
+import java.util.concurrent.TimeUnit
+
+// Caches the direct client and the Tor-proxied client built from a base client
+class HttpClientProvider(private val torState: TorManager) {
+    private var directClient: OkHttpClient? = null
+    private var torClient: OkHttpClient? = null
+
+    /**
+     * Returns a cached client; a later baseClient is ignored once a client of that kind has been
+     * built.
+     */
+    fun getClient(baseClient: OkHttpClient): OkHttpClient {
+        val useTor = torState.isTorConnected()
+
+        return if (useTor) {
+            // The second isTorConnected() check can only fail if the state changed since line 15;
+            // then a fresh client is built from the current proxy.
+            if (torClient == null || !torState.isTorConnected()) {
+                // With no proxy available the request falls back to the direct client instead of
+                // failing.
+                val proxy = torState.getProxy() ?: return createDirectClient(baseClient)
+                val newBuilder = baseClient.newBuilder()
+                updateProxy(newBuilder, proxy)
+                newBuilder.b(60, TimeUnit.SECONDS)
+                    .e(60, TimeUnit.SECONDS)
+                    .f(60, TimeUnit.SECONDS)
+                    .h = false
+                newBuilder.i = false
+
+                torClient = OkHttpClient(newBuilder)
+            }
+            torClient!!
+        } else {
+            createDirectClient(baseClient)
+        }
+    }
+
+    /**
+     * Built once from the first baseClient and reused, always with Proxy.NO_PROXY.
+     */
+    fun createDirectClient(baseClient: OkHttpClient): OkHttpClient {
+        if (directClient == null) {
+            val newBuilder = baseClient.newBuilder()
+            updateProxy(newBuilder, Proxy.NO_PROXY)
+            directClient = OkHttpClient(newBuilder)
+        }
+        return directClient!!
+    }
+
+    private fun updateProxy(builder: OkHttpClient.Builder, proxy: Proxy) {
+        // The cached builder field B is cleared only when the proxy actually changes, so an
+        // unchanged proxy keeps it.
+        if (proxy != builder.l) {
+            builder.B = null
+        }
+        builder.l = proxy
+    }
+}

@@ -53,23 +53,23 @@ class KeyBackupManager @Inject constructor(
         // out of the blob, and import reads them back as null.
         fun b64(v: ByteArray?): String? = v?.let { Base64.encodeToString(it, Base64.NO_WRAP) }
         val keys = JSONObject().apply {
-            put("secp256k1_priv", b64(secureKeyStorage.secp256k1PrivateKey))
-            put("secp256k1_pub", b64(secureKeyStorage.secp256k1PublicKey))
-            put("x25519_priv", b64(secureKeyStorage.x25519PrivateKey))
-            put("x25519_pub", b64(secureKeyStorage.x25519PublicKey))
-            put("kyber_priv", b64(secureKeyStorage.kyberPrivateKey))
-            put("kyber_pub", b64(secureKeyStorage.kyberPublicKey))
-            put("dilithium_priv", b64(secureKeyStorage.dilithiumPrivateKey))
-            put("dilithium_pub", b64(secureKeyStorage.dilithiumPublicKey))
+            put("secp256k1_priv", b64(secureKeyStorage.getSecp256k1PrivateKey()))
+            put("secp256k1_pub", b64(secureKeyStorage.getSecp256k1PublicKey()))
+            put("x25519_priv", b64(secureKeyStorage.getX25519PrivateKey()))
+            put("x25519_pub", b64(secureKeyStorage.getX25519PublicKey()))
+            put("kyber_priv", b64(secureKeyStorage.getKyberPrivateKey()))
+            put("kyber_pub", b64(secureKeyStorage.getKyberPublicKey()))
+            put("dilithium_priv", b64(secureKeyStorage.getDilithiumPrivateKey()))
+            put("dilithium_pub", b64(secureKeyStorage.getDilithiumPublicKey()))
         }
         val root = JSONObject().apply {
             // Import never reads "v". The header field alone decides how the key is derived.
             put("v", 1)
-            secureKeyStorage.userId?.let { put("userId", it) }
-            secureKeyStorage.nickname?.let { put("nickname", it) }
-            put("anonymous", secureKeyStorage.isAnonymousMode)
-            secureKeyStorage.fingerprint?.let { put("fingerprint", it) }
-            secureKeyStorage.authToken?.let { put("authToken", it) }
+            secureKeyStorage.getUserId()?.let { put("userId", it) }
+            secureKeyStorage.getNickname()?.let { put("nickname", it) }
+            put("anonymous", secureKeyStorage.isAnonymousMode())
+            secureKeyStorage.getFingerprint()?.let { put("fingerprint", it) }
+            secureKeyStorage.getAuthToken()?.let { put("authToken", it) }
             put("keys", keys)
         }
 
@@ -84,7 +84,7 @@ class KeyBackupManager @Inject constructor(
     }
 
     /** True if this session already has a secp256k1 private key (so a restore would overwrite existing identity). */
-    fun hasKeys(): Boolean = secureKeyStorage.secp256k1PrivateKey != null
+    fun hasKeys(): Boolean = secureKeyStorage.getSecp256k1PrivateKey() != null
 
     /** Decrypts a backup with [passphrase] and writes its keys/profile into storage (overwrites local). */
     fun import(blob: String, passphrase: String): Result<Unit> {

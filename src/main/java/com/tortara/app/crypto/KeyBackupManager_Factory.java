@@ -1,6 +1,6 @@
 package com.tortara.app.crypto;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Supplies KeyBackupManager; each get() asks the provider for SecureKeyStorage and returns a new
  * manager.
  */
-public final class KeyBackupManager_Factory implements c_2 {
+public final class KeyBackupManager_Factory implements Factory<KeyBackupManager> {
   private final Provider<SecureKeyStorage> secureKeyStorageProvider;
 
   public KeyBackupManager_Factory(Provider<SecureKeyStorage> secureKeyStorageProvider) {

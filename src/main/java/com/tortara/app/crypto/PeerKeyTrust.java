@@ -11,9 +11,9 @@ public enum PeerKeyTrust {
     /**
      * Built once from values(), so its order follows the declaration order above.
      */
-    private static final c4.a_2 $ENTRIES = k4.a_2.o(values());
+    private static final kotlin.enums.EnumEntries<PeerKeyTrust> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static c4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<PeerKeyTrust> getEntries() {
         return $ENTRIES;
     }
 }

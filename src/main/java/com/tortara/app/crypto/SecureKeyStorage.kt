@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 import dagger.hilt.android.qualifiers.ApplicationContext
-import app.support.StateHolder
-import securestore.EncryptedPrefsFactory
-import securestore.MasterKeyWrapper
+import androidx.security.crypto.MasterKey.Builder as StateHolder
+import androidx.security.crypto.EncryptedSharedPreferences as EncryptedPrefsFactory
+import androidx.security.crypto.MasterKey as MasterKeyWrapper
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
 import java.security.MessageDigest
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -136,12 +138,12 @@ class SecureKeyStorage @Inject constructor(
      */
     private val masterKey: MasterKeyWrapper = run {
         val stateHolder = StateHolder(context)
-        stateHolder.setKeyScheme()
-        stateHolder.createKeystoreKey()
+        stateHolder.setKeyScheme(MasterKeyWrapper.KeyScheme.AES256_GCM)
+        stateHolder.build()
     }
 
     private val encryptedPrefs: SharedPreferences =
-        EncryptedPrefsFactory.create(context, PREFS_NAME, masterKey)
+        EncryptedPrefsFactory.create(context, PREFS_NAME, masterKey, AES256_SIV, AES256_GCM)
 
     private val KEY_DISPLAY_NAMES_PREFIX = "display_name_"
     private val KEY_FILE_KEYS_PREFIX = "file_key_"

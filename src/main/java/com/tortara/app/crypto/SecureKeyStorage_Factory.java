@@ -1,6 +1,6 @@
 package com.tortara.app.crypto;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Supplies SecureKeyStorage from a Context; each get() yields a new instance.
  */
-public final class SecureKeyStorage_Factory implements c_2 {
+public final class SecureKeyStorage_Factory implements Factory<SecureKeyStorage> {
   private final Provider<Context> contextProvider;
 
   public SecureKeyStorage_Factory(Provider<Context> contextProvider) {

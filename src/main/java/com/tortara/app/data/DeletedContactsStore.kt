@@ -5,8 +5,10 @@ import android.content.SharedPreferences
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
-import secureprefs.SecurePrefs
-import app.support.StateHolder
+import androidx.security.crypto.EncryptedSharedPreferences as SecurePrefs
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+import androidx.security.crypto.MasterKey
 
 /**
  * Set of contact ids the user has explicitly deleted.
@@ -18,9 +20,9 @@ class DeletedContactsStore @Inject constructor(
     @ApplicationContext context: Context
 ) {
 
-    private val masterKey = StateHolder(context).apply { setKeyScheme() }.createKeystoreKey()
+    private val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
 
-    private val prefs: SharedPreferences = SecurePrefs.create(context, "typex_deleted_contacts_enc", masterKey)
+    private val prefs: SharedPreferences = SecurePrefs.create(context, "typex_deleted_contacts_enc", masterKey, AES256_SIV, AES256_GCM)
 
     init {
         // One-time migration: merge ids from the legacy plain-text "typex_deleted_contacts"

@@ -1,6 +1,6 @@
 package com.tortara.app.data;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Supplies DeletedContactsStore from a Context; each get() constructs a new store.
  */
-public final class DeletedContactsStore_Factory implements c_2 {
+public final class DeletedContactsStore_Factory implements Factory<DeletedContactsStore> {
   private final Provider<Context> contextProvider;
 
   public DeletedContactsStore_Factory(Provider<Context> contextProvider) {

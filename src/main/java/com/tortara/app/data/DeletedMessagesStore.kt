@@ -6,8 +6,10 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.Collections
 import javax.inject.Inject
 import javax.inject.Singleton
-import secureprefs.SecurePrefs
-import app.support.StateHolder
+import androidx.security.crypto.EncryptedSharedPreferences as SecurePrefs
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+import androidx.security.crypto.MasterKey
 
 /**
  * Persistent + in-memory set of message ids the user has explicitly deleted.
@@ -22,9 +24,9 @@ class DeletedMessagesStore @Inject constructor(
     @ApplicationContext context: Context
 ) {
 
-    private val masterKey = StateHolder(context).apply { setKeyScheme() }.createKeystoreKey()
+    private val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
 
-    private val prefs: SharedPreferences = SecurePrefs.create(context, "typex_deleted_messages_enc", masterKey)
+    private val prefs: SharedPreferences = SecurePrefs.create(context, "typex_deleted_messages_enc", masterKey, AES256_SIV, AES256_GCM)
 
     // Synchronized set; compound operations additionally lock on it.
     private val cache: MutableSet<String> = Collections.synchronizedSet(loadFromDisk())

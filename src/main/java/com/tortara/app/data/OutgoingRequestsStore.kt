@@ -1,6 +1,9 @@
 package com.tortara.app.data
 
-import P0.c_2
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+import androidx.security.crypto.MasterKey as c_2
 import android.content.Context
 import android.content.SharedPreferences
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -17,15 +20,15 @@ import kotlinx.coroutines.flow.asStateFlow
 class OutgoingRequestsStore @Inject constructor(
     @ApplicationContext context: Context
 ) {
-    private val masterKey: c_2 = K2.b_2(context)
-        .apply { f() }
-        .c()
+    private val masterKey: c_2 = c_2.Builder(context)
+        .apply { setKeyScheme(c_2.KeyScheme.AES256_GCM) }
+        .build()
 
     private val prefs: SharedPreferences =
-        P0.b_2.a(
+        EncryptedSharedPreferences.create(
             context,
             "typex_outgoing_requests_enc",
-            masterKey
+            masterKey, AES256_SIV, AES256_GCM
         )
 
     /**

@@ -1,6 +1,6 @@
 package com.tortara.app.data;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Supplies OutgoingRequestsStore from a Context; each get() constructs a new store.
  */
-public final class OutgoingRequestsStore_Factory implements c_2 {
+public final class OutgoingRequestsStore_Factory implements Factory<OutgoingRequestsStore> {
   private final Provider<Context> contextProvider;
 
   public OutgoingRequestsStore_Factory(Provider<Context> contextProvider) {

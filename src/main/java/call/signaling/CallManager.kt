@@ -1,7 +1,7 @@
 package call.signaling
 
 import android.content.Context
-import app.util.RemoteSdpObserver
+import call.signaling.ChorusEffect as AudioProcessor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ class CallManager(private val context: Context) {
     private var released: Boolean = false
 
     private var factory: PeerConnectionFactory? = null
-    private var peerConnection: PeerConnection? = null
+    internal var peerConnection: PeerConnection? = null
     private var audioDeviceModule: JavaAudioDeviceModule? = null
 
     private var localVideoTrack: VideoTrack? = null
@@ -48,7 +48,7 @@ class CallManager(private val context: Context) {
     private var surfaceTextureHelper: SurfaceTextureHelper? = null
     private var videoSource: VideoSource? = null
     private var audioSource: AudioSource? = null
-    private var job: Job? = null
+    internal var job: Job? = null
 
     @Volatile
     private var isCapturing: Boolean = false
@@ -62,7 +62,7 @@ class CallManager(private val context: Context) {
 
     private val started = AtomicBoolean(false)
 
-    private val _connectionState = MutableStateFlow(ConnectionState.NEW)
+    internal val _connectionState = MutableStateFlow(ConnectionState.NEW)
     val connectionState: StateFlow<ConnectionState> = _connectionState.asStateFlow()
 
     private val _localDescriptions = MutableSharedFlow<SessionDescription>()
@@ -71,10 +71,10 @@ class CallManager(private val context: Context) {
     private val _iceCandidates = MutableSharedFlow<IceCandidate>()
     val iceCandidates: SharedFlow<IceCandidate> = _iceCandidates.asSharedFlow()
 
-    private val _remoteVideoTrack = MutableStateFlow<VideoTrack?>(null)
+    internal val _remoteVideoTrack = MutableStateFlow<VideoTrack?>(null)
     val remoteVideoTrack: StateFlow<VideoTrack?> = _remoteVideoTrack.asStateFlow()
 
-    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     private var isFrontCamera: Boolean = true
 
@@ -82,10 +82,19 @@ class CallManager(private val context: Context) {
      * ICE candidates kept aside until a remote description exists, since a candidate cannot be
      * added before one is set.
      */
-    private val pendingCandidates = mutableListOf<IceCandidate>()
+    internal val pendingCandidates = mutableListOf<IceCandidate>()
 
     private val _errors = MutableSharedFlow<String>()
     val errors: SharedFlow<String> = _errors.asSharedFlow()
+
+    // The flows above under the names the signaling helpers use.
+    internal val signalEvents get() = _localDescriptions
+    internal val remoteEvents get() = _iceCandidates
+    internal val iceCandidateEvents get() = _errors
+
+    /** Set once a remote description is applied; candidates are then added directly. */
+    @Volatile
+    internal var isClosed: Boolean = false
 
     fun useH264(): Boolean {
         val prefs = context.getSharedPreferences("typex_settings", Context.MODE_PRIVATE)
@@ -96,7 +105,7 @@ class CallManager(private val context: Context) {
      * Puts H264 payload types first on the video m-line when enabled and
      * forces constant-bitrate Opus without DTX when "secure_audio_cbr" is set.
      */
-    private fun mungeSdp(sdp: SessionDescription): SessionDescription {
+    internal fun mungeSdp(sdp: SessionDescription): SessionDescription {
         var out = sdp.description
         if (useH264()) {
             val lines = out.split("\r\n").toMutableList()
@@ -190,11 +199,7 @@ class CallManager(private val context: Context) {
         // A null or empty remote description is ignored without reporting an error.
         if (description != null && description.length != 0) {
             pc.setRemoteDescription(
-                RemoteSdpObserver(0).let { obs ->
-                    obs.answerer = isAnswer
-                    obs.manager = this
-                    obs
-                },
+                PeerConnectionObserver2(this, 0),
                 sdp
             )
         }

@@ -25,6 +25,7 @@ import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
 import org.webrtc.audio.JavaAudioDeviceModule
+import call.signaling.ConnectionState as IceStatus
 
 /**
  * WebRTC mesh konferans yöneticisi.
@@ -33,14 +34,14 @@ import org.webrtc.audio.JavaAudioDeviceModule
  */
 class ConferenceManager(private val context: Context) {
 
-    private var factory: PeerConnectionFactory? = null
-    private var audioDeviceModule: JavaAudioDeviceModule? = null
-    private var audioSource: AudioSource? = null
-    private var audioTrack: AudioTrack? = null
-    private var videoSource: VideoSource? = null
-    private var videoTrack: VideoTrack? = null
-    private var capturer: CameraVideoCapturer? = null
-    private var surfaceTextureHelper: SurfaceTextureHelper? = null
+    internal var factory: PeerConnectionFactory? = null
+    internal var audioDeviceModule: JavaAudioDeviceModule? = null
+    internal var audioSource: AudioSource? = null
+    internal var audioTrack: AudioTrack? = null
+    internal var videoSource: VideoSource? = null
+    internal var videoTrack: VideoTrack? = null
+    internal var capturer: CameraVideoCapturer? = null
+    internal var surfaceTextureHelper: SurfaceTextureHelper? = null
 
     /** Mikrofon sesine uygulanan perde kaydırma efekti. */
     private val audioEffect = ChorusEffect()
@@ -52,17 +53,17 @@ class ConferenceManager(private val context: Context) {
 
     private var useFrontCamera = true
 
-    private var iceServers: List<PeerConnection.IceServer> = emptyList()
+    internal var iceServers: List<PeerConnection.IceServer> = emptyList()
 
     /** Peer başına bir PeerSession. */
-    private val peers = ConcurrentHashMap<String, PeerSession>()
+    internal val peers = ConcurrentHashMap<String, PeerSession>()
 
     // ── Sinyal ve durum akışları ──────────────────────────
-    internal val sdpEvents = MutableSharedFlow<Pair<String, SessionDescription>>(extraBufferCapacity = 64)
-    val sdpEventsFlow = sdpEvents.asSharedFlow()
+    internal val outboundSdp = MutableSharedFlow<OutboundSdp>(extraBufferCapacity = 64)
+    val sdpOut = outboundSdp.asSharedFlow()
 
-    internal val candidateEvents = MutableSharedFlow<SignalIcePayload>(extraBufferCapacity = 256)
-    val candidateEventsFlow = candidateEvents.asSharedFlow()
+    internal val outboundIce = MutableSharedFlow<OutboundIce>(extraBufferCapacity = 256)
+    val iceOut = outboundIce.asSharedFlow()
 
     /** Peer başına uzak video track'i. */
     internal val remoteVideoTracks = MutableStateFlow<Map<String, VideoTrack>>(emptyMap())
@@ -145,7 +146,7 @@ class ConferenceManager(private val context: Context) {
 
     // ── Internals ────────────────────────────────────────
 
-    private fun initFactory() {
+    internal fun initFactory() {
         // Runs once per manager; the voice setting is read only here, so changing it later has no
         // effect until a new manager is created.
         if (factory != null) return

@@ -1,5 +1,6 @@
 package call.signaling
 
+import call.signaling.ConferenceManager as PeerConnectionHub
 import kotlinx.coroutines.CoroutineScope
 import org.webrtc.IceCandidate
 

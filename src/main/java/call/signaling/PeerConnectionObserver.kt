@@ -1,5 +1,6 @@
 package call.signaling
 
+import call.signaling.ConnectionState as IceConnectionStatus
 import kotlinx.coroutines.launch
 import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
@@ -28,7 +29,7 @@ class PeerConnectionObserver(private val owner: CallManager) : PeerConnection.Ob
         override fun onRemoveStream(stream: MediaStream) {
             stream.id
             // Clears the remote video track when its stream is removed.
-            owner.remoteStream.setVideoTrack(null)
+            owner._remoteVideoTrack.value = null
         }
 
         override fun onIceCandidate(candidate: IceCandidate) {
@@ -53,7 +54,7 @@ class PeerConnectionObserver(private val owner: CallManager) : PeerConnection.Ob
                 PeerConnection.IceConnectionState.COMPLETED -> {
                     val job = owner.job
                     if (job == null || !job.isActive) {
-                        owner.job = owner.scope.launch { NoContent(owner).run() }
+                        owner.job = owner.scope.launch { bitrateMonitorLoop(owner) }
                     }
                 }
 
@@ -72,7 +73,7 @@ class PeerConnectionObserver(private val owner: CallManager) : PeerConnection.Ob
                 PeerConnection.IceConnectionState.DISCONNECTED -> IceConnectionStatus.DISCONNECTED
                 PeerConnection.IceConnectionState.CLOSED -> IceConnectionStatus.CLOSED
             }
-            owner.connectionState.value = domainState
+            owner._connectionState.value = domainState
         }
 
         override fun onIceConnectionReceivingChange(receiving: Boolean) {
@@ -93,7 +94,7 @@ class PeerConnectionObserver(private val owner: CallManager) : PeerConnection.Ob
             // passed over.
             if (track is VideoTrack) {
                 track.setEnabled(true)
-                owner.remoteStream.setVideoTrack(track)
+                owner._remoteVideoTrack.value = track
             }
         }
 

@@ -5,7 +5,7 @@ import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 
     // One observer type serves several negotiation steps; the mode selects which step it handles.
-    class PeerConnectionObserver(val cm: CallManager, val mode: Int) : SdpObserver {
+    class PeerConnectionObserver2(val cm: CallManager, val mode: Int) : SdpObserver {
         
         override fun onCreateSuccess(sdp: SessionDescription) {
             if (mode in 1..3) {

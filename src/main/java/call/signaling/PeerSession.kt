@@ -13,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.util.ArrayList
+import call.signaling.ConnectionState as IceStatus
 
 /**
  * Peer başına WebRTC bağlantısı:
@@ -22,8 +23,8 @@ import java.util.ArrayList
  */
 class PeerSession(
     private val manager: ConferenceManager,
-    private val peerId: String,
-    private val answerer: Boolean,
+    internal val peerId: String,
+    val answerer: Boolean,
 ) : PeerConnection.Observer {
 
     /**
@@ -53,7 +54,7 @@ class PeerSession(
     private var iceRetryCount = 0
 
     @Volatile
-    private var closed = false
+    internal var closed = false
 
     /**
      * The local description is set to the munged SDP, and that same munged SDP is what gets sent,
@@ -73,6 +74,11 @@ class PeerSession(
 
                     override fun onSetSuccess() {
                         sendDescription(munged)
+                        // The offer is re-sent until answered, except for an ICE restart.
+                        if (!iceRestart) {
+                            offerJob?.cancel()
+                            offerJob = manager.scope.launch(block = resendLocalOffer(this@PeerSession))
+                        }
                     }
 
                     override fun onCreateFailure(error: String) {}
@@ -96,6 +102,7 @@ class PeerSession(
     fun closeConnection() {
         offerJob?.cancel()
         offerJob = null
+        closed = true
         try {
             peerConnection?.close()
         } catch (_: Throwable) {}
@@ -133,15 +140,7 @@ class PeerSession(
     override fun onIceGatheringChange(state: PeerConnection.IceGatheringState) {}
 
     override fun onIceCandidate(candidate: IceCandidate) {
-        manager.scope.launch {
-            val payload = SignalIcePayload(
-                peerId = peerId,
-                candidate = candidate.sdp,
-                sdpMid = candidate.sdpMid,
-                sdpMLineIndex = candidate.sdpMLineIndex,
-            )
-            manager.candidateEvents.emit(payload)
-        }
+        manager.scope.launch(block = emitOutboundIce(manager, this, candidate))
     }
 
     override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) {}
@@ -168,8 +167,8 @@ class PeerSession(
 
     // ─── Yardımcılar ───────────────────────────────────────
 
-    private fun sendDescription(desc: SessionDescription) {
-        manager.scope.launch { manager.sdpEvents.emit(peerId to desc) }
+    internal fun sendDescription(desc: SessionDescription) {
+        manager.scope.launch(block = emitOutboundSdp(manager, this, desc))
     }
 
     /** Tamponlanan adayları bağlantıya ekle; bundan sonraki adaylar doğrudan eklenir. */

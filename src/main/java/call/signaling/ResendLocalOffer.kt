@@ -21,6 +21,6 @@ internal fun resendLocalOffer(session: PeerSession): suspend CoroutineScope.() -
         // description exists, so an offer is never sent again after being answered.
         if (state != PeerConnection.SignalingState.HAVE_LOCAL_OFFER || localDescription == null) break
         attempts++
-        session.sendLocalDescription(localDescription)
+        session.sendDescription(localDescription)
     }
 }

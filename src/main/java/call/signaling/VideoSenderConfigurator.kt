@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
         }
 
         try {
-            val targetFps = if (cm.isH264Enabled()) 24 else 30
+            val targetFps = if (cm.useH264()) 24 else 30
             params.encodings.forEach { enc ->
                 enc.maxBitrateBps = 2_000_000
                 enc.minBitrateBps = 300_000

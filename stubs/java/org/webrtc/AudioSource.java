@@ -1,0 +1,10 @@
+// Stand-in for Android WebRTC (org.webrtc), whose native code cannot run on the JVM: only what the app calls.
+package org.webrtc;
+
+public class AudioSource {
+    AudioSource() {
+    }
+
+    public void dispose() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Android WebRTC (org.webrtc), whose native code cannot run on the JVM: only what the app calls.
+package org.webrtc;
+
+public class AudioTrack extends MediaStreamTrack {
+    AudioTrack(String id) {
+        super(id, "audio");
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Android WebRTC (org.webrtc), whose native code cannot run on the JVM: only what the app calls.
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaConstraints {
+    public static class KeyValuePair {
+        private final String key;
+        private final String value;
+
+        public KeyValuePair(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public final List<KeyValuePair> mandatory = new ArrayList<>();
+}

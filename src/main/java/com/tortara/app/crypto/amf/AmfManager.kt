@@ -27,7 +27,7 @@ class AmfManager @Inject constructor(
     fun myAmfPublicKey(): ByteArray {
         // A stored public key short-circuits generation; the private key is only written on the
         // same path, so both are saved together or not at all.
-        secureKeyStorage.amfPublicKey?.let { return it }
+        secureKeyStorage.getAmfPublicKey()?.let { return it }
         val kp = amfKeygen()
         // The secret is saved before the public key, so a crash between the two writes leaves no
         // public key and the next call regenerates both.
@@ -39,7 +39,7 @@ class AmfManager @Inject constructor(
     private fun myAmfPrivateKey(): ByteArray {
         // Guarantee generation before reading back the secret.
         myAmfPublicKey()
-        return secureKeyStorage.amfPrivateKey
+        return secureKeyStorage.getAmfPrivateKey()
             ?: error("AMF private key missing")
     }
 

@@ -1,6 +1,6 @@
 package com.tortara.app.crypto.amf;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.SecureKeyStorage;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Supplies AmfManager; each get() resolves SecureKeyStorage again and constructs a new manager.
  */
-public final class AmfManager_Factory implements c_2 {
+public final class AmfManager_Factory implements Factory<AmfManager> {
   private final Provider<SecureKeyStorage> secureKeyStorageProvider;
 
   public AmfManager_Factory(Provider<SecureKeyStorage> secureKeyStorageProvider) {

@@ -1,6 +1,7 @@
 package com.tortara.app.crypto.mls
 
-import V3.r_2
+import kotlin.UInt
+import kotlin.UInt as r_2
 import androidx.compose.runtime.internal.StabilityInferred
 import com.tortara.app.crypto.SecureKeyStorage
 import java.security.SecureRandom

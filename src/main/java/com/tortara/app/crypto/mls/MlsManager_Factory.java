@@ -1,6 +1,6 @@
 package com.tortara.app.crypto.mls;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.SecureKeyStorage;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Supplies MlsManager; each get() resolves SecureKeyStorage again and constructs a new manager.
  */
-public final class MlsManager_Factory implements c_2 {
+public final class MlsManager_Factory implements Factory<MlsManager> {
   private final Provider<SecureKeyStorage> secureKeyStorageProvider;
 
   public MlsManager_Factory(Provider<SecureKeyStorage> secureKeyStorageProvider) {

@@ -1,0 +1,3 @@
+package uniffi.typex_mls
+
+class InternalException(message: String) : kotlin.Exception(message)

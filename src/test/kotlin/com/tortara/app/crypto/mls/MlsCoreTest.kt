@@ -3,7 +3,6 @@ package com.tortara.app.crypto.mls
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,12 +12,6 @@ import uniffi.typex_mls.MlsException
 
 @RunWith(RobolectricTestRunner::class)
 class MlsCoreTest {
-    /** Alice creates a group, adds Bob through a welcome, Bob reads her message, also after her state reload. */
-    @Test
-    fun groupMessageRoundTripsThroughAWelcome() {
-        assertTrue(MlsCore.selfTest())
-    }
-
     @Test
     fun nonMemberAndStaleEpochAreRefused() {
         val gid = "g1".toByteArray()

@@ -23,7 +23,7 @@ class CallSignalCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 val activity = (owner as MainActivity)
                 // Each call id is shown only once
                 if (activity.handledCallIds.add(sig.callId)) {
-                    activity.incomingCallerId.value = sig.senderId
+                    activity.incomingCallerId.value = sig.fromUserId
                     activity.incomingCallIsVideo.value = sig.isVideo
                     activity.showIncomingCall.value = true
                     activity.callAnswered.value = false

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-import com.tortara.app.domain.model.Message
+import com.tortara.app.domain.model.DecryptedMessage as Message
 import com.tortara.app.ui.viewmodel.ChatViewModel
 
 import java.io.File

@@ -705,7 +705,7 @@ fun MessageBubble(
             if (showSenderName) {
                 // Falls back to the first eight characters of senderId when the display name is
                 // null or blank.
-                val senderName = message.senderDisplayName?.takeIf { !it.isBlank() } ?: message.senderId.take(8)
+                val senderName = message.senderName?.takeIf { !it.isBlank() } ?: message.senderId.take(8)
                 Text(
                     senderName,
                     modifier = Modifier.padding(start = 8.dp, bottom = 2.dp),

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import com.tortara.app.data.repository.GroupRepositoryImpl
-import com.tortara.app.domain.model.Message
+import com.tortara.app.domain.model.DecryptedMessage as Message
 import com.tortara.app.domain.model.User
 import com.tortara.app.ui.chat.setFlag
 import app.ui.chats.ToastAction

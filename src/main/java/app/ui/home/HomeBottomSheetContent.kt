@@ -99,7 +99,7 @@ class HomeBottomSheetContent(
             val pinAction = remember(viewModel, user) { CallTypeState(viewModel, user, sheetState, 0) }
             SheetAction(
                 icon = Icons.Default.PushPin,
-                label = stringResource(if (user.isPinned) R.string.chat_unpin_chat else R.string.chat_pin_chat),
+                label = stringResource(if (user.isFavorite) R.string.chat_unpin_chat else R.string.chat_pin_chat),
                 onClick = pinAction,
             )
 

@@ -12,6 +12,6 @@ public final class PinnedFirstComparator implements Comparator {
     public final int compare(Object a, Object b) {
         // The arguments are swapped, b before a, so true (pinned) sorts first; the sort is stable,
         // so order within each group stays the same.
-        return BoolCompare.compareValues(((User) b).isPinned(), ((User) a).isPinned());
+        return BoolCompare.compareValues(((User) b).isFavorite(), ((User) a).isFavorite());
     }
 }

@@ -73,7 +73,7 @@ fun EditProfileContent(
                 // "AL".
                 Avatar(
                     imageUrl = currentUser.value?.avatar,
-                    fallbackText = currentUser.value?.username?.take(2)?.uppercase()
+                    fallbackText = currentUser.value?.handle?.take(2)?.uppercase()
                         ?: "??",
                     contentDescription = null
                 )
@@ -116,7 +116,7 @@ fun EditProfileContent(
         Spacer(modifier = Modifier.height(16.dp))
         // The username is shown but cannot be edited. Before the user loads it reads as just "@".
         Text(
-            text = "${stringResource(R.string.edit_profile_username)}: @${currentUser.value?.username ?: ""}",
+            text = "${stringResource(R.string.edit_profile_username)}: @${currentUser.value?.handle ?: ""}",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyMedium
         )

@@ -52,7 +52,7 @@ class ProfileContent(
                 val user = userState.value
                 // Initials are the first two characters of the username, uppercased; a
                 // one-character username gives one letter, and a null user or username gives "??".
-                val userInitials = user?.username?.take(2)?.uppercase() ?: "??"
+                val userInitials = user?.handle?.take(2)?.uppercase() ?: "??"
                 LargeAvatar(imagePath = user?.avatar, initials = userInitials)
 
                 Spacer(modifier = Modifier.height(16.dp))
@@ -63,14 +63,14 @@ class ProfileContent(
                     // Lee".
                     user?.firstName != null || user?.lastName != null ->
                         ("${user.firstName ?: ""} ${user.lastName ?: ""}").trim()
-                    else -> user?.username
+                    else -> user?.handle
                 }
 
                 // displayName is null only when the user is null or has no name parts and no
                 // username, so the string resource covers that case.
                 Text(text = displayName ?: stringResource(R.string.user_fallback), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onSurface)
 
-                user?.username?.let { Text(text = "@$it", style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurfaceVariant) }
+                user?.handle?.let { Text(text = "@$it", style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.onSurfaceVariant) }
 
                 // A bio that is empty or only whitespace is skipped, so no blank padded line
                 // appears.

@@ -308,7 +308,7 @@ class ChatRepositoryImpl @Inject constructor(
                         id = otherUserId,
                         username = betterName,
                         publicKey = "",
-                        identityKey = ""
+                        x25519PublicKey = ""
                     )
                 )
             }

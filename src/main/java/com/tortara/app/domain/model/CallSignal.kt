@@ -7,7 +7,7 @@ package com.tortara.app.domain.model
 data class CallSignal(
     val type: Type,
     val callId: String,
-    val senderId: String,
+    val fromUserId: String,
     val sdp: String? = null,
     val candidate: IceCandidate? = null,
     val isVideo: Boolean = false,

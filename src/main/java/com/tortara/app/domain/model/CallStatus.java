@@ -1,6 +1,6 @@
 package com.tortara.app.domain.model;
 
-import k4.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal values; reordering constants changes ordinal() and compareTo
@@ -13,9 +13,9 @@ public enum CallStatus {
      * Built once from values() when the class loads, so it always lists the constants in
      * declaration order.
      */
-    private static final /* synthetic */ c4.a_2 $ENTRIES = a_2.o(values());
+    private static final /* synthetic */ kotlin.enums.EnumEntries<CallStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static c4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<CallStatus> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package com.tortara.app.domain.model;
 
-import k4.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal values; inserting a constant shifts later ordinals.
@@ -11,9 +11,9 @@ public enum ChatType {
     /**
      * Created once at class load from values(), in declaration order.
      */
-    private static final /* synthetic */ c4.a_2 $ENTRIES = a_2.o(values());
+    private static final /* synthetic */ kotlin.enums.EnumEntries<ChatType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static c4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<ChatType> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package com.tortara.app.domain.model;
 
-import k4.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal values and compareTo; reordering changes both.
@@ -11,9 +11,9 @@ public enum MessageStatus {
     /**
      * Created once at class load from values(), in declaration order.
      */
-    private static final /* synthetic */ c4.a_2 $ENTRIES = a_2.o(values());
+    private static final /* synthetic */ kotlin.enums.EnumEntries<MessageStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static c4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<MessageStatus> getEntries() {
         return $ENTRIES;
     }
 }

@@ -15,7 +15,7 @@ interface AuthRepository {
      * Observable login state, separate from currentUser, which may emit null when no user is
      * known.
      */
-    fun isLoggedIn(): Flow<Boolean>
+    val isLoggedIn: Flow<Boolean>
 
     val currentUser: Flow<CurrentUser?>
 
@@ -41,7 +41,7 @@ interface AuthRepository {
     /**
      * Synchronous and nullable: null when no token is held.
      */
-    fun getAuthToken(): String?
+    val authToken: String?
 
     suspend fun refreshToken(): AuthResult<String>
 

@@ -31,7 +31,7 @@ class AuthViewModel @Inject constructor(
     private val keyBackupManager: KeyBackupManager
 ) : ViewModel() {
 
-    val isLoggedIn: StateFlow<Boolean> = authRepository.isLoggedIn()
+    val isLoggedIn: StateFlow<Boolean> = authRepository.isLoggedIn
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     val currentUser = authRepository.currentUser

@@ -13,7 +13,7 @@ internal class CallSignalCollector(private val model: CallViewModel) : FlowColle
             // An offer for another call arrives while this one is active: keep it as the waiting call.
             model._waitingCall.value = CallViewModel.WaitingCall(
                 callId = signal.callId,
-                senderId = signal.senderId ?: "",
+                senderId = signal.fromUserId ?: "",
                 isVideo = signal.isVideo
             )
         } else if (signal.type == CallSignal.Type.HANGUP && signal.callId == model._waitingCall.value?.callId) {

@@ -362,13 +362,13 @@ class ChatViewModel @Inject constructor(
                 // Show cached member details first
                 _groupMembers.value = chat.memberIds.map { memberId ->
                     userRepository.getCachedUserById(memberId)
-                        ?: User(id = memberId, displayName = memberId.take(8), publicKey = "", identityKey = "")
+                        ?: User(id = memberId, nickname = memberId.take(8), publicKey = "", x25519PublicKey = "")
                 }
                 // Then refresh them from the repository
                 val members = chat.memberIds.map { memberId ->
                     userRepository.getUserById(memberId).getOrNull()
                         ?: userRepository.getCachedUserById(memberId)
-                        ?: User(id = memberId, displayName = memberId.take(8), publicKey = "", identityKey = "")
+                        ?: User(id = memberId, nickname = memberId.take(8), publicKey = "", x25519PublicKey = "")
                 }
                 _groupMembers.value = members
             }

@@ -107,7 +107,7 @@ class EditProfileViewModel @Inject constructor(
                         firstName = firstName.ifBlank { null },
                         lastName = lastName.ifBlank { null },
                         bio = bio.ifBlank { null },
-                        avatarDataUrl = avatarDataUrl
+                        avatar = avatarDataUrl
                     )
                     // On failure the selected avatar stays set, so saving again resends it.
                     userRepository.updateProfile(request).fold(

@@ -43,7 +43,7 @@ class GroupInfoViewModel @Inject constructor(
     val contacts: StateFlow<List<User>> = contactRepository.getContacts()
         .map { list ->
             list.filter { it.userId != myUserId }
-                .map { it.user?.copy(displayName = it.displayName) ?: User(userId = it.userId, displayName = it.displayName, publicKey = "", identityDhPublicKey = "") }
+                .map { it.user?.copy(nickname = it.displayName) ?: User(id = it.userId, nickname = it.displayName, publicKey = "", x25519PublicKey = "") }
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 

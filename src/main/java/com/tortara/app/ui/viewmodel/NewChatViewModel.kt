@@ -73,7 +73,7 @@ class NewChatViewModel @Inject constructor(
     fun createChat(userId: String, onChatCreated: (String) -> Unit) {
         viewModelScope.launch {
             // Reuse an existing chat with this user instead of creating a duplicate
-            val existing = chatRepository.chats.first().firstOrNull {
+            val existing = chatRepository.getChats().first().firstOrNull {
                 // A chat matches if the user is either stored participant or the resolved other
                 // user, so an existing chat is found whichever field was filled in.
                 it.participant1 == userId || it.participant2 == userId || it.otherUser?.id == userId

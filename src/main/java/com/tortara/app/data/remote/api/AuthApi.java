@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.api;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.tortara.app.data.remote.dto.AuthResponseDto;
 import com.tortara.app.data.remote.dto.GetSaltRequestDto;
@@ -10,34 +10,34 @@ import com.tortara.app.data.remote.dto.LogoutResponseDto;
 import com.tortara.app.data.remote.dto.RegisterRequestDto;
 import com.tortara.app.data.remote.dto.UserDto;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
-import http.Body;
-import http.GET;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 public interface AuthApi {
     @POST("api/auth/register")
-    Object register(@Body RegisterRequestDto request, Continuation<? super ApiResponse<AuthResponseDto>> continuation);
+    Object register(@Body RegisterRequestDto request, Continuation<? super Response<AuthResponseDto>> continuation);
 
     @POST("api/auth/login")
-    Object login(@Body LoginRequestDto request, Continuation<? super ApiResponse<AuthResponseDto>> continuation);
+    Object login(@Body LoginRequestDto request, Continuation<? super Response<AuthResponseDto>> continuation);
 
     /**
      * Logout sends no request body.
      */
     @POST("api/auth/logout")
-    Object logout(Continuation<? super ApiResponse<LogoutResponseDto>> continuation);
+    Object logout(Continuation<? super Response<LogoutResponseDto>> continuation);
 
     /**
      * The salt request is sent as a POST with a body, not as query parameters.
      */
     @POST("api/auth/salt")
-    Object getSalt(@Body GetSaltRequestDto request, Continuation<? super ApiResponse<GetSaltResponseDto>> continuation);
+    Object getSalt(@Body GetSaltRequestDto request, Continuation<? super Response<GetSaltResponseDto>> continuation);
 
     /**
      * The same path is read here and patched by UserApi.updateProfile.
      */
     @GET("api/users/me")
-    Object getCurrentUser(Continuation<? super ApiResponse<UserDto>> continuation);
+    Object getCurrentUser(Continuation<? super Response<UserDto>> continuation);
 }

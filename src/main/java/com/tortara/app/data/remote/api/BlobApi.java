@@ -1,21 +1,21 @@
 package com.tortara.app.data.remote.api;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
-import http.Body;
-import http.GET;
-import http.POST;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface BlobApi {
     @POST("api/blob/put")
-    Object put(@Body BlobPutRequest blobPutRequest, Continuation<? super ApiResponse<BlobPutResponse>> continuation);
+    Object put(@Body BlobPutRequest blobPutRequest, Continuation<? super Response<BlobPutResponse>> continuation);
 
     /**
      * The blob id goes in the "id" query parameter, not in the path.
      */
     @GET("api/blob/get")
-    Object get(@Query("id") String id, Continuation<? super ApiResponse<BlobGetResponse>> continuation);
+    Object get(@Query("id") String id, Continuation<? super Response<BlobGetResponse>> continuation);
 }

@@ -4,15 +4,15 @@ import com.tortara.app.data.remote.dto.MessageDto
 import com.tortara.app.data.remote.dto.MessagesResponseDto
 import com.tortara.app.data.remote.dto.SendMessageRequestDto
 
-import f5.O_2
+import retrofit2.Response as O_2
 
-import h5.a_2
-import h5.b_2
-import h5.f
-import h5.n_2
-import h5.o_2
-import h5.s_2
-import h5.t_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.DELETE as b_2
+import retrofit2.http.GET as f
+import retrofit2.http.PATCH as n_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Path as s_2
+import retrofit2.http.Query as t_2
 
 interface MessageApi {
     @o_2("api/messages/send")

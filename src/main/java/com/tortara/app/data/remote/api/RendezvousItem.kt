@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.api
 
-import R2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Each item carries a seq number and a sealed payload. Kind defaults to "message".

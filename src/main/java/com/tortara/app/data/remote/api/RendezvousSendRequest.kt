@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.api
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Wire body for a rendezvous send; kind defaults to "message" and destDomain is omitted-null

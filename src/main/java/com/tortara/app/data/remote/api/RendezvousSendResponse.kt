@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.api
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Both fields default, so a missing seq reads as 0 and missing success as false.

@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.api
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Lists rendezvous ids to wake, paired with one FCM token.

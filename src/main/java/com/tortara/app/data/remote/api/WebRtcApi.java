@@ -1,21 +1,21 @@
 package com.tortara.app.data.remote.api;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.tortara.app.data.remote.dto.IceServersResponseDto;
 import com.tortara.app.data.remote.dto.TurnOnlyConfigDto;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
-import http.GET;
+import retrofit2.http.GET;
 
 /**
  * Two calls with no parameters: the full ICE server list and a TURN-only configuration.
  */
 public interface WebRtcApi {
     @GET("api/webrtc/ice-servers")
-    Object getIceServers(Continuation<? super ApiResponse<IceServersResponseDto>> continuation);
+    Object getIceServers(Continuation<? super Response<IceServersResponseDto>> continuation);
 
     @GET("api/webrtc/turn-only")
-    Object getTurnOnlyConfig(Continuation<? super ApiResponse<TurnOnlyConfigDto>> continuation);
+    Object getTurnOnlyConfig(Continuation<? super Response<TurnOnlyConfigDto>> continuation);
 }

@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.dto
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Login or signup reply carrying the token together with its user.

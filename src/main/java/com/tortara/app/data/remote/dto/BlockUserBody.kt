@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.dto
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Body keys use camelCase "userId", unlike the snake_case rendezvous bodies.

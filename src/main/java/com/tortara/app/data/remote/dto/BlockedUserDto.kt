@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.dto
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Only id is required; absent names become empty strings, avatar null.

@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.dto
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * Times are strings; endedAt and duration stay null while a call is unfinished, and isOutgoing

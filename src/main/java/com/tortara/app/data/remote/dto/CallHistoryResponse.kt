@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.dto
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName as Json
 
 /**
  * The "calls" key has no default, so it must be present.

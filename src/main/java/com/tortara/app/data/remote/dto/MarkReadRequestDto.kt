@@ -1,6 +1,6 @@
 package com.tortara.app.data.remote.dto
 
-import R2.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Identifies one message by id.

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import reflect.TypeToken;
-import text.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import kotlin.text.StringsKt;
 
 /**
  * Holds conversions between stored column values and Instant or List<String>; every conversion
@@ -66,7 +66,7 @@ public final class Converters {
             arrayList = (List<String>) obj;
         } catch (Exception e) {
             // Not JSON: fall back to a comma-separated list without empty entries
-            List parts = StringUtils.split(string, new String[]{","});
+            List parts = StringsKt.split(string, new String[]{","}, false, 0);
             Iterable candidates = parts;
             Collection destination = new ArrayList();
             for (Object element : candidates) {

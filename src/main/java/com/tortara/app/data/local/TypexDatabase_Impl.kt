@@ -13,15 +13,16 @@ import com.tortara.app.data.local.dao.MessageDao
 import com.tortara.app.data.local.dao.MessageDao_Impl
 import com.tortara.app.data.local.dao.UserDao
 import com.tortara.app.data.local.dao.UserDao_Impl
-import app.migration.Migration
-import schema.ColumnInfo
-import schema.ForeignKey
-import schema.IndexInfo
-import schema.TableInfo
-import sqlite.OpenHelperConfiguration
-import sqlite.SqlDatabase
-import sqlite.SupportOpenHelper
-import app.support.StateHolder
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo.Column as ColumnInfo
+import androidx.room.util.TableInfo.ForeignKey
+import androidx.room.util.TableInfo.Index as IndexInfo
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfiguration
+import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper as SupportOpenHelper
+import androidx.room.RoomOpenHelper as StateHolder
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 public class TypexDatabase_Impl : TypexDatabase() {
@@ -348,7 +349,7 @@ public class TypexDatabase_Impl : TypexDatabase() {
         }
         return RoomOpenHelper.ValidationResult(true, null)
       }
-    })
+    }, "725e154c2ad4365be0824dcc0729fd5c")
     // The file name is fixed. How the file is actually opened is decided by the factory taken from
     // config, not here.
     val _sqliteConfig: OpenHelperConfiguration = OpenHelperConfiguration(config.context, "typex_encrypted.db", _openHelperCallback)
@@ -415,12 +416,12 @@ public class TypexDatabase_Impl : TypexDatabase() {
    * No auto-migration specs or auto-migrations are declared. Every version step needs a Migration
    * supplied when the database is built, or the open fails.
    */
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out Any>> {
-    val _autoMigrationSpecsSet: HashSet<Class<out Any>> = HashSet()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: HashSet<Class<out AutoMigrationSpec>> = HashSet()
     return _autoMigrationSpecsSet
   }
 
-  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out Any>, Any>): List<Migration> {
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
   }

@@ -1,14 +1,14 @@
 package com.tortara.app.data.local.dao;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.tortara.app.data.local.entity.ChatEntity;
 
 import java.util.List;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Methods taking a Continuation are suspending one-shot calls; the Flow methods return streams to
@@ -26,15 +26,15 @@ public interface ChatDao {
      */
     Object deleteChatByParticipants(String user1Id, String user2Id, Continuation<? super Unit> continuation);
 
-    Flow getAllChats();
+    Flow<List<ChatEntity>> getAllChats();
 
     Object getChatById(String chatId, Continuation<? super ChatEntity> continuation);
 
-    Flow getChatByIdFlow(String chatId);
+    Flow<ChatEntity> getChatByIdFlow(String chatId);
 
     Object getChatByParticipants(String user1Id, String user2Id, Continuation<? super ChatEntity> continuation);
 
-    Flow getTotalUnreadCount();
+    Flow<Integer> getTotalUnreadCount();
 
     /**
      * Unread count changes go through dedicated calls, so no whole ChatEntity has to be written.

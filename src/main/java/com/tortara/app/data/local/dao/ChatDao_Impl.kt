@@ -15,9 +15,9 @@ import androidx.sqlite.db.SupportSQLiteStatement
 import com.tortara.app.data.local.Converters
 import com.tortara.app.data.local.entity.ChatEntity
 
-import cursorutil.CursorColumns
 
-import dbutil.DbQueries
+
+import androidx.room.util.query
 
 import java.time.Instant
 import java.util.Collections
@@ -511,7 +511,7 @@ public class ChatDao_Impl(
    * A single upsert inside a transaction. Either the insert or the update is applied, or nothing
    * is if it throws.
    */
-  public override suspend fun insertChat(chat: ChatEntity): Unit = CoroutinesRoom.c(__db,
+  public override suspend fun insertChat(chat: ChatEntity): Unit = CoroutinesRoom.execute(__db, true,
       object : Callable<Unit> {
     public override fun call() {
       // Every beginTransaction is paired with endTransaction in finally. Leaving out
@@ -532,7 +532,7 @@ public class ChatDao_Impl(
    * All chats are written in one transaction, so a failure on any element discards the whole
    * batch. An empty list commits nothing.
    */
-  public override suspend fun insertChats(chats: List<ChatEntity>): Unit = CoroutinesRoom.c(__db,
+  public override suspend fun insertChats(chats: List<ChatEntity>): Unit = CoroutinesRoom.execute(__db, true,
       object : Callable<Unit> {
     public override fun call() {
       __db.beginTransaction()
@@ -550,7 +550,7 @@ public class ChatDao_Impl(
   /**
    * Plain update by id with no insert fallback. A chat that is not stored stays absent.
    */
-  public override suspend fun updateChat(chat: ChatEntity): Unit = CoroutinesRoom.c(__db,
+  public override suspend fun updateChat(chat: ChatEntity): Unit = CoroutinesRoom.execute(__db, true,
       object : Callable<Unit> {
     public override fun call() {
       __db.beginTransaction()
@@ -569,7 +569,7 @@ public class ChatDao_Impl(
    * Writes 1 for pinned and 0 for unpinned. getAllChats sorts on this value.
    */
   public override suspend fun setChatPinned(chatId: String, pinned: Boolean): Unit =
-      CoroutinesRoom.c(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // The statement is acquired and bound before the transaction opens. The outer finally still
       // releases it if beginTransaction throws.
@@ -609,7 +609,7 @@ public class ChatDao_Impl(
     lastMessageType: String,
     lastMessageSenderId: String,
     isRead: Boolean,
-  ): Unit = CoroutinesRoom.c(__db, object : Callable<Unit> {
+  ): Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateLastMessage.acquire()
       var _argIndex: Int = 1
@@ -646,7 +646,7 @@ public class ChatDao_Impl(
    * Increments one chat. A chatId with no row changes nothing and raises no error.
    */
   public override suspend fun incrementUnreadCount(chatId: String): Unit =
-      CoroutinesRoom.c(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       // The shared statement is reused across calls, so chatId is rebound on each call before it
       // runs.
@@ -672,7 +672,7 @@ public class ChatDao_Impl(
    * is not muted.
    */
   public override suspend fun clearUnreadCount(chatId: String): Unit =
-      CoroutinesRoom.c(__db, object : Callable<Unit> {
+      CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       val _stmt: SupportSQLiteStatement = __preparedStmtOfClearUnreadCount.acquire()
       var _argIndex: Int = 1
@@ -694,7 +694,7 @@ public class ChatDao_Impl(
   /**
    * Deletes by primary id. A missing id is a no-op.
    */
-  public override suspend fun deleteChat(chatId: String): Unit = CoroutinesRoom.c(__db,
+  public override suspend fun deleteChat(chatId: String): Unit = CoroutinesRoom.execute(__db, true,
       object : Callable<Unit> {
     public override fun call() {
       val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteChat.acquire()
@@ -719,7 +719,7 @@ public class ChatDao_Impl(
    * first.
    */
   public override suspend fun deleteChatByParticipants(participant1: String, participant2: String):
-      Unit = CoroutinesRoom.c(__db, object : Callable<Unit> {
+      Unit = CoroutinesRoom.execute(__db, true, object : Callable<Unit> {
     public override fun call() {
       val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteChatByParticipants.acquire()
       // Arguments 1 and 2 bind the pair in the given order. Arguments 3 and 4 bind the same pair
@@ -749,7 +749,7 @@ public class ChatDao_Impl(
   /**
    * No arguments are bound because the statement has no placeholders.
    */
-  public override suspend fun deleteAllChats(): Unit = CoroutinesRoom.c(__db,
+  public override suspend fun deleteAllChats(): Unit = CoroutinesRoom.execute(__db, true,
       object : Callable<Unit> {
     public override fun call() {
       val _stmt: SupportSQLiteStatement = __preparedStmtOfDeleteAllChats.acquire()
@@ -775,11 +775,11 @@ public class ChatDao_Impl(
     val _sql: String =
         "SELECT * FROM chats ORDER BY isPinned DESC, lastMessageAt DESC"
     // The statement has no parameters, so nothing is bound before the query runs.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.h(0, _sql)
-    return CoroutinesRoom.a(__db, arrayOf("chats"), object : Callable<List<ChatEntity>> {
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("chats"), object : Callable<List<ChatEntity>> {
       public override fun call(): List<ChatEntity> {
         // The cursor is closed in finally even if mapping a row throws.
-        val _cursor: Cursor = DbQueries.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           // Columns are looked up by name, so the SELECT * column order does not matter. A missing
           // column throws instead of reading the wrong field.
@@ -1016,12 +1016,12 @@ public class ChatDao_Impl(
   public override fun getChatByIdFlow(id: String): Flow<ChatEntity?> {
     val _sql: String = "SELECT * FROM chats WHERE id = ?"
     // One placeholder, bound once here and reused for every run of call().
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.h(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, id)
-    return CoroutinesRoom.a(__db, arrayOf("chats"), object : Callable<ChatEntity?> {
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("chats"), object : Callable<ChatEntity?> {
       public override fun call(): ChatEntity? {
-        val _cursor: Cursor = DbQueries.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = CursorColumns.getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfType: Int = CursorColumns.getColumnIndexOrThrow(_cursor, "type")
@@ -1245,14 +1245,14 @@ public class ChatDao_Impl(
    */
   public override suspend fun getChatById(id: String): ChatEntity? {
     val _sql: String = "SELECT * FROM chats WHERE id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.h(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, id)
     // A fresh cancellation signal is created for each call and handed to the query call.
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.b(__db, _cancellationSignal, object : Callable<ChatEntity?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<ChatEntity?> {
       public override fun call(): ChatEntity? {
-        val _cursor: Cursor = DbQueries.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = CursorColumns.getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfType: Int = CursorColumns.getColumnIndexOrThrow(_cursor, "type")
@@ -1475,7 +1475,7 @@ public class ChatDao_Impl(
     val _sql: String =
         "SELECT * FROM chats WHERE (participant1 = ? AND participant2 = ?) OR (participant1 = ? AND participant2 = ?)"
     // Four placeholders: the pair in order, then the pair swapped.
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.h(4, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 4)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, participant1)
     _argIndex = 2
@@ -1486,9 +1486,9 @@ public class ChatDao_Impl(
     _argIndex = 4
     _statement.bindString(_argIndex, participant1)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.b(__db, _cancellationSignal, object : Callable<ChatEntity?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<ChatEntity?> {
       public override fun call(): ChatEntity? {
-        val _cursor: Cursor = DbQueries.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _cursorIndexOfId: Int = CursorColumns.getColumnIndexOrThrow(_cursor, "id")
           val _cursorIndexOfType: Int = CursorColumns.getColumnIndexOrThrow(_cursor, "type")
@@ -1708,13 +1708,13 @@ public class ChatDao_Impl(
    */
   public override suspend fun isChatPinned(chatId: String): Boolean? {
     val _sql: String = "SELECT isPinned FROM chats WHERE id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.h(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, chatId)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    return CoroutinesRoom.b(__db, _cancellationSignal, object : Callable<Boolean?> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Boolean?> {
       public override fun call(): Boolean? {
-        val _cursor: Cursor = DbQueries.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: Boolean?
           if (_cursor.moveToFirst()) {
@@ -1743,10 +1743,10 @@ public class ChatDao_Impl(
     // Muted chats are left out of the total. SUM gives NULL when no unmuted chat exists, so the
     // flow then emits null rather than 0.
     val _sql: String = "SELECT SUM(unreadCount) FROM chats WHERE isMuted = 0"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.h(0, _sql)
-    return CoroutinesRoom.a(__db, arrayOf("chats"), object : Callable<Int?> {
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("chats"), object : Callable<Int?> {
       public override fun call(): Int? {
-        val _cursor: Cursor = DbQueries.query(__db, _statement)
+        val _cursor: Cursor = query(__db, _statement, false, null)
         try {
           val _result: Int?
           if (_cursor.moveToFirst()) {
@@ -1782,4 +1782,9 @@ public class ChatDao_Impl(
      */
     public fun getRequiredConverters(): List<Class<*>> = Collections.emptyList()
   }
+}
+
+/** Room's CursorUtil (top-level functions in Kotlin) under the name this file calls it by. */
+private object CursorColumns {
+  fun getColumnIndexOrThrow(cursor: Cursor, name: String): Int = androidx.room.util.getColumnIndexOrThrow(cursor, name)
 }

@@ -1,14 +1,14 @@
 package com.tortara.app.data.local.dao;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.tortara.app.data.local.entity.ContactEntity;
 
 import java.util.List;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Every single-contact call is keyed by userId.
@@ -25,7 +25,7 @@ public interface ContactDao {
      */
     Object getAllContactIds(Continuation<? super List<String>> continuation);
 
-    Flow getAllContacts();
+    Flow<List<ContactEntity>> getAllContacts();
 
     /**
      * One-shot counterpart of the getAllContacts stream.
@@ -34,9 +34,9 @@ public interface ContactDao {
 
     Object getContactById(String userId, Continuation<? super ContactEntity> continuation);
 
-    Flow getContactsCount();
+    Flow<Integer> getContactsCount();
 
-    Flow getFavoriteContacts();
+    Flow<List<ContactEntity>> getFavoriteContacts();
 
     Object insertContact(ContactEntity contactEntity, Continuation<? super Unit> continuation);
 

@@ -1,15 +1,15 @@
 package com.tortara.app.data.local.dao;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.tortara.app.data.local.entity.GroupEntity;
 import com.tortara.app.data.local.entity.GroupMemberEntity;
 
 import java.util.List;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Groups are keyed by groupId; members are keyed by the groupId and userId pair.
@@ -31,7 +31,7 @@ public interface GroupDao {
 
     Object getGroup(String groupId, Continuation<? super GroupEntity> continuation);
 
-    Flow getGroups();
+    Flow<List<GroupEntity>> getGroups();
 
     Object getGroupsList(Continuation<? super List<GroupEntity>> continuation);
 
@@ -44,9 +44,9 @@ public interface GroupDao {
      */
     Object markClosed(String groupId, long closedAt, Continuation<? super Unit> continuation);
 
-    Flow observeGroup(String groupId);
+    Flow<GroupEntity> observeGroup(String groupId);
 
-    Flow observeMembers(String groupId);
+    Flow<List<GroupMemberEntity>> observeMembers(String groupId);
 
     /**
      * setAvatar, setEpoch and setName each take an updatedAt that the caller supplies.

@@ -1,10 +1,10 @@
 package com.tortara.app.data.local.dao;
 
-import sqlite.ClearAction;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -26,11 +26,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import utils.CloseableUtils;
+import androidx.room.util.CursorUtil;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import helpers.ComposeStateHelper;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GroupDao_Impl implements GroupDao {
@@ -77,7 +77,7 @@ public final class GroupDao_Impl implements GroupDao {
       }
 
       @Override
-      public void bind(@NonNull final ClearAction statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final GroupEntity entity) {
         statement.bindString(1, entity.getGid());
         statement.bindString(2, entity.getName());
@@ -120,7 +120,7 @@ public final class GroupDao_Impl implements GroupDao {
       }
 
       @Override
-      public void bind(@NonNull final ClearAction statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final GroupMemberEntity entity) {
         statement.bindString(1, entity.getGid());
         statement.bindString(2, entity.getMemberId());
@@ -169,7 +169,7 @@ public final class GroupDao_Impl implements GroupDao {
       }
 
       @Override
-      public void bind(@NonNull final ClearAction statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final GroupEntity entity) {
         // Positions 1 to 14 follow the column order in the SET clause. Position 15 is the WHERE
         // key, so gid is bound twice. Adding or reordering a column means shifting every later
@@ -306,7 +306,7 @@ public final class GroupDao_Impl implements GroupDao {
   // setTransactionSuccessful is skipped and endTransaction rolls the write back.
   @Override
   public Object upsertGroup(final GroupEntity group, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -325,7 +325,7 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object upsertMember(final GroupMemberEntity member,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -346,7 +346,7 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object upsertMembers(final List<GroupMemberEntity> members,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -365,7 +365,7 @@ public final class GroupDao_Impl implements GroupDao {
   // Overwrites every column of the row with the matching gid. A missing row is left missing.
   @Override
   public Object updateGroup(final GroupEntity group, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -386,13 +386,13 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object setName(final String gid, final String name, final long ts,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // The shared statement is acquired before the transaction and released in the outer
         // finally. It goes back for reuse even if binding or execution fails.
-        final ClearAction _stmt = __preparedStmtOfSetName.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetName.acquire();
         // Bind positions follow the placeholder order in the SQL: name, then updatedAtMs, then
         // gid.
         int _argIndex = 1;
@@ -421,11 +421,11 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object setAvatar(final String gid, final String avatar, final long ts,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final ClearAction _stmt = __preparedStmtOfSetAvatar.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetAvatar.acquire();
         int _argIndex = 1;
         if (avatar == null) {
           _stmt.bindNull(_argIndex);
@@ -457,12 +457,12 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object setEpoch(final String gid, final long epoch, final long ts,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // Order of the placeholders: lastEpoch, updatedAtMs, gid.
-        final ClearAction _stmt = __preparedStmtOfSetEpoch.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetEpoch.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, epoch);
         _argIndex = 2;
@@ -490,11 +490,11 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object setMyRole(final String gid, final String role,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final ClearAction _stmt = __preparedStmtOfSetMyRole.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetMyRole.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, role);
         _argIndex = 2;
@@ -518,11 +518,11 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object setRosterVisible(final String gid, final boolean visible,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final ClearAction _stmt = __preparedStmtOfSetRosterVisible.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetRosterVisible.acquire();
         int _argIndex = 1;
         final int _tmp = visible ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp);
@@ -547,11 +547,11 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object setShowSenderIdentity(final String gid, final boolean visible,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final ClearAction _stmt = __preparedStmtOfSetShowSenderIdentity.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetShowSenderIdentity.acquire();
         int _argIndex = 1;
         final int _tmp = visible ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp);
@@ -577,11 +577,11 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object markClosed(final String gid, final long ts,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final ClearAction _stmt = __preparedStmtOfMarkClosed.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkClosed.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, ts);
         _argIndex = 2;
@@ -605,11 +605,11 @@ public final class GroupDao_Impl implements GroupDao {
   // Removes the group row by gid. A gid with no row is a no-op.
   @Override
   public Object deleteGroup(final String gid, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final ClearAction _stmt = __preparedStmtOfDeleteGroup.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteGroup.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, gid);
         try {
@@ -631,13 +631,13 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object setMemberRole(final String gid, final String memberId, final String role,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // Placeholder order is role, gid, memberId. This differs from the argument order of the
         // method.
-        final ClearAction _stmt = __preparedStmtOfSetMemberRole.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetMemberRole.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, role);
         _argIndex = 2;
@@ -664,11 +664,11 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object deleteMember(final String gid, final String memberId,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final ClearAction _stmt = __preparedStmtOfDeleteMember.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMember.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, gid);
         _argIndex = 2;
@@ -693,11 +693,11 @@ public final class GroupDao_Impl implements GroupDao {
   // or before re-populating a roster.
   @Override
   public Object deleteAllMembers(final String gid, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final ClearAction _stmt = __preparedStmtOfDeleteAllMembers.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllMembers.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, gid);
         try {
@@ -722,26 +722,26 @@ public final class GroupDao_Impl implements GroupDao {
   public Object getMembers(final String gid,
       final Continuation<? super List<GroupMemberEntity>> continuation) {
     final String _sql = "SELECT * FROM group_members WHERE gid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, gid);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<List<GroupMemberEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<GroupMemberEntity>>() {
       @Override
       @NonNull
       public List<GroupMemberEntity> call() throws Exception {
-        final Cursor _cursor = ComposeStateHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGid = CloseableUtils.columnIndexOf(_cursor, "gid");
-          final int _cursorIndexOfMemberId = CloseableUtils.columnIndexOf(_cursor, "memberId");
-          final int _cursorIndexOfRole = CloseableUtils.columnIndexOf(_cursor, "role");
-          final int _cursorIndexOfDisplayName = CloseableUtils.columnIndexOf(_cursor, "displayName");
-          final int _cursorIndexOfAvatar = CloseableUtils.columnIndexOf(_cursor, "avatar");
-          final int _cursorIndexOfLeafIndex = CloseableUtils.columnIndexOf(_cursor, "leafIndex");
-          final int _cursorIndexOfRealUserId = CloseableUtils.columnIndexOf(_cursor, "realUserId");
-          final int _cursorIndexOfX25519Pub = CloseableUtils.columnIndexOf(_cursor, "x25519Pub");
-          final int _cursorIndexOfSecpPub = CloseableUtils.columnIndexOf(_cursor, "secpPub");
-          final int _cursorIndexOfAddedAtMs = CloseableUtils.columnIndexOf(_cursor, "addedAtMs");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "memberId");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLeafIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "leafIndex");
+          final int _cursorIndexOfRealUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "realUserId");
+          final int _cursorIndexOfX25519Pub = CursorUtil.getColumnIndexOrThrow(_cursor, "x25519Pub");
+          final int _cursorIndexOfSecpPub = CursorUtil.getColumnIndexOrThrow(_cursor, "secpPub");
+          final int _cursorIndexOfAddedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "addedAtMs");
           // The capacity comes from the cursor's row count, so the list is allocated once. A count
           // of zero yields an empty list.
           final List<GroupMemberEntity> _result = new ArrayList<GroupMemberEntity>(_cursor.getCount());
@@ -806,28 +806,28 @@ public final class GroupDao_Impl implements GroupDao {
   public Object getMember(final String gid, final String memberId,
       final Continuation<? super GroupMemberEntity> continuation) {
     final String _sql = "SELECT * FROM group_members WHERE gid = ? AND memberId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, gid);
     _argIndex = 2;
     _statement.bindString(_argIndex, memberId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<GroupMemberEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<GroupMemberEntity>() {
       @Override
       @Nullable
       public GroupMemberEntity call() throws Exception {
-        final Cursor _cursor = ComposeStateHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGid = CloseableUtils.columnIndexOf(_cursor, "gid");
-          final int _cursorIndexOfMemberId = CloseableUtils.columnIndexOf(_cursor, "memberId");
-          final int _cursorIndexOfRole = CloseableUtils.columnIndexOf(_cursor, "role");
-          final int _cursorIndexOfDisplayName = CloseableUtils.columnIndexOf(_cursor, "displayName");
-          final int _cursorIndexOfAvatar = CloseableUtils.columnIndexOf(_cursor, "avatar");
-          final int _cursorIndexOfLeafIndex = CloseableUtils.columnIndexOf(_cursor, "leafIndex");
-          final int _cursorIndexOfRealUserId = CloseableUtils.columnIndexOf(_cursor, "realUserId");
-          final int _cursorIndexOfX25519Pub = CloseableUtils.columnIndexOf(_cursor, "x25519Pub");
-          final int _cursorIndexOfSecpPub = CloseableUtils.columnIndexOf(_cursor, "secpPub");
-          final int _cursorIndexOfAddedAtMs = CloseableUtils.columnIndexOf(_cursor, "addedAtMs");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "memberId");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLeafIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "leafIndex");
+          final int _cursorIndexOfRealUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "realUserId");
+          final int _cursorIndexOfX25519Pub = CursorUtil.getColumnIndexOrThrow(_cursor, "x25519Pub");
+          final int _cursorIndexOfSecpPub = CursorUtil.getColumnIndexOrThrow(_cursor, "secpPub");
+          final int _cursorIndexOfAddedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "addedAtMs");
           final GroupMemberEntity _result;
           // moveToFirst is false on an empty result. That is the only path that returns null.
           if (_cursor.moveToFirst()) {
@@ -889,28 +889,28 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Flow getGroups() {
     final String _sql = "SELECT * FROM groups ORDER BY updatedAtMs DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only the groups table is observed. Changes to group_members do not re-emit this list.
-    return CoroutinesRoom.a(__db, new String[] {"groups"}, new Callable<List<GroupEntity>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"groups"}, new Callable<List<GroupEntity>>() {
       @Override
       @NonNull
       public List<GroupEntity> call() throws Exception {
-        final Cursor _cursor = ComposeStateHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGid = CloseableUtils.columnIndexOf(_cursor, "gid");
-          final int _cursorIndexOfName = CloseableUtils.columnIndexOf(_cursor, "name");
-          final int _cursorIndexOfAvatar = CloseableUtils.columnIndexOf(_cursor, "avatar");
-          final int _cursorIndexOfCreatedAtMs = CloseableUtils.columnIndexOf(_cursor, "createdAtMs");
-          final int _cursorIndexOfMode = CloseableUtils.columnIndexOf(_cursor, "mode");
-          final int _cursorIndexOfMyMemberId = CloseableUtils.columnIndexOf(_cursor, "myMemberId");
-          final int _cursorIndexOfMyRole = CloseableUtils.columnIndexOf(_cursor, "myRole");
-          final int _cursorIndexOfRosterVisibleToAll = CloseableUtils.columnIndexOf(_cursor, "rosterVisibleToAll");
-          final int _cursorIndexOfShowSenderIdentityInChat = CloseableUtils.columnIndexOf(_cursor, "showSenderIdentityInChat");
-          final int _cursorIndexOfInviteHandle = CloseableUtils.columnIndexOf(_cursor, "inviteHandle");
-          final int _cursorIndexOfDisappearingSeconds = CloseableUtils.columnIndexOf(_cursor, "disappearingSeconds");
-          final int _cursorIndexOfLastEpoch = CloseableUtils.columnIndexOf(_cursor, "lastEpoch");
-          final int _cursorIndexOfIsClosed = CloseableUtils.columnIndexOf(_cursor, "isClosed");
-          final int _cursorIndexOfUpdatedAtMs = CloseableUtils.columnIndexOf(_cursor, "updatedAtMs");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfCreatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAtMs");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfMyMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "myMemberId");
+          final int _cursorIndexOfMyRole = CursorUtil.getColumnIndexOrThrow(_cursor, "myRole");
+          final int _cursorIndexOfRosterVisibleToAll = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterVisibleToAll");
+          final int _cursorIndexOfShowSenderIdentityInChat = CursorUtil.getColumnIndexOrThrow(_cursor, "showSenderIdentityInChat");
+          final int _cursorIndexOfInviteHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "inviteHandle");
+          final int _cursorIndexOfDisappearingSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "disappearingSeconds");
+          final int _cursorIndexOfLastEpoch = CursorUtil.getColumnIndexOrThrow(_cursor, "lastEpoch");
+          final int _cursorIndexOfIsClosed = CursorUtil.getColumnIndexOrThrow(_cursor, "isClosed");
+          final int _cursorIndexOfUpdatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAtMs");
           final List<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final GroupEntity _item;
@@ -982,25 +982,25 @@ public final class GroupDao_Impl implements GroupDao {
     // role DESC compares the stored text, not a rank. displayName ASC puts NULL names first, since
     // SQLite sorts NULL lowest.
     final String _sql = "SELECT * FROM group_members WHERE gid = ? ORDER BY role DESC, displayName ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, gid);
-    return CoroutinesRoom.a(__db, new String[] {"group_members"}, new Callable<List<GroupMemberEntity>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"group_members"}, new Callable<List<GroupMemberEntity>>() {
       @Override
       @NonNull
       public List<GroupMemberEntity> call() throws Exception {
-        final Cursor _cursor = ComposeStateHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGid = CloseableUtils.columnIndexOf(_cursor, "gid");
-          final int _cursorIndexOfMemberId = CloseableUtils.columnIndexOf(_cursor, "memberId");
-          final int _cursorIndexOfRole = CloseableUtils.columnIndexOf(_cursor, "role");
-          final int _cursorIndexOfDisplayName = CloseableUtils.columnIndexOf(_cursor, "displayName");
-          final int _cursorIndexOfAvatar = CloseableUtils.columnIndexOf(_cursor, "avatar");
-          final int _cursorIndexOfLeafIndex = CloseableUtils.columnIndexOf(_cursor, "leafIndex");
-          final int _cursorIndexOfRealUserId = CloseableUtils.columnIndexOf(_cursor, "realUserId");
-          final int _cursorIndexOfX25519Pub = CloseableUtils.columnIndexOf(_cursor, "x25519Pub");
-          final int _cursorIndexOfSecpPub = CloseableUtils.columnIndexOf(_cursor, "secpPub");
-          final int _cursorIndexOfAddedAtMs = CloseableUtils.columnIndexOf(_cursor, "addedAtMs");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "memberId");
+          final int _cursorIndexOfRole = CursorUtil.getColumnIndexOrThrow(_cursor, "role");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfLeafIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "leafIndex");
+          final int _cursorIndexOfRealUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "realUserId");
+          final int _cursorIndexOfX25519Pub = CursorUtil.getColumnIndexOrThrow(_cursor, "x25519Pub");
+          final int _cursorIndexOfSecpPub = CursorUtil.getColumnIndexOrThrow(_cursor, "secpPub");
+          final int _cursorIndexOfAddedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "addedAtMs");
           final List<GroupMemberEntity> _result = new ArrayList<GroupMemberEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final GroupMemberEntity _item;
@@ -1068,28 +1068,28 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object getGroupsList(final Continuation<? super List<GroupEntity>> continuation) {
     final String _sql = "SELECT * FROM groups ORDER BY updatedAtMs DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<List<GroupEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<GroupEntity>>() {
       @Override
       @NonNull
       public List<GroupEntity> call() throws Exception {
-        final Cursor _cursor = ComposeStateHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGid = CloseableUtils.columnIndexOf(_cursor, "gid");
-          final int _cursorIndexOfName = CloseableUtils.columnIndexOf(_cursor, "name");
-          final int _cursorIndexOfAvatar = CloseableUtils.columnIndexOf(_cursor, "avatar");
-          final int _cursorIndexOfCreatedAtMs = CloseableUtils.columnIndexOf(_cursor, "createdAtMs");
-          final int _cursorIndexOfMode = CloseableUtils.columnIndexOf(_cursor, "mode");
-          final int _cursorIndexOfMyMemberId = CloseableUtils.columnIndexOf(_cursor, "myMemberId");
-          final int _cursorIndexOfMyRole = CloseableUtils.columnIndexOf(_cursor, "myRole");
-          final int _cursorIndexOfRosterVisibleToAll = CloseableUtils.columnIndexOf(_cursor, "rosterVisibleToAll");
-          final int _cursorIndexOfShowSenderIdentityInChat = CloseableUtils.columnIndexOf(_cursor, "showSenderIdentityInChat");
-          final int _cursorIndexOfInviteHandle = CloseableUtils.columnIndexOf(_cursor, "inviteHandle");
-          final int _cursorIndexOfDisappearingSeconds = CloseableUtils.columnIndexOf(_cursor, "disappearingSeconds");
-          final int _cursorIndexOfLastEpoch = CloseableUtils.columnIndexOf(_cursor, "lastEpoch");
-          final int _cursorIndexOfIsClosed = CloseableUtils.columnIndexOf(_cursor, "isClosed");
-          final int _cursorIndexOfUpdatedAtMs = CloseableUtils.columnIndexOf(_cursor, "updatedAtMs");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfCreatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAtMs");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfMyMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "myMemberId");
+          final int _cursorIndexOfMyRole = CursorUtil.getColumnIndexOrThrow(_cursor, "myRole");
+          final int _cursorIndexOfRosterVisibleToAll = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterVisibleToAll");
+          final int _cursorIndexOfShowSenderIdentityInChat = CursorUtil.getColumnIndexOrThrow(_cursor, "showSenderIdentityInChat");
+          final int _cursorIndexOfInviteHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "inviteHandle");
+          final int _cursorIndexOfDisappearingSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "disappearingSeconds");
+          final int _cursorIndexOfLastEpoch = CursorUtil.getColumnIndexOrThrow(_cursor, "lastEpoch");
+          final int _cursorIndexOfIsClosed = CursorUtil.getColumnIndexOrThrow(_cursor, "isClosed");
+          final int _cursorIndexOfUpdatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAtMs");
           final List<GroupEntity> _result = new ArrayList<GroupEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final GroupEntity _item;
@@ -1151,13 +1151,13 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Object getAllMemberUserIds(final Continuation<? super List<String>> continuation) {
     final String _sql = "SELECT DISTINCT realUserId FROM group_members WHERE realUserId IS NOT NULL";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<List<String>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       @NonNull
       public List<String> call() throws Exception {
-        final Cursor _cursor = ComposeStateHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1180,30 +1180,30 @@ public final class GroupDao_Impl implements GroupDao {
   public Object getGroup(final String gid,
       final Continuation<? super GroupEntity> continuation) {
     final String _sql = "SELECT * FROM groups WHERE gid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, gid);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.b(__db, _cancellationSignal, new Callable<GroupEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<GroupEntity>() {
       @Override
       @Nullable
       public GroupEntity call() throws Exception {
-        final Cursor _cursor = ComposeStateHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGid = CloseableUtils.columnIndexOf(_cursor, "gid");
-          final int _cursorIndexOfName = CloseableUtils.columnIndexOf(_cursor, "name");
-          final int _cursorIndexOfAvatar = CloseableUtils.columnIndexOf(_cursor, "avatar");
-          final int _cursorIndexOfCreatedAtMs = CloseableUtils.columnIndexOf(_cursor, "createdAtMs");
-          final int _cursorIndexOfMode = CloseableUtils.columnIndexOf(_cursor, "mode");
-          final int _cursorIndexOfMyMemberId = CloseableUtils.columnIndexOf(_cursor, "myMemberId");
-          final int _cursorIndexOfMyRole = CloseableUtils.columnIndexOf(_cursor, "myRole");
-          final int _cursorIndexOfRosterVisibleToAll = CloseableUtils.columnIndexOf(_cursor, "rosterVisibleToAll");
-          final int _cursorIndexOfShowSenderIdentityInChat = CloseableUtils.columnIndexOf(_cursor, "showSenderIdentityInChat");
-          final int _cursorIndexOfInviteHandle = CloseableUtils.columnIndexOf(_cursor, "inviteHandle");
-          final int _cursorIndexOfDisappearingSeconds = CloseableUtils.columnIndexOf(_cursor, "disappearingSeconds");
-          final int _cursorIndexOfLastEpoch = CloseableUtils.columnIndexOf(_cursor, "lastEpoch");
-          final int _cursorIndexOfIsClosed = CloseableUtils.columnIndexOf(_cursor, "isClosed");
-          final int _cursorIndexOfUpdatedAtMs = CloseableUtils.columnIndexOf(_cursor, "updatedAtMs");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfCreatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAtMs");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfMyMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "myMemberId");
+          final int _cursorIndexOfMyRole = CursorUtil.getColumnIndexOrThrow(_cursor, "myRole");
+          final int _cursorIndexOfRosterVisibleToAll = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterVisibleToAll");
+          final int _cursorIndexOfShowSenderIdentityInChat = CursorUtil.getColumnIndexOrThrow(_cursor, "showSenderIdentityInChat");
+          final int _cursorIndexOfInviteHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "inviteHandle");
+          final int _cursorIndexOfDisappearingSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "disappearingSeconds");
+          final int _cursorIndexOfLastEpoch = CursorUtil.getColumnIndexOrThrow(_cursor, "lastEpoch");
+          final int _cursorIndexOfIsClosed = CursorUtil.getColumnIndexOrThrow(_cursor, "isClosed");
+          final int _cursorIndexOfUpdatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAtMs");
           final GroupEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpGid;
@@ -1266,29 +1266,29 @@ public final class GroupDao_Impl implements GroupDao {
   @Override
   public Flow observeGroup(final String gid) {
     final String _sql = "SELECT * FROM groups WHERE gid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, gid);
-    return CoroutinesRoom.a(__db, new String[] {"groups"}, new Callable<GroupEntity>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"groups"}, new Callable<GroupEntity>() {
       @Override
       @Nullable
       public GroupEntity call() throws Exception {
-        final Cursor _cursor = ComposeStateHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGid = CloseableUtils.columnIndexOf(_cursor, "gid");
-          final int _cursorIndexOfName = CloseableUtils.columnIndexOf(_cursor, "name");
-          final int _cursorIndexOfAvatar = CloseableUtils.columnIndexOf(_cursor, "avatar");
-          final int _cursorIndexOfCreatedAtMs = CloseableUtils.columnIndexOf(_cursor, "createdAtMs");
-          final int _cursorIndexOfMode = CloseableUtils.columnIndexOf(_cursor, "mode");
-          final int _cursorIndexOfMyMemberId = CloseableUtils.columnIndexOf(_cursor, "myMemberId");
-          final int _cursorIndexOfMyRole = CloseableUtils.columnIndexOf(_cursor, "myRole");
-          final int _cursorIndexOfRosterVisibleToAll = CloseableUtils.columnIndexOf(_cursor, "rosterVisibleToAll");
-          final int _cursorIndexOfShowSenderIdentityInChat = CloseableUtils.columnIndexOf(_cursor, "showSenderIdentityInChat");
-          final int _cursorIndexOfInviteHandle = CloseableUtils.columnIndexOf(_cursor, "inviteHandle");
-          final int _cursorIndexOfDisappearingSeconds = CloseableUtils.columnIndexOf(_cursor, "disappearingSeconds");
-          final int _cursorIndexOfLastEpoch = CloseableUtils.columnIndexOf(_cursor, "lastEpoch");
-          final int _cursorIndexOfIsClosed = CloseableUtils.columnIndexOf(_cursor, "isClosed");
-          final int _cursorIndexOfUpdatedAtMs = CloseableUtils.columnIndexOf(_cursor, "updatedAtMs");
+          final int _cursorIndexOfGid = CursorUtil.getColumnIndexOrThrow(_cursor, "gid");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfCreatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAtMs");
+          final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "mode");
+          final int _cursorIndexOfMyMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "myMemberId");
+          final int _cursorIndexOfMyRole = CursorUtil.getColumnIndexOrThrow(_cursor, "myRole");
+          final int _cursorIndexOfRosterVisibleToAll = CursorUtil.getColumnIndexOrThrow(_cursor, "rosterVisibleToAll");
+          final int _cursorIndexOfShowSenderIdentityInChat = CursorUtil.getColumnIndexOrThrow(_cursor, "showSenderIdentityInChat");
+          final int _cursorIndexOfInviteHandle = CursorUtil.getColumnIndexOrThrow(_cursor, "inviteHandle");
+          final int _cursorIndexOfDisappearingSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "disappearingSeconds");
+          final int _cursorIndexOfLastEpoch = CursorUtil.getColumnIndexOrThrow(_cursor, "lastEpoch");
+          final int _cursorIndexOfIsClosed = CursorUtil.getColumnIndexOrThrow(_cursor, "isClosed");
+          final int _cursorIndexOfUpdatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAtMs");
           final GroupEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpGid;

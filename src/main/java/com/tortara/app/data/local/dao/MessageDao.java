@@ -1,14 +1,14 @@
 package com.tortara.app.data.local.dao;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.tortara.app.data.local.entity.MessageEntity;
 
 import java.util.List;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface MessageDao {
     /**
@@ -42,14 +42,14 @@ public interface MessageDao {
      */
     Object getMessageByTempId(String tempId, Continuation<? super MessageEntity> continuation);
 
-    Flow getMessagesByChatId(String chatId);
+    Flow<List<MessageEntity>> getMessagesByChatId(String chatId);
 
     /**
      * One-shot read capped at limit rows, unlike the getMessagesByChatId stream.
      */
     Object getMessagesByChatIdWithLimit(String chatId, int limit, Continuation<? super List<MessageEntity>> continuation);
 
-    Flow getPendingMessageCount(String chatId);
+    Flow<Integer> getPendingMessageCount(String chatId);
 
     Object insertMessage(MessageEntity messageEntity, Continuation<? super Unit> continuation);
 

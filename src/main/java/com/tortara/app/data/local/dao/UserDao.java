@@ -1,14 +1,14 @@
 package com.tortara.app.data.local.dao;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.tortara.app.data.local.entity.UserEntity;
 
 import java.util.List;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Users are keyed by userId; getAllUsers streams while getAllUsersList reads once.
@@ -18,7 +18,7 @@ public interface UserDao {
 
     Object deleteUser(String userId, Continuation<? super Unit> continuation);
 
-    Flow getAllUsers();
+    Flow<List<UserEntity>> getAllUsers();
 
     Object getAllUsersList(Continuation<? super List<UserEntity>> continuation);
 
@@ -27,7 +27,7 @@ public interface UserDao {
     /**
      * Stream form of getUserById for one user.
      */
-    Flow getUserByIdFlow(String userId);
+    Flow<UserEntity> getUserByIdFlow(String userId);
 
     Object insertUser(UserEntity userEntity, Continuation<? super Unit> continuation);
 

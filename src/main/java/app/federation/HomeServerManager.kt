@@ -3,20 +3,20 @@ package app.federation
 import android.content.Context
 import java.util.concurrent.atomic.AtomicInteger
 
-class HomeServerManager(context: Context, private val directory: ServerDirectory) {
+class HomeServerManager(context: Context, val directory: ServerDirectory) {
     private val prefs = context.getSharedPreferences("typex_home_server", Context.MODE_PRIVATE)
 
     /** Home domain saved in preferences, or null if none is saved. */
     @Volatile
     var domain: String? = prefs.getString("home_domain", null)
-        private set
+        set(value) { field = value; prefs.edit().putString("home_domain", value).apply() }
 
     /**
      * The most recently constructed manager becomes the shared instance.
      */
     init { instance = this }
 
-    private val roundRobinIndex = AtomicInteger(0)
+    val roundRobinIndex = AtomicInteger(0)
 
     fun nextUrl(): String {
         val urls = candidateUrls()

@@ -31,6 +31,12 @@ class ServerDirectory(context: Context, val torAware: HttpClientProvider) {
         OkHttpClient()
     }
 
+    /** Where the signed server list comes from (comma-separated URLs); read by ServerListRefresher. */
+    val directoryUrl: String = "https://directory.example/.well-known/servers.json"
+
+    /** Fetches, verifies and stores the signed server list; false when nothing newer was taken. */
+    suspend fun refresh(): Boolean = coroutineScope { ServerListRefresher(this@ServerDirectory).refresh(this) }
+
     private fun parseStoredServers(): List<FedServer> {
         val s = prefs.getString("servers", null) ?: return emptyList()
         return try {
@@ -72,15 +78,15 @@ class ServerDirectory(context: Context, val torAware: HttpClientProvider) {
     }
 
     // Collects STUN and TURN entries of all servers, fastest server first.
-    suspend fun iceServers(): List<IceServerConfig> {
-        val result = ArrayList<IceServerConfig>()
+    suspend fun iceServers(): List<IceEntry> {
+        val result = ArrayList<IceEntry>()
         for (server in rankByLatency()) {
             if (server.stun.isNotEmpty()) {
                 // STUN entries carry no credentials.
-                result.add(IceServerConfig(server.stun, null, null))
+                result.add(IceEntry(server.stun, null, null))
             }
             if (server.turn.isNotEmpty()) {
-                result.add(IceServerConfig(server.turn, server.turnUsername, server.turnCredential))
+                result.add(IceEntry(server.turn, server.turnUsername, server.turnCredential))
             }
         }
         return result

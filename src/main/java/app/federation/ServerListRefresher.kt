@@ -24,7 +24,7 @@ class ServerListRefresher(private val directory: ServerDirectory) {
         if (pinnedKey.size != 32) return false
 
         val client = directory.torAware.selectClient(directory.clientLazy.value)
-        val urls = "https://directory.example/.well-known/servers.json"
+        val urls = directory.directoryUrl
             .split(",")
             .map { it.trim() }
             .filter { it.isNotEmpty() }

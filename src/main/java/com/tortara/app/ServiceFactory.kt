@@ -14,7 +14,7 @@ import z3.TorDns
 import z3.TorProxyInterceptor
 import app.network.TorProxySelector
 import app.session.SecureKeyInterceptor
-import app.settings.AppSettings
+import settings.AppSettings
 import app.tor.LockStateStore
 import app.tor.TokenRefreshAuthenticator
 import app.tor.TorManager

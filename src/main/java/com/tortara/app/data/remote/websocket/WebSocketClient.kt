@@ -263,13 +263,13 @@ class WebSocketClient @Inject constructor(
 
         return when (type) {
             "new_message" -> WebSocketEvent.NewMessage(
-                id = parseStr(d, "id") ?: "",
+                messageId = parseStr(d, "id") ?: "",
                 senderId = parseStr(d, "senderId", "sender_id"),
                 receiverId = parseStr(d, "receiverId", "receiver_id") ?: "",
                 chatId = parseStr(d, "chatId", "chat_id") ?: "",
                 payload = parseStr(d, "payload"),
                 sealedPackage = parseStr(d, "sealedPackage", "sealed_package"),
-                ciphertext = parseStr(d, "encryptedData"),
+                encryptedData = parseStr(d, "encryptedData"),
                 iv = parseStr(d, "iv"),
                 signature = parseStr(d, "signature"),
                 ephemeralPublicKey = parseStr(d, "ephemeralPublicKey"),
@@ -341,7 +341,7 @@ class WebSocketClient @Inject constructor(
             )
             "online_status" -> WebSocketEvent.OnlineStatus(
                 userId = d.str("userId"),
-                online = d?.get("isOnline")?.asBoolean ?: false
+                isOnline = d?.get("isOnline")?.asBoolean ?: false
             )
             "online_statuses" -> {
                 val statusesObj = d?.getAsJsonObject("statuses")
@@ -536,7 +536,7 @@ class WebSocketClient @Inject constructor(
                 if (_connectionState.value != ConnectionState.CONNECTING) return@launch
                 authToken = t
                 // Use the current server's configured WebSocket endpoint, or the default one.
-                val serverConf = homeServer.directory.lookup(homeServer.domain)
+                val serverConf = homeServer.directory.findServer(homeServer.domain)
                 val wsBase = serverConf?.ws?.takeIf { it.isNotBlank() } ?: "wss://relay.example/ws"
                 val request = Request.Builder().url(wsBase).build()
                 // Each socket gets a fresh listener. Callbacks from an earlier socket can still

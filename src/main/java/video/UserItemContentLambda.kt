@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.tortara.app.R
 import com.tortara.app.domain.model.User
-import Q3.AppColors
+import app.ui.theme.AppColors
 
 /**
  * Draws one user as a full-width row: avatar, name with status, then an action button.

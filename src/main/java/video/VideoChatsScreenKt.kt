@@ -49,8 +49,8 @@ import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.VideoChatsViewModel
 import app.ui.compose.Avatar
 import app.ui.compose.LazyListContent
-import theme.AppColors
-import theme.ModifierFactory
+import app.ui.theme.AppColors
+import app.ui.theme.ModifierFactory
 
 @Composable
 fun VideoChatsScreen(modifier: Modifier, onStartCall: (User, Boolean) -> Unit, onBack: () -> Unit, model: VideoChatsViewModel = viewModel()) {

@@ -1,15 +1,15 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 import com.tortara.app.ui.viewmodel.GroupJoinRequestViewModel;
 
-import lambdas.ComposeFunction0;
 
 /**
  * Every value of which clears the group-added state the same way.
  */
-public final class ClearGroupAddedAction implements ComposeFunction0 {
+public final class ClearGroupAddedAction implements Function0 {
     public final int which;
 
     public final GroupJoinRequestViewModel viewModel;

@@ -1,16 +1,16 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 import com.tortara.app.data.repository.GroupRepositoryImpl;
 import com.tortara.app.ui.viewmodel.GroupJoinRequestViewModel;
 
-import lambdas.ComposeFunction0;
 
 /**
  * Case 0 accepts the pending join request; any other value rejects it.
  */
-public final class JoinResponseAction implements ComposeFunction0 {
+public final class JoinResponseAction implements Function0 {
     public final int which;
 
     public final GroupJoinRequestViewModel viewModel;

@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavBackStackEntry
 import app.ui.actions.ListItemAction
 import app.ui.chats.UserItem
-import app.ui.compose.AppColors
-import app.ui.compose.ModifierFactory
+import app.ui.theme.AppColors
+import app.ui.theme.ModifierFactory
 import app.ui.chats.ClickHandler
 import app.ui.navhost.EntryOwnersProvider
 import app.ui.navigation.NavEntryContent

@@ -52,7 +52,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ui.AppColors
+import app.ui.theme.AppColors
 import app.ui.ModernBlurBackground
 import com.tortara.app.R
 import com.tortara.app.service.CallPresenceState

@@ -1,6 +1,6 @@
 package app.ui.auth;
 
-import androidx.compose.material3.TextKt;
+import app.ui.compose.jvm.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;

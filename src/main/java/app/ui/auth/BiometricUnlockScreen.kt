@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tortara.app.R
-import com.tortara.app.ui.compose.AppColors
+import app.ui.theme.AppColors
 import com.tortara.app.ui.viewmodel.BiometricViewModel
 
 @Composable

@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.tortara.app.ui.viewmodel.AuthViewModel
 import com.tortara.app.ui.viewmodel.BiometricViewModel
-import theme.dialogContainerColor
+import app.ui.theme.dialogContainerColor
 
 @Composable
 fun LoginScreen(

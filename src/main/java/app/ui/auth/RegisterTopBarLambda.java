@@ -1,11 +1,11 @@
 package app.ui.auth;
 
-import androidx.compose.material3.AppBarKt;
-import androidx.compose.material3.TopAppBarDefaults;
+import app.ui.compose.jvm.AppBarKt;
+import app.ui.compose.jvm.TopAppBarDefaults;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
-import androidx.compose.ui.graphics.Color;
+import app.ui.compose.jvm.Color;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

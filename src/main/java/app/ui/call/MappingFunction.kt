@@ -28,7 +28,7 @@ import com.tortara.app.domain.model.User
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 
-import lambdas.ValueCallback
+import kotlin.jvm.functions.Function1 as ValueCallback
 
 import org.webrtc.SurfaceViewRenderer
 

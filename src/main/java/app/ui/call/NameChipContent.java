@@ -1,13 +1,13 @@
 package app.ui.call;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import app.ui.compose.jvm.PaddingKt;
 import androidx.compose.material3.MaterialTheme;
-import androidx.compose.material3.TextKt;
+import app.ui.compose.jvm.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Color;
+import app.ui.compose.jvm.Dp;
 
 import com.tortara.app.R;
 import com.tortara.app.ui.viewmodel.ConferenceCallViewModel;

@@ -18,7 +18,7 @@ import com.tortara.app.R
 import com.tortara.app.domain.model.Chat
 import com.tortara.app.domain.model.User
 import app.ui.compose.Avatar
-import app.ui.compose.AppColors
+import app.ui.theme.AppColors
 
 class ChatHeaderContent(
     private val isGroup: Boolean,

@@ -111,13 +111,13 @@ import com.tortara.app.domain.model.MessageType
 import com.tortara.app.ui.viewmodel.ChatViewModel
 import java.io.File
 import java.time.Instant
-import theme.AccentColor
-import theme.AccentLight
-import theme.PrimaryAccent
-import theme.bubbleBorderColor
-import theme.dialogContainerColor
-import theme.inputBarColor
-import theme.menuBorderColor
+import app.ui.theme.AccentColor
+import app.ui.theme.AccentLight
+import app.ui.theme.PrimaryAccent
+import app.ui.theme.bubbleBorderColor
+import app.ui.theme.dialogContainerColor
+import app.ui.theme.inputBarColor
+import app.ui.theme.menuBorderColor
 
 @Composable
 fun ChatAttachOption(

@@ -32,7 +32,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.tortara.app.domain.model.DecryptedMessage
 import com.tortara.app.ui.viewmodel.ChatViewModel
-import app.ui.compose.AppColors
+import app.ui.theme.AppColors
 
 @Composable
 fun ChatScreenContent(

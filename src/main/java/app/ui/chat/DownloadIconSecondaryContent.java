@@ -1,15 +1,15 @@
 package app.ui.chat;
 
-import androidx.compose.foundation.layout.SizeKt;
+import app.ui.compose.jvm.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DownloadKt;
-import androidx.compose.material3.IconKt;
+import app.ui.compose.jvm.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Color;
+import app.ui.compose.jvm.Color;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 

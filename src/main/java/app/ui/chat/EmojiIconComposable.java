@@ -1,17 +1,17 @@
 package app.ui.chat;
 
-import androidx.compose.foundation.layout.SizeKt;
+import app.ui.compose.jvm.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.EmojiEmotionsKt;
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.MaterialTheme;
+import app.ui.compose.jvm.IconKt;
+import app.ui.compose.jvm.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 
-import app.ui.theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 
 import kotlin.Unit;
 

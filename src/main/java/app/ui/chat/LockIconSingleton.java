@@ -2,7 +2,7 @@ package app.ui.chat;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.LockKt;
-import androidx.compose.material3.IconKt;
+import app.ui.compose.jvm.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;

@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.ui.auth.ComposeSlot
-import app.ui.compose.AppColors
+import app.ui.theme.AppColors
 import app.ui.compose.pulsing
 import com.tortara.app.domain.model.DecryptedMessage
 

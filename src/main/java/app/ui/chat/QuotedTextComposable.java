@@ -1,9 +1,9 @@
 package app.ui.chat;
 
-import androidx.compose.material3.TextKt;
+import app.ui.compose.jvm.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.text.style.TextOverflow;
+import app.ui.compose.jvm.TextOverflow;
 
 import com.tortara.app.domain.model.DecryptedMessage;
 

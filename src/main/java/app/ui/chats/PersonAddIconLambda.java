@@ -2,11 +2,11 @@ package app.ui.chats;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.PersonAddKt;
-import androidx.compose.material3.IconKt;
+import app.ui.compose.jvm.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import app.ui.theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 

@@ -1,13 +1,13 @@
 package app.ui.chats;
 
-import androidx.compose.material3.AppBarKt;
-import androidx.compose.material3.FloatingActionButtonKt;
+import app.ui.compose.jvm.AppBarKt;
+import app.ui.compose.jvm.FloatingActionButtonKt;
 import androidx.compose.material3.IconButtonKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import app.ui.theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 import groupinfo.ButtonLabels;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

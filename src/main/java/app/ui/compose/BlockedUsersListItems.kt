@@ -35,7 +35,7 @@ import com.tortara.app.domain.model.BlockedUser
 import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.BlockedUsersViewModel
 
-import app.ui.common.ModifierFactory
+import app.ui.theme.ModifierFactory
 import app.ui.profile.BlockedUserItem
 import app.ui.users.FrequentContactItem
 import app.ui.users.UserClickAction

@@ -1,5 +1,7 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
@@ -7,25 +9,23 @@ import androidx.compose.ui.graphics.Brush;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
 
 /**
  * Restart lambda for CallTypeButton holding its modifier, icon, brush, tint and click handler.
  */
-public final class BrushIconLambda implements ComposeFunction2 {
+public final class BrushIconLambda implements Function2 {
     public final Modifier modifier;
     public final ImageVector icon;
     public final String contentDescription;
     public final Brush brush;
     public final long tint;
     public final boolean enabled;
-    public final ComposeFunction0 onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
     public BrushIconLambda(Modifier modifier, ImageVector icon,
             String contentDescription, Brush brush, long tint, boolean enabled,
-            ComposeFunction0 onClick, int i) {
+            Function0 onClick, int i) {
         this.modifier = modifier;
         this.icon = icon;
         this.contentDescription = contentDescription;

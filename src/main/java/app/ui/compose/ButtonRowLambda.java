@@ -1,28 +1,28 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import app.ui.home.HomeScreenKt;
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
 
 /**
  * Shares one field set between VoiceRecordingOverlay (kind 0) and HomeHeader (any other kind),
  * since both take the same parameter types.
  */
-public final class ButtonRowLambda implements ComposeFunction2 {
+public final class ButtonRowLambda implements Function2 {
     public final int kind;
     public final boolean visible;
-    public final ComposeFunction0 onDismiss;
-    public final ComposeFunction0 onConfirm;
+    public final Function0 onDismiss;
+    public final Function0 onConfirm;
     public final Modifier modifier;
     public final int changedFlags;
 
-    public ButtonRowLambda(boolean visible, ComposeFunction0 onDismiss,
-            ComposeFunction0 onConfirm, Modifier modifier, int i, int i2) {
+    public ButtonRowLambda(boolean visible, Function0 onDismiss,
+            Function0 onConfirm, Modifier modifier, int i, int i2) {
         // Kind comes from the last constructor argument; 0 picks the overlay, anything else the
         // header.
         this.kind = i2;

@@ -1,16 +1,16 @@
 package app.ui.compose;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import app.ui.compose.jvm.PaddingKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.GroupsKt;
 import androidx.compose.material.icons.filled.VideocamKt;
-import androidx.compose.material3.IconKt;
+import app.ui.compose.jvm.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 
-import app.ui.theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 

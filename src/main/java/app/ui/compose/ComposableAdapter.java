@@ -1,5 +1,8 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
@@ -18,7 +21,7 @@ import com.tortara.app.ui.viewmodel.ChatListViewModel;
  * Recomposition lambda that calls a composable again with its captured arguments.
  * The kind selects which composable is called.
  */
-public final class ComposableAdapter implements i4.e_2 {
+public final class ComposableAdapter implements Function2 {
     /**
      * Selects which composable invoke calls and fixes how the shared slots below are cast; each
      * constructor sets it to match the slot layout it fills.
@@ -26,7 +29,7 @@ public final class ComposableAdapter implements i4.e_2 {
     public final int kind;
     public final Object first;
     public final Object second;
-    public final i4.a_2 action;
+    public final Function0 action;
     public final Object third;
     public final Object fourth;
     public final int changedFlags;
@@ -35,7 +38,7 @@ public final class ComposableAdapter implements i4.e_2 {
      * Dialog layout: title and message in first and second, confirm label in fourth, dismiss
      * callback in third.
      */
-    public ComposableAdapter(String title, String message, String confirmLabel, i4.a_2 onConfirm, i4.a_2 onDismiss, int changed) {
+    public ComposableAdapter(String title, String message, String confirmLabel, Function0 onConfirm, Function0 onDismiss, int changed) {
         kind = 0;
         first = title;
         second = message;
@@ -45,7 +48,7 @@ public final class ComposableAdapter implements i4.e_2 {
         changedFlags = changed;
     }
 
-    public ComposableAdapter(ImageVector icon, String title, String subtitle, Brush gradient, i4.a_2 onClick, int changed) {
+    public ComposableAdapter(ImageVector icon, String title, String subtitle, Brush gradient, Function0 onClick, int changed) {
         kind = 1;
         fourth = icon;
         first = title;
@@ -59,7 +62,7 @@ public final class ComposableAdapter implements i4.e_2 {
      * The profile callback goes in action and the new-group callback in third, so invoke must read
      * them from those slots.
      */
-    public ComposableAdapter(Modifier modifier, i4.e_2 bottomBar, i4.a_2 onProfile, i4.a_2 onNewGroup, ChatListViewModel viewModel, int changed) {
+    public ComposableAdapter(Modifier modifier, Function2 bottomBar, Function0 onProfile, Function0 onNewGroup, ChatListViewModel viewModel, int changed) {
         kind = 2;
         first = modifier;
         second = bottomBar;
@@ -73,7 +76,7 @@ public final class ComposableAdapter implements i4.e_2 {
      * The chat goes in second and the user id in first, the reverse of the order of the
      * parameters.
      */
-    public ComposableAdapter(Chat chat, String myUserId, i4.a_2 onClick, i4.a_2 onDelete, i4.a_2 onPin, int changed) {
+    public ComposableAdapter(Chat chat, String myUserId, Function0 onClick, Function0 onDelete, Function0 onPin, int changed) {
         kind = 3;
         second = chat;
         first = myUserId;
@@ -87,7 +90,7 @@ public final class ComposableAdapter implements i4.e_2 {
      * Generic layout for kind 4 and above: thirdAction is stored in second and secondAction in
      * third, and invoke reads them back in that crossed order.
      */
-    public ComposableAdapter(Object target, i4.a_2 firstAction, i4.a_2 secondAction, i4.a_2 thirdAction, Object extra, int changed, int kind) {
+    public ComposableAdapter(Object target, Function0 firstAction, Function0 secondAction, Function0 thirdAction, Object extra, int changed, int kind) {
         this.kind = kind;
         first = target;
         this.action = firstAction;
@@ -107,8 +110,8 @@ public final class ComposableAdapter implements i4.e_2 {
                 // updateChangedFlags turns the caller's flags into the form a restart expects.
                 int updateChangedFlags_param = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 String confirmLabel = (String) fourth;
-                PendingRequestDialogs.requestDialog((String) first, (String) second, confirmLabel, action, (i4.a_2) third, dialogComposer, updateChangedFlags_param);
-                return V3.z_2.a;
+                PendingRequestDialogs.requestDialog((String) first, (String) second, confirmLabel, action, (Function0) third, dialogComposer, updateChangedFlags_param);
+                return Unit.INSTANCE;
             case 1:
                 Composer buttonComposer = (Composer) $composer;
                 ((Integer) $changed).intValue();
@@ -116,51 +119,51 @@ public final class ComposableAdapter implements i4.e_2 {
                 ImageVector icon = (ImageVector) fourth;
                 Brush brush = (Brush) third;
                 PendingRequestDialogs.choiceButton(icon, (String) first, (String) second, brush, action, buttonComposer, updateChangedFlags_param2);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 2:
                 Composer listComposer = (Composer) $composer;
                 ((Integer) $changed).intValue();
                 int updateChangedFlags_param3 = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 Modifier modifier = (Modifier) first;
-                i4.e_2 bottomBar = (i4.e_2) second;
-                i4.a_2 onProfile = action;
-                i4.a_2 onNewGroup = (i4.a_2) third;
+                Function2 bottomBar = (Function2) second;
+                Function0 onProfile = action;
+                Function0 onNewGroup = (Function0) third;
                 ChatListViewModel viewModel = (ChatListViewModel) fourth;
                 ChatListScreenKt.ChatListScreen(modifier, bottomBar, onProfile, onNewGroup, viewModel, listComposer, updateChangedFlags_param3);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 3:
                 Composer c = (Composer) $composer;
                 ((Integer) $changed).intValue();
                 int updateChangedFlags_param4 = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                i4.a_2 onDelete = (i4.a_2) third;
-                i4.a_2 onPin = (i4.a_2) fourth;
+                Function0 onDelete = (Function0) third;
+                Function0 onPin = (Function0) fourth;
                 ChatListScreenKt.ChatItem((Chat) second, (String) first, action, onDelete, onPin, c, updateChangedFlags_param4);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 4:
                 Composer userComposer = (Composer) $composer;
                 ((Integer) $changed).intValue();
                 int updateChangedFlags_param5 = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 User user = (User) first;
-                i4.a_2 onStartCall = action;
-                i4.a_2 onStartChat = (i4.a_2) third;
-                i4.a_2 onSelect = (i4.a_2) this.second;
+                Function0 onStartCall = action;
+                Function0 onStartChat = (Function0) third;
+                Function0 onSelect = (Function0) this.second;
                 Modifier itemModifier = (Modifier) this.fourth;
                 HomeScreenKt.UserListItem(user, onStartCall, onStartChat, onSelect, itemModifier, userComposer, updateChangedFlags_param5);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             // Every kind other than 0 to 4 lands here and is treated as the profile screen layout.
             default:
                 Composer profileComposer = (Composer) $composer;
                 ((Integer) $changed).intValue();
                 int updateChangedFlags_param6 = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
                 Modifier screenModifier = (Modifier) first;
-                i4.a_2 onBack = action;
-                i4.a_2 onChats = (i4.a_2) this.third;
+                Function0 onBack = action;
+                Function0 onChats = (Function0) this.third;
                 // second holds the constructor's thirdAction, which is passed on as the sign-out
                 // callback.
-                i4.a_2 onSignOut = (i4.a_2) this.second;
+                Function0 onSignOut = (Function0) this.second;
                 AuthViewModel authViewModel = (AuthViewModel) this.fourth;
                 ProfileScreens.ProfileScreen(screenModifier, onBack, onChats, onSignOut, authViewModel, profileComposer, updateChangedFlags_param6);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

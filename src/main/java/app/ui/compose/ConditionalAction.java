@@ -1,15 +1,17 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 /**
  * Runs the action only on a condition: kind 0 runs it when flag is false, and any other kind runs
  * it when flag is true.
  */
-public final class ConditionalAction implements i4.a_2 {
+public final class ConditionalAction implements Function0 {
     public final int kind;
     public final boolean flag;
-    public final i4.a_2 action;
+    public final Function0 action;
 
-    public ConditionalAction(boolean flag, i4.a_2 action, int kind) {
+    public ConditionalAction(boolean flag, Function0 action, int kind) {
         this.kind = kind;
         this.flag = flag;
         this.action = action;
@@ -22,12 +24,12 @@ public final class ConditionalAction implements i4.a_2 {
                 if (!flag) {
                     action.invoke();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             default:
                 if (flag) {
                     action.invoke();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.tortara.app.R
 
 /**
  * Invoked as a RowScope extension, so it can only be placed inside a Row, such as a button's

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import theme.AppBrushes
+import app.ui.theme.AppBrushes
 
 /**
  * Card of the conference ring dialog: a full-width rounded surface with a

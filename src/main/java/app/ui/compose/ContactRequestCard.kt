@@ -23,6 +23,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.currentComposer
+import app.ui.theme.AppColors
 
 /**
  * Confirmation card with a circular icon badge, a title, a message and two equal-width buttons,
@@ -39,7 +41,7 @@ fun ContactRequestCard(
         // accent at 15% alpha behind the icon.
         Surface(modifier = Modifier.size(56.dp).clip(CircleShape),
             color = AppColors.accent.copy(alpha = 0.15f),
-            content = ContactRequestDialogSingletons.contactRequestIcon
+            content = { ContactRequestIconContent.instance.invoke(currentComposer, 0) }
         )
         ComposeHelpers.spacer(12f, Modifier); Text(title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.onSurface)
         // The message is capped at three centred lines and ellipsized, so a long message cannot
@@ -55,7 +57,7 @@ fun ContactRequestCard(
             Button(
                 onClick = onConfirm, modifier = Modifier.weight(1f), shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = com.tortara.app.ui.compose.AppColors.accent, contentColor = Color.White),
+                    containerColor = AppColors.accent, contentColor = Color.White),
                 content = {CheckButtonContent(confirmLabel)}
             )
         }

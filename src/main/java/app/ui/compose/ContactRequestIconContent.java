@@ -1,18 +1,20 @@
 package app.ui.compose;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import app.ui.compose.jvm.PaddingKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.PersonKt;
-import androidx.compose.material3.IconKt;
+import app.ui.compose.jvm.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 
-import app.ui.theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 
-public final class ContactRequestIconContent implements i4.e_2 {
+public final class ContactRequestIconContent implements Function2 {
     public static final ContactRequestIconContent instance = new ContactRequestIconContent();
 
     @Override
@@ -45,6 +47,6 @@ public final class ContactRequestIconContent implements i4.e_2 {
         } else {
             c.skipToGroupEnd();
         }
-        return V3.z_2.a;
+        return Unit.INSTANCE;
     }
 }

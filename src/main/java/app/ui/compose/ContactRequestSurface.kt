@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import app.ui.theme.ModifierFactory
 
 /**
  * Wraps the card in a full-width rounded surface with a fixed dark fill and a gradient border; all

@@ -1,31 +1,31 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import app.audio.PlayerState;
 import com.tortara.app.domain.model.DecryptedMessage;
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
 
 /**
  * Restart lambda for voiceMessageBubble; all six arguments are kept so the bubble can recompose on
  * its own.
  */
-public final class DecryptedMessageLambda implements ComposeFunction2 {
+public final class DecryptedMessageLambda implements Function2 {
     public final DecryptedMessage message;
     public final boolean isOwn;
     public final PlayerState sender;
     public final boolean showSender;
-    public final ComposeFunction0 onReply;
-    public final ValueCallback onMediaClick;
+    public final Function0 onReply;
+    public final Function1 onMediaClick;
     public final int changedFlags;
 
     public DecryptedMessageLambda(DecryptedMessage message, boolean isOwn,
-            PlayerState sender, boolean showSender, ComposeFunction0 onReply,
-            ValueCallback onMediaClick, int i) {
+            PlayerState sender, boolean showSender, Function0 onReply,
+            Function1 onMediaClick, int i) {
         this.message = message;
         this.isOwn = isOwn;
         this.sender = sender;

@@ -1,11 +1,15 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.content.Context;
 
 import androidx.compose.material3.ButtonColors;
-import androidx.compose.material3.ButtonDefaults;
+import app.ui.compose.jvm.ButtonDefaults;
 import androidx.compose.material3.ButtonKt;
-import androidx.compose.material3.MaterialTheme;
+import app.ui.compose.jvm.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -23,7 +27,7 @@ import groupinfo.ButtonLabels;
 
 import java.util.List;
 
-public final class DialogActionsContent implements i4.e_2 {
+public final class DialogActionsContent implements Function2 {
     public final int kind;
     public final Object source0;
     public final Object source1;
@@ -33,7 +37,7 @@ public final class DialogActionsContent implements i4.e_2 {
      * The back callback is stored in source2 and the dialog state in source1, the reverse of the
      * order of the parameters.
      */
-    public DialogActionsContent(ChatViewModel chatViewModel, i4.a_2 onNavigateBack, MutableState showDeleteDialog) {
+    public DialogActionsContent(ChatViewModel chatViewModel, Function0 onNavigateBack, MutableState showDeleteDialog) {
         this.kind = 1;
         this.source0 = chatViewModel;
         this.source2 = onNavigateBack;
@@ -59,18 +63,18 @@ public final class DialogActionsContent implements i4.e_2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1475387354, $changed, -1, "com.tortara.app.ui.components.ConferenceContactPickerDialog.<anonymous> (ConferenceContactPickerDialog.kt:51)");
                     }
-                    i4.a_2 onDismiss = (i4.a_2) this.source2;
+                    Function0 onDismiss = (Function0) this.source2;
                     // Remembered under a fixed key, so the picker content lambda survives
                     // recomposition; 54 is the changed mask passed for this call.
-                    ComposableLambda content = ComposableLambdaKt.rememberComposableLambda(-1273188307, true, new ContactPickerContent((List) this.source0, (i4.c_2) this.source1, onDismiss), pickerComposer, 54);
+                    ComposableLambda content = ComposableLambdaKt.rememberComposableLambda(-1273188307, true, new ContactPickerContent((List) this.source0, (Function1) this.source1, onDismiss), pickerComposer, 54);
                     ModifierFactory.contentContainer(null, content, pickerComposer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
-                    return V3.z_2.a;
+                    return Unit.INSTANCE;
                 }
                 pickerComposer.skipToGroupEnd();
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Composer chatComposer = (Composer) composer;
                 int chatChanged = ((Number) changed).intValue();
@@ -88,10 +92,10 @@ public final class DialogActionsContent implements i4.e_2 {
                     boolean chatInvalid = chatComposer.changedInstance(chatViewModel) | chatComposer.changed(this.source2);
                     Object remembered = chatComposer.rememberedValue();
                     if (chatInvalid || remembered == Composer.Companion.getEmpty()) {
-                        remembered = new ClickAction(chatViewModel, (i4.a_2) this.source2, (MutableState) this.source1, 6);
+                        remembered = new ClickAction(chatViewModel, (Function0) this.source2, (MutableState) this.source1, 6);
                         chatComposer.updateRememberedValue(remembered);
                     }
-                    i4.a_2 chatClick = (i4.a_2) remembered;
+                    Function0 chatClick = (Function0) remembered;
                     chatComposer.endReplaceGroup();
                     // The error colour comes from the current theme, so it follows theme changes.
                     ButtonColors buttonColors = ButtonDefaults.INSTANCE.textButtonColors_ro_MJ88(0L, MaterialTheme.INSTANCE.getColorScheme(chatComposer, MaterialTheme.$stable).getError_0d7_KjU(), 0L, 0L, chatComposer, ButtonDefaults.$stable << 12, 13);
@@ -104,7 +108,7 @@ public final class DialogActionsContent implements i4.e_2 {
                 } else {
                     chatComposer.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 2:
                 Composer groupComposer = (Composer) composer;
                 int groupChanged = ((Number) changed).intValue();
@@ -124,7 +128,7 @@ public final class DialogActionsContent implements i4.e_2 {
                         rememberedGroup = new ClickAction(groupInfoViewModel, (MutableState) this.source1, (MutableState) this.source2, 8);
                         groupComposer.updateRememberedValue(rememberedGroup);
                     }
-                    i4.a_2 groupClick = (i4.a_2) rememberedGroup;
+                    Function0 groupClick = (Function0) rememberedGroup;
                     groupComposer.endReplaceGroup();
                     ButtonKt.TextButton(groupClick, null, false, null, null, null, null, null, null, ButtonLabels.buttonText, groupComposer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -133,7 +137,7 @@ public final class DialogActionsContent implements i4.e_2 {
                 } else {
                     groupComposer.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer settingsComposer = (Composer) composer;
                 int settingsChanged = ((Number) changed).intValue();
@@ -153,7 +157,7 @@ public final class DialogActionsContent implements i4.e_2 {
                         rememberedSettings = new ClickAction(settingsViewModel, (MutableState) this.source2, (Context) this.source1, 11);
                         settingsComposer.updateRememberedValue(rememberedSettings);
                     }
-                    i4.a_2 settingsClick = (i4.a_2) rememberedSettings;
+                    Function0 settingsClick = (Function0) rememberedSettings;
                     settingsComposer.endReplaceGroup();
                     ButtonKt.TextButton(settingsClick, null, false, null, null, null, null, null, null, SettingsScreenSingletons.settingsLambda27, settingsComposer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
@@ -162,7 +166,7 @@ public final class DialogActionsContent implements i4.e_2 {
                 } else {
                     settingsComposer.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

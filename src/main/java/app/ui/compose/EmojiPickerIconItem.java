@@ -1,26 +1,26 @@
 package app.ui.compose;
 
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.MaterialTheme;
+import kotlin.jvm.functions.Function2;
+import app.ui.compose.jvm.SizeKt;
+import app.ui.compose.jvm.IconKt;
+import app.ui.compose.jvm.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 
 import java.util.List;
 
-import app.ui.theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
 
 /**
  * Icon for one emoji category tab, tinted with the selected color while its index equals the
  * shared selected index.
  */
-public final class EmojiPickerIconItem implements ComposeFunction2 {
+public final class EmojiPickerIconItem implements Function2 {
     public final EmojiCategory item;
     public final int index;
     public final MutableIntState selectedIndex;

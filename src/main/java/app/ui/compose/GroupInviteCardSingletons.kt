@@ -6,6 +6,7 @@ import androidx.compose.material.icons.filled.Group
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import app.ui.theme.AppColors
 
 /**
  * Decorative group icon; contentDescription is null so accessibility services skip it.

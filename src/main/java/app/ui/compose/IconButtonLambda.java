@@ -1,5 +1,7 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
@@ -7,15 +9,13 @@ import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
 
 /**
  * Restart lambda for GlassIconButton; icon and painter are both kept so either drawing source is
  * passed through.
  */
-public final class IconButtonLambda implements ComposeFunction2 {
-    public final ComposeFunction0 onClick;
+public final class IconButtonLambda implements Function2 {
+    public final Function0 onClick;
     public final String contentDescription;
     public final Modifier modifier;
     public final ImageVector icon;
@@ -31,7 +31,7 @@ public final class IconButtonLambda implements ComposeFunction2 {
      */
     public final int defaults;
 
-    public IconButtonLambda(ComposeFunction0 onClick, String contentDescription, Modifier modifier,
+    public IconButtonLambda(Function0 onClick, String contentDescription, Modifier modifier,
             ImageVector icon, Painter painter, float width, float height, long tint,
             float alpha, int i, int i2) {
         this.onClick = onClick;

@@ -1,20 +1,20 @@
 package app.ui.compose;
 
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.MaterialTheme;
-import androidx.compose.material3.TextKt;
+import kotlin.jvm.functions.Function2;
+import app.ui.compose.jvm.IconKt;
+import app.ui.compose.jvm.MaterialTheme;
+import app.ui.compose.jvm.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
-import theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 
 /**
  * One lambda serves two slots: kind 0 draws an icon tinted by error state, kind 1 draws supporting
  * text only when the flag is set.
  */
-public final class IconOrTextLambda implements ComposeFunction2 {
+public final class IconOrTextLambda implements Function2 {
     public final Object content;
     public final boolean isError;
     public final int kind;

@@ -1,12 +1,12 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.SnapshotIntStateKt;
 
 import com.tortara.app.crypto.BiometricAuthManager;
 import com.tortara.app.ui.navigation.NavRoutes;
 import com.tortara.app.ui.viewmodel.AppLockSetupViewModel;
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
 import app.session.HttpClient;
 import app.session.OkHttpClientBuilder;
 import singletons.BaseSingleton;
@@ -19,7 +19,7 @@ import singletons.NoneSingleton;
  * One class stands in for many zero-argument lambdas; the constructor index picks which body
  * invoke runs, so each index is a fixed contract with its call sites.
  */
-public final class IndexedProvider implements ComposeFunction0 {
+public final class IndexedProvider implements Function0 {
     public final int flags;
 
     public IndexedProvider(int i) {

@@ -1,5 +1,6 @@
 package app.ui.compose;
 
+import kotlin.Unit;
 import androidx.compose.runtime.MutableIntState;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * Stores the captured int into intState when invoked, whatever the current value; both branches
  * write the same value.
  */
-public final class IntStateSetter implements lambdas.ComposeFunction0 {
+public final class IntStateSetter implements kotlin.jvm.functions.Function0 {
     public final int caseIndex;
     public final int value;
     public final MutableIntState intState;
@@ -21,7 +22,7 @@ public final class IntStateSetter implements lambdas.ComposeFunction0 {
 
     @Override
     public final Object invoke() {
-        V3.z_2 unit = V3.z_2.a;
+        V3.z_2 unit = Unit.INSTANCE;
         int value = this.value;
         MutableIntState intState = this.intState;
 

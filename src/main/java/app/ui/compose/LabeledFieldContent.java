@@ -1,10 +1,12 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-public final class LabeledFieldContent implements i4.e_2 {
+public final class LabeledFieldContent implements Function2 {
     public final String text;
     public final Modifier modifier;
     public final float width;
@@ -29,6 +31,6 @@ public final class LabeledFieldContent implements i4.e_2 {
         // the restart rather than the incoming value.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
         QrCodeImageKt.QrCodeImage(text, modifier, width, horizontalPadding, verticalPadding, c, $changed);
-        return V3.z_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,18 +1,18 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import app.ui.chat.ChatScreenKt;
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
 
 /**
  * Kind 0 restarts WaveformVisualization and any other value torConnectingMedia, both taking only a
  * modifier.
  */
-public final class ModifierLambda implements ComposeFunction2 {
+public final class ModifierLambda implements Function2 {
     public final int kind;
     public final Modifier modifier;
     public final int changedFlags;

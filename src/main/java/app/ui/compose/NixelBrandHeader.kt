@@ -29,6 +29,11 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
+import app.ui.theme.AppColors
+import app.ui.theme.AppScaffold
+import app.ui.theme.AppearancePrefs
+import app.ui.theme.themedSurface
+import com.tortara.app.R
 
 @Composable
 fun IconBtn(icon: ImageVector, contentDescription: String?, onClick: () -> Unit, tint: Color = MaterialTheme.colorScheme.onSurface) {

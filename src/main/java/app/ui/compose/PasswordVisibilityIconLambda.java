@@ -1,20 +1,20 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.VisibilityKt;
 import androidx.compose.material.icons.filled.VisibilityOffKt;
-import androidx.compose.material3.IconKt;
+import app.ui.compose.jvm.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
 
 /**
  * Trailing icon that toggles its picture and accessibility label from one shared boolean state.
  */
-public final class PasswordVisibilityIconLambda implements ComposeFunction2 {
+public final class PasswordVisibilityIconLambda implements Function2 {
     public final MutableState visibleState;
 
     public PasswordVisibilityIconLambda(MutableState mutableState) {

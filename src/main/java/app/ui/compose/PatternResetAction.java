@@ -1,5 +1,6 @@
 package app.ui.compose;
 
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -7,7 +8,7 @@ import androidx.compose.runtime.MutableState;
  * the values stored vary by case: a String or Boolean into flagState, and null, "" or true into
  * textState.
  */
-public final class PatternResetAction implements lambdas.ComposeFunction0 {
+public final class PatternResetAction implements kotlin.jvm.functions.Function0 {
     public final int caseIndex;
     public final MutableState flagState;
     public final MutableState textState;
@@ -31,19 +32,19 @@ public final class PatternResetAction implements lambdas.ComposeFunction0 {
                 mutableState.setValue("menu");
                 MutableState mutableState2 = textState;
                 mutableState2.setValue((Object) null);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 1:
                 MutableState mutableState3 = flagState;
                 mutableState3.setValue(false);
                 MutableState mutableState4 = textState;
                 mutableState4.setValue("");
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 2:
                 MutableState mutableState5 = flagState;
                 mutableState5.setValue(false);
                 MutableState mutableState6 = textState;
                 mutableState6.setValue("");
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 3:
                 MutableState mutableState7 = flagState;
                 // Only clears textState when the flag is false; when it is true, nothing changes.
@@ -52,7 +53,7 @@ public final class PatternResetAction implements lambdas.ComposeFunction0 {
                     MutableState mutableState8 = textState;
                     mutableState8.setValue((Object) null);
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 4:
                 MutableState mutableState9 = flagState;
                 mutableState9.setValue(false);
@@ -60,26 +61,26 @@ public final class PatternResetAction implements lambdas.ComposeFunction0 {
                 // Here textState receives a Boolean, not text, so it must be a state that holds a
                 // flag.
                 mutableState10.setValue(true);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 5:
                 MutableState mutableState11 = flagState;
                 mutableState11.setValue(false);
                 MutableState mutableState12 = textState;
                 mutableState12.setValue("");
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 6:
                 MutableState mutableState13 = flagState;
                 mutableState13.setValue(false);
                 MutableState mutableState14 = textState;
                 mutableState14.setValue("");
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             // Covers index 7 and any other value: the same reset as cases 1, 2, 5 and 6.
             default:
                 MutableState mutableState15 = flagState;
                 mutableState15.setValue(false);
                 MutableState mutableState16 = textState;
                 mutableState16.setValue("");
-                return V3.z_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,12 +1,13 @@
 package app.ui.compose;
 
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
 /**
  * Callback over three states chosen by caseIndex; case 0 stores a String into flagState, while the
  * default case reads it as a Boolean, so each index needs states of matching types.
  */
-public final class PatternStateAction implements lambdas.ComposeFunction0 {
+public final class PatternStateAction implements kotlin.jvm.functions.Function0 {
     public final int caseIndex;
     public final MutableState flagState;
     public final MutableState textState;
@@ -21,7 +22,7 @@ public final class PatternStateAction implements lambdas.ComposeFunction0 {
 
     @Override
     public final Object invoke() {
-        V3.z_2 unit = V3.z_2.a;
+        V3.z_2 unit = Unit.INSTANCE;
 
         switch (caseIndex) {
             case 0:

@@ -1,27 +1,30 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import androidx.compose.foundation.BorderStroke;
 import androidx.compose.foundation.shape.RoundedCornerShape;
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
-import androidx.compose.material3.SurfaceKt;
+import app.ui.compose.jvm.RoundedCornerShapeKt;
+import app.ui.compose.jvm.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.graphics.Brush;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 
 import app.ui.theme.ModifierFactory;
 
-public final class PendingRequestDialogContent implements i4.e_2 {
+public final class PendingRequestDialogContent implements Function2 {
     public final String message;
-    public final i4.a_2 onConfirm;
-    public final i4.a_2 onDismiss;
+    public final Function0 onConfirm;
+    public final Function0 onDismiss;
     public final String title;
     public final String confirmLabel;
 
     public PendingRequestDialogContent(String title, String message, String confirmLabel,
-                                       i4.a_2 onConfirm, i4.a_2 onDismiss) {
+                                       Function0 onConfirm, Function0 onDismiss) {
         this.title = title;
         this.message = message;
         this.confirmLabel = confirmLabel;
@@ -48,8 +51,8 @@ public final class PendingRequestDialogContent implements i4.e_2 {
             Brush borderBrush = ModifierFactory.borderBrush();
             BorderStroke strokeObj = new BorderStroke(Dp.constructor_impl((float) 1), borderBrush, null);
             float elevation0 = Dp.constructor_impl((float) 0);
-            i4.a_2 confirmAction = this.onConfirm;
-            i4.a_2 dismissAction = this.onDismiss;
+            Function0 confirmAction = this.onConfirm;
+            Function0 dismissAction = this.onDismiss;
             String titleText = this.title;
             String messageText = this.message;
             String labelText = this.confirmLabel;
@@ -83,6 +86,6 @@ public final class PendingRequestDialogContent implements i4.e_2 {
         } else {
             c.skipToGroupEnd();
         }
-        return V3.z_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,9 @@
 package app.ui.compose
 
 import android.graphics.Bitmap
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,14 +23,14 @@ object QrBitmapRepository {
             val bitMatrix = try {
                 // The same hints map is passed to both attempts, so changing the level here also
                 // changes what the retry sends.
-                t2.b_2.T(content, sizePx, sizePx, hints)
+                QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, sizePx, sizePx, hints)
             } catch (e: Throwable) {
                 // Fallback: retry with low error correction.
                 try {
                     // Level L stores the least error correction data, so content too long at level
                     // H may still fit.
                     hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.L
-                    t2.b_2.T(content, sizePx, sizePx, hints)
+                    QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, sizePx, sizePx, hints)
                 } catch (e: Throwable) {
                     null
                 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import app.ui.theme.AppColors
+import com.tortara.app.R
 
 object RestoreKeysButtonText {
 

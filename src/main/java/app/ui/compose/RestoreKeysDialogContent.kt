@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import theme.AppColors
+import app.ui.theme.AppColors
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

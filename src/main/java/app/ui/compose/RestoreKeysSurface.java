@@ -1,13 +1,13 @@
 package app.ui.compose;
 
 import androidx.compose.foundation.BorderStroke;
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
-import androidx.compose.material3.SurfaceKt;
+import app.ui.compose.jvm.RoundedCornerShapeKt;
+import app.ui.compose.jvm.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 
 import app.ui.theme.ModifierFactory;
 import kotlin.Unit;

@@ -1,5 +1,6 @@
 package app.ui.compose;
 
+import kotlin.Unit;
 import androidx.compose.material3.ButtonKt;
 import androidx.compose.material3.IconButtonKt;
 import androidx.compose.material3.TextFieldKt;
@@ -81,7 +82,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj1;
                 int i2 = ((Number) obj2).intValue();
@@ -108,7 +109,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 2:
                 Composer composer3 = (Composer) obj1;
                 int i3 = ((Number) obj2).intValue();
@@ -132,7 +133,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer3.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 3:
                 Composer composer4 = (Composer) obj1;
                 int i4 = ((Number) obj2).intValue();
@@ -159,7 +160,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer4.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 4:
                 Composer composer5 = (Composer) obj1;
                 int i5 = ((Number) obj2).intValue();
@@ -183,7 +184,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer5.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 5:
                 Composer composer6 = (Composer) obj1;
                 int i6 = ((Number) obj2).intValue();
@@ -218,7 +219,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer6.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 6:
                 Composer composer7 = (Composer) obj1;
                 int i7 = ((Number) obj2).intValue();
@@ -242,7 +243,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer7.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 7:
                 Composer composer8 = (Composer) obj1;
                 int i8 = ((Number) obj2).intValue();
@@ -266,7 +267,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer8.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 8:
                 Composer composer9 = (Composer) obj1;
                 int i9 = ((Number) obj2).intValue();
@@ -293,7 +294,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer9.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 9:
                 Composer composer10 = (Composer) obj1;
                 int i10 = ((Number) obj2).intValue();
@@ -317,7 +318,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer10.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 10:
                 Composer composer11 = (Composer) obj1;
                 int i11 = ((Number) obj2).intValue();
@@ -341,7 +342,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer11.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 11:
                 Composer composer12 = (Composer) obj1;
                 int i12 = ((Number) obj2).intValue();
@@ -365,7 +366,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer12.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 12:
                 Composer composer13 = (Composer) obj1;
                 int i13 = ((Number) obj2).intValue();
@@ -389,7 +390,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer13.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 13:
                 Composer composer14 = (Composer) obj1;
                 int i14 = ((Number) obj2).intValue();
@@ -413,7 +414,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer14.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 14:
                 Composer composer15 = (Composer) obj1;
                 int i15 = ((Number) obj2).intValue();
@@ -437,7 +438,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer15.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             // Covers caseIndex 15 and any other value outside 0 to 14, so an out-of-range index
             // still draws this last Settings row instead of failing.
             default:
@@ -463,7 +464,7 @@ public final class ScreenContentLambda2 implements lambdas.ComposeFunction2 {
                 } else {
                     composer16.skipToGroupEnd();
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

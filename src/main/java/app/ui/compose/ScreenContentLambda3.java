@@ -1,5 +1,8 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
@@ -19,9 +22,6 @@ import com.tortara.app.ui.viewmodel.SettingsViewModel;
 import com.tortara.app.ui.viewmodel.VideoChatsViewModel;
 import groupinfo.GroupInfoScreenKt;
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * One restart class for many screens; kind selects the target and decides how the four untyped
  * fields are cast, so each constructor must store values of the types its case expects.
  */
-public final class ScreenContentLambda3 implements ComposeFunction2 {
+public final class ScreenContentLambda3 implements Function2 {
     public final int kind;
     public final Object primary;
     public final Object secondary;
@@ -40,8 +40,8 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
     /**
      * Fixed to kind 6, settingsScreen, where subject is the settings view model.
      */
-    public ScreenContentLambda3(ComposeFunction0 primary, ComposeFunction0 secondary,
-            ComposeFunction0 viewModel, SettingsViewModel subject, int i) {
+    public ScreenContentLambda3(Function0 primary, Function0 secondary,
+            Function0 viewModel, SettingsViewModel subject, int i) {
         this.kind = 6;
         this.primary = primary;
         this.secondary = secondary;
@@ -53,8 +53,8 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
     /**
      * Fixed to kind 7, newChatScreen, where subject is a two-argument callback.
      */
-    public ScreenContentLambda3(ComposeFunction0 primary, ComposeFunction2 subject,
-            ComposeFunction0 secondary, NewChatViewModel viewModel, int i) {
+    public ScreenContentLambda3(Function0 primary, Function2 subject,
+            Function0 secondary, NewChatViewModel viewModel, int i) {
         this.kind = 7;
         this.primary = primary;
         this.subject = subject;
@@ -67,7 +67,7 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
      * Kind comes from the last argument; primary must be a zero-argument callback.
      */
     public ScreenContentLambda3(Object subject, Object secondary,
-            ComposeFunction0 primary, Object viewModel, int i, int i2) {
+            Function0 primary, Object viewModel, int i, int i2) {
         this.kind = i2;
         this.subject = subject;
         this.secondary = secondary;
@@ -100,7 +100,7 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
                 ((Integer) p2).intValue();
                 // Kind 0 expects subject as CallTarget and three zero-argument callbacks.
                 CallTypeComponents.CallTypeDialog((CallTarget) subject,
-                        (ComposeFunction0) primary, (ComposeFunction0) secondary, (ComposeFunction0) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        (Function0) primary, (Function0) secondary, (Function0) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -109,7 +109,7 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
                 // Kinds 1 and 8 share a shape: a modifier, a two-argument callback in secondary,
                 // and a zero-argument callback in primary.
                 CallsScreenKt.CallsScreen((Modifier) subject,
-                        (ComposeFunction2) secondary, (ComposeFunction0) primary, (CallsViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        (Function2) secondary, (Function0) primary, (CallsViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -118,7 +118,7 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
                 // Kind 2 takes a string id with primary as a zero-argument callback and secondary
                 // as a two-argument one.
                 ChatsScreenKt.chatsScreen((String) subject,
-                        (ComposeFunction0) primary, (ComposeFunction2) secondary, (ChatViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        (Function0) primary, (Function2) secondary, (ChatViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 3: {
@@ -126,7 +126,7 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
                 ((Integer) p2).getClass();
                 // Kind 3 uses a string id with both callbacks zero-argument.
                 GroupInfoScreenKt.GroupInfoScreen((String) subject,
-                        (ComposeFunction0) primary, (ComposeFunction0) secondary, (GroupInfoViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        (Function0) primary, (Function0) secondary, (GroupInfoViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 4: {
@@ -135,35 +135,35 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
                 // Kinds 4 and 5 take a User subject; kind 5 stores a string in secondary and a
                 // two-argument callback in viewModel.
                 HomeScreenKt.CallChoiceSheet((User) subject,
-                        (ComposeFunction0) primary, (ComposeFunction0) secondary, (ComposeFunction0) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        (Function0) primary, (Function0) secondary, (Function0) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 5: {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
                 HomeScreenKt.SearchResultItem((User) subject,
-                        (String) secondary, (ComposeFunction0) primary, (ComposeFunction2) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        (String) secondary, (Function0) primary, (Function2) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 6: {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).getClass();
-                SettingsScreenKt.settingsScreen((ComposeFunction0) primary,
-                        (ComposeFunction0) secondary, (ComposeFunction0) viewModel, (SettingsViewModel) subject, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                SettingsScreenKt.settingsScreen((Function0) primary,
+                        (Function0) secondary, (Function0) viewModel, (SettingsViewModel) subject, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 7: {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).getClass();
-                NewChatComponents.newChatScreen((ComposeFunction0) primary,
-                        (ComposeFunction2) subject, (ComposeFunction0) secondary, (NewChatViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                NewChatComponents.newChatScreen((Function0) primary,
+                        (Function2) subject, (Function0) secondary, (NewChatViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             case 8: {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).getClass();
                 VideoChatsScreenKt.VideoChatsScreen((Modifier) subject,
-                        (ComposeFunction2) secondary, (ComposeFunction0) primary, (VideoChatsViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        (Function2) secondary, (Function0) primary, (VideoChatsViewModel) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
             // Every kind outside 0 to 8 falls here and expects three lists plus a value callback.
@@ -171,7 +171,7 @@ public final class ScreenContentLambda3 implements ComposeFunction2 {
                 Composer composer = (Composer) p1;
                 ((Integer) p2).intValue();
                 VideoChatsScreenKt.MainVideoChatsContent((List) subject,
-                        (List) primary, (List) secondary, (ValueCallback) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        (List) primary, (List) secondary, (Function1) viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             }
         }

@@ -1,28 +1,28 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
 import widgets.BoolCompare;
 
 /**
  * Restart lambda that re-invokes BoolCompare.render with the arguments captured at its first
  * composition.
  */
-public final class ScreenLambda implements ComposeFunction2 {
+public final class ScreenLambda implements Function2 {
     public final int extraFlags;
     public final int flags;
     public final String helperText;
     public final String hint;
-    public final ComposeFunction0 leadingSlot;
+    public final Function0 leadingSlot;
     public final String placeholder;
     public final String subtitle;
-    public final ComposeFunction0 trailingSlot;
+    public final Function0 trailingSlot;
     public final String title;
 
-    public ScreenLambda(String str, ComposeFunction0 composeFunction0, ComposeFunction0 composeFunction02, String str2, String str3, String str4, String str5, int i, int i2) {
+    public ScreenLambda(String str, Function0 composeFunction0, Function0 composeFunction02, String str2, String str3, String str4, String str5, int i, int i2) {
         this.title = str;
         this.leadingSlot = composeFunction0;
         this.trailingSlot = composeFunction02;

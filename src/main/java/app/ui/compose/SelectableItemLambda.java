@@ -1,5 +1,7 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
@@ -7,25 +9,23 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.ui.call.CallScreenKt;
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
 
 /**
  * One class serves two composables, chosen by kind; the icon field holds a Modifier for kind 0 and
  * an ImageVector for kind 1.
  */
-public final class SelectableItemLambda implements ComposeFunction2 {
+public final class SelectableItemLambda implements Function2 {
     public final int kind;
     public final Object icon;
     public final String label;
     public final boolean selected;
     public final boolean enabled;
-    public final ComposeFunction0 onClick;
+    public final Function0 onClick;
     public final int changedFlags;
     public final int defaults;
 
     public SelectableItemLambda(ImageVector icon, String label, boolean selected,
-            boolean enabled, ComposeFunction0 onClick, int i, int i2) {
+            boolean enabled, Function0 onClick, int i, int i2) {
         // Kind 1 routes to CallControlButton, so icon must be an ImageVector.
         this.kind = 1;
         this.icon = icon;
@@ -37,7 +37,7 @@ public final class SelectableItemLambda implements ComposeFunction2 {
         this.defaults = i2;
     }
 
-    public SelectableItemLambda(String label, ComposeFunction0 onClick, Modifier icon,
+    public SelectableItemLambda(String label, Function0 onClick, Modifier icon,
             boolean selected, boolean enabled, int i, int i2) {
         // Kind 0 routes to GradientButton, which receives the icon field cast to Modifier.
         this.kind = 0;

@@ -1,22 +1,22 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.input.pointer.PointerInputScope;
 import androidx.compose.ui.unit.IntSize;
 
 import kotlin.Unit;
-import lambdas.ValueCallback;
 
 /**
  * Maps a pointer position to a value from 0 to maxValue in proportion to the input's width.
  */
-public final class SliderPositionCallback implements ValueCallback {
+public final class SliderPositionCallback implements Function1 {
     public final PointerInputScope pointerScope;
-    public final ValueCallback onValueChange;
+    public final Function1 onValueChange;
     public final long maxValue;
 
     public SliderPositionCallback(PointerInputScope pointerScope,
-            ValueCallback onValueChange, long maxValue) {
+            Function1 onValueChange, long maxValue) {
         this.pointerScope = pointerScope;
         this.onValueChange = onValueChange;
         this.maxValue = maxValue;

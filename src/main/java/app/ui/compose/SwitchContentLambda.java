@@ -1,17 +1,17 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
 
 /**
  * Restart lambda that re-invokes audioWaveform with the same captured arguments when its scope
  * recomposes.
  */
-public final class SwitchContentLambda implements ComposeFunction2 {
+public final class SwitchContentLambda implements Function2 {
     public final boolean enabled;
     public final float weight;
     public final long containerColor;

@@ -1,23 +1,23 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
 import password.PasswordRequirements;
 
 /**
  * Shared restart lambda for two composables; kind chooses the target and decides what type content
  * must hold.
  */
-public final class SwitchableContentLambda implements ComposeFunction2 {
+public final class SwitchableContentLambda implements Function2 {
     public final Object content;
     public final int flags;
     public final int kind;
 
     /**
-     * content must match kind: a ValueCallback for 0, PasswordRequirements otherwise, or the cast
+     * content must match kind: a Function1 for 0, PasswordRequirements otherwise, or the cast
      * in invoke throws.
      */
     public SwitchableContentLambda(Object obj, int i, int i2) {
@@ -35,7 +35,7 @@ public final class SwitchableContentLambda implements ComposeFunction2 {
             case 0:
                 // Bit 0 is forced so the restarted composable recomposes rather than skipping.
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                AppLockSetupDialogKt.SetupPatternGrid((ValueCallback) this.content, composer, updateChangedFlags);
+                AppLockSetupDialogKt.SetupPatternGrid((Function1) this.content, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);

@@ -1,19 +1,19 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
 import kotlin.Unit;
 
 /**
  * Restart lambda for LabeledTextField; every captured argument must be passed back in the same
  * position on recomposition.
  */
-public final class TextFieldLambda implements ComposeFunction2 {
+public final class TextFieldLambda implements Function2 {
     public final int changedFlags;
     public final int changedFlags1;
     public final boolean enabled;
@@ -23,8 +23,8 @@ public final class TextFieldLambda implements ComposeFunction2 {
     public final int leadingFlags;
     public final Modifier modifier;
     public final boolean isError;
-    public final ComposeFunction0 onTrailingClick;
-    public final ValueCallback onValueChange;
+    public final Function0 onTrailingClick;
+    public final Function1 onValueChange;
     public final String placeholderText;
     public final boolean readOnly;
     public final boolean singleLine;
@@ -32,7 +32,7 @@ public final class TextFieldLambda implements ComposeFunction2 {
     public final int trailingFlags;
     public final String value;
 
-    public TextFieldLambda(String str, ValueCallback valueCallback, String str2, Modifier modifier, ImageVector imageVector, boolean z, int i, int i2, ComposeFunction0 composeFunction0, boolean z2,
+    public TextFieldLambda(String str, Function1 valueCallback, String str2, Modifier modifier, ImageVector imageVector, boolean z, int i, int i2, Function0 composeFunction0, boolean z2,
             String str3, boolean z3, boolean z4, String str4, int i3, int i4, int i5) {
         this.label = str;
         this.onValueChange = valueCallback;

@@ -1,16 +1,16 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
 
 /**
  * Restart lambda that recomposes Avatar with the captured arguments.
  */
-public final class TextFieldLambda2 implements ComposeFunction2 {
+public final class TextFieldLambda2 implements Function2 {
     public final String title;
     public final String subtitle;
     public final Modifier modifier;

@@ -1,17 +1,17 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
 
 /**
  * Kind 0 restarts LargeAvatar, every other kind PasswordMatchIndicator; both take two strings and
  * a modifier.
  */
-public final class TitledTextLambda implements ComposeFunction2 {
+public final class TitledTextLambda implements Function2 {
     public final int kind;
     public final String title;
     public final String subtitle;

@@ -1,24 +1,24 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
 
 /**
  * Restart lambda for playPauseButton, holding the arguments of the earlier call.
  */
-public final class ToggleItemLambda implements ComposeFunction2 {
+public final class ToggleItemLambda implements Function2 {
     public final boolean checked;
     public final boolean enabled;
     public final long color;
-    public final ComposeFunction0 onClick;
+    public final Function0 onClick;
     public final int changedFlags;
 
     public ToggleItemLambda(boolean checked, boolean enabled, long color,
-            ComposeFunction0 onClick, int i) {
+            Function0 onClick, int i) {
         this.checked = checked;
         this.enabled = enabled;
         this.color = color;

@@ -1,16 +1,19 @@
 package app.ui.compose;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
-public final class WeightedContentAdapter implements i4.e_2 {
+public final class WeightedContentAdapter implements Function2 {
     public final Modifier modifier;
     public final float width;
-    public final i4.c_2 content;
+    public final Function1 content;
     public final int changedFlags;
 
-    public WeightedContentAdapter(Modifier modifier, float width, i4.c_2 content, int changedFlags) {
+    public WeightedContentAdapter(Modifier modifier, float width, Function1 content, int changedFlags) {
         this.modifier = modifier;
         this.width = width;
         this.content = content;
@@ -23,6 +26,6 @@ public final class WeightedContentAdapter implements i4.e_2 {
         ((Integer) changed).intValue();
         QrCodeScannerKt2.QrCodeScannerView(
                 modifier, width, content, c, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
-        return V3.z_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.tortara.app.domain.model.User;
 import com.tortara.app.ui.viewmodel.HomeViewModel;
 
-import core.Unit;
+import kotlin.Unit;
 import lambdas.ComposeFunction0;
 import lambdas.ValueCallback;
 

@@ -1,15 +1,15 @@
 package app.ui.home;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import app.ui.compose.jvm.PaddingKt;
 import androidx.compose.material3.MaterialTheme;
-import androidx.compose.material3.TextKt;
+import app.ui.compose.jvm.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 
-import core.Unit;
+import kotlin.Unit;
 import lambdas.ComposeFunction2;
 
 /**

@@ -17,7 +17,7 @@ import com.tortara.app.ui.viewmodel.HomeViewModel;
 import com.tortara.app.ui.viewmodel.NewChatViewModel;
 import com.tortara.app.ui.viewmodel.SettingsViewModel;
 
-import core.Unit;
+import kotlin.Unit;
 import lambdas.ComposeFunction0;
 import lambdas.ComposeFunction2;
 import scope.CoroutineScope;

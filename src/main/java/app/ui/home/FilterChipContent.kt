@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import app.ui.chats.FilterSelector
-import com.tortara.app.ui.theme.AppColors
-import com.tortara.app.ui.theme.ThemeMode
+import app.ui.theme.AppColors
+import app.ui.theme.ThemeMode
 
 /**
  * Kind picks the meaning of state: for 0 and 1 it is a filter callback, otherwise a State holding

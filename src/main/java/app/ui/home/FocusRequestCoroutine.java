@@ -2,10 +2,10 @@ package app.ui.home;
 
 import androidx.compose.ui.focus.FocusRequester;
 
-import continuation.Continuation;
-import core.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import coroutine.SuspendLambda;
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import lambdas.ComposeFunction2;
 import result.ResultKt;
 import scope.CoroutineScope;

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier;
 
 import com.tortara.app.ui.viewmodel.HomeViewModel;
 
-import core.Unit;
+import kotlin.Unit;
 import lambdas.ComposeFunction0;
 import lambdas.ComposeFunction2;
 import lambdas.ValueCallback;

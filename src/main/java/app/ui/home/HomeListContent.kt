@@ -17,7 +17,7 @@ import app.ui.actions.StateAction
 import app.ui.list.HomeListItems
 import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.HomeViewModel
-import lambdas.ValueCallback
+import kotlin.jvm.functions.Function1 as ValueCallback
 
 @Composable
 fun BoxScope.HomeListContent(

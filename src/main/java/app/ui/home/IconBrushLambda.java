@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Brush;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import core.Unit;
+import kotlin.Unit;
 import lambdas.ComposeFunction0;
 import lambdas.ComposeFunction2;
 

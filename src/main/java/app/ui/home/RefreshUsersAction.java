@@ -2,7 +2,7 @@ package app.ui.home;
 
 import com.tortara.app.ui.viewmodel.HomeViewModel;
 
-import core.Unit;
+import kotlin.Unit;
 import lambdas.ComposeFunction0;
 
 /**

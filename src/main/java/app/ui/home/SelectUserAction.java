@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState;
 
 import com.tortara.app.domain.model.User;
 
-import core.Unit;
+import kotlin.Unit;
 import lambdas.ComposeFunction0;
 
 /**

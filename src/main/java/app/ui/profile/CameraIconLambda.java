@@ -2,7 +2,7 @@ package app.ui.profile;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.CameraAltKt;
-import androidx.compose.material3.IconKt;
+import app.ui.compose.jvm.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -10,7 +10,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import com.tortara.app.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 
 /**
  * Camera icon on the avatar, shared as one stateless instance.

@@ -1,14 +1,14 @@
 package app.ui.profile;
 
-import androidx.compose.material3.AppBarKt;
-import androidx.compose.material3.TopAppBarDefaults;
+import app.ui.compose.jvm.AppBarKt;
+import app.ui.compose.jvm.TopAppBarDefaults;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
-import androidx.compose.ui.graphics.Color;
+import app.ui.compose.jvm.Color;
 
 import com.tortara.app.ui.viewmodel.EditProfileViewModel;
 import kotlin.Unit;

@@ -1,13 +1,13 @@
 package app.ui.profile;
 
-import app.ui.theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.MaterialTheme;
-import androidx.compose.material3.TextKt;
+import app.ui.compose.jvm.IconKt;
+import app.ui.compose.jvm.MaterialTheme;
+import app.ui.compose.jvm.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.graphics.Color;
+import app.ui.compose.jvm.Color;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;

@@ -1,17 +1,17 @@
 package app.ui.profile;
 
 import androidx.compose.material3.SwitchColors;
-import androidx.compose.material3.SwitchDefaults;
+import app.ui.compose.jvm.SwitchDefaults;
 import androidx.compose.material3.SwitchKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.ui.graphics.Color;
+import app.ui.compose.jvm.Color;
 import androidx.compose.ui.graphics.ColorKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 
 /**
  * Switch row content. The checked and enabled flags and the callback are captured at construction,

@@ -1,19 +1,19 @@
 package app.ui.profile;
 
-import androidx.compose.foundation.layout.SizeKt;
+import app.ui.compose.jvm.SizeKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.VpnKeyKt;
-import androidx.compose.material3.IconKt;
-import androidx.compose.material3.ProgressIndicatorKt;
+import app.ui.compose.jvm.IconKt;
+import app.ui.compose.jvm.ProgressIndicatorKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.ColorKt;
-import androidx.compose.ui.unit.Dp;
+import app.ui.compose.jvm.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 import app.tor.TorConnected;
 import app.tor.TorStatus;
 

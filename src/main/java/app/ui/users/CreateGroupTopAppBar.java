@@ -1,13 +1,13 @@
 package app.ui.users;
 
-import androidx.compose.material3.AppBarKt;
-import androidx.compose.material3.TopAppBarDefaults;
+import app.ui.compose.jvm.AppBarKt;
+import app.ui.compose.jvm.TopAppBarDefaults;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
-import androidx.compose.ui.graphics.Color;
+import app.ui.compose.jvm.Color;
 
 import com.tortara.app.ui.viewmodel.CreateGroupViewModel;
 

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.Group
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
-import theme.AppColors
+import app.ui.theme.AppColors
 
 /**
  * Accent-tinted group icon; it has no content description, so screen readers skip it and nearby

@@ -2,12 +2,12 @@ package app.ui.users;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.automirrored.filled.MessageKt;
-import androidx.compose.material3.IconKt;
+import app.ui.compose.jvm.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 
-import app.ui.theme.AppColors;
+import app.ui.compose.jvm.AppColors;
 
 import kotlin.Unit;
 

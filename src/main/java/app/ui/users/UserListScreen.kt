@@ -28,8 +28,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.tortara.app.R
 import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.NewChatViewModel
-import theme.AppColors
-import theme.ModifierFactory
+import app.ui.theme.AppColors
+import app.ui.theme.ModifierFactory
 
 /**
  * A flat card: zero elevation with a one-dp border, colored through ModifierFactory so rows match

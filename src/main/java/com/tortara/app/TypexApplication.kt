@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 
 import lifecycle.AppLifecycleObserver
 
-import theme.SyncThemeStore
-import theme.ThemeMode
+import app.ui.theme.SyncThemeStore
+import app.ui.theme.ThemeMode
 
 @HiltAndroidApp
 class TypexApplication : Application() {

@@ -1,7 +1,7 @@
 package com.tortara.app.ui.viewmodel
 
-import theme.ChatListState
-import theme.ThemeMode
+import app.ui.theme.SyncThemeStore as ChatListState
+import app.ui.theme.ThemeMode
 import android.content.Context
 import android.content.res.Resources
 import androidx.appcompat.app.AppCompatDelegate

@@ -1,12 +1,13 @@
 package z3
 
-import L4.OkHttpClient
+import okhttp3.OkHttpClient
 import app.tor.TorManager
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
 
 // Caches the direct client and the Tor-proxied client built from a base client
-class HttpClientProvider(private val torState: TorManager) {
+class HttpClientProvider(torManager: TorManager) {
+    private val torState = torManager
     private var directClient: OkHttpClient? = null
     private var torClient: OkHttpClient? = null
 
@@ -26,13 +27,13 @@ class HttpClientProvider(private val torState: TorManager) {
                 val proxy = torState.getProxy() ?: return createDirectClient(baseClient)
                 val newBuilder = baseClient.newBuilder()
                 updateProxy(newBuilder, proxy)
-                newBuilder.b(60, TimeUnit.SECONDS)
-                    .e(60, TimeUnit.SECONDS)
-                    .f(60, TimeUnit.SECONDS)
-                    .h = false
-                newBuilder.i = false
+                newBuilder.connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .followRedirects(false)
+                newBuilder.followSslRedirects(false)
 
-                torClient = OkHttpClient(newBuilder)
+                torClient = newBuilder.build()
             }
             torClient!!
         } else {
@@ -47,17 +48,13 @@ class HttpClientProvider(private val torState: TorManager) {
         if (directClient == null) {
             val newBuilder = baseClient.newBuilder()
             updateProxy(newBuilder, Proxy.NO_PROXY)
-            directClient = OkHttpClient(newBuilder)
+            directClient = newBuilder.build()
         }
         return directClient!!
     }
 
     private fun updateProxy(builder: OkHttpClient.Builder, proxy: Proxy) {
-        // The cached builder field B is cleared only when the proxy actually changes, so an
-        // unchanged proxy keeps it.
-        if (proxy != builder.l) {
-            builder.B = null
-        }
-        builder.l = proxy
+        // OkHttp's proxy() drops the builder's cached routes only when the proxy actually changes.
+        builder.proxy(proxy)
     }
 }

@@ -1,6 +1,7 @@
 package z3
 
 import java.io.BufferedReader
+import java.io.File
 import java.io.PrintWriter
 import java.net.Socket
 
@@ -12,7 +13,7 @@ class TorControlConnection {
     var reader: BufferedReader? = null
     var writer: PrintWriter? = null
     @Volatile
-    private var connected = false
+    var connected = false
 
     companion object {
         /**
@@ -92,6 +93,52 @@ class TorControlConnection {
             // Trimming removes the newline after the last line.
             return sb.toString().trim()
         }
+    }
+
+    /** Opens the control port (ControlConnector); false while Tor is not listening yet. */
+    fun waitForReady(): Boolean = ControlConnector(this).connect().also { connected = it }
+
+    /** Cookie authentication: AUTHENTICATE with the hex of the cookie file Tor wrote. */
+    fun authenticate(cookieFile: File): Boolean {
+        if (!cookieFile.exists()) return false
+        val hex = cookieFile.readBytes().joinToString("") { "%02x".format(it) }
+        return sendCommand("AUTHENTICATE $hex").startsWith("250")
+    }
+
+    /**
+     * Sends one command and returns its reply. Asynchronous event lines (650, after SETEVENTS)
+     * that arrive before the reply are skipped.
+     */
+    @Synchronized
+    fun sendCommand(command: String): String {
+        sendCommand(this, command)
+        var reply = readReply(this)
+        while (reply.startsWith("650")) reply = readReply(this)
+        return reply
+    }
+
+    /** Whether Tor has built a circuit (GETINFO status/circuit-established); null if unreadable. */
+    fun readControlState(): Boolean? =
+        when (sendCommand("GETINFO status/circuit-established").lines().firstOrNull()?.substringAfter("=")) {
+            "1" -> true
+            "0" -> false
+            else -> null
+        }
+
+    fun setEvents(events: Array<String>) {
+        sendCommand("SETEVENTS " + events.joinToString(" "))
+    }
+
+    /** The built circuits (GETINFO circuit-status), each as guard, middle and exit relay names. */
+    fun parseCircuit(): List<CircuitInfo> =
+        sendCommand("GETINFO circuit-status").lines()
+            .map { it.substringAfter("circuit-status=") }
+            .filter { it.contains(" BUILT ") }
+            .mapNotNull { parseCircuit(this, it) }
+
+    /** Asks Tor to exit (SIGNAL SHUTDOWN). */
+    fun shutdown() {
+        sendCommand("SIGNAL SHUTDOWN")
     }
 
     // Close connection

@@ -1,6 +1,6 @@
 package z3
 
-import L4.Dns
+import okhttp3.Dns
 import app.tor.TorManager
 import java.net.InetAddress
 import java.net.UnknownHostException

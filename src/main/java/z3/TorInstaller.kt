@@ -12,6 +12,13 @@ import java.io.FileOutputStream
  */
 class TorInstaller(private val context: Context) {
 
+    /** Creates filesDir/tor/data, Tor's DataDirectory, where it also writes the control cookie. */
+    fun createDataDir() = File(TorConfig.getTorDir(context), "data").mkdirs()
+
+    /** Writes the generated configuration to filesDir/tor/torrc and returns that file. */
+    fun installTorrc(): File =
+        File(TorConfig.getTorDir(context), "torrc").also { it.writeText(TorConfig.buildTorrc(context)) }
+
     /**
      * Tries the asset paths in order and stops at the first that opens; if none exist, the target
      * is left as it was and nothing is thrown.

@@ -19,31 +19,35 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import z3.TorConfig
+import z3.CircuitInfo
 import z3.TorControlConnection
 import z3.TorInstaller
 
 class TorManager(
-    private val context: Context,
-    private val keyStorage: SecureKeyStorage
+    val context: Context,
+    secureKeyStorage: SecureKeyStorage
 ) {
+    // One store under the names its callers use: the graph passes secureKeyStorage, the UI reads settings.
+    val keyStorage = secureKeyStorage
+    val settings get() = keyStorage
 
-    private var torProcess: Process? = null
-    private var controlConnection: TorControlConnection? = null
-    private var bootstrapJob: Job? = null
-    private var job: Job? = null
+    var torProcess: Process? = null
+    var controlConnection: TorControlConnection? = null
+    var bootstrapJob: Job? = null
+    var job: Job? = null
     /**
      * SupervisorJob keeps one failed launch from cancelling the monitor, bootstrap and retry
      * coroutines sharing this scope.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val mutableTorState = MutableStateFlow<TorStatus>(DisconnectedState)
+    val mutableTorState = MutableStateFlow<TorStatus>(DisconnectedState)
     val torState: StateFlow<TorStatus> = mutableTorState.asStateFlow()
 
-    private val proxyState = MutableStateFlow<CircuitInfo?>(null)
+    val proxyState = MutableStateFlow<CircuitInfo?>(null)
     val proxyStateFlow: StateFlow<CircuitInfo?> = proxyState.asStateFlow()
 
-    private val controlState = MutableStateFlow<Boolean?>(null)
+    val controlState = MutableStateFlow<Boolean?>(null)
     val controlStateFlow: StateFlow<Boolean?> = controlState.asStateFlow()
 
     private val dataDirHelper = TorInstaller(context)
@@ -109,10 +113,10 @@ class TorManager(
         mutableTorState.value = TorConnecting()
         try {
             dataDirHelper.createDataDir()
-            dataDirHelper.installTorExecutionBinary()
-            dataDirHelper.installTorrc()
+            val torExecutable = dataDirHelper.findTorBinary()
+            val torrcFile = dataDirHelper.installTorrc()
 
-            torProcess = dataDirHelper.buildTorProcess()
+            TorProcessStarter(torExecutable, torrcFile, this).start()
             // An already-dead process is marked failed with its exit value, but the steps below
             // still run and will throw into the catch.
             if(torProcess?.isAlive == false) {
@@ -146,9 +150,9 @@ class TorManager(
                     val dataDir = File(TorConfig.getTorDir(context), "data")
                     if (!dataDir.exists()) dataDir.mkdirs()
                     val controlCookie = File(dataDir, "control_auth_cookie")
-                    // Short pause before copying the cookie file.
+                    // Short pause before reading the cookie file.
                     delay(500)
-                    if (connection.copyAsset(controlCookie)) {
+                    if (connection.authenticate(controlCookie)) {
                         controlConnection = connection
                         controlState.value = connection.readControlState()
                         connection.setEvents(arrayOf("CIRC", "STREAM", "STATUS_CLIENT", "STATUS_GENERAL"))
@@ -189,6 +193,7 @@ class TorManager(
                     if (progressStr >= 100 && lastProgress >= 0 && bootstrapStartTime != -1L) {
                         mutableTorState.value = TorConnected()
                         updateCircuit()
+                        launch { TorWatchdog(this@TorManager).watch(this) }
                         break
                     }
 
@@ -209,7 +214,7 @@ class TorManager(
             }
 
             if(!isActive) mutableTorState.value = TorFailed("Bootstrap timeout - Coroutine, Control socket lost")
-            if(lastProgress >= 0 && System.currentTimeMillis() - bootstrapStartTime > 0) mutableTorState.value = TorConnected()
+            if (mutableTorState.value is TorConnected) return@launch
             if(System.currentTimeMillis() - bootstrapStartTime != -1L) mutableTorState.value = TorFailed("Bootstrap timeout - Socket lost")
         }
         try {
@@ -224,7 +229,7 @@ class TorManager(
         }
     }
 
-    private suspend fun updateCircuit() {
+    suspend fun updateCircuit() {
         try {
             // Without a control connection the circuit info is left as it was.
             controlConnection ?: return
@@ -233,6 +238,14 @@ class TorManager(
             proxyState.value = CircuitInfo(circuit.circuitId, circuit.guard, circuit.middle, circuit.exit)
         } catch (e: Exception) {
             // circuit info stays unchanged
+        }
+    }
+
+    /** Asks Tor for new circuits (SIGNAL NEWNYM) and reads the circuit in use again. */
+    fun newIdentity() {
+        scope.launch {
+            controlConnection?.sendCommand("SIGNAL NEWNYM")
+            updateCircuit()
         }
     }
 

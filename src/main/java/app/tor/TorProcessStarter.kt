@@ -2,7 +2,7 @@ package app.tor
 
 import android.content.Context
 import android.util.Log
-import t4.delay
+import kotlinx.coroutines.delay
 import java.io.File
 
 /**

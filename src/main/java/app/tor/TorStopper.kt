@@ -1,8 +1,8 @@
 package app.tor
 
-import t4.Dispatchers
-import t4.delay
-import t4.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 /**
  * TorStopper handles graceful and forced shutdown

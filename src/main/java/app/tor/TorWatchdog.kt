@@ -1,8 +1,8 @@
 package app.tor
 
-import t4.CoroutineScope
-import t4.delay
-import t4.isActive
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 /**
  * TorWatchdog monitors Tor health and connection status

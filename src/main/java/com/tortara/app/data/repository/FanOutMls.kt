@@ -8,7 +8,7 @@ import kotlinx.coroutines.coroutineScope
 /** Seals [env] to every target in parallel, each send holding a permit of
  *  `fanOutSemaphore`. Targets whose keys cannot be resolved are skipped, and
  *  a failed seal does not abort the other sends. */
-private suspend fun GroupRepositoryImpl.fanOutMls(targets: List<GroupMemberEntity>, env: GroupRepositoryImpl.Env) {
+internal suspend fun GroupRepositoryImpl.fanOutMls(targets: List<GroupMemberEntity>, env: GroupRepositoryImpl.Env) {
     coroutineScope {
         val jobs = targets.map { m ->
             async<Unit> {

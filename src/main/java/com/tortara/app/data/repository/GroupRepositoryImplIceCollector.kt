@@ -1,6 +1,6 @@
 package com.tortara.app.data.repository
 
-import call.signaling.OutboundIceCandidate
+import call.signaling.OutboundIce as OutboundIceCandidate
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class GroupRepositoryImplIceCollector(private val groupRepository: GroupRepositoryImpl, private val gid: String, private val callId: String) : FlowCollector<OutboundIceCandidate> {
     override suspend fun emit(value: OutboundIceCandidate) {
         val candJson = groupRepository.gson.toJson(mapOf("candidate" to value.candidate.sdp, "sdpMid" to value.candidate.sdpMid, "sdpMLineIndex" to value.candidate.sdpMLineIndex))
-        val env = GroupRepositoryImpl.Env(gid = gid, t = "csig", cid = callId, k = "ice", ice = candJson, ts = System.currentTimeMillis())
+        val env = GroupRepositoryImpl.Env(gid = gid, kind = "csig", callId = callId, csig = "ice", ice = candJson, ts = System.currentTimeMillis())
         groupRepository.sealCsig(value.peerId, env)
     }
 }

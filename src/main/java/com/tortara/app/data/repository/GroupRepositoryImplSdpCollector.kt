@@ -10,7 +10,7 @@ import org.webrtc.SessionDescription
 internal class GroupRepositoryImplSdpCollector(private val groupRepository: GroupRepositoryImpl, private val gid: String, private val callId: String) : FlowCollector<OutboundSdp> {
     override suspend fun emit(value: OutboundSdp) {
         val sdpT = if (value.sdp.type == SessionDescription.Type.OFFER) "offer" else "answer"
-        val env = GroupRepositoryImpl.Env(gid = gid, t = "csig", cid = callId, k = sdpT, s = value.sdp.description, ts = System.currentTimeMillis())
+        val env = GroupRepositoryImpl.Env(gid = gid, kind = "csig", callId = callId, csig = sdpT, sdp = value.sdp.description, ts = System.currentTimeMillis())
         groupRepository.sealCsig(value.peerId, env)
     }
 }

@@ -14,19 +14,19 @@ import java.util.concurrent.ConcurrentHashMap
 internal class GroupRepositoryImplSendFile(private val myMemberId: String, private val myBlobId: String, private val groupRepository: GroupRepositoryImpl, val file: File, val mid: String, val fileKey: ByteArray, private val mimeType: String, private val type: MessageType, private val gid: String, private val members: List<GroupMemberEntity>, private val bytes: ByteArray) {
     suspend operator fun CoroutineScope.invoke() {
         val blobIds = ConcurrentHashMap<String, String>().apply { put(myMemberId, myBlobId) }
-        coroutineScope { sendFileMembers(members, myMemberId, groupRepository, bytes, fileKey, blobIds) }
+        coroutineScope { groupRepository.sendFileMembers(members, myMemberId, bytes, fileKey, blobIds) }
         val app = GroupRepositoryImpl.GroupApp(
             t = "file",
-            sid = myMemberId,
-            sname = groupRepository.secureKeyStorage.getNickname(),
-            fname = file.name,
+            sender = myMemberId,
+            name = groupRepository.secureKeyStorage.getNickname(),
+            content = file.name,
             mid = mid,
-            key = groupRepository.b64e(fileKey),
-            origName = file.name,
-            size = file.length(),
+            fileKey = groupRepository.b64e(fileKey),
+            fileName = file.name,
+            fileSize = file.length(),
             mimeType = mimeType,
-            type = type.name,
-            blobIds = blobIds
+            msgType = type.name,
+            blobs = blobIds
         )
         val gBytes = groupRepository.unhex(gid)
         val ct = groupRepository.mlsManager.encrypt(gBytes, groupRepository.gson.toJson(app).toByteArray(Charsets.UTF_8))

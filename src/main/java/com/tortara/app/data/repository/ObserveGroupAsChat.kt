@@ -17,7 +17,7 @@ internal fun observeGroupAsChat(g: GroupEntity?, members: List<GroupMemberEntity
             type = ChatType.GROUP,
             name = it.name,
             avatar = it.avatar,
-            groupMembers = members.map { m -> m.memberId },
+            memberIds = members.map { m -> m.memberId },
             createdAt = Instant.ofEpochMilli(it.createdAtMs),
         )
     }

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
  *  id for every member except the sender, each upload holding a permit of
  *  `fanOutSemaphore`. Successful uploads record the member's blob id in
  *  [refsByMember]; failed ones are only logged. */
-private suspend fun GroupRepositoryImpl.sendFile(
+internal suspend fun GroupRepositoryImpl.sendFileMembers(
     members: List<GroupMemberEntity>,
     myMemberId: String,
     fileBytes: ByteArray,

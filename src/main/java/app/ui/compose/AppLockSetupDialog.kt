@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.FragmentActivity
 import com.tortara.app.ui.viewmodel.AppLockSetupViewModel
+import app.ui.theme.AppColors
 
 @Composable
 fun AppLockSetupDialog(onDismiss: () -> Unit, model: AppLockSetupViewModel) {

@@ -1,3 +1,5 @@
+@file:JvmName("AvatarKt")
+
 package app.ui.compose
 
 import android.util.Base64
@@ -24,6 +26,9 @@ import app.federation.HomeServerManager
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import java.nio.ByteBuffer
+import app.ui.theme.AppColors
+import app.ui.theme.ModifierFactory
+import com.tortara.app.R
 
 /**
  * Shows an avatar from an inline base64 data URI, an absolute URL, or a path relative to the home

@@ -52,13 +52,13 @@ fun ContactRequestCard(
         // lengths.
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
             OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f), shape = RoundedCornerShape(14.dp),
-                content = {CloseButtonContent(cancelLabel)}
+                content = { with(CloseButtonContent(cancelLabel)) { invoke() } }
             )
             Button(
                 onClick = onConfirm, modifier = Modifier.weight(1f), shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = AppColors.accent, contentColor = Color.White),
-                content = {CheckButtonContent(confirmLabel)}
+                content = { with(CheckButtonContent(confirmLabel)) { invoke() } }
             )
         }
     }

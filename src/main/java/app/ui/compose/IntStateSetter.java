@@ -22,7 +22,7 @@ public final class IntStateSetter implements kotlin.jvm.functions.Function0 {
 
     @Override
     public final Object invoke() {
-        V3.z_2 unit = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         int value = this.value;
         MutableIntState intState = this.intState;
 

@@ -30,7 +30,7 @@ public final class LabeledFieldContent implements Function2 {
         // Bit 1 forces the restarted call to recompose; the original changed flags are reused for
         // the restart rather than the incoming value.
         int $changed = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-        QrCodeImageKt.QrCodeImage(text, modifier, width, horizontalPadding, verticalPadding, c, $changed);
+        QrCodeImageKt.QrCodeImage(text, modifier, width, horizontalPadding, verticalPadding, c, $changed, 0);
         return Unit.INSTANCE;
     }
 }

@@ -19,6 +19,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import app.ui.theme.AppColors
+import com.tortara.app.R
 
 /**
  * Body of the pending request dialog. Displays the peer's avatar and name, and two big circular

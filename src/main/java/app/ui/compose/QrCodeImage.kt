@@ -23,6 +23,7 @@ import app.ui.theme.AppColors
 import com.tortara.app.R
 
 @Composable
+@JvmName("QrCodeImage")
 fun QrCodeImage(
     content: String,
     modifier: Modifier = Modifier,

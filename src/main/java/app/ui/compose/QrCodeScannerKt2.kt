@@ -1,3 +1,5 @@
+@file:JvmName("QrCodeScannerKt2")
+
 package app.ui.compose
 
 import android.Manifest

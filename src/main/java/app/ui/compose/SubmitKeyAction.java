@@ -1,5 +1,7 @@
 package app.ui.compose;
 
+import kotlin.collections.CollectionsKt;
+
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
@@ -33,9 +35,9 @@ public final class SubmitKeyAction implements Function0 {
                 MutableState mutableState = this.pinDigits;
                 // Kind 0 joins the parts with "-", for example the parts A, B and C become
                 // "A-B-C"; it submits even when the list is empty and then resets the state.
-                str = W3.s_2.n0((java.util.List) mutableState.getValue(), "-", null, null, null, 62);
+                str = CollectionsKt.joinToString((java.util.List) mutableState.getValue(), "-", "", "", -1, "...", null);
                 this.onSubmit.invoke(str);
-                mutableState.setValue(W3.A_2.a);
+                mutableState.setValue(CollectionsKt.emptyList());
                 return Unit.INSTANCE;
             // Any other kind only submits once four or more parts exist; with fewer it does
             // nothing and keeps the input.
@@ -43,9 +45,9 @@ public final class SubmitKeyAction implements Function0 {
                 MutableState mutableState2 = this.pinDigits;
                 // Only submit once at least four parts have been entered
                 if (((java.util.List) mutableState2.getValue()).size() >= 4) {
-                    String joinToString = W3.s_2.n0((java.util.List) mutableState2.getValue(), "-", null, null, null, 62);
+                    String joinToString = CollectionsKt.joinToString((java.util.List) mutableState2.getValue(), "-", "", "", -1, "...", null);
                     this.onSubmit.invoke(joinToString);
-                    mutableState2.setValue(W3.A_2.a);
+                    mutableState2.setValue(CollectionsKt.emptyList());
                 }
                 return Unit.INSTANCE;
         }

@@ -1,5 +1,7 @@
 package app.ui.compose;
 
+import kotlin.collections.CollectionsKt;
+
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
@@ -26,11 +28,11 @@ public final class ToggleSelection implements Function0 {
             MutableState mutableState = this.selectedIds;
             // Stores a new list instead of changing the old one, so MutableState sees a different
             // value and recomposition runs.
-            mutableState.setValue(((java.util.List) mutableState.getValue()).contains(Integer.valueOf(this.itemId)) ? W3.s_2.r0((java.util.List) mutableState.getValue(), Integer.valueOf(this.itemId)) : W3.s_2.t0((java.util.List) mutableState.getValue(), Integer.valueOf(this.itemId)));
+            mutableState.setValue(((java.util.List) mutableState.getValue()).contains(Integer.valueOf(this.itemId)) ? CollectionsKt.minus((java.util.List) mutableState.getValue(), Integer.valueOf(this.itemId)) : CollectionsKt.plus((java.util.List) mutableState.getValue(), Integer.valueOf(this.itemId)));
             return Unit.INSTANCE;
         }
         MutableState mutableState2 = this.selectedIds;
-        mutableState2.setValue(((java.util.List) mutableState2.getValue()).contains(Integer.valueOf(this.itemId)) ? W3.s_2.r0((java.util.List) mutableState2.getValue(), Integer.valueOf(this.itemId)) : W3.s_2.t0((java.util.List) mutableState2.getValue(), Integer.valueOf(this.itemId)));
+        mutableState2.setValue(((java.util.List) mutableState2.getValue()).contains(Integer.valueOf(this.itemId)) ? CollectionsKt.minus((java.util.List) mutableState2.getValue(), Integer.valueOf(this.itemId)) : CollectionsKt.plus((java.util.List) mutableState2.getValue(), Integer.valueOf(this.itemId)));
         return Unit.INSTANCE;
     }
 }

@@ -76,7 +76,7 @@ class ChatRepositoryImpl @Inject constructor(
                         if (!contactDao.isContact(other.id)) {
                             contactDao.insertContact(
                                 ContactEntity(
-                                    contactId = other.id,
+                                    userId = other.id,
                                     displayName = other.nickname ?: other.username
                                 )
                             )
@@ -92,7 +92,7 @@ class ChatRepositoryImpl @Inject constructor(
         Result.failure(e)
     }
 
-    override suspend fun getChatById(chatId: String): Result<Chat?> = try {
+    override suspend fun getChatById(chatId: String): Result<Chat> = try {
         // The local row comes first. The server is asked only on a cache miss, and the fetched
         // chat is stored without display-name enrichment.
         val chat = chatDao.getChatById(chatId)?.toDomain()
@@ -133,7 +133,7 @@ class ChatRepositoryImpl @Inject constructor(
                 type = "PRIVATE",
                 participant1 = currentUserId,
                 participant2 = otherUserId,
-                lastMessageTimestamp = now,
+                lastMessageAt = now,
                 createdAt = now
             ).also { chatDao.insertChat(it) }
         }
@@ -269,7 +269,7 @@ class ChatRepositoryImpl @Inject constructor(
         Result.failure(e)
     }
 
-    override suspend fun getChatMessages(chatId: String): Flow<Any?> {
+    override suspend fun getChatMessages(chatId: String): Flow<List<com.tortara.app.domain.model.Message>> {
         // Messages are handled by MessageRepository
         throw NotImplementedError("Use MessageRepository for messages")
     }

@@ -307,7 +307,7 @@ class UserRepositoryImpl @Inject constructor(
         Result.failure(e)
     }
 
-    override suspend fun reportUser(userId: String, reason: String, details: String): Result<Unit> = try {
+    override suspend fun reportUser(userId: String, reason: String, details: String?): Result<Unit> = try {
         val response = userApi.reportUser(ReportUserBody(reportedUserId = userId, reason = reason, contextExcerpt = details))
         if (response.isSuccessful) Result.success(Unit)
         else Result.failure(Exception("Failed to report user: ${response.message()}"))

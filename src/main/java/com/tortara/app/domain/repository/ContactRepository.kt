@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.Flow
  */
 interface ContactRepository {
     
-    val contacts: Flow<List<Contact>>
+    fun getContacts(): Flow<List<Contact>>
     
-    val favoriteContacts: Flow<List<Contact>>
+    fun getFavoriteContacts(): Flow<List<Contact>>
     
-    val contactsCount: Flow<Int>
+    fun getContactsCount(): Flow<Int>
     
     /**
      * The resulting Contact may be null when no contact has this id.

@@ -47,7 +47,7 @@ interface UserRepository {
     
     suspend fun updateAvatar(uri: Uri): Result<User>
     
-    suspend fun reportUser(userId: String, reason: String, details: String): Result<Unit>
+    suspend fun reportUser(userId: String, reason: String, details: String?): Result<Unit>
     
     suspend fun blockUser(userId: String): Result<Unit>
     

@@ -53,7 +53,7 @@ class HomeViewModel @Inject constructor(
     val error: StateFlow<String?> = _error.asStateFlow()
 
     val users: StateFlow<List<User>> = combine(
-        contactRepository.contacts,
+        contactRepository.getContacts(),
         _blockedIds
     ) { contacts, blocked ->
         contacts.map { c ->
@@ -93,7 +93,7 @@ class HomeViewModel @Inject constructor(
         try {
             // Network calls are time-boxed so a hanging call can't block the refresh.
             kotlinx.coroutines.withTimeout(15_000) { chatRepository.fetchChats() }
-            val contacts = contactRepository.contacts.first()
+            val contacts = contactRepository.getContacts().first()
             val ids = contacts.mapNotNull { it.user?.id }
             if (ids.isNotEmpty()) {
                 kotlinx.coroutines.withTimeout(10_000) {

@@ -11,6 +11,11 @@ class PeerHomeStore(context: Context) {
      */
     private val prefs = context.getSharedPreferences("typex_peer_home", Context.MODE_PRIVATE)
 
+    /** Records the home domain a peer was resolved on; a later call for the same peer replaces it. */
+    fun remember(userId: String, domain: String) {
+        prefs.edit().putString(userId, domain).apply()
+    }
+
     private companion object {
     }
 }

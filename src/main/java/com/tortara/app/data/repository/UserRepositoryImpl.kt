@@ -318,7 +318,7 @@ class UserRepositoryImpl @Inject constructor(
     override suspend fun resolveAddress(address: String): Result<User> {
         val parsed = FederatedAddress.parse(address.trim())
         val handle = parsed.handle.trim()
-        val domain = parsed.domain
+        val domain = parsed.homeDomain
         // The lookup stays local when the parsed address has no domain, a blank one, or one equal
         // to the home server's domain ignoring case. Only a different domain gets a remote API
         // URL.

@@ -14,7 +14,7 @@ class HttpClientProvider(private val torState: TorManager) {
      * Returns a cached client; a later baseClient is ignored once a client of that kind has been
      * built.
      */
-    fun getClient(baseClient: OkHttpClient): OkHttpClient {
+    fun selectClient(baseClient: OkHttpClient): OkHttpClient {
         val useTor = torState.isTorConnected()
 
         return if (useTor) {

@@ -22,6 +22,7 @@ import com.tortara.app.domain.model.UserKeys
 import com.tortara.app.domain.repository.UserRepository
 import dagger.hilt.android.qualifiers.ApplicationContext
 import app.federation.FederatedAddress
+import app.federation.parse
 import app.federation.FederationClient
 import app.federation.HomeServerManager
 import app.federation.PeerHomeStore

@@ -22,6 +22,7 @@ import com.tortara.app.domain.model.UserKeys
 import com.tortara.app.domain.repository.UserRepository
 import dagger.hilt.android.qualifiers.ApplicationContext
 import app.federation.FederatedAddress
+import app.federation.parse
 import app.federation.FederationClient
 import app.federation.HomeServerManager
 import app.federation.PeerHomeStore
@@ -307,7 +308,7 @@ class UserRepositoryImpl @Inject constructor(
         Result.failure(e)
     }
 
-    override suspend fun reportUser(userId: String, reason: String, details: String): Result<Unit> = try {
+    override suspend fun reportUser(userId: String, reason: String, details: String?): Result<Unit> = try {
         val response = userApi.reportUser(ReportUserBody(reportedUserId = userId, reason = reason, contextExcerpt = details))
         if (response.isSuccessful) Result.success(Unit)
         else Result.failure(Exception("Failed to report user: ${response.message()}"))
@@ -318,7 +319,7 @@ class UserRepositoryImpl @Inject constructor(
     override suspend fun resolveAddress(address: String): Result<User> {
         val parsed = FederatedAddress.parse(address.trim())
         val handle = parsed.handle.trim()
-        val domain = parsed.domain
+        val domain = parsed.homeDomain
         // The lookup stays local when the parsed address has no domain, a blank one, or one equal
         // to the home server's domain ignoring case. Only a different domain gets a remote API
         // URL.

@@ -1,6 +1,9 @@
 package app.ui;
 
-import android.view.LayoutInflater;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.tortara.app.ActivityCImpl;
 import com.tortara.app.SingletonCImpl;
@@ -9,14 +12,10 @@ import com.tortara.app.ui.MainActivity;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-import h.w_2;
-
-import app.listener.ContextListener;
-import app.component.ComponentContext;
 import app.tor.TorManager;
 
 /** Case 0 injects the activity's dependencies once; otherwise installs the view factory and creates the delegate. */
-public final class MainActivityInjector implements ContextListener {
+public final class MainActivityInjector implements OnContextAvailableListener {
     public final int which;
     public final MainActivity activity;
 
@@ -29,7 +28,7 @@ public final class MainActivityInjector implements ContextListener {
      * Case 0 runs injection at most once per activity, guarded by hasInitialized.
      */
     @Override
-    public final void injectMembers(ComponentContext componentContext) {
+    public final void onContextAvailable(Context componentContext) {
         switch (which) {
             case 0:
                 if (!activity.hasInitialized) {
@@ -40,26 +39,18 @@ public final class MainActivityInjector implements ContextListener {
                     MainActivity mainActivity = (MainActivity) UnsafeCasts.unsafeCast(activity);
                     ActivityCImpl activityCImpl = (ActivityCImpl) mainActivityEntryPoint;
                     SingletonCImpl singletonCImpl = activityCImpl.singletonCImpl;
-                    mainActivity.torManager = (TorManager) singletonCImpl.torManager.get();
-                    mainActivity.callRepository = (CallRepository) singletonCImpl.callRepository.get();
+                    mainActivity.torManager = singletonCImpl.torManagerProvider.get();
+                    mainActivity.callRepository = singletonCImpl.callRepositoryProvider.get();
                     return;
                 }
                 return;
             default:
-                h.l_2 delegate = activity.l();
-                w_2 delegateImpl = (w_2) delegate;
-                LayoutInflater inflater = LayoutInflater.from(delegateImpl.l_3);
-                // The delegate is installed as factory only if none is set yet, because a layout
-                // inflater accepts a factory just once.
-                if (inflater.getFactory() == null) {
-                    inflater.setFactory2(delegateImpl);
-                } else {
-                    boolean z = inflater.getFactory2() instanceof w_2;
-                }
-                // Registers under the "androidx:appcompat" key before the delegate is started with
-                // d().
-                activity.d.b.a("androidx:appcompat");
-                delegate.d();
+                AppCompatDelegate delegate = activity.getDelegate();
+                // The delegate is installed as the inflater's factory only if none is set yet,
+                // because a layout inflater accepts a factory just once.
+                delegate.installViewFactory();
+                // Restores what was saved under the "androidx:appcompat" key and starts the delegate.
+                delegate.onCreate(activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat"));
                 return;
         }
     }

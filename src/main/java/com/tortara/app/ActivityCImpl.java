@@ -1,10 +1,7 @@
 package com.tortara.app;
 
-import collect.MapBuilder;
 
-import androidx.core.view.s_2;
 
-import com.google.firebase.messaging.v_2;
 import com.tortara.app.ui.viewmodel.AppLockSetupViewModel_HiltModules;
 import com.tortara.app.ui.viewmodel.AppLockViewModel_HiltModules;
 import com.tortara.app.ui.viewmodel.AuthViewModel_HiltModules;
@@ -35,9 +32,10 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 
-import inject.KeyMap;
+import dagger.internal.LazyClassKeyMap;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -59,7 +57,7 @@ public final class ActivityCImpl extends ActivityComponentBase {
     @Override
     public FragmentComponentBuilder fragmentComponentBuilder() {
         // A new fragment builder is made per call, tied to this activity's component chain.
-        return new v_2(singletonCImpl, activityRetainedCImpl, activityCImpl);
+        return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
     @Override
@@ -73,8 +71,7 @@ public final class ActivityCImpl extends ActivityComponentBase {
     public Map getViewModelKeys() {
         // The argument only sizes the backing map at the start. It still grows to hold all 23
         // entries put below.
-        MapBuilder mapBuilder = new MapBuilder(2);
-        Map contributions = mapBuilder.map;
+        Map contributions = new LinkedHashMap(2);
         // Keys are fully qualified class names and must match the ViewModel classes exactly. A
         // ViewModel left out here is not offered by Hilt's factory, even if a provider for it
         // exists in ViewModelComponentBuilderImpl.
@@ -104,7 +101,7 @@ public final class ActivityCImpl extends ActivityComponentBase {
         // The map is never empty here, so the unmodifiable wrapper is what callers get. Changing
         // it through the wrapper throws UnsupportedOperationException.
         Map map = contributions.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(contributions);
-        return new KeyMap(map);
+        return LazyClassKeyMap.of(map);
     }
 
     @Override
@@ -115,6 +112,6 @@ public final class ActivityCImpl extends ActivityComponentBase {
     @Override
     public ViewComponentBuilder viewComponentBuilder() {
         // Each call returns a new view builder.
-        return new s_2();
+        return new ViewCBuilder();
     }
 }

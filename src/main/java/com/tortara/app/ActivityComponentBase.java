@@ -7,13 +7,13 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
-import ui.ActivityComponent2;
+import app.ui.MainActivityEntryPoint;
 
 /**
  * Activity-scoped component; the interfaces let Hilt reach default ViewModel factories and build
  * child fragment and view components from an activity.
  */
-public abstract class ActivityComponentBase implements ActivityComponent2,
+public abstract class ActivityComponentBase implements MainActivityEntryPoint,
     ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
     HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,

@@ -1,6 +1,6 @@
 package com.tortara.app;
 
-import app.session.HttpClient;
+import okhttp3.OkHttpClient;
 
 import com.tortara.app.data.remote.websocket.WebSocketClient;
 import com.tortara.app.domain.repository.MessageRepository;
@@ -31,18 +31,18 @@ public final class ServiceCImpl implements NetworkService_GeneratedInjector, Tor
     public void injectNetworkService(NetworkService networkService) {
         // Both dependencies come from the singleton component, so the service shares the
         // WebSocketClient used elsewhere in the app.
-        NetworkService_MembersInjector.injectWebSocketClient(networkService, (WebSocketClient) singletonCImpl.webSocketClient.get());
-        NetworkService_MembersInjector.injectMessageRepository(networkService, (MessageRepository) singletonCImpl.messageRepository.get());
+        NetworkService_MembersInjector.injectWebSocketClient(networkService, singletonCImpl.webSocketClientProvider.get());
+        NetworkService_MembersInjector.injectMessageRepository(networkService, singletonCImpl.messageRepositoryProvider.get());
     }
 
     @Override
     public void injectTorService(TorService torService) {
-        TorService_MembersInjector.injectTorManager(torService, (TorManager) singletonCImpl.torManager.get());
-        TorService_MembersInjector.injectWebSocketClient(torService, (WebSocketClient) singletonCImpl.webSocketClient.get());
-        // Three separate HttpClient bindings are injected: api, websocket and refresh. Swapping
+        TorService_MembersInjector.injectTorManager(torService, singletonCImpl.torManagerProvider.get());
+        TorService_MembersInjector.injectWebSocketClient(torService, singletonCImpl.webSocketClientProvider.get());
+        // Three separate OkHttpClient bindings are injected: api, websocket and refresh. Swapping
         // these providers would give the service the wrong client without any type error.
-        TorService_MembersInjector.injectApiOkHttp(torService, (HttpClient) singletonCImpl.apiOkHttp.get());
-        TorService_MembersInjector.injectWsOkHttp(torService, (HttpClient) singletonCImpl.wsOkHttp.get());
-        TorService_MembersInjector.injectRefreshOkHttp(torService, (HttpClient) singletonCImpl.refreshOkHttp.get());
+        TorService_MembersInjector.injectApiOkHttp(torService, singletonCImpl.apiOkHttpClientProvider.get());
+        TorService_MembersInjector.injectWsOkHttp(torService, singletonCImpl.webSocketOkHttpClientProvider.get());
+        TorService_MembersInjector.injectRefreshOkHttp(torService, singletonCImpl.refreshClientProvider.get());
     }
 }

@@ -2,7 +2,7 @@ package com.tortara.app
 
 import app.audio.AudioPlayer
 import app.audio.AudioRecorder
-import app.crypto.CryptoStore
+import com.tortara.app.util.AppLifecycleObserver
 import app.federation.FederationClient
 import app.federation.HomeServerInterceptor
 import app.federation.HomeServerManager
@@ -79,7 +79,7 @@ class ServiceFactory(
      * AssertionError carrying that index, so a new binding needs a matching case here.
      */
     override fun get(): Any = when (index) {
-        0 -> CryptoStore(
+        0 -> AppLifecycleObserver(
             component.webSocketClientProvider.get(),
             component.onlineStatusManagerProvider.get(),
         )

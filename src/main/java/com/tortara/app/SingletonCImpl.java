@@ -10,16 +10,70 @@ import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import inject.Provider2;
-import inject.SingletonProvider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 
 import java.util.Collections;
 import java.util.Set;
 
-import providers.IndexedKeys;
+import app.audio.AudioPlayer;
+import app.audio.AudioRecorder;
+import app.federation.FederationClient;
+import app.federation.HomeServerManager;
+import app.federation.PeerHomeStore;
+import app.federation.ServerDirectory;
+import app.image.ImageCompressor;
+import app.tor.LockStateStore;
+import app.tor.TokenRefreshAuthenticator;
+import app.tor.TorManager;
+import call.signaling.CallManager;
+import call.signaling.ConferenceManager;
+import com.tortara.app.crypto.BiometricAuthManager;
+import com.tortara.app.crypto.FileEncryption;
+import com.tortara.app.crypto.KeyBackupManager;
+import com.tortara.app.crypto.KeyRestoreManager;
+import com.tortara.app.crypto.MessageEncryption;
+import com.tortara.app.crypto.RatchetStorageImpl;
+import com.tortara.app.crypto.SecureKeyStorage;
+import com.tortara.app.crypto.amf.AmfManager;
+import com.tortara.app.crypto.mls.MlsManager;
+import com.tortara.app.data.ContactRequestManager;
+import com.tortara.app.data.DeletedContactsStore;
+import com.tortara.app.data.DeletedMessagesStore;
+import com.tortara.app.data.OnlineStatusManager;
+import com.tortara.app.data.OutgoingRequestsStore;
+import com.tortara.app.data.local.TypexDatabase;
+import com.tortara.app.data.local.dao.ChatDao;
+import com.tortara.app.data.local.dao.ContactDao;
+import com.tortara.app.data.local.dao.GroupDao;
+import com.tortara.app.data.local.dao.MessageDao;
+import com.tortara.app.data.local.dao.UserDao;
+import com.tortara.app.data.remote.api.AuthApi;
+import com.tortara.app.data.remote.api.BlobApi;
+import com.tortara.app.data.remote.api.ChatApi;
+import com.tortara.app.data.remote.api.FileApi;
+import com.tortara.app.data.remote.api.MessageApi;
+import com.tortara.app.data.remote.api.RendezvousApi;
+import com.tortara.app.data.remote.api.UserApi;
+import com.tortara.app.data.remote.api.WebRtcApi;
+import com.tortara.app.data.repository.AuthRepositoryImpl;
+import com.tortara.app.data.repository.CallRepositoryImpl;
+import com.tortara.app.data.repository.ChatRepositoryImpl;
+import com.tortara.app.data.repository.ContactRepositoryImpl;
+import com.tortara.app.data.repository.FileRepositoryImpl;
+import com.tortara.app.data.repository.GroupRepositoryImpl;
+import com.tortara.app.data.repository.MessageRepositoryImpl;
+import com.tortara.app.data.repository.UserRepositoryImpl;
+import com.tortara.app.service.CallSoundManager;
+import com.tortara.app.service.NotificationHelper;
+import com.tortara.app.util.AppLifecycleObserver;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import settings.AppSettings;
+import z3.HttpClientProvider;
 
 /**
- * Application-wide component. Every Provider2 field stands for one binding, chosen by a numeric
+ * Application-wide component. Every Provider field stands for one binding, chosen by a numeric
  * id.
  */
 public final class SingletonCImpl extends ApplicationComponentBase {
@@ -27,125 +81,125 @@ public final class SingletonCImpl extends ApplicationComponentBase {
 
     public final ApplicationContextModule applicationContextModule;
 
-    public final Provider2 provider4;
+    public final Provider<SecureKeyStorage> secureKeyStorageProvider;
 
-    public final Provider2 torManager;
+    public final Provider<TorManager> torManagerProvider;
 
-    public final Provider2 wsOkHttp;
+    public final Provider<OkHttpClient> webSocketOkHttpClientProvider;
 
-    public final Provider2 refreshOkHttp;
+    public final Provider<OkHttpClient> refreshClientProvider;
 
-    public final Provider2 provider6;
+    public final Provider<AppSettings> appSettingsProvider;
 
-    public final Provider2 provider9;
+    public final Provider<HttpClientProvider> httpClientProviderProvider;
 
-    public final Provider2 provider8;
+    public final Provider<ServerDirectory> serverDirectoryProvider;
 
-    public final Provider2 provider7;
+    public final Provider<HomeServerManager> homeServerManagerProvider;
 
-    public final Provider2 webSocketClient;
+    public final Provider<WebSocketClient> webSocketClientProvider;
 
-    public final Provider2 provider12;
+    public final Provider<TypexDatabase> typexDatabaseProvider;
 
-    public final Provider2 provider11;
+    public final Provider<UserDao> userDaoProvider;
 
-    public final Provider2 provider10;
+    public final Provider<OnlineStatusManager> onlineStatusManagerProvider;
 
-    public final Provider2 provider0;
+    public final Provider<AppLifecycleObserver> cryptoStoreProvider;
 
-    public final Provider2 provider18;
+    public final Provider<LockStateStore> lockStateStoreProvider;
 
-    public final Provider2 provider17;
+    public final Provider<TokenRefreshAuthenticator> tokenRefreshAuthenticatorProvider;
 
-    public final Provider2 apiOkHttp;
+    public final Provider<OkHttpClient> apiOkHttpClientProvider;
 
-    public final Provider2 provider15;
+    public final Provider<Retrofit> retrofitProvider;
 
-    public final Provider2 provider14;
+    public final Provider<UserApi> userApiProvider;
 
-    public final Provider2 fcmTokenRegistrar;
+    public final Provider<FcmTokenRegistrar> fcmTokenRegistrarProvider;
 
-    public final Provider2 provider21;
+    public final Provider<RatchetStorageImpl> ratchetStorageProvider;
 
-    public final Provider2 provider20;
+    public final Provider<MessageEncryption> messageEncryptionProvider;
 
-    public final Provider2 provider22;
+    public final Provider<RendezvousApi> rendezvousApiProvider;
 
-    public final Provider2 provider23;
+    public final Provider<NotificationHelper> notificationHelperProvider;
 
-    public final Provider2 provider24;
+    public final Provider<CallSoundManager> callSoundManagerProvider;
 
-    public final Provider2 callRepository;
+    public final Provider<CallRepositoryImpl> callRepositoryProvider;
 
-    public final Provider2 provider25;
+    public final Provider<BiometricAuthManager> biometricAuthManagerProvider;
 
-    public final Provider2 provider27;
+    public final Provider<AuthApi> authApiProvider;
 
-    public final Provider2 provider28;
+    public final Provider<RatchetStorageImpl> ratchetStorageImplProvider;
 
-    public final Provider2 provider26;
+    public final Provider<AuthRepositoryImpl> authRepositoryProvider;
 
-    public final Provider2 provider29;
+    public final Provider<KeyBackupManager> keyBackupManagerProvider;
 
-    public final Provider2 provider31;
+    public final Provider<FileApi> fileApiProvider;
 
-    public final Provider2 provider32;
+    public final Provider<FederationClient> federationClientProvider;
 
-    public final Provider2 provider33;
+    public final Provider<PeerHomeStore> peerHomeStoreProvider;
 
-    public final Provider2 provider30;
+    public final Provider<UserRepositoryImpl> userRepositoryProvider;
 
-    public final Provider2 provider35;
+    public final Provider<ContactDao> contactDaoProvider;
 
-    public final Provider2 provider36;
+    public final Provider<DeletedContactsStore> deletedContactsStoreProvider;
 
-    public final Provider2 provider34;
+    public final Provider<ContactRepositoryImpl> contactRepositoryProvider;
 
-    public final Provider2 provider37;
+    public final Provider<CallManager> callManagerProvider;
 
-    public final Provider2 provider38;
+    public final Provider<WebRtcApi> webRtcApiProvider;
 
-    public final Provider2 provider40;
+    public final Provider<MlsManager> mlsManagerProvider;
 
-    public final Provider2 provider41;
+    public final Provider<GroupDao> groupDaoProvider;
 
-    public final Provider2 provider42;
+    public final Provider<MessageDao> messageDaoProvider;
 
-    public final Provider2 provider43;
+    public final Provider<ChatDao> chatDaoProvider;
 
-    public final Provider2 provider45;
+    public final Provider<FileEncryption> fileEncryptionProvider;
 
-    public final Provider2 provider44;
+    public final Provider<FileRepositoryImpl> fileRepositoryProvider;
 
-    public final Provider2 provider46;
+    public final Provider<BlobApi> blobApiProvider;
 
-    public final Provider2 provider47;
+    public final Provider<ConferenceManager> conferenceManagerProvider;
 
-    public final Provider2 provider48;
+    public final Provider<AmfManager> amfManagerProvider;
 
-    public final Provider2 provider39;
+    public final Provider<GroupRepositoryImpl> groupRepositoryProvider;
 
-    public final Provider2 provider50;
+    public final Provider<ChatApi> chatApiProvider;
 
-    public final Provider2 provider49;
+    public final Provider<ChatRepositoryImpl> chatRepositoryProvider;
 
-    public final Provider2 provider52;
+    public final Provider<MessageApi> messageApiProvider;
 
-    public final Provider2 provider53;
+    public final Provider<DeletedMessagesStore> deletedMessagesStoreProvider;
 
-    public final Provider2 messageRepository;
+    public final Provider<MessageRepositoryImpl> messageRepositoryProvider;
 
-    public final Provider2 provider54;
+    public final Provider<AudioRecorder> audioRecorderProvider;
 
-    public final Provider2 provider55;
+    public final Provider<AudioPlayer> audioPlayerProvider;
 
-    public final Provider2 provider56;
+    public final Provider<ImageCompressor> imageCompressorProvider;
 
-    public final Provider2 provider58;
+    public final Provider<OutgoingRequestsStore> outgoingRequestsStoreProvider;
 
-    public final Provider2 provider57;
+    public final Provider<ContactRequestManager> contactRequestManagerProvider;
 
-    public final Provider2 provider59;
+    public final Provider<KeyRestoreManager> keyRestoreManagerProvider;
 
     /**
      * Each provider receives `this` before the constructor has finished. Calling get() on any
@@ -154,79 +208,76 @@ public final class SingletonCImpl extends ApplicationComponentBase {
     public SingletonCImpl(ApplicationContextModule applicationContextModuleParam) {
         this.applicationContextModule = applicationContextModuleParam;
         // Each provider is created for the binding with the given id.
-        this.provider4 = IndexedKeys.provider(this, 4);
-        // Field names and ids do not follow assignment order, for example torManager is id 3 and
-        // webSocketClient is id 1. The id passed in selects the binding, so moving or renumbering
+        this.secureKeyStorageProvider = DoubleCheck.provider(new ServiceFactory(this, 4));
+        // Field names and ids do not follow assignment order, for example torManagerProvider is id 3
+        // and webSocketClientProvider is id 1. The id passed in selects the binding, so moving or renumbering
         // a line changes which object a field returns.
-        this.torManager = IndexedKeys.provider(this, 3);
-        this.wsOkHttp = IndexedKeys.provider(this, 2);
-        this.refreshOkHttp = IndexedKeys.provider(this, 5);
-        this.provider6 = IndexedKeys.provider(this, 6);
-        this.provider9 = IndexedKeys.provider(this, 9);
-        this.provider8 = IndexedKeys.provider(this, 8);
-        this.provider7 = IndexedKeys.provider(this, 7);
-        this.webSocketClient = IndexedKeys.provider(this, 1);
-        this.provider12 = IndexedKeys.provider(this, 12);
-        this.provider11 = IndexedKeys.provider(this, 11);
-        this.provider10 = IndexedKeys.provider(this, 10);
-        this.provider0 = IndexedKeys.provider(this, 0);
-        this.provider18 = IndexedKeys.provider(this, 18);
-        this.provider17 = IndexedKeys.provider(this, 17);
-        this.apiOkHttp = IndexedKeys.provider(this, 16);
-        this.provider15 = IndexedKeys.provider(this, 15);
-        this.provider14 = IndexedKeys.provider(this, 14);
-        this.fcmTokenRegistrar = IndexedKeys.provider(this, 13);
-        this.provider21 = IndexedKeys.provider(this, 21);
-        this.provider20 = IndexedKeys.provider(this, 20);
-        this.provider22 = IndexedKeys.provider(this, 22);
-        this.provider23 = IndexedKeys.provider(this, 23);
-        this.provider24 = IndexedKeys.provider(this, 24);
-        this.callRepository = IndexedKeys.provider(this, 19);
-        // Ids 25 to 50 use SwitchingProvider wrapped in SingletonProvider. Ids 0 to 24 and 49 to
-        // 59 use IndexedKeys.provider instead. Keep each id on its existing path when editing.
-        this.provider25 = SingletonProvider.of(new SwitchingProvider(this, 25));
-        this.provider27 = SingletonProvider.of(new SwitchingProvider(this, 27));
-        this.provider28 = SingletonProvider.of(new SwitchingProvider(this, 28));
-        this.provider26 = SingletonProvider.of(new SwitchingProvider(this, 26));
-        this.provider29 = SingletonProvider.of(new SwitchingProvider(this, 29));
-        this.provider31 = SingletonProvider.of(new SwitchingProvider(this, 31));
-        this.provider32 = SingletonProvider.of(new SwitchingProvider(this, 32));
-        this.provider33 = SingletonProvider.of(new SwitchingProvider(this, 33));
-        this.provider30 = SingletonProvider.of(new SwitchingProvider(this, 30));
-        this.provider35 = SingletonProvider.of(new SwitchingProvider(this, 35));
-        this.provider36 = SingletonProvider.of(new SwitchingProvider(this, 36));
-        this.provider34 = SingletonProvider.of(new SwitchingProvider(this, 34));
-        this.provider37 = SingletonProvider.of(new SwitchingProvider(this, 37));
-        this.provider38 = SingletonProvider.of(new SwitchingProvider(this, 38));
-        this.provider40 = SingletonProvider.of(new SwitchingProvider(this, 40));
-        this.provider41 = SingletonProvider.of(new SwitchingProvider(this, 41));
-        this.provider42 = SingletonProvider.of(new SwitchingProvider(this, 42));
-        this.provider43 = SingletonProvider.of(new SwitchingProvider(this, 43));
-        this.provider45 = SingletonProvider.of(new SwitchingProvider(this, 45));
-        this.provider44 = SingletonProvider.of(new SwitchingProvider(this, 44));
-        this.provider46 = SingletonProvider.of(new SwitchingProvider(this, 46));
-        this.provider47 = SingletonProvider.of(new SwitchingProvider(this, 47));
-        this.provider48 = SingletonProvider.of(new SwitchingProvider(this, 48));
-        this.provider39 = SingletonProvider.of(new SwitchingProvider(this, 39));
-        this.provider50 = SingletonProvider.of(new SwitchingProvider(this, 50));
-        // Id 49 goes back to IndexedKeys even though 50 above uses SwitchingProvider.
-        this.provider49 = IndexedKeys.provider(this, 49);
-        this.provider52 = IndexedKeys.provider(this, 52);
-        this.provider53 = IndexedKeys.provider(this, 53);
-        this.messageRepository = IndexedKeys.provider(this, 51);
-        this.provider54 = IndexedKeys.provider(this, 54);
-        this.provider55 = IndexedKeys.provider(this, 55);
-        this.provider56 = IndexedKeys.provider(this, 56);
-        this.provider58 = IndexedKeys.provider(this, 58);
-        this.provider57 = IndexedKeys.provider(this, 57);
-        this.provider59 = IndexedKeys.provider(this, 59);
+        this.torManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 3));
+        this.webSocketOkHttpClientProvider = DoubleCheck.provider(new ServiceFactory(this, 2));
+        this.refreshClientProvider = DoubleCheck.provider(new ServiceFactory(this, 5));
+        this.appSettingsProvider = DoubleCheck.provider(new ServiceFactory(this, 6));
+        this.httpClientProviderProvider = DoubleCheck.provider(new ServiceFactory(this, 9));
+        this.serverDirectoryProvider = DoubleCheck.provider(new ServiceFactory(this, 8));
+        this.homeServerManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 7));
+        this.webSocketClientProvider = DoubleCheck.provider(new ServiceFactory(this, 1));
+        this.typexDatabaseProvider = DoubleCheck.provider(new ServiceFactory(this, 12));
+        this.userDaoProvider = DoubleCheck.provider(new ServiceFactory(this, 11));
+        this.onlineStatusManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 10));
+        this.cryptoStoreProvider = DoubleCheck.provider(new ServiceFactory(this, 0));
+        this.lockStateStoreProvider = DoubleCheck.provider(new ServiceFactory(this, 18));
+        this.tokenRefreshAuthenticatorProvider = DoubleCheck.provider(new ServiceFactory(this, 17));
+        this.apiOkHttpClientProvider = DoubleCheck.provider(new ServiceFactory(this, 16));
+        this.retrofitProvider = DoubleCheck.provider(new ServiceFactory(this, 15));
+        this.userApiProvider = DoubleCheck.provider(new ServiceFactory(this, 14));
+        this.fcmTokenRegistrarProvider = DoubleCheck.provider(new ServiceFactory(this, 13));
+        this.ratchetStorageProvider = DoubleCheck.provider(new ServiceFactory(this, 21));
+        this.messageEncryptionProvider = DoubleCheck.provider(new ServiceFactory(this, 20));
+        this.rendezvousApiProvider = DoubleCheck.provider(new ServiceFactory(this, 22));
+        this.notificationHelperProvider = DoubleCheck.provider(new ServiceFactory(this, 23));
+        this.callSoundManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 24));
+        this.callRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 19));
+        this.biometricAuthManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 25));
+        this.authApiProvider = DoubleCheck.provider(new ServiceFactory(this, 27));
+        this.ratchetStorageImplProvider = DoubleCheck.provider(new ServiceFactory(this, 28));
+        this.authRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 26));
+        this.keyBackupManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 29));
+        this.fileApiProvider = DoubleCheck.provider(new ServiceFactory(this, 31));
+        this.federationClientProvider = DoubleCheck.provider(new ServiceFactory(this, 32));
+        this.peerHomeStoreProvider = DoubleCheck.provider(new ServiceFactory(this, 33));
+        this.userRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 30));
+        this.contactDaoProvider = DoubleCheck.provider(new ServiceFactory(this, 35));
+        this.deletedContactsStoreProvider = DoubleCheck.provider(new ServiceFactory(this, 36));
+        this.contactRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 34));
+        this.callManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 37));
+        this.webRtcApiProvider = DoubleCheck.provider(new ServiceFactory(this, 38));
+        this.mlsManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 40));
+        this.groupDaoProvider = DoubleCheck.provider(new ServiceFactory(this, 41));
+        this.messageDaoProvider = DoubleCheck.provider(new ServiceFactory(this, 42));
+        this.chatDaoProvider = DoubleCheck.provider(new ServiceFactory(this, 43));
+        this.fileEncryptionProvider = DoubleCheck.provider(new ServiceFactory(this, 45));
+        this.fileRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 44));
+        this.blobApiProvider = DoubleCheck.provider(new ServiceFactory(this, 46));
+        this.conferenceManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 47));
+        this.amfManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 48));
+        this.groupRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 39));
+        this.chatApiProvider = DoubleCheck.provider(new ServiceFactory(this, 50));
+        this.chatRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 49));
+        this.messageApiProvider = DoubleCheck.provider(new ServiceFactory(this, 52));
+        this.deletedMessagesStoreProvider = DoubleCheck.provider(new ServiceFactory(this, 53));
+        this.messageRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this, 51));
+        this.audioRecorderProvider = DoubleCheck.provider(new ServiceFactory(this, 54));
+        this.audioPlayerProvider = DoubleCheck.provider(new ServiceFactory(this, 55));
+        this.imageCompressorProvider = DoubleCheck.provider(new ServiceFactory(this, 56));
+        this.outgoingRequestsStoreProvider = DoubleCheck.provider(new ServiceFactory(this, 58));
+        this.contactRequestManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 57));
+        this.keyRestoreManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 59));
     }
 
     @Override
     public void injectCallActionReceiver(CallActionReceiver callActionReceiver) {
         // The broadcast receiver gets CallRepository straight from the singleton provider with id
         // 19.
-        CallActionReceiver_MembersInjector.injectCallRepository(callActionReceiver, (CallRepository) callRepository.get());
+        CallActionReceiver_MembersInjector.injectCallRepository(callActionReceiver, (CallRepository) callRepositoryProvider.get());
     }
 
     @Override
@@ -237,24 +288,23 @@ public final class SingletonCImpl extends ApplicationComponentBase {
 
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
-        // The number 4 selects the retained-component builder and 5 below selects the service
-        // builder. Both share this singleton.
-        return new androidx.room.d_2(singletonCImpl, 4);
+        // The retained-component builder and the service builder below both share this singleton.
+        return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
     @Override
     public ServiceComponentBuilder serviceComponentBuilder() {
-        return new androidx.room.d_2(singletonCImpl, 5);
+        return new ServiceCBuilder(singletonCImpl);
     }
 
     @Override
     public WebSocketClient webSocketClient() {
         // Exposes the same provider that ServiceCImpl injects, so callers reach a single binding.
-        return (WebSocketClient) webSocketClient.get();
+        return webSocketClientProvider.get();
     }
 
     @Override
     public FcmTokenRegistrar registrar() {
-        return (FcmTokenRegistrar) fcmTokenRegistrar.get();
+        return fcmTokenRegistrarProvider.get();
     }
 }

@@ -20,13 +20,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import lifecycle.AppLifecycleObserver
+import com.tortara.app.util.AppLifecycleObserver
 
 import app.ui.theme.SyncThemeStore
 import app.ui.theme.ThemeMode
 
 @HiltAndroidApp
-class TypexApplication : Application() {
+class TypexApplication : TypexApplicationBase() {
 
     @Inject
     lateinit var appLifecycleObserver: AppLifecycleObserver

@@ -2,14 +2,13 @@ package com.tortara.app;
 
 import android.app.Application;
 
-import crypto.CryptoStore;
+import com.tortara.app.util.AppLifecycleObserver;
 import com.tortara.app.crypto.SecureKeyStorage;
 import app.federation.HomeServerManager;
 import app.federation.ServerDirectory;
 import com.tortara.app.service.FcmTokenRegistrar;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
-import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
@@ -24,16 +23,7 @@ public abstract class TypexApplicationBase extends Application implements Genera
    * component it built.
    */
   public final ApplicationComponentManager componentManager = new ApplicationComponentManager(
-          new ApplicationComponentManager.ComponentSupplier() {
-            @Override
-            public Object get() {
-              // The module wraps this application, so every provided context is the application
-              // context.
-              return DaggerTypexApplication_HiltComponents_SingletonC.builder()
-                  .applicationContextModule(new ApplicationContextModule(TypexApplicationBase.this))
-                  .build();
-            }
-          });
+          new ApplicationComponentSupplier(this));
 
   @Override
   public final Object generatedComponent() {
@@ -61,11 +51,11 @@ public abstract class TypexApplicationBase extends Application implements Genera
       SingletonCImpl component = (SingletonCImpl) entryPoint;
       // These fields are set before super.onCreate, so code in the subclass onCreate can rely on
       // them being non-null.
-      application.cryptoStore = (CryptoStore) component.cryptoStore.get();
-      application.fcmTokenRegistrar = (FcmTokenRegistrar) component.fcmTokenRegistrar.get();
-      application.homeServerManager = (HomeServerManager) component.homeServerManager.get();
-      application.serverDirectory = (ServerDirectory) component.serverDirectory.get();
-      application.secureKeyStorage = (SecureKeyStorage) component.secureKeyStorage.get();
+      application.appLifecycleObserver = component.cryptoStoreProvider.get();
+      application.fcmTokenRegistrar = component.fcmTokenRegistrarProvider.get();
+      application.homeServer = component.homeServerManagerProvider.get();
+      application.serverDirectory = component.serverDirectoryProvider.get();
+      application.secureKeyStorage = component.secureKeyStorageProvider.get();
     }
     super.onCreate();
   }

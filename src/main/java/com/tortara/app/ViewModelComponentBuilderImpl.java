@@ -1,6 +1,6 @@
 package com.tortara.app;
 
-import checks.BoolCompare;
+import dagger.internal.Preconditions;
 
 import androidx.lifecycle.SavedStateHandle;
 
@@ -42,8 +42,8 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
     public ViewModelComponent build() {
         // Fails if either value was never set, even though neither value is handed to
         // ViewModelCImpl below.
-        BoolCompare.checkSet(SavedStateHandle.class, savedStateHandle);
-        BoolCompare.checkSet(ViewModelLifecycle.class, viewModelLifecycle);
+        Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+        Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
         ViewModelCImpl viewModelCImpl = new ViewModelCImpl();
         // Index n must match the n-th key in ActivityCImpl.getViewModelKeys, alphabetical from 0
         // for AppLockSetup to 22 for VideoChats. Adding a ViewModel needs a key there and the next

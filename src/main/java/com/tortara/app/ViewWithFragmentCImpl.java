@@ -1,6 +1,5 @@
 package com.tortara.app;
 
-import androidx.core.view.s_2;
 
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -25,6 +24,6 @@ public final class ViewWithFragmentCImpl extends FragmentComponentBase {
 
     @Override
     public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
-        return new s_2();
+        return new ViewCBuilder();
     }
 }

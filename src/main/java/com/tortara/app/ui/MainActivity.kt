@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var torManager: TorManager
     @Inject lateinit var callRepository: com.tortara.app.domain.repository.CallRepository

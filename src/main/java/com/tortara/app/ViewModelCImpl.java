@@ -1,14 +1,15 @@
 package com.tortara.app;
 
-import map.MapBuilder;
+
+import dagger.internal.LazyClassKeyMap;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-import provider.MapProvider;
 
 /** Hilt ViewModel factory map with 23 entries. */
-public final class ViewModelFactoryMap extends ViewModelComponentBase {
+public final class ViewModelCImpl extends ViewModelComponentBase {
 
   /**
    * Each field holds the creator for one ViewModel; they must be assigned before
@@ -45,8 +46,7 @@ public final class ViewModelFactoryMap extends ViewModelComponentBase {
   @Override
   public final Map getHiltViewModelMap() {
     // The initial capacity of 2 is only a sizing hint; the builder grows to hold all 23 entries.
-    MapBuilder builder = new MapBuilder(2);
-    Map entries = builder.entries;
+    Map entries = new LinkedHashMap(2);
     entries.put("com.tortara.app.ui.viewmodel.AppLockSetupViewModel", appLockSetupProvider);
     entries.put("com.tortara.app.ui.viewmodel.AppLockViewModel", appLockProvider);
     entries.put("com.tortara.app.ui.viewmodel.AuthViewModel", authProvider);
@@ -73,7 +73,7 @@ public final class ViewModelFactoryMap extends ViewModelComponentBase {
     // The empty check never fires with these 23 puts; the map is wrapped unmodifiable so callers
     // cannot add or replace creators.
     Map map = entries.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(entries);
-    return new MapProvider(map);
+    return LazyClassKeyMap.of(map);
   }
 
   /**

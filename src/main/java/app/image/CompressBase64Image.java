@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 
 import java.io.ByteArrayOutputStream;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -23,7 +23,7 @@ import kotlin.coroutines.Continuation;
  * Coroutine body that turns a Base64 data URI into a scaled JPEG data URI. It returns null when
  * the input is blank, has no payload or cannot be decoded.
  */
-public final class CompressBase64Image extends SuspendLambda implements Function2 {
+public final class CompressBase64Image extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * The Base64 data URI string containing the image to process.
@@ -57,7 +57,7 @@ public final class CompressBase64Image extends SuspendLambda implements Function
     public Object invokeSuspend(Object $result) {
         try {
             ResultKt.throwOnFailure($result);
-            if (StringUtils.isBlank(dataUri)) {
+            if (StringsKt.isBlank(dataUri)) {
                 return null;
             }
 
@@ -68,8 +68,8 @@ public final class CompressBase64Image extends SuspendLambda implements Function
             try {
                 // Only the text after "base64," is decoded. A URI without that marker yields ""
                 // and so a null result.
-                String encoded = StringUtils.substringAfter(dataUri, "base64,", "");
-                if (StringUtils.isBlank(encoded)) {
+                String encoded = StringsKt.substringAfter(dataUri, "base64,", "");
+                if (StringsKt.isBlank(encoded)) {
                     return null;
                 }
 

@@ -20,14 +20,14 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.coroutines.Continuation;
 
-import util.CloseableUtils;
+import kotlin.io.CloseableKt;
 
 /**
  * Coroutine body that reads an image from a content URI, scales it and writes a JPEG to a new file
  * in the cache directory, returning that file. Unlike the Base64 variant, failures throw instead
  * of returning null.
  */
-public final class CompressUriImage extends SuspendLambda implements Function2 {
+public final class CompressUriImage extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * The reference to the enclosing [ImageCompressor]
@@ -82,11 +82,11 @@ public final class CompressUriImage extends SuspendLambda implements Function2 {
                         } finally {
                             // Closes the stream while keeping the decode failure as the exception
                             // that propagates.
-                            CloseableUtils.closeFinally(inputStream, e);
+                            CloseableKt.closeFinally(inputStream, e);
                         }
                     }
 
-                    CloseableUtils.closeFinally(inputStream, null);
+                    CloseableKt.closeFinally(inputStream, null);
                 }
 
                 if (originalBitmap == null) {

@@ -11,7 +11,8 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import com.google.firebase.messaging.r_2
+import android.content.pm.ServiceInfo
+import androidx.core.app.ServiceCompat
 import com.tortara.app.R
 import com.tortara.app.data.remote.websocket.WebSocketClient
 import com.tortara.app.domain.repository.MessageRepository
@@ -64,9 +65,9 @@ class NetworkService : Hilt_NetworkService() {
         // Se o serviço não puder subir para foreground, para sem derrubar o app.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                // On Android 14 and newer the foreground start goes through r_2.k, while older
+                // On Android 14 and newer the foreground start names the service's type, while older
                 // releases call startForeground with NOTIFICATION_ID directly.
-                r_2.k(this, createNotification())
+                ServiceCompat.startForeground(this, NOTIFICATION_ID, createNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
             } else {
                 startForeground(NOTIFICATION_ID, createNotification())
             }
@@ -128,7 +129,7 @@ class NetworkService : Hilt_NetworkService() {
             setShowBadge(false)
             description = "Keeps Nyxel connected to receive calls and messages"
         }
-        val nm = getSystemService(NotificationManager::class.java)
+        val nm = getSystemService(NotificationManager::class.java)!!
         // The channel must exist before createNotification builds against CHANNEL_ID, so onCreate
         // calls this first.
         nm.createNotificationChannel(channel)

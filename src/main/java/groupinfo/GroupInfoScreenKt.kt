@@ -65,7 +65,7 @@ fun GroupInfoScreen(
     )
     // Shows a toast each time the group reports that it is full
     LaunchedEffect(Unit) {
-        model.full.collect {
+        model.groupFull.collect {
                 Toast
             .makeText(
                 ctx,
@@ -109,7 +109,7 @@ fun GroupInfoScreen(
                 false
         }, confirmButton = {
                 TextButton(onClick = {
-                    model.setName(name)
+                    model.rename(name)
                     editOpen = false
                 }) { Text(stringResource(android.R.string.ok)) }
             },

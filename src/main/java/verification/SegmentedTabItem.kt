@@ -60,7 +60,7 @@ fun VerifyIdentityScreen(
     // Keyed on userId, so the load reruns when a different user is shown, not on every
     // recomposition.
     LaunchedEffect(userId) {
-        viewModel.load(userId)
+        viewModel.loadUser(userId)
     }
 
     Scaffold(

@@ -261,7 +261,7 @@ fun ChatScreen(
             onDismissRequest = { selectedMessage = null },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.deleteMessage(message.id, canDeleteForEveryone)
+                    if (canDeleteForEveryone) viewModel.deleteForEveryone(message.id) else viewModel.deleteForMe(message.id)
                     selectedMessage = null
                 }) { Text(stringResource(R.string.delete)) }
             },
@@ -297,7 +297,7 @@ fun ChatScreen(
             onDismissRequest = { showDeleteSelectedDialog = false },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.deleteMessages(ids, if (canDeleteForEveryone) deletableForEveryone.map { it.id } else emptyList())
+                    (if (canDeleteForEveryone) deletableForEveryone.map { it.id } else emptyList()).let { everyone -> viewModel.deleteSelectedForEveryone(everyone); viewModel.deleteSelectedForMe(ids - everyone.toSet()) }
                     showDeleteSelectedDialog = false
                     selectedIds.clear()
                 }) { Text(stringResource(R.string.delete)) }
@@ -321,7 +321,7 @@ fun ChatScreen(
                     enabled = !isForwarding && forwardTarget.isNotBlank(),
                     onClick = {
                         isForwarding = true
-                        viewModel.forwardMessage(context, message, forwardTarget.trim())
+                        viewModel.forwardMessage(message.id, forwardTarget.trim())
                         isForwarding = false
                         forwardingMessage = null
                     },
@@ -381,7 +381,7 @@ fun ChatScreen(
             options.forEach { (seconds, label) ->
                 Row(
                     modifier = Modifier.fillMaxWidth().clickable {
-                        viewModel.setDisappearingSeconds(seconds)
+                        viewModel.setDisappearing(seconds)
                         showDisappearingSheet = false
                     }.padding(horizontal = 16.dp, vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -523,17 +523,17 @@ fun ChatScreen(
                                 showSenderName = isGroup && !isOwn,
                                 torConnecting = torConnecting,
                                 isCurrentAudio = playerState.messageId == message.id,
-                                onReply = { viewModel.setReplyingTo(message) },
-                                onEdit = { viewModel.startEditing(message) },
+                                onReply = { viewModel.onReply(message) },
+                                onEdit = { viewModel.onEdit(message) },
                                 canEdit = isOwn && message.type == MessageType.TEXT,
                                 canPin = !isGroup || isGroupAdmin,
                                 onForward = { forwardingMessage = message },
-                                onPin = { viewModel.togglePin(message) },
+                                onPin = { viewModel.pinMessage(message.id, !message.isPinned) },
                                 canDelete = true,
                                 onDelete = { selectedMessage = message },
-                                onPlayAudio = { viewModel.playAudio(message) },
+                                onPlayAudio = { viewModel.playAudio(context, message) },
                                 onSeekAudio = { viewModel.seekAudio(it) },
-                                onDownload = { viewModel.downloadFile(message) },
+                                onDownload = { viewModel.downloadFileForDisplay(context, message) },
                                 onOpenFile = { viewModel.openFile(context, message) },
                                 onShareFile = { viewModel.shareFile(context, message) },
                             )
@@ -578,7 +578,7 @@ fun ChatScreen(
                 editingMessage = editingMessage,
                 onCancelAction = {
                     if (editingMessage != null) messageText = ""
-                    viewModel.cancelReplyOrEdit()
+                    viewModel.onCancelAction()
                 },
             )
         }

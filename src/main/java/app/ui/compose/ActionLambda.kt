@@ -107,7 +107,7 @@ internal class ActionLambda private constructor(
                     val context = extra as Context
                     (holder as BiometricViewModel).authenticate(
                         host,
-                        { authViewModel.commitBiometricAuth(context, onSuccess) },
+                        { authViewModel.biometricLogin { ok -> app.ui.auth.ToastResultCallback(context, onSuccess).invoke(ok) } },
                         { error -> }
                     )
                 }

@@ -40,8 +40,8 @@ class ValueHandler(
             // Two-step pattern entry: the first input is stored, and a matching second input saves
             // the pattern and calls onDone.
             0 -> {
-                val seq = input as String
-                val stateValue = state as MutableState<String?>
+                val seq = input as List<Int>
+                val stateValue = state as MutableState<List<Int>?>
                 val current = stateValue.value
                 val errorState = stateError as MutableState<String?>
                 if (current == null) {

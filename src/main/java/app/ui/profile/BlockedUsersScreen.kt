@@ -63,17 +63,17 @@ fun BlockedUsersScreen(
                             // Keying rows by blockedId keeps each card tied to its user when one
                             // is unblocked and the rest shift, so row state does not jump to a
                             // neighbour. Duplicate ids in the list would make LazyColumn throw.
-                            items(blockedUsers.value, key = { it.blockedId }) { u ->
+                            items(blockedUsers.value, key = { it.id }) { u ->
                                 ElevatedCard(shape = RoundedCornerShape(10.dp), modifier = Modifier.fillMaxWidth()) {
                                     Row(Modifier.padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                                         Column(Modifier.weight(1f)) {
-                                            Text(u.blockedName, fontWeight = FontWeight.SemiBold)
-                                            Text(u.blockedEmail, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                                            Text(u.displayName, fontWeight = FontWeight.SemiBold)
+                                            Text(u.username, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                         }
                                         // Only the id is passed; the row disappears when the view
                                         // model's blocked flow emits a list without it, not from
                                         // any local removal here.
-                                        FilledTonalButton(onClick = { viewModel.unblockUser(u.blockedId) }) {
+                                        FilledTonalButton(onClick = { viewModel.unblock(u.id) }) {
                                             // Content description is null because the adjacent
                                             // text already labels the button.
                                             Icon(Icons.Default.LockOpen, null, Modifier.size(16.dp))

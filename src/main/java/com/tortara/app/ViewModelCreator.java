@@ -46,8 +46,8 @@ import com.tortara.app.ui.viewmodel.SettingsViewModel;
 import com.tortara.app.ui.viewmodel.VerifyIdentityViewModel;
 import com.tortara.app.ui.viewmodel.VideoChatsViewModel;
 
-import app.audio.ChatReceiver;
-import app.audio.ChatSender;
+import app.audio.AudioPlayer;
+import app.audio.AudioRecorder;
 import app.federation.ServerDirectory;
 import app.image.ImageCompressor;
 import settings.AppSettings;
@@ -137,8 +137,8 @@ public final class ViewModelCreator implements Provider2 {
           (UserRepository) component.userRepository.get(),
           (ChatRepository) component.chatRepository.get(),
           (SecureKeyStorage) component.secureKeyStorage.get(),
-          (ChatSender) component.chatSender.get(),
-          (ChatReceiver) component.chatReceiver.get(),
+          (AudioRecorder) component.chatSender.get(),
+          (AudioPlayer) component.chatReceiver.get(),
           (ImageCompressor) component.imageCompressor.get(),
           (AppSettings) component.appSettings.get(),
           (TorManager) component.torManager.get(),

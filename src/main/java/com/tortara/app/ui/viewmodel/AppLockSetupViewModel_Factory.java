@@ -1,6 +1,6 @@
 package com.tortara.app.ui.viewmodel;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.BiometricAuthManager;
 import com.tortara.app.crypto.SecureKeyStorage;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Builds AppLockSetupViewModel from two providers. A fresh instance is created on each get().
  */
-public final class AppLockSetupViewModel_Factory implements c_2 {
+public final class AppLockSetupViewModel_Factory implements Factory<AppLockSetupViewModel> {
 
     private final Provider<SecureKeyStorage> secureKeyStorageProvider;
 

@@ -1,11 +1,11 @@
 package com.tortara.app.ui.viewmodel;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory for the key module flag. All callers share one instance.
  */
-public final class AppLockSetupViewModel_HiltModules_KeyModule_ProvideFactory implements c_2 {
+public final class AppLockSetupViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
     @Override
     public Boolean get() {
         return provide();

@@ -1,6 +1,6 @@
 package com.tortara.app.ui.viewmodel;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.BiometricAuthManager;
 import com.tortara.app.crypto.SecureKeyStorage;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Builds AppLockViewModel from four providers. A fresh instance is created on each get().
  */
-public final class AppLockViewModel_Factory implements c_2 {
+public final class AppLockViewModel_Factory implements Factory<AppLockViewModel> {
 
     private final Provider<SecureKeyStorage> secureKeyStorageProvider;
 

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import t4.K_2
+import kotlinx.coroutines.Dispatchers
 import validation.KeyValidator
 
 @HiltViewModel
@@ -82,9 +82,9 @@ class AuthViewModel @Inject constructor(
             _loginState.value = LoginState.Error("Nickname and password are required")
             return
         }
-        // Loading is set inside the coroutine, so it is observed only once the K_2.a dispatcher
+        // Loading is set inside the coroutine, so it is observed only once the Dispatchers.IO dispatcher
         // runs the block.
-        viewModelScope.launch(K_2.a) {
+        viewModelScope.launch(Dispatchers.IO) {
             _loginState.value = LoginState.Loading
             when (val result = authRepository.login(nickname, password)) {
                 is AuthResult.Success -> {
@@ -139,7 +139,7 @@ class AuthViewModel @Inject constructor(
             _registerState.value = RegisterState.Error(context.getString(R.string.error_passwords_mismatch))
             return
         }
-        viewModelScope.launch(K_2.a) {
+        viewModelScope.launch(Dispatchers.IO) {
             _registerState.value = RegisterState.Loading
             when (val result = authRepository.register(login, nickname, password, anonymous)) {
                 is AuthResult.Success -> {

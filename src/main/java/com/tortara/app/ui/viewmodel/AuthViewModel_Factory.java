@@ -1,6 +1,6 @@
 package com.tortara.app.ui.viewmodel;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Builds AuthViewModel from four providers, including an Android Context. A fresh instance is
  * created on each get().
  */
-public final class AuthViewModel_Factory implements c_2 {
+public final class AuthViewModel_Factory implements Factory<AuthViewModel> {
 
     private final Provider<Context> contextProvider;
 

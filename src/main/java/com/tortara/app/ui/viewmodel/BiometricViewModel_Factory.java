@@ -1,6 +1,6 @@
 package com.tortara.app.ui.viewmodel;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.BiometricAuthManager;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Builds BiometricViewModel from a single provider. A fresh instance is created on each get().
  */
-public final class BiometricViewModel_Factory implements c_2 {
+public final class BiometricViewModel_Factory implements Factory<BiometricViewModel> {
 
     private final Provider<BiometricAuthManager> biometricAuthManagerProvider;
 

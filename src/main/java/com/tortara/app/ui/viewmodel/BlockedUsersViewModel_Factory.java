@@ -1,6 +1,6 @@
 package com.tortara.app.ui.viewmodel;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.domain.repository.UserRepository;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds BlockedUsersViewModel from the user repository provider. A fresh instance is created on
  * each get().
  */
-public final class BlockedUsersViewModel_Factory implements c_2 {
+public final class BlockedUsersViewModel_Factory implements Factory<BlockedUsersViewModel> {
 
     private final Provider<UserRepository> userRepositoryProvider;
 

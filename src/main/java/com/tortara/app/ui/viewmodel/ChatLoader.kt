@@ -27,7 +27,7 @@ internal class ChatLoader(
             // Only the first matching message in cache order is marked read, not every one.
             val firstOther = cached.firstOrNull { it.senderId == userId }
             if (firstOther != null) {
-                viewModel.messageRepository.markRead(firstOther.id, userId, chatId)
+                viewModel.messageRepository.markRead(chatId = chatId, messageId = firstOther.id, peerId = userId)
             }
         } else {
             // On a cache miss the spinner keeps running until the server responds.

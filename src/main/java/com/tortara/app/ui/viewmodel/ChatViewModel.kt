@@ -47,24 +47,24 @@ import app.tor.TorManager
 
 @HiltViewModel
 class ChatViewModel @Inject constructor(
-    private val messageRepository: MessageRepository,
-    private val userRepository: UserRepository,
-    private val chatRepository: ChatRepository,
+    internal val messageRepository: MessageRepository,
+    internal val userRepository: UserRepository,
+    internal val chatRepository: ChatRepository,
     private val secureKeyStorage: SecureKeyStorage,
     private val audioRecorder: AudioRecorder,
     private val audioPlayer: AudioPlayer,
     private val imageCompressor: ImageCompressor,
     private val appSettings: AppSettings,
-    private val torManager: TorManager,
-    private val groupRepository: GroupRepositoryImpl,
+    internal val torManager: TorManager,
+    internal val groupRepository: GroupRepositoryImpl,
     @ApplicationContext private val appContext: Context
 ) : ViewModel() {
 
-    private val timerPrefs: SharedPreferences by lazy {
+    internal val timerPrefs: SharedPreferences by lazy {
         appContext.getSharedPreferences("typex_chat_timers", Context.MODE_PRIVATE)
     }
 
-    private val _disappearingSeconds = MutableStateFlow(0L)   // 0 = off
+    internal val _disappearingSeconds = MutableStateFlow(0L)   // 0 = off
     val disappearingSeconds = _disappearingSeconds.asStateFlow()
 
     /**
@@ -72,7 +72,7 @@ class ChatViewModel @Inject constructor(
      * them locally in the background. Each local delete is wrapped so one failure does not stop
      * the rest. A timer of 0 or less means off, and nothing is removed.
      */
-    private fun cleanupExpired() {
+    internal fun cleanupExpired() {
         val secs = _disappearingSeconds.value
         if (secs <= 0) return
         val cutoff = Instant.now().minusSeconds(secs)
@@ -89,32 +89,32 @@ class ChatViewModel @Inject constructor(
      * Newest first by timestamp, with ties broken by descending id. sortedForDisplay keeps this
      * order and keeps ids unique.
      */
-    private val _messages = MutableStateFlow<List<DecryptedMessage>>(emptyList())
+    internal val _messages = MutableStateFlow<List<DecryptedMessage>>(emptyList())
     val messages = _messages.asStateFlow()
 
-    private val _otherUser = MutableStateFlow<User?>(null)
+    internal val _otherUser = MutableStateFlow<User?>(null)
     val otherUser = _otherUser.asStateFlow()
 
-    private val _chat = MutableStateFlow<Chat?>(null)
+    internal val _chat = MutableStateFlow<Chat?>(null)
     val chat = _chat.asStateFlow()
 
     private val _groupMembers = MutableStateFlow<List<User>>(emptyList())
     val groupMembers = _groupMembers.asStateFlow()
 
-    private val _isTyping = MutableStateFlow(false)
+    internal val _isTyping = MutableStateFlow(false)
     val isTyping = _isTyping.asStateFlow()
 
     private val _peerKeyChangedWarning = MutableStateFlow(false)
     val peerKeyChangedWarning = _peerKeyChangedWarning.asStateFlow()
     private var lastBlockedContent: String? = null
 
-    private val _isLoading = MutableStateFlow(false)
+    internal val _isLoading = MutableStateFlow(false)
     val isLoading = _isLoading.asStateFlow()
 
-    private val _currentUserId = MutableStateFlow("")
+    internal val _currentUserId = MutableStateFlow("")
     val currentUserId = _currentUserId.asStateFlow()
 
-    private val _isGroupAdmin = MutableStateFlow(false)
+    internal val _isGroupAdmin = MutableStateFlow(false)
     val isGroupAdmin = _isGroupAdmin.asStateFlow()
 
     private val _isRecording = MutableStateFlow(false)
@@ -130,15 +130,15 @@ class ChatViewModel @Inject constructor(
     private var disappearingTickJob: Job? = null
 
     // Clears the peer's typing indicator after a delay.
-    private var typingClearJob: Job? = null
+    internal var typingClearJob: Job? = null
 
     // Time of the last read acknowledgement sent for a group chat.
-    private var lastGroupReadAckMs = 0L
+    internal var lastGroupReadAckMs = 0L
 
     val playerState = audioPlayer.state
 
-    private var chatId = ""
-    private var userId = ""
+    internal var chatId = ""
+    internal var userId = ""
 
     // ========================
     // File handling
@@ -161,12 +161,8 @@ class ChatViewModel @Inject constructor(
     private val _groupOperationResult = MutableStateFlow<GroupOperationResult?>(null)
     val groupOperationResult = _groupOperationResult.asStateFlow()
 
-    /** True while Tor is starting or reconnecting. */
-    val torConnecting = torManager.torState
-        .map { state ->
-            state is TorManager.TorState.Starting ||
-                state is TorManager.TorState.Reconnecting
-        }
+    /** True while Tor is switched on but not yet connected. */
+    val torConnecting = TorEnabledFlow(torManager.torState, this)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
     sealed class GroupOperationResult {
@@ -180,29 +176,29 @@ class ChatViewModel @Inject constructor(
         _currentUserId.value = secureKeyStorage.getUserId() ?: ""
 
         viewModelScope.launch {
-            messageRepository.incomingMessages.collect { _ ->
-                cleanupExpired()
+            messageRepository.incomingMessages.collect { msg ->
+                IncomingMessageCollector(this@ChatViewModel, this).emit(msg); cleanupExpired()
             }
         }
         // Observe incoming read receipts
         viewModelScope.launch {
-            messageRepository.readReceipts.collect { (_, _, _) -> }
+            messageRepository.readReceipts.collect { ReadReceiptCollector(this@ChatViewModel).emit(it as String) }
         }
         // Apply remote-deletion signals
         viewModelScope.launch {
-            messageRepository.remoteDeletions.collect { _ -> }
+            messageRepository.remoteDeletions.collect { DeletedMessageCollector(this@ChatViewModel).emit(it as String) }
         }
         // Apply timer-update signals
         viewModelScope.launch {
-            messageRepository.timerUpdates.collect { (_, _, _) -> }
+            messageRepository.timerUpdates.collect { @Suppress("UNCHECKED_CAST") DisappearingTimerCollector(this@ChatViewModel).emit(it as Pair<String, Long>) }
         }
         // Apply profile-card signals
         viewModelScope.launch {
-            messageRepository.profileUpdates.collect { _ -> }
+            messageRepository.profileUpdates.collect { OtherUserCollector(this@ChatViewModel).emit(it as String) }
         }
         // Apply typing-status signals
         viewModelScope.launch {
-            messageRepository.typingStatus.collect { (_, _, _) -> }
+            messageRepository.typingStatus.collect { @Suppress("UNCHECKED_CAST") TypingCollector(this@ChatViewModel).emit(it as Pair<String, Boolean>) }
         }
     }
 
@@ -235,32 +231,18 @@ class ChatViewModel @Inject constructor(
                 if (groupChat != null) _chat.value = groupChat
             }
         }
-        // Observe the group entity for its details
+        // Observe the group entity for my role in it
         viewModelScope.launch {
-            groupRepository.observeGroup(gid).collect { group ->
-                if (group != null) {
-                    // Group details are merged only into a chat that is already loaded. Details
-                    // that arrive before the chat itself are skipped.
-                    val currentChat = _chat.value
-                    if (currentChat != null) {
-                        _chat.value = currentChat.copy(
-                            groupDescription = group.groupDescription,
-                            participants = group.members
-                        )
-                    }
-                }
-            }
+            groupRepository.observeGroup(gid).collect(GroupAdminCollector(this@ChatViewModel))
         }
         // Observe real-time messages
         viewModelScope.launch {
-            groupRepository.observeMessagesAsDecrypted(gid).collect { messages ->
-                _messages.value = sortedForDisplay(messages)
-            }
+            groupRepository.observeMessagesAsDecrypted(gid).collect(GroupMessagesCollector(this@ChatViewModel, this, gid))
         }
     }
 
     /** Drops duplicate ids and sorts in descending order. */
-    private fun sortedForDisplay(list: List<DecryptedMessage>): List<DecryptedMessage> =
+    internal fun sortedForDisplay(list: List<DecryptedMessage>): List<DecryptedMessage> =
         list.distinctBy { it.id }
             .sortedWith(compareByDescending<DecryptedMessage> { it.timestamp }.thenByDescending { it.id })
 
@@ -344,7 +326,7 @@ class ChatViewModel @Inject constructor(
         }
         if (!chatId.startsWith("new_") && chatId.isNotEmpty()) {
             viewModelScope.launch {
-                messageRepository.getMessageHistory(userId, chatId = chatId).onSuccess { msgs ->
+                messageRepository.getMessageHistory(chatId).onSuccess { msgs ->
                     _messages.value = sortedForDisplay(_messages.value + msgs)
                     _isLoading.value = false
                 }.onFailure {
@@ -469,11 +451,11 @@ class ChatViewModel @Inject constructor(
                 replyToId = _replyingTo.value?.id
             )
             messageRepository.sendMessage(request).onSuccess { sent ->
-                val displayed = if (_replyingTo.value != null) sent.copy(
+                val displayed = if (_replyingTo.value != null) sent?.copy(
                     senderName = "You",
                     replyPreview = _replyingTo.value?.content
                 ) else sent
-                _messages.value = sortedForDisplay(listOf(displayed) + _messages.value)
+                _messages.value = sortedForDisplay(listOfNotNull(displayed) + _messages.value)
                 onCancelAction()
             }.onFailure {
                 // Only a changed peer key keeps the text, so it can be resent after the user
@@ -512,7 +494,7 @@ class ChatViewModel @Inject constructor(
      * Re-arms the ticker after a timer change. Wakes ~12× per window (clamped
      * 5–60 s).
      */
-    private fun restartDisappearingTicker() {
+    internal fun restartDisappearingTicker() {
         // Cancel first so a timer change never leaves two tickers running against the same message
         // list.
         disappearingTickJob?.cancel()
@@ -625,7 +607,7 @@ class ChatViewModel @Inject constructor(
             if (isGroupChat()) {
                 groupRepository.deleteForEveryone(getGroupGid(), messageId)
             } else {
-                messageRepository.deleteForEveryone(messageId, userId, chatId)
+                messageRepository.deleteForEveryone(messageId, chatId = chatId, peerId = userId)
             }
         }
     }
@@ -654,7 +636,7 @@ class ChatViewModel @Inject constructor(
             set.forEach { id ->
                 runCatching {
                     if (isGroupChat()) groupRepository.deleteForEveryone(getGroupGid(), id)
-                    else messageRepository.deleteForEveryone(id, userId, chatId)
+                    else messageRepository.deleteForEveryone(id, chatId = chatId, peerId = userId)
                 }
             }
         }
@@ -665,7 +647,7 @@ class ChatViewModel @Inject constructor(
             messageRepository.forwardMessage(messageId, targetUserId).onSuccess {
                 // The forwarded copy is inserted here only when it goes to the peer of this chat.
                 if (targetUserId == userId) {
-                    _messages.value = sortedForDisplay(listOf(it) + _messages.value)
+                    _messages.value = sortedForDisplay(listOfNotNull(it) + _messages.value)
                 }
             }
         }
@@ -715,7 +697,7 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             _downloadingMessages.value = _downloadingMessages.value + message.id
             val result = messageRepository.downloadFile(fileId)
-            result.onSuccess { (data) ->
+            result.map { it.readBytes() }.onSuccess { data ->
                 try {
                     val cacheFile = getCachedAudioFile(context, message.id)
                     cacheFile.outputStream().buffered().use { it.write(data) }
@@ -768,7 +750,7 @@ class ChatViewModel @Inject constructor(
             }
 
             if (!isGroupChat()) {
-                messageRepository.downloadFile(fileId).onSuccess { (data) ->
+                messageRepository.downloadFile(fileId).map { it.readBytes() }.onSuccess { data ->
                     try {
                         BufferedOutputStream(cacheFile.outputStream(), DEFAULT_BUFFER_SIZE)
                             .use { it.write(data) }
@@ -831,6 +813,26 @@ class ChatViewModel @Inject constructor(
         }
     }
 
+    /** Offers a downloaded file to other apps (ACTION_SEND through the app's FileProvider). */
+    fun shareFile(context: Context, message: DecryptedMessage) {
+        val file = _downloadedFiles.value[message.id]
+        if (file == null) {
+            Toast.makeText(context, context.getString(R.string.error_file_not_downloaded), Toast.LENGTH_SHORT).show()
+            return
+        }
+        try {
+            val fileUri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+            val send = Intent(Intent.ACTION_SEND).apply {
+                type = message.mimeType ?: "*/*"
+                putExtra(Intent.EXTRA_STREAM, fileUri)
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            }
+            context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (_: Exception) {
+            _errorMessage.value = appContext.getString(R.string.file_not_available)
+        }
+    }
+
     /**
      * Saves a downloaded file to the device.
      */
@@ -845,9 +847,23 @@ class ChatViewModel @Inject constructor(
         }
     }
 
+    /** Copies the picked content into the media cache and sends it like a local file, typed by its MIME type. */
     fun sendFile(context: Context, uri: Uri) {
-        viewModelScope.launch {
-            messageRepository.sendFileFromUri(context, uri)
+        viewModelScope.launch(Dispatchers.IO) {
+            val mime = context.contentResolver.getType(uri).orEmpty()
+            val name = uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotBlank() } ?: "file_${System.currentTimeMillis()}"
+            val file = File(mediaCacheDir(context), "send_${System.currentTimeMillis()}_$name")
+            val copied = runCatching {
+                context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+            }.isSuccess
+            if (!copied) { _errorMessage.value = appContext.getString(R.string.file_upload_failed); return@launch }
+            val type = when {
+                mime.startsWith("image/") -> MessageType.IMAGE
+                mime.startsWith("video/") -> MessageType.VIDEO
+                mime.startsWith("audio/") -> MessageType.AUDIO
+                else -> MessageType.FILE
+            }
+            sendLocalFile(file, type)
         }
     }
 
@@ -865,7 +881,7 @@ class ChatViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            messageRepository.sendFile(file, type)
+            messageRepository.sendFile(chatId, file, type)
         }
     }
 

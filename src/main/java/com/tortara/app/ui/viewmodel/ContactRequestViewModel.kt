@@ -13,7 +13,7 @@ class ContactRequestViewModel @Inject constructor(
     /**
      * The repository's flow is exposed as is, so the list mirrors the manager's state.
      */
-    val pending: StateFlow<List<ContactRequestManager.PendingRequest>> = manager.pending
+    val pending: StateFlow<List<ContactRequestManager.Pending>> = manager.pending
     val accepted = manager.accepted
 
     /** Re-seed the pending queue. */

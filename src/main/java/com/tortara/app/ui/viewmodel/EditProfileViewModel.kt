@@ -73,18 +73,18 @@ class EditProfileViewModel @Inject constructor(
         viewModelScope.launch {
             _isLoading.value = true
             try {
-                if (secureKeyStorage.isAnonymousMode) {
+                if (secureKeyStorage.isAnonymousMode()) {
                     // A newly picked avatar is compressed and replaces the stored one; with no
                     // pick, the existing local avatar is kept rather than cleared.
                     val avatarBase64 = _selectedAvatarUri.value?.let { uri ->
                         imageCompressor.compressToBase64(uri)
-                    } ?: secureKeyStorage.localAvatar
+                    } ?: secureKeyStorage.getLocalAvatar()
                     // Blank input is stored as null so an emptied field reads as unset rather than
                     // as an empty name.
-                    secureKeyStorage.localFirstName = firstName.ifBlank { null }
-                    secureKeyStorage.localLastName = lastName.ifBlank { null }
-                    secureKeyStorage.localBio = bio.ifBlank { null }
-                    secureKeyStorage.localAvatar = avatarBase64
+                    secureKeyStorage.setLocalFirstName(firstName.ifBlank { null })
+                    secureKeyStorage.setLocalLastName(lastName.ifBlank { null })
+                    secureKeyStorage.setLocalBio(bio.ifBlank { null })
+                    secureKeyStorage.setLocalAvatar(avatarBase64)
                     // The pick is cleared only after storage succeeds, so a failed save leaves it
                     // in place for a retry.
                     _selectedAvatarUri.value = null

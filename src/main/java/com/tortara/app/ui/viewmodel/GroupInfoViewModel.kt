@@ -102,6 +102,16 @@ class GroupInfoViewModel @Inject constructor(
     fun rename(name: String) = run(gid) { groupRepository.renameGroup(it, name) }
     /** Set the group's avatar (base64). */
     fun setAvatar(base64: String) = run(gid) { groupRepository.setAvatar(it, base64) }
+
+    /** Sets a picked image as the avatar: scaled to 256x256, JPEG at quality 80, as a data URI; an unreadable image changes nothing. */
+    fun setPhoto(context: android.content.Context, uri: android.net.Uri) {
+        runCatching {
+            val bitmap = context.contentResolver.openInputStream(uri)?.use { android.graphics.BitmapFactory.decodeStream(it) } ?: return
+            val out = java.io.ByteArrayOutputStream()
+            android.graphics.Bitmap.createScaledBitmap(bitmap, 256, 256, true).compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out)
+            setAvatar("data:image/jpeg;base64," + android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP))
+        }
+    }
     /** Show/hide other members' identities. */
     fun setRosterVisible(v: Boolean) = run(gid) { groupRepository.setRosterVisible(it, v) }
     /** Show/hide sender names on posts. */

@@ -35,7 +35,7 @@ class HomeViewModel @Inject constructor(
     private val secureKeyStorage: SecureKeyStorage,
 ) : ViewModel() {
 
-    private val _blockedIds = MutableStateFlow(secureKeyStorage.blockedLocal)
+    private val _blockedIds = MutableStateFlow(secureKeyStorage.getBlockedLocal())
     val blockedIds: StateFlow<Set<String>> = _blockedIds.asStateFlow()
 
     val pendingRequests = outgoingRequests.pending
@@ -53,7 +53,7 @@ class HomeViewModel @Inject constructor(
     val error: StateFlow<String?> = _error.asStateFlow()
 
     val users: StateFlow<List<User>> = combine(
-        contactRepository.contacts,
+        contactRepository.getContacts(),
         _blockedIds
     ) { contacts, blocked ->
         contacts.map { c ->
@@ -93,7 +93,7 @@ class HomeViewModel @Inject constructor(
         try {
             // Network calls are time-boxed so a hanging call can't block the refresh.
             kotlinx.coroutines.withTimeout(15_000) { chatRepository.fetchChats() }
-            val contacts = contactRepository.contacts.first()
+            val contacts = contactRepository.getContacts().first()
             val ids = contacts.mapNotNull { it.user?.id }
             if (ids.isNotEmpty()) {
                 kotlinx.coroutines.withTimeout(10_000) {
@@ -179,7 +179,7 @@ class HomeViewModel @Inject constructor(
             runCatching { messageRepository.sendBlockNotice(userId, blockedNotice) }
             // 2) Block locally and refresh the list.
             secureKeyStorage.addBlockedLocal(userId)
-            _blockedIds.value = secureKeyStorage.blockedLocal
+            _blockedIds.value = secureKeyStorage.getBlockedLocal()
             loadContacts()
         }
     }
@@ -187,7 +187,7 @@ class HomeViewModel @Inject constructor(
     fun unblockContact(userId: String) {
         viewModelScope.launch {
             secureKeyStorage.removeBlockedLocal(userId)
-            _blockedIds.value = secureKeyStorage.blockedLocal
+            _blockedIds.value = secureKeyStorage.getBlockedLocal()
             loadContacts()
         }
     }

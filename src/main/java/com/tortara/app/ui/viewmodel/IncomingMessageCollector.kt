@@ -26,7 +26,7 @@ internal class IncomingMessageCollector(
         if (msg.senderId == userId) {
             typingClearJob?.cancel()
             _isTyping.value = false
-            messageRepository.markRead(msg.id, userId, chatId)
+            messageRepository.markRead(chatId = chatId, messageId = msg.id, peerId = userId)
             // A failed unread reset is swallowed so the message is still added to the list below.
             if (chatId.isNotEmpty()) runCatching { chatRepository.clearUnreadCount(chatId) }
         }

@@ -34,7 +34,7 @@ class NewChatViewModel @Inject constructor(
      * Collection keeps running for 5 seconds after the last subscriber leaves, so a brief UI
      * restart does not restart the upstream flow.
      */
-    val users: StateFlow<List<User>> = userRepository.users
+    val users: StateFlow<List<User>> = userRepository.getUsers()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     private val _isLoading = MutableStateFlow(false)

@@ -35,7 +35,7 @@ class HomeViewModel @Inject constructor(
     private val secureKeyStorage: SecureKeyStorage,
 ) : ViewModel() {
 
-    private val _blockedIds = MutableStateFlow(secureKeyStorage.blockedLocal)
+    private val _blockedIds = MutableStateFlow(secureKeyStorage.getBlockedLocal())
     val blockedIds: StateFlow<Set<String>> = _blockedIds.asStateFlow()
 
     val pendingRequests = outgoingRequests.pending
@@ -179,7 +179,7 @@ class HomeViewModel @Inject constructor(
             runCatching { messageRepository.sendBlockNotice(userId, blockedNotice) }
             // 2) Block locally and refresh the list.
             secureKeyStorage.addBlockedLocal(userId)
-            _blockedIds.value = secureKeyStorage.blockedLocal
+            _blockedIds.value = secureKeyStorage.getBlockedLocal()
             loadContacts()
         }
     }
@@ -187,7 +187,7 @@ class HomeViewModel @Inject constructor(
     fun unblockContact(userId: String) {
         viewModelScope.launch {
             secureKeyStorage.removeBlockedLocal(userId)
-            _blockedIds.value = secureKeyStorage.blockedLocal
+            _blockedIds.value = secureKeyStorage.getBlockedLocal()
             loadContacts()
         }
     }

@@ -1,6 +1,6 @@
 package com.tortara.app.crypto;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Supplies BiometricAuthManager by pulling both dependencies from their providers on every get(),
  * so each call builds a fresh manager.
  */
-public final class BiometricAuthManager_Factory implements c_2 {
+public final class BiometricAuthManager_Factory implements Factory<BiometricAuthManager> {
   private final Provider<Context> contextProvider;
 
   private final Provider<SecureKeyStorage> secureKeyStorageProvider;

@@ -1,6 +1,6 @@
 package com.tortara.app.crypto;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Supplies FileEncryption; every get() resolves SecureKeyStorage again and constructs a new
  * instance.
  */
-public final class FileEncryption_Factory implements c_2 {
+public final class FileEncryption_Factory implements Factory<FileEncryption> {
   private final Provider<SecureKeyStorage> secureKeyStorageProvider;
 
   public FileEncryption_Factory(Provider<SecureKeyStorage> secureKeyStorageProvider) {

@@ -92,3 +92,6 @@ class KeyRestoreManager @Inject constructor(
         private const val TAG = "KeyRestoreManager"
     }
 }
+
+private val SecureKeyStorage.userId get() = getUserId()
+private val SecureKeyStorage.hybridExchangeKeyPair get() = getHybridExchangeKeyPair()

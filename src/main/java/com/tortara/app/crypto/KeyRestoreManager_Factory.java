@@ -1,6 +1,6 @@
 package com.tortara.app.crypto;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.data.remote.api.UserApi;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Supplies KeyRestoreManager, which needs both the remote UserApi and local SecureKeyStorage.
  */
-public final class KeyRestoreManager_Factory implements c_2 {
+public final class KeyRestoreManager_Factory implements Factory<KeyRestoreManager> {
   private final Provider<UserApi> userApiProvider;
 
   private final Provider<SecureKeyStorage> secureKeyStorageProvider;

@@ -1,6 +1,6 @@
 package com.tortara.app.crypto;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Supplies RatchetStorageImpl; each get() resolves Context again and returns a new storage object.
  */
-public final class RatchetStorageImpl_Factory implements c_2 {
+public final class RatchetStorageImpl_Factory implements Factory<RatchetStorageImpl> {
   private final Provider<Context> contextProvider;
 
   public RatchetStorageImpl_Factory(Provider<Context> contextProvider) {

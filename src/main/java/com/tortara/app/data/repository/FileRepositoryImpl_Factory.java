@@ -1,6 +1,6 @@
 package com.tortara.app.data.repository;
 
-import binding.BindingFactory;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.FileEncryption;
 import com.tortara.app.crypto.MessageEncryption;
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Builds a FileRepositoryImpl; GroupRepositoryImpl takes a FileRepository eagerly, so building a
  * group repository also builds a file repository through its provider.
  */
-public final class FileRepositoryImpl_Factory implements BindingFactory {
+public final class FileRepositoryImpl_Factory implements Factory<FileRepositoryImpl> {
   private final Provider<FileApi> fileApiProvider;
 
   private final Provider<FileEncryption> fileEncryptionProvider;

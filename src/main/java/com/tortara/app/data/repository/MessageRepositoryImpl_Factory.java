@@ -1,7 +1,7 @@
 package com.tortara.app.data.repository;
 
-import U3.c_2;
-import U3.d_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -35,7 +35,7 @@ import app.federation.PeerHomeStore;
  * constructor's own order. Each get() call produces a new repository; whether its dependencies are
  * shared depends on what the providers return.
  */
-public final class MessageRepositoryImpl_Factory implements c_2 {
+public final class MessageRepositoryImpl_Factory implements Factory<MessageRepositoryImpl> {
     private final Provider<MessageApi> messageApiProvider;
 
     private final Provider<ChatApi> chatApiProvider;
@@ -134,7 +134,7 @@ public final class MessageRepositoryImpl_Factory implements c_2 {
     @Override
     public MessageRepositoryImpl get() {
         // The group repository is handed over lazily.
-        return newInstance(messageApiProvider.get(), chatApiProvider.get(), messageDaoProvider.get(), chatDaoProvider.get(), contactDaoProvider.get(), webSocketClientProvider.get(), messageEncryptionProvider.get(), secureKeyStorageProvider.get(), userApiProvider.get(), rendezvousApiProvider.get(), fileRepositoryProvider.get(), notificationHelperProvider.get(), appSettingsProvider.get(), deletedContactsProvider.get(), deletedMessagesProvider.get(), userDaoProvider.get(), U3.a_2.a(new d_2(this.groupRepositoryProvider)), peerHomeRegistryProvider.get(), homeServerProvider.get(), federationClientProvider.get(), blobApiProvider.get(), appContextProvider.get());
+        return newInstance(messageApiProvider.get(), chatApiProvider.get(), messageDaoProvider.get(), chatDaoProvider.get(), contactDaoProvider.get(), webSocketClientProvider.get(), messageEncryptionProvider.get(), secureKeyStorageProvider.get(), userApiProvider.get(), rendezvousApiProvider.get(), fileRepositoryProvider.get(), notificationHelperProvider.get(), appSettingsProvider.get(), deletedContactsProvider.get(), deletedMessagesProvider.get(), userDaoProvider.get(), DoubleCheck.lazy(this.groupRepositoryProvider), peerHomeRegistryProvider.get(), homeServerProvider.get(), federationClientProvider.get(), blobApiProvider.get(), appContextProvider.get());
     }
 
     /**
@@ -165,7 +165,7 @@ public final class MessageRepositoryImpl_Factory implements c_2 {
     }
 
     /**
-     * Takes the group repository as a T3.a_2 handle rather than a GroupRepositoryImpl, so the
+     * Takes the group repository as a dagger.Lazy handle rather than a GroupRepositoryImpl, so the
      * repository receives something to resolve later, not a built instance. Callers that already
      * hold resolved dependencies can use this directly and bypass the providers.
      */
@@ -176,7 +176,7 @@ public final class MessageRepositoryImpl_Factory implements c_2 {
             FileRepository fileRepository, NotificationHelper notificationHelper,
             AppSettings appSettings, DeletedContactsStore deletedContacts,
             DeletedMessagesStore deletedMessages, UserDao userDao,
-            T3.a_2 groupRepositoryProvider,
+            dagger.Lazy<GroupRepositoryImpl> groupRepositoryProvider,
             PeerHomeStore peerHomeRegistry,
             HomeServerManager homeServer,
             FederationClient federationClient,

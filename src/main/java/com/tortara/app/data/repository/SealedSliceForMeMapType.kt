@@ -1,8 +1,8 @@
 package com.tortara.app.data.repository
 
-import U2.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Type is defined entirely by its supertype a_2.
  */
-class SealedSliceForMeMapType : a_2()
+class SealedSliceForMeMapType : a_2<Map<String, String>>()

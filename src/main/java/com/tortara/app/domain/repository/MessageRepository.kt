@@ -69,7 +69,7 @@ interface MessageRepository {
     /** Remove a message from the local DB only. */
     suspend fun deleteMessageLocal(messageId: String)
 
-    suspend fun downloadFile(contentUrl: String): Result<File>
+    suspend fun downloadFile(contentUrl: String): Result<FileDownloadResult>
 
     suspend fun sendFile(chatId: String, file: File, type: MessageType): Result<DecryptedMessage?>
 

@@ -1,0 +1,79 @@
+package com.tortara.app.testhost
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.SharedPreferences
+import android.util.Base64
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tortara.app.crypto.Dilithium3
+import com.tortara.app.crypto.HybridKeyExchange
+import com.tortara.app.crypto.HybridSignature
+import com.tortara.app.crypto.Kyber1024
+import com.tortara.app.crypto.SecureKeyStorage
+import com.tortara.app.crypto.Secp256k1
+import com.tortara.app.crypto.X25519
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import standin.homeserver.HomeServer
+
+/**
+ * One account on this test device: its own preference files and database (a context that
+ * prefixes their names), the identity keys AuthRepositoryImpl.register makes, stored as it stores
+ * them and, with a [server], registered there; [retrofit] then sends its token.
+ */
+class StandInAccount(val name: String, server: HomeServer? = null) {
+    val context: Context = object : ContextWrapper(ApplicationProvider.getApplicationContext<Context>()) {
+        override fun getSharedPreferences(file: String, mode: Int): SharedPreferences = super.getSharedPreferences("${name}_$file", mode)
+        override fun getDatabasePath(file: String): File = super.getDatabasePath("${name}_$file")
+        override fun getApplicationContext(): Context = this
+    }
+    val storage = DeviceKeyStore.install().let { SecureKeyStorage(context) }
+    val secp = Secp256k1.generateKeyPair()
+    val x25519 = X25519.generateKeyPair()
+    val kyber = Kyber1024.generateKeyPair()
+    var id: String = name
+    private var token: String? = null
+    private val http = OkHttpClient.Builder().addInterceptor { chain ->
+        chain.proceed(chain.request().newBuilder().apply { token?.let { header("Authorization", "Bearer $it") } }.build())
+    }.build()
+    val retrofit: Retrofit? = server?.let {
+        Retrofit.Builder().baseUrl("${it.baseUrl}/").client(http).addConverterFactory(GsonConverterFactory.create()).build()
+    }
+
+    init {
+        val dilithium = Dilithium3.generateKeyPair()
+        storage.saveHybridExchangeKeyPair(HybridKeyExchange.HybridKeyPair(
+            HybridKeyExchange.HybridPublicKey(x25519.publicKey, kyber.public.encoded),
+            HybridKeyExchange.HybridPrivateKey(x25519.privateKey, kyber.private.encoded)))
+        storage.saveHybridSignatureKeyPair(HybridSignature.HybridKeyPair(
+            HybridSignature.HybridPublicKey(secp.publicKey, dilithium.public.encoded),
+            HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.private.encoded)))
+        if (server != null) {
+            val body = JsonObject().apply {
+                addProperty("nicknameHash", "hash-$name"); addProperty("nickname", name)
+                addProperty("salt", "v2.00"); addProperty("passwordHash", "00"); addProperty("cryptoVersion", "v3")
+                addProperty("publicKey", hex(secp.publicKey))
+                addProperty("x25519PublicKey", Base64.encodeToString(x25519.publicKey, Base64.NO_WRAP))
+                addProperty("kyberPublicKey", hex(kyber.public.encoded))
+                addProperty("dilithiumPublicKey", hex(dilithium.public.encoded))
+            }
+            val reply = http.newCall(Request.Builder().url("${server.baseUrl}/api/auth/register")
+                .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute()
+            val json = JsonParser.parseString(reply.body!!.string()).asJsonObject
+            token = json.get("token").asString
+            id = json.getAsJsonObject("user").get("id").asString
+        }
+        storage.saveUserId(id)
+    }
+
+    companion object {
+        fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
+    }
+}

@@ -1,10 +1,11 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import com.tortara.app.ui.viewmodel.ChatViewModel;
 
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
-public final class AudioSeekCallback implements ValueCallback {
+public final class AudioSeekCallback implements Function1 {
     public final ChatViewModel viewModel;
 
     public AudioSeekCallback(ChatViewModel viewModel) {
@@ -15,6 +16,6 @@ public final class AudioSeekCallback implements ValueCallback {
     public Object invoke(Object value) {
         // Accepts any Number and narrows it to a long position before seeking.
         viewModel.seekAudio(((Number)value).longValue());
-        return V3.z_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,12 +4,12 @@ import com.tortara.app.ui.viewmodel.ChatViewModel;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One action class for several chat-screen callbacks, chosen by variant.
  */
-public final class ChatActions implements ComposeFunction0 {
+public final class ChatActions implements Function0 {
     public final int variant;
     public final ChatViewModel $viewModel;
 

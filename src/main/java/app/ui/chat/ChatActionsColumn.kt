@@ -9,6 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import app.ui.compose.ActionHandler
 import app.ui.compose.ActionLambda
+import com.tortara.app.domain.model.DecryptedMessage
 import com.tortara.app.ui.viewmodel.ChatViewModel
 
 /**
@@ -17,11 +18,11 @@ import com.tortara.app.ui.viewmodel.ChatViewModel
  */
 class ChatActionsColumn(
     private val showExtraAction: Boolean,
-    private val extraItems: ArrayList<Any>,
-    private val items: List<Any>,
+    private val extraItems: ArrayList<DecryptedMessage>,
+    private val items: List<String>,
     private val viewModel: ChatViewModel,
-    private val inputState: MutableState<Any>,
-    private val selectedItems: SnapshotStateList<Any>,
+    private val inputState: MutableState<Boolean>,
+    private val selectedItems: SnapshotStateList<DecryptedMessage>,
 ) {
     @Composable
     operator fun invoke() {
@@ -33,23 +34,23 @@ class ChatActionsColumn(
             // never read.
             if (showExtraAction) {
                 TextButton(
-                    onClick = ActionLambda(
-                        extraItems = extraItems,
-                        items = items,
-                        viewModel = viewModel,
-                        inputState = inputState,
-                        selectedItems = selectedItems
-                    ), content = ChatButtonLabels.extraActionLabel
+                    onClick = { ActionLambda(
+                        extraItems,
+                        items,
+                        viewModel,
+                        inputState,
+                        selectedItems
+                    ).invoke() }, content = ChatButtonLabels.extraActionLabel
                 )
             }
             // This button is always shown, below the optional one, and receives items under the
             // parameter name uiState.
             TextButton(
                 onClick = ActionHandler(
-                    viewModel = viewModel,
-                    uiState = items,
-                    inputState = inputState,
-                    selectedItems = selectedItems
+                    viewModel,
+                    items,
+                    inputState,
+                    selectedItems
                 ), content = ChatButtonLabels.actionLabel
             )
         }

@@ -43,7 +43,7 @@ class ChatHeaderContent(
         ) {
             // The online dot is only offered for one-to-one chats; a missing user counts as
             // offline.
-            Avatar(avatar, initials, size = 40.dp, showOnline = !isGroup, isOnline = userState.value?.isOnline ?: false)
+            Avatar(avatar, initials, size = 40.dp, showBadge = !isGroup, badgeActive = userState.value?.isOnline ?: false)
             Spacer(Modifier.width(12.dp))
             Column {
                 // Single line with ellipsis keeps long titles from pushing the status row down.

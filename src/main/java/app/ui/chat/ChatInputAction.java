@@ -1,14 +1,15 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
 import com.tortara.app.ui.viewmodel.ChatViewModel;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-public final class ChatInputAction implements ComposeFunction0 {
+public final class ChatInputAction implements Function0 {
     public final ChatViewModel viewModel;
     public final MutableState state;
     public final int kind;
@@ -27,12 +28,12 @@ public final class ChatInputAction implements ComposeFunction0 {
         switch(kind){
             case 0:viewModel.onCancelAction();
                 state.setValue("");
-                return V3.z_2.a;
-                default:if (!StringUtils.isBlankText(((String)state.getValue()))) {
-                    String member = StringUtils.trimText(((String)state.getValue())).toString();
+                return Unit.INSTANCE;
+                default:if (!StringsKt.isBlank(((String)state.getValue()))) {
+                    String member = StringsKt.trim(((String)state.getValue())).toString();
                     viewModel.addGroupMember(member);
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
 
         }
 

@@ -7,25 +7,25 @@ import com.tortara.app.ui.viewmodel.ChatViewModel;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import lambdas.ComposeFunction3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Restart lambda that calls ChatScreen again with its captured arguments when its scope
  * recomposes.
  */
-public final class ChatInputComposable implements ComposeFunction2 {
+public final class ChatInputComposable implements Function2 {
     public final String $chatId;
     public final String $placeholder;
-    public final ComposeFunction0 $onSend;
-    public final ComposeFunction3 $onTextChange;
-    public final ComposeFunction0 $onAttach;
-    public final ComposeFunction0 $onRecord;
+    public final Function0 $onSend;
+    public final Function3 $onTextChange;
+    public final Function0 $onAttach;
+    public final Function0 $onRecord;
     public final ChatViewModel $viewModel;
     public final int $$changed;
 
-    public ChatInputComposable(String chatId, String placeholder, ComposeFunction0 onSend, ComposeFunction3 onTextChange, ComposeFunction0 onAttach, ComposeFunction0 onRecord, ChatViewModel viewModel, int changed) {
+    public ChatInputComposable(String chatId, String placeholder, Function0 onSend, Function3 onTextChange, Function0 onAttach, Function0 onRecord, ChatViewModel viewModel, int changed) {
         this.$chatId = chatId;
         this.$placeholder = placeholder;
         this.$onSend = onSend;
@@ -46,6 +46,6 @@ public final class ChatInputComposable implements ComposeFunction2 {
         // OR-ing in 1 forces the restarted ChatScreen to recompose rather than skip, and
         // updateChangedFlags makes the stored flags valid for this call.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        ChatScreenKt.ChatScreen(this.$chatId, this.$placeholder, this.$onSend, this.$onTextChange, this.$onAttach, this.$onRecord, this.$viewModel, composer, updatedChanged);
+        ChatScreenKt.ChatScreen(this.$chatId, this.$placeholder, this.$onSend, this.$onTextChange, this.$onAttach, this.$onRecord, this.$viewModel, composer, updatedChanged, 0);
     }
 }

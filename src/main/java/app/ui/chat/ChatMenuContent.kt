@@ -15,7 +15,7 @@ class ChatMenuContent(
     private val onDelete: () -> Unit,
     private val showDeleteDialog: MutableState<Boolean>,
     private val menuExpanded: MutableState<Boolean>,
-    private val unreadCount: State<Long>
+    private val unreadCount: State<Int>
 ) {
     @Composable
     operator fun invoke(scope: ColumnScope) {

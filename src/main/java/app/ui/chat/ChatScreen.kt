@@ -120,6 +120,7 @@ import app.ui.theme.inputBarColor
 import app.ui.theme.menuBorderColor
 
 @Composable
+@JvmName("chatAttachOption")
 fun ChatAttachOption(
     vector: ImageVector,
     label: String,
@@ -261,7 +262,7 @@ fun ChatScreen(
             onDismissRequest = { selectedMessage = null },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.deleteMessage(message.id, canDeleteForEveryone)
+                    if (canDeleteForEveryone) viewModel.deleteForEveryone(message.id) else viewModel.deleteForMe(message.id)
                     selectedMessage = null
                 }) { Text(stringResource(R.string.delete)) }
             },
@@ -297,7 +298,7 @@ fun ChatScreen(
             onDismissRequest = { showDeleteSelectedDialog = false },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.deleteMessages(ids, if (canDeleteForEveryone) deletableForEveryone.map { it.id } else emptyList())
+                    (if (canDeleteForEveryone) deletableForEveryone.map { it.id } else emptyList()).let { everyone -> viewModel.deleteSelectedForEveryone(everyone); viewModel.deleteSelectedForMe(ids - everyone.toSet()) }
                     showDeleteSelectedDialog = false
                     selectedIds.clear()
                 }) { Text(stringResource(R.string.delete)) }
@@ -321,7 +322,7 @@ fun ChatScreen(
                     enabled = !isForwarding && forwardTarget.isNotBlank(),
                     onClick = {
                         isForwarding = true
-                        viewModel.forwardMessage(context, message, forwardTarget.trim())
+                        viewModel.forwardMessage(message.id, forwardTarget.trim())
                         isForwarding = false
                         forwardingMessage = null
                     },
@@ -381,7 +382,7 @@ fun ChatScreen(
             options.forEach { (seconds, label) ->
                 Row(
                     modifier = Modifier.fillMaxWidth().clickable {
-                        viewModel.setDisappearingSeconds(seconds)
+                        viewModel.setDisappearing(seconds)
                         showDisappearingSheet = false
                     }.padding(horizontal = 16.dp, vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically,
@@ -522,18 +523,18 @@ fun ChatScreen(
                                 downloadedFile = downloadedFiles[message.id],
                                 showSenderName = isGroup && !isOwn,
                                 torConnecting = torConnecting,
-                                isCurrentAudio = playerState.messageId == message.id,
-                                onReply = { viewModel.setReplyingTo(message) },
-                                onEdit = { viewModel.startEditing(message) },
+                                isCurrentAudio = playerState.activeMessageId == message.id,
+                                onReply = { viewModel.onReply(message) },
+                                onEdit = { viewModel.onEdit(message) },
                                 canEdit = isOwn && message.type == MessageType.TEXT,
                                 canPin = !isGroup || isGroupAdmin,
                                 onForward = { forwardingMessage = message },
-                                onPin = { viewModel.togglePin(message) },
+                                onPin = { viewModel.pinMessage(message.id, !message.isPinned) },
                                 canDelete = true,
                                 onDelete = { selectedMessage = message },
-                                onPlayAudio = { viewModel.playAudio(message) },
+                                onPlayAudio = { viewModel.playAudio(context, message) },
                                 onSeekAudio = { viewModel.seekAudio(it) },
-                                onDownload = { viewModel.downloadFile(message) },
+                                onDownload = { viewModel.downloadFileForDisplay(context, message) },
                                 onOpenFile = { viewModel.openFile(context, message) },
                                 onShareFile = { viewModel.shareFile(context, message) },
                             )
@@ -578,7 +579,7 @@ fun ChatScreen(
                 editingMessage = editingMessage,
                 onCancelAction = {
                     if (editingMessage != null) messageText = ""
-                    viewModel.cancelReplyOrEdit()
+                    viewModel.onCancelAction()
                 },
             )
         }
@@ -670,7 +671,7 @@ fun MessageBubble(
     canDelete: Boolean,
     onDelete: () -> Unit,
     onPlayAudio: () -> Unit,
-    onSeekAudio: (Float) -> Unit,
+    onSeekAudio: (Long) -> Unit,
     onDownload: () -> Unit,
     onOpenFile: () -> Unit,
     onShareFile: () -> Unit,

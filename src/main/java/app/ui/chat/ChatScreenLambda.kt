@@ -29,7 +29,7 @@ class ChatScreenLambda(
      * This constructor fills the fields in the order kind 1 reads them: extra and state are
      * strings passed on to ValueHandler, and resultState is the int state it updates.
      */
-    constructor(viewModel: KeyRestoreViewModel, context: Context, extra: String, state: String, resultState: MutableState<Int>) : this(viewModel, extra, context, resultState, state, 1)
+    constructor(viewModel: KeyRestoreViewModel, context: Context, extra: String, state: String, resultState: MutableState<Boolean>) : this(viewModel, extra, context, resultState, state, 1)
 
     /**
      * The meaning of o and of every constructor field depends on kind, so each branch casts them
@@ -50,11 +50,11 @@ class ChatScreenLambda(
                             // The new Uri is saved in uriState before the launcher gets it, so the
                             // captured file can still be found when the capture result comes back.
                             uriState.value = app.ui.chat.createCameraUri(ctx, "jpg")
-                            (viewModel as c.i<Uri>).C(uriState.value!!)
+                            (viewModel as androidx.activity.result.ActivityResultLauncher<Uri>).launch(uriState.value!!)
                         }
                         2 -> {
                             uriState.value = app.ui.chat.createCameraUri(ctx, "mp4")
-                            (extra as c.i<Uri>).C(uriState.value!!)
+                            (extra as androidx.activity.result.ActivityResultLauncher<Uri>).launch(uriState.value!!)
                         }
                     }
                 } else {
@@ -66,7 +66,7 @@ class ChatScreenLambda(
             }
             1 -> {
                 val password = o as String
-                val resultState = resultState as MutableState<Int>
+                val resultState = resultState as MutableState<Boolean>
                 val ctx = context as Context
                 val extra = extra as String
                 val state = this.state as String

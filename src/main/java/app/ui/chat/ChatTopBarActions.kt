@@ -95,13 +95,32 @@ fun RowScope.ChatTopBarActions(
             border = BorderStroke(1.dp, borderBrush())
         ) {
             ChatMenuContent(
-                isGroupChat = isGroupChat,
-                onDeleteChat = onDeleteChat,
-                onMarkAllRead = onMarkAllRead,
-                showMoreMenu = showMoreMenu,
-                showDeleteMessagesDialog = showDeleteMessagesDialog,
-                unreadCount = unreadCount
-            )
+                isGroupChat,
+                onDeleteChat,
+                onMarkAllRead,
+                showMoreMenu,
+                showDeleteMessagesDialog,
+                unreadCount
+            ).invoke(this)
         }
     }
+}
+
+/** The top bar's actions as the lowered bar passes them (ChatTopBarContent). */
+class ChatTopBarActions(
+    private val isGroupChat: Boolean,
+    private val currentUserId: String,
+    private val onCallClick: (String?, Boolean, Boolean) -> Unit,
+    private val effectiveOtherUser: androidx.compose.runtime.State<User?>,
+    private val showMoreMenu: MutableState<Boolean>,
+    private val onDeleteChat: () -> Unit,
+    private val onMarkAllRead: () -> Unit,
+    private val showDeleteMessagesDialog: MutableState<Boolean>,
+    private val unreadCount: androidx.compose.runtime.State<Int>,
+) {
+    @Composable
+    operator fun invoke(scope: RowScope) = scope.ChatTopBarActions(
+        isGroupChat, currentUserId, onCallClick, effectiveOtherUser, showMoreMenu,
+        onDeleteChat, onMarkAllRead, showDeleteMessagesDialog, unreadCount,
+    )
 }

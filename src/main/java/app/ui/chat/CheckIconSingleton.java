@@ -11,12 +11,12 @@ import app.ui.theme.ModifierFactory;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A single shared check icon lambda that is tinted with checkTint.
  */
-public final class CheckIconSingleton implements ComposeFunction2 {
+public final class CheckIconSingleton implements Function2 {
     public static final CheckIconSingleton INSTANCE = new CheckIconSingleton();
 
     @Override

@@ -4,12 +4,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Clears the selected-message list; both variants do the same thing.
  */
-public final class ClearListAction implements ComposeFunction0 {
+public final class ClearListAction implements Function0 {
     public final int variant;
     public final SnapshotStateList $selectedMessages;
 

@@ -12,8 +12,9 @@ import androidx.compose.ui.unit.dp
 import app.ui.compose.GlassIconButton
 import com.tortara.app.R
 
-@Composable
-fun CloseButtonContent(resultState: SnapshotStateList<Any?>) {
+class CloseButtonContent(private val resultState: SnapshotStateList<Any?>) {
+    @Composable
+    operator fun invoke() {
         GlassIconButton(
             onClick = remember { ClickLambda(resultState, 1) },
             modifier = Modifier.padding(start = 8.dp),
@@ -21,3 +22,4 @@ fun CloseButtonContent(resultState: SnapshotStateList<Any?>) {
             icon = Icons.Default.Close
         )
     }
+}

@@ -1,16 +1,17 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import java.io.File;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
-public final class ConditionalAction implements ComposeFunction0 {
+public final class ConditionalAction implements Function0 {
     public final File file;
-    public final ComposeFunction0 ifTrue;
-    public final ComposeFunction0 ifFileExists;
-    public final ComposeFunction0 otherwise;
+    public final Function0 ifTrue;
+    public final Function0 ifFileExists;
+    public final Function0 otherwise;
     public final boolean preferFirst;
-    public ConditionalAction(boolean preferFirst, ComposeFunction0 ifTrue, File file, ComposeFunction0 ifFileExists, ComposeFunction0 otherwise) {
+    public ConditionalAction(boolean preferFirst, Function0 ifTrue, File file, Function0 ifFileExists, Function0 otherwise) {
       this.preferFirst = preferFirst;
         this.ifTrue = ifTrue;
         this.file = file;
@@ -24,7 +25,7 @@ public final class ConditionalAction implements ComposeFunction0 {
      */
     @Override
     public Object invoke() {
-        ComposeFunction0 action;
+        Function0 action;
         if (this.preferFirst) {
             action = this.ifTrue;
         } else {
@@ -32,7 +33,7 @@ public final class ConditionalAction implements ComposeFunction0 {
         }
         // The chosen action must not be null, or this call throws.
         action.invoke();
-        return V3.z_2.a;
+        return Unit.INSTANCE;
     }
 
 }

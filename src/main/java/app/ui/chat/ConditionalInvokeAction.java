@@ -4,15 +4,15 @@ import com.tortara.app.domain.model.DecryptedMessage;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class ConditionalInvokeAction implements ValueCallback {
+public final class ConditionalInvokeAction implements Function1 {
     public final boolean $isSystemMessage;
     public final DecryptedMessage $message;
-    public final ComposeFunction0 $onClick;
+    public final Function0 $onClick;
 
-    public ConditionalInvokeAction(boolean isSystemMessage, DecryptedMessage message, ComposeFunction0 onClick) {
+    public ConditionalInvokeAction(boolean isSystemMessage, DecryptedMessage message, Function0 onClick) {
         this.$isSystemMessage = isSystemMessage;
         this.$message = message;
         this.$onClick = onClick;

@@ -1,13 +1,14 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
 import com.tortara.app.domain.model.DecryptedMessage;
 import com.tortara.app.ui.viewmodel.ChatViewModel;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
-public final class DeleteMessageAction implements ComposeFunction0 {
+public final class DeleteMessageAction implements Function0<Unit> {
     public final MutableState state;
     public final DecryptedMessage message;
     public final ChatViewModel viewModel;
@@ -25,19 +26,19 @@ public final class DeleteMessageAction implements ComposeFunction0 {
      * the state to null, which dismisses the selection.
      */
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         switch(kind){
             case 0: {
                 String id = ((DecryptedMessage)message).getId();
                 viewModel.deleteForEveryone(id);
                 state.setValue(null);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 String id = ((DecryptedMessage)message).getId();
                 viewModel.deleteForMe(id);
                 state.setValue(null);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             }
 
         }

@@ -6,13 +6,13 @@ import com.tortara.app.ui.viewmodel.ChatViewModel;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Applies the chosen disappearing-message duration and then closes the timer sheet. Both variants
  * are identical.
  */
-public final class DisappearingSetAction implements ComposeFunction0 {
+public final class DisappearingSetAction implements Function0 {
     public final int variant;
     public final ChatViewModel $viewModel;
     public final long $duration;

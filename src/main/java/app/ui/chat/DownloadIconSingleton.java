@@ -16,12 +16,12 @@ import com.tortara.app.R;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A shared download icon lambda: white, 20 dp, with a localized description.
  */
-public final class DownloadIconSingleton implements ComposeFunction2 {
+public final class DownloadIconSingleton implements Function2 {
     public static final DownloadIconSingleton INSTANCE = new DownloadIconSingleton();
 
     @Override

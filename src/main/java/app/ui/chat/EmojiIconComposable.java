@@ -15,9 +15,9 @@ import app.ui.compose.jvm.AppColors;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
-public final class EmojiIconComposable implements ComposeFunction2 {
+public final class EmojiIconComposable implements Function2 {
     public final boolean $accentColor;
 
     public EmojiIconComposable(boolean accentColor) {

@@ -1,13 +1,14 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import android.content.Context;
 
 import com.tortara.app.domain.model.DecryptedMessage;
 import com.tortara.app.ui.viewmodel.ChatViewModel;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
-public final class FileActionCallback implements ComposeFunction0 {
+public final class FileActionCallback implements Function0 {
     public final Context context;
     public final DecryptedMessage message;
     public final ChatViewModel viewModel;
@@ -28,13 +29,13 @@ public final class FileActionCallback implements ComposeFunction0 {
     public Object invoke() {
         switch(kind){
             case 0:viewModel.downloadFileForDisplay(context, ((DecryptedMessage) message));
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 1:viewModel.openFile(context, ((DecryptedMessage) message));
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             case 2: viewModel.saveFileToDevice(context, ((DecryptedMessage)message));
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             default:viewModel.playAudio(context, ((DecryptedMessage) message));
-                return V3.z_2.a;
+                return Unit.INSTANCE;
 
         }
 

@@ -1,18 +1,23 @@
 package app.ui.chat;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 import com.tortara.app.domain.model.DecryptedMessage;
 
 import java.io.File;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class FileRetryCoroutine extends b4.i implements ComposeFunction2 {
+public final class FileRetryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final DecryptedMessage message;
     public final File file;
-    public final ComposeFunction0 action;
-    public FileRetryCoroutine(boolean enabled, DecryptedMessage message, File file, ComposeFunction0 action, Z3.d_2 completion) {
+    public final Function0 action;
+    public FileRetryCoroutine(boolean enabled, DecryptedMessage message, File file, Function0 action, Continuation completion) {
         super(2, completion);
         this.enabled = enabled;
         this.message = message;
@@ -25,22 +30,22 @@ public final class FileRetryCoroutine extends b4.i implements ComposeFunction2 {
      */
     @Override
     public Object invokeSuspend(Object result) {
-        a4.a_2 suspended = a4.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A resume failure is rethrown here, so the action does not run.
-        a.a_2.E(result);
+        ResultKt.throwOnFailure(result);
         if (enabled && this.message.getFileId() != null && file == null) {
             this.action.invoke();
         }
-        return V3.z_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
     public Object invoke(Object object1, Object object2) {
-        return ((FileRetryCoroutine)create(object1, (Z3.d_2)object2)).invokeSuspend(V3.z_2.a);
+        return ((FileRetryCoroutine)create(object1, (Continuation)object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public Z3.d_2 create(Object object1, Z3.d_2 continuation) {
+    public Continuation create(Object object1, Continuation continuation) {
         return new FileRetryCoroutine(this.enabled, this.message, this.file, this.action, continuation);
 
     }

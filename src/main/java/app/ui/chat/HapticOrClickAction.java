@@ -8,21 +8,21 @@ import java.io.File;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Variant selects what the two Object fields hold. Variants 0 to 3 expect a View and a
- * MutableState; the last variant expects a nullable File and a ComposeFunction0. A wrong pairing
+ * MutableState; the last variant expects a nullable File and a Function0. A wrong pairing
  * fails with ClassCastException.
  */
-public final class HapticOrClickAction implements ComposeFunction0 {
+public final class HapticOrClickAction implements Function0 {
     public final int variant;
     public final boolean $isPlayable;
-    public final ComposeFunction0 $onClick;
+    public final Function0 $onClick;
     public final Object $viewOrFile;
     public final Object $stateOrAction;
 
-    public HapticOrClickAction(boolean isPlayable, ComposeFunction0 onClick, Object viewOrFile, Object stateOrAction, int variant) {
+    public HapticOrClickAction(boolean isPlayable, Function0 onClick, Object viewOrFile, Object stateOrAction, int variant) {
         this.variant = variant;
         this.$isPlayable = isPlayable;
         this.$onClick = onClick;
@@ -42,7 +42,7 @@ public final class HapticOrClickAction implements ComposeFunction0 {
                     ((View) this.$viewOrFile).performHapticFeedback(0);
                     // Sets the locked-message flag so the hint appears; nothing here clears it
                     // again.
-                    ChatScreenKt.setShowLockedMessage((MutableState) this.$stateOrAction, true);
+                    ((MutableState) this.$stateOrAction).setValue(true);
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -50,7 +50,7 @@ public final class HapticOrClickAction implements ComposeFunction0 {
                     this.$onClick.invoke();
                 } else {
                     ((View) this.$viewOrFile).performHapticFeedback(0);
-                    ChatScreenKt.setShowLockedMessage((MutableState) this.$stateOrAction, true);
+                    ((MutableState) this.$stateOrAction).setValue(true);
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -58,7 +58,7 @@ public final class HapticOrClickAction implements ComposeFunction0 {
                     this.$onClick.invoke();
                 } else {
                     ((View) this.$viewOrFile).performHapticFeedback(0);
-                    ChatScreenKt.setShowLockedMessage((MutableState) this.$stateOrAction, true);
+                    ((MutableState) this.$stateOrAction).setValue(true);
                 }
                 return Unit.INSTANCE;
             case 3:
@@ -66,16 +66,16 @@ public final class HapticOrClickAction implements ComposeFunction0 {
                     this.$onClick.invoke();
                 } else {
                     ((View) this.$viewOrFile).performHapticFeedback(0);
-                    ChatScreenKt.setShowLockedMessage((MutableState) this.$stateOrAction, true);
+                    ((MutableState) this.$stateOrAction).setValue(true);
                 }
                 return Unit.INSTANCE;
             default: {
-                ComposeFunction0 action;
+                Function0 action;
                 if (this.$isPlayable) {
                     action = this.$onClick;
                     action.invoke();
                 } else if ((File) this.$viewOrFile != null) {
-                    action = (ComposeFunction0) this.$stateOrAction;
+                    action = (Function0) this.$stateOrAction;
                     action.invoke();
                 }
                 return Unit.INSTANCE;

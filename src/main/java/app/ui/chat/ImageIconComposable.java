@@ -8,22 +8,22 @@ import app.ui.chats.ChatListScreenKt;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda shared by two option rows with the same signature. Variant 0 recomposes the chat
  * attach option; any other value recomposes the chat-list menu option.
  */
-public final class ImageIconComposable implements ComposeFunction2 {
+public final class ImageIconComposable implements Function2 {
     public final int variant;
     public final ImageVector $icon;
     public final String $label;
     public final long $color;
-    public final ComposeFunction0 $onClick;
+    public final Function0 $onClick;
     public final int $$changed;
 
-    public ImageIconComposable(ImageVector icon, String label, long color, ComposeFunction0 onClick, int changed, int variant) {
+    public ImageIconComposable(ImageVector icon, String label, long color, Function0 onClick, int changed, int variant) {
         this.variant = variant;
         this.$icon = icon;
         this.$label = label;

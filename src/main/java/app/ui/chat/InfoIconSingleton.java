@@ -9,12 +9,12 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A stateless info icon lambda, kept as one shared instance so recomposition sees the same object.
  */
-public final class InfoIconSingleton implements ComposeFunction2 {
+public final class InfoIconSingleton implements Function2 {
     public static final InfoIconSingleton INSTANCE = new InfoIconSingleton();
 
     @Override

@@ -9,13 +9,13 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A stateless icon lambda held as a single instance, so the same object is reused in every
  * composition.
  */
-public final class LockIconSingleton implements ComposeFunction2 {
+public final class LockIconSingleton implements Function2 {
     public static final LockIconSingleton INSTANCE = new LockIconSingleton();
 
     @Override

@@ -1,11 +1,12 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import com.tortara.app.domain.model.DecryptedMessage;
 import com.tortara.app.ui.viewmodel.ChatViewModel;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
-public final class MessageActionCallback implements ComposeFunction0 {
+public final class MessageActionCallback implements Function0 {
     public final DecryptedMessage message;
     public final ChatViewModel viewModel;
     public final int kind;
@@ -23,9 +24,9 @@ public final class MessageActionCallback implements ComposeFunction0 {
     public Object invoke() {
         switch(kind){
             case 0:viewModel.onEdit(message);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
                 default:viewModel.onReply(message);
-                return V3.z_2.a;
+                return Unit.INSTANCE;
 
         }
 

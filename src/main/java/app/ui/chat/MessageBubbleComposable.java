@@ -12,46 +12,46 @@ import java.io.File;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Restart lambda for MessageBubble. It keeps all 26 arguments plus three changed-flag ints,
  * because a parameter list this long needs three flag words of change bits.
  */
-public final class MessageBubbleComposable implements ComposeFunction2 {
+public final class MessageBubbleComposable implements Function2 {
     public final DecryptedMessage $message;
     public final boolean $isOutgoing;
     public final boolean $isSelected;
     public final boolean $isSelectionMode;
-    public final ComposeFunction0 $onClick;
-    public final ComposeFunction0 $onLongClick;
+    public final Function0 $onClick;
+    public final Function0 $onLongClick;
     public final PlayerState $playerState;
     public final boolean $isPlaying;
     public final File $file;
     public final boolean $isDownloading;
     public final boolean $isDownloaded;
     public final boolean $showStatus;
-    public final ComposeFunction0 $onPlay;
-    public final ComposeFunction0 $onDownload;
+    public final Function0 $onPlay;
+    public final Function0 $onDownload;
     public final boolean $isHighlighted;
     public final boolean $isEncrypted;
-    public final ComposeFunction0 $onReply;
-    public final ComposeFunction0 $onCopy;
+    public final Function0 $onReply;
+    public final Function0 $onCopy;
     public final boolean $canDelete;
-    public final ComposeFunction0 $onDelete;
-    public final ComposeFunction0 $onForward;
-    public final ValueCallback $onSeek;
-    public final ComposeFunction0 $onRetry;
-    public final ComposeFunction0 $onQuoteClick;
-    public final ComposeFunction0 $onOpenFile;
+    public final Function0 $onDelete;
+    public final Function0 $onForward;
+    public final Function1 $onSeek;
+    public final Function0 $onRetry;
+    public final Function0 $onQuoteClick;
+    public final Function0 $onOpenFile;
     public final Modifier $modifier;
     public final int $$changed;
     public final int $$changed1;
     public final int $$changed2;
 
-    public MessageBubbleComposable(DecryptedMessage message, boolean isOutgoing, boolean isSelected, boolean isSelectionMode, ComposeFunction0 onClick, ComposeFunction0 onLongClick, PlayerState playerState, boolean isPlaying, File file, boolean isDownloading, boolean isDownloaded, boolean showStatus, ComposeFunction0 onPlay, ComposeFunction0 onDownload, boolean isHighlighted, boolean isEncrypted, ComposeFunction0 onReply, ComposeFunction0 onCopy, boolean canDelete, ComposeFunction0 onDelete, ComposeFunction0 onForward, ValueCallback onSeek, ComposeFunction0 onRetry, ComposeFunction0 onQuoteClick, ComposeFunction0 onOpenFile, Modifier modifier, int changed, int changed1, int changed2) {
+    public MessageBubbleComposable(DecryptedMessage message, boolean isOutgoing, boolean isSelected, boolean isSelectionMode, Function0 onClick, Function0 onLongClick, PlayerState playerState, boolean isPlaying, File file, boolean isDownloading, boolean isDownloaded, boolean showStatus, Function0 onPlay, Function0 onDownload, boolean isHighlighted, boolean isEncrypted, Function0 onReply, Function0 onCopy, boolean canDelete, Function0 onDelete, Function0 onForward, Function1 onSeek, Function0 onRetry, Function0 onQuoteClick, Function0 onOpenFile, Modifier modifier, int changed, int changed1, int changed2) {
         this.$message = message;
         this.$isOutgoing = isOutgoing;
         this.$isSelected = isSelected;
@@ -97,6 +97,6 @@ public final class MessageBubbleComposable implements ComposeFunction2 {
         int updatedChanged2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed2);
         // Arguments must follow MessageBubble's declared parameter order. Moving any of them moves
         // its change bits into another slot of the three flag words.
-        ChatScreenKt.MessageBubble(this.$message, this.$isOutgoing, this.$isSelected, this.$isSelectionMode, this.$onClick, this.$onLongClick, this.$playerState, this.$isPlaying, this.$file, this.$isDownloading, this.$isDownloaded, this.$showStatus, this.$onPlay, this.$onDownload, this.$isHighlighted, this.$isEncrypted, this.$onReply, this.$onCopy, this.$canDelete, this.$onDelete, this.$onForward, this.$onSeek, this.$onRetry, this.$onQuoteClick, this.$onOpenFile, this.$modifier, composer, updatedChanged, updatedChanged1, updatedChanged2);
+        ChatScreenKt.MessageBubble(this.$message, this.$isOutgoing, this.$isSelected, this.$isSelectionMode, this.$onClick, this.$onLongClick, this.$playerState, this.$isPlaying, this.$file, this.$isDownloading, this.$isDownloaded, this.$showStatus, this.$onPlay, this.$onDownload, this.$isHighlighted, this.$isEncrypted, this.$onReply, this.$onCopy, this.$canDelete, this.$onDelete, this.$onForward, this.$onSeek, this.$onRetry, this.$onQuoteClick, this.$onOpenFile, this.$modifier, composer, updatedChanged, updatedChanged1, updatedChanged2, 0);
     }
 }

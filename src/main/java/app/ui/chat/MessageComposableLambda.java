@@ -7,32 +7,32 @@ import com.tortara.app.domain.model.DecryptedMessage;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Restart lambda for MessageInput: it keeps the original arguments so the composable can be called
  * again with the same values when its scope recomposes.
  */
-public final class MessageComposableLambda implements ComposeFunction2 {
+public final class MessageComposableLambda implements Function2 {
     public final String $text;
-    public final ValueCallback $onPress;
-    public final ComposeFunction0 $onCopy;
-    public final ComposeFunction0 $onReply;
-    public final ComposeFunction0 $onForward;
-    public final ComposeFunction0 $onDelete;
-    public final ComposeFunction0 $onEdit;
-    public final ComposeFunction0 $onRetry;
-    public final ComposeFunction0 $onSelect;
+    public final Function1 $onPress;
+    public final Function0 $onCopy;
+    public final Function0 $onReply;
+    public final Function0 $onForward;
+    public final Function0 $onDelete;
+    public final Function0 $onEdit;
+    public final Function0 $onRetry;
+    public final Function0 $onSelect;
     public final boolean $isEnabled;
     public final DecryptedMessage $replyTarget;
     public final DecryptedMessage $quotedMessage;
-    public final ComposeFunction0 $onQuoteClick;
+    public final Function0 $onQuoteClick;
     public final int $$changed;
     public final int $$default;
 
-    public MessageComposableLambda(String text, ValueCallback onPress, ComposeFunction0 onCopy, ComposeFunction0 onReply, ComposeFunction0 onForward, ComposeFunction0 onDelete, ComposeFunction0 onEdit, ComposeFunction0 onRetry, ComposeFunction0 onSelect, boolean isEnabled, DecryptedMessage replyTarget, DecryptedMessage quotedMessage, ComposeFunction0 onQuoteClick, int changed, int defaults) {
+    public MessageComposableLambda(String text, Function1 onPress, Function0 onCopy, Function0 onReply, Function0 onForward, Function0 onDelete, Function0 onEdit, Function0 onRetry, Function0 onSelect, boolean isEnabled, DecryptedMessage replyTarget, DecryptedMessage quotedMessage, Function0 onQuoteClick, int changed, int defaults) {
         this.$text = text;
         this.$onPress = onPress;
         this.$onCopy = onCopy;

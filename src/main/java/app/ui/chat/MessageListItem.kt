@@ -73,11 +73,11 @@ class MessageListItem(
             onShowDetails = androidx.compose.runtime.remember(message) { SetMessageAction(message, actionTarget, 0) },
             isTextSelectMode = isSelecting && !isCurrentUser && message.type == MessageType.TEXT,
             onReact = androidx.compose.runtime.remember(message) { SetMessageAction(message, reactionTarget, 1) },
-            onMediaAction = androidx.compose.runtime.remember(viewModel, context, message) { MessageClickHandler(viewModel, context, message, 3) },
+            onMediaAction = androidx.compose.runtime.remember(viewModel, context, message) { FileActionCallback(viewModel, context, message, 3) },
             onPlayAudio = androidx.compose.runtime.remember(viewModel) { AudioSeekCallback(viewModel) },
-            onPlayVideo = androidx.compose.runtime.remember(viewModel, context, message) { MessageClickHandler(viewModel, context, message, 0) },
-            onOpenFile = androidx.compose.runtime.remember(viewModel, context, message) { MessageClickHandler(viewModel, context, message, 1) },
-            onOpenLibrary = androidx.compose.runtime.remember(viewModel, context, message) { MessageClickHandler(viewModel, context, message, 2) },
+            onPlayVideo = androidx.compose.runtime.remember(viewModel, context, message) { FileActionCallback(viewModel, context, message, 0) },
+            onOpenFile = androidx.compose.runtime.remember(viewModel, context, message) { FileActionCallback(viewModel, context, message, 1) },
+            onOpenLibrary = androidx.compose.runtime.remember(viewModel, context, message) { FileActionCallback(viewModel, context, message, 2) },
             onTextSelect = null
         )
     }

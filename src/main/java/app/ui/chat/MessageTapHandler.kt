@@ -21,7 +21,7 @@ class MessageTapHandler(
         // apply their own checks to them.
         detectTapGestures(
             onPress = { offset -> with(messagePressHandler) { invoke(offset) } },
-            onTap = conditionalInvokeAction
+            onTap = { conditionalInvokeAction.invoke(it) }
         )
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import app.ui.compose.jvm.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -7,11 +8,10 @@ import app.ui.compose.jvm.TextOverflow;
 
 import com.tortara.app.domain.model.DecryptedMessage;
 
-import format.ComposeHelpers;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
-public final class QuotedTextComposable implements ComposeFunction2 {
+public final class QuotedTextComposable implements Function2 {
     public final DecryptedMessage message;
     public QuotedTextComposable(DecryptedMessage message) {
         this.message=message;
@@ -35,16 +35,16 @@ public final class QuotedTextComposable implements ComposeFunction2 {
             }
             // The content is shown in curly quotes, cut to three lines with an ellipsis at the
             // end.
-            TextKt.Text__4IGK_g((String)ComposeHelpers.concat("\u201c", message.getContent(), "\u201d"), null, 0L, 0L, null, null, null, 0L, null, null, 0L, TextOverflow.Companion.getEllipsis_gIe3tQ8(), false, 3, 0, null, null, composer, 0, 3120, 120830);
+            TextKt.Text__4IGK_g("\u201c" + message.getContent() + "\u201d", null, 0L, 0L, null, null, null, 0L, null, null, 0L, TextOverflow.Companion.getEllipsis_gIe3tQ8(), false, 3, 0, null, null, composer, 0, 3120, 120830);
 
             if (ComposerKt.isTraceInProgress()) {
 
                 ComposerKt.traceEventEnd();
             }
-            return V3.z_2.a;
+            return Unit.INSTANCE;
         }
         // The skipped path must still close the group so the composer stays balanced.
         composer.skipToGroupEnd();
-        return V3.z_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,13 +9,13 @@ import com.tortara.app.ui.viewmodel.ChatViewModel;
 
 import kotlin.Unit;
 
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Variant 0 handles the result of the microphone permission request as a Boolean. Any other
  * variant handles a picked content Uri, which may be null when nothing is chosen.
  */
-public final class RecordingPermissionAction implements ValueCallback {
+public final class RecordingPermissionAction implements Function1 {
     public final int variant;
     public final ChatViewModel $viewModel;
     public final Context $context;

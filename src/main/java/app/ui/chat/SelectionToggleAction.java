@@ -1,12 +1,13 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import com.tortara.app.domain.model.DecryptedMessage;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
-public final class SelectionToggleAction implements ComposeFunction0 {
+public final class SelectionToggleAction implements Function0 {
     public final DecryptedMessage message;
     public final SnapshotStateList selectedIds;
     public final int kind;
@@ -40,7 +41,7 @@ public final class SelectionToggleAction implements ComposeFunction0 {
                 if (!selectedIds.remove(id)) {
                     selectedIds.add(id);
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 String id = message.getId();
@@ -48,7 +49,7 @@ public final class SelectionToggleAction implements ComposeFunction0 {
                 if (!selectedIds.contains(id)) {
                     selectedIds.add(message.getId());
                 }
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             }
 
         }

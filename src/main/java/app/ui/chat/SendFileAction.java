@@ -9,12 +9,12 @@ import com.tortara.app.ui.viewmodel.ChatViewModel;
 
 import kotlin.Unit;
 
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both variants behave the same: on confirmation they send the Uri held in the pending state.
  */
-public final class SendFileAction implements ValueCallback {
+public final class SendFileAction implements Function1 {
     public final int variant;
     public final MutableState $pendingFileUri;
     public final ChatViewModel $viewModel;

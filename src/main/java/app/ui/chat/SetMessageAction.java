@@ -1,12 +1,13 @@
 package app.ui.chat;
 
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
 import com.tortara.app.domain.model.DecryptedMessage;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
-public final class SetMessageAction implements ComposeFunction0 {
+public final class SetMessageAction implements Function0 {
     public final DecryptedMessage message;
     public final MutableState state;
     public final int kind;
@@ -24,9 +25,9 @@ public final class SetMessageAction implements ComposeFunction0 {
     public Object invoke() {
         switch(kind){
             case 0:state.setValue(((DecryptedMessage)message));
-                return V3.z_2.a;
+                return Unit.INSTANCE;
             default:state.setValue(((DecryptedMessage)message));
-                return V3.z_2.a;
+                return Unit.INSTANCE;
 
         }
 

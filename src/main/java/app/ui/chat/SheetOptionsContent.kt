@@ -45,23 +45,23 @@ class SheetOptionsContent(
         ) {
             // The numbers 9, 10 and 11 continue after those used by the message menu entries (3 to
             // 8).
-            chatAttachOption(
-                icon = Icons.Default.CameraAlt,
+            ChatAttachOption(
+                vector = Icons.Default.CameraAlt,
                 label = stringResource(2131755627),
-                color = Color(4283414184L),
-                action = MenuItemAction(onCamera, expanded, 9)
+                tint = Color(4283414184L),
+                onClick = MenuItemAction(onCamera, expanded, 9)
             )
-            chatAttachOption(
-                icon = Icons.Default.Videocam,
+            ChatAttachOption(
+                vector = Icons.Default.Videocam,
                 label = stringResource(2131755524),
-                color = Color(4285434600L),
-                action = MenuItemAction(onVideo, expanded, 10)
+                tint = Color(4285434600L),
+                onClick = MenuItemAction(onVideo, expanded, 10)
             )
-            chatAttachOption(
-                icon = Icons.Default.AttachFile,
+            ChatAttachOption(
+                vector = Icons.Default.AttachFile,
                 label = stringResource(2131755071),
-                color = Color(4283413126L),
-                action = MenuItemAction(onFile, expanded, 11)
+                tint = Color(4283413126L),
+                onClick = MenuItemAction(onFile, expanded, 11)
             )
         }
     }

@@ -9,13 +9,13 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A stateless timer icon lambda. It is a single shared instance, so callers always receive the
  * same object.
  */
-public final class TimerIconSingleton implements ComposeFunction2 {
+public final class TimerIconSingleton implements Function2 {
     public static final TimerIconSingleton INSTANCE = new TimerIconSingleton();
 
     @Override

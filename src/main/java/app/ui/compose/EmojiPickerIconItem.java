@@ -45,7 +45,7 @@ public final class EmojiPickerIconItem implements Function2 {
                         "com.tortara.app.ui.components.EmojiPicker.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (EmojiPicker.kt:310)");
             }
             final EmojiCategory emojiCategory = item;
-            ImageVector icon = emojiCategory.icon;
+            ImageVector icon = emojiCategory.getIcon();
             // Each tab icon is a fixed 20 dp square.
             Modifier modifier = SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20));
             composer.startReplaceGroup(-1782826969);
@@ -60,7 +60,7 @@ public final class EmojiPickerIconItem implements Function2 {
                             .getOnSurfaceVariant_0d7_KjU();
             composer.endReplaceGroup();
             // Flag 384 marks the modifier argument as unchanged, letting Icon skip comparing it.
-            IconKt.Icon_ww6aTOc(icon, emojiCategory.name, modifier, tint, composer, 384, 0);
+            IconKt.Icon_ww6aTOc(icon, emojiCategory.getName(), modifier, tint, composer, 384, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

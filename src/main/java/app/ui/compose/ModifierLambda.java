@@ -35,8 +35,8 @@ public final class ModifierLambda implements Function2 {
                         RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             default:
-                ChatScreenKt.torConnectingMedia(modifier, composer,
-                        RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                ChatScreenKt.TorConnectingMedia(modifier, composer,
+                        RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
         }
     }

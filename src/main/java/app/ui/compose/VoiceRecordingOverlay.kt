@@ -69,9 +69,9 @@ fun VoiceRecordingOverlay(
     val accentBrush = Brush.horizontalGradient(listOf(AppColors.gradientStart, AppColors.gradientEnd))
     AnimatedVisibility(
         visible = visible,
-        enter = slideInVertically(initialOffsetY = CallActionHandler(2)) +
+        enter = slideInVertically(initialOffsetY = { it }) +
             fadeIn(initialAlpha = 0f),
-        exit = slideOutVertically(targetOffsetY = CallActionHandler(2)) +
+        exit = slideOutVertically(targetOffsetY = { it }) +
             fadeOut(targetAlpha = 0f)
     ) {
         Surface(

@@ -15,14 +15,14 @@ class GroupChatRouteDestination(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val route = backStackEntry.toRoute<NavRoutes.GroupChat>()
-        // Group chats reuse the chat screen with the group id prefixed by "grp:" as the user id.
+        // Group chats reuse the chat screen with the group id prefixed by "grp:" as the chat id.
         ChatScreen(
-        userId = "grp:${route.gid}",
-        type = "group",
-        onBack = { navController.popBackStack() },
-        onConnect = { callId, isVideo, participants -> viewModel.joinConference(route.gid, callId, isVideo, participants) },
-        onHistory = {},
-        onSettings = { navController.navigate(NavRoutes.GroupSettings(route.gid)) }
+        chatId = "grp:${route.gid}",
+        userId = "group",
+        onNavigateBack = { navController.popBackStack() },
+        onNavigateToCall = { _, _, isVideo -> viewModel.start(route.gid, isVideo) },
+        onNavigateToVerify = {},
+        onNavigateToGroupInfo = { navController.navigate(NavRoutes.GroupSettings(route.gid)) }
         )
     }
 }

@@ -120,6 +120,7 @@ import app.ui.theme.inputBarColor
 import app.ui.theme.menuBorderColor
 
 @Composable
+@JvmName("chatAttachOption")
 fun ChatAttachOption(
     vector: ImageVector,
     label: String,
@@ -522,7 +523,7 @@ fun ChatScreen(
                                 downloadedFile = downloadedFiles[message.id],
                                 showSenderName = isGroup && !isOwn,
                                 torConnecting = torConnecting,
-                                isCurrentAudio = playerState.messageId == message.id,
+                                isCurrentAudio = playerState.activeMessageId == message.id,
                                 onReply = { viewModel.onReply(message) },
                                 onEdit = { viewModel.onEdit(message) },
                                 canEdit = isOwn && message.type == MessageType.TEXT,
@@ -670,7 +671,7 @@ fun MessageBubble(
     canDelete: Boolean,
     onDelete: () -> Unit,
     onPlayAudio: () -> Unit,
-    onSeekAudio: (Float) -> Unit,
+    onSeekAudio: (Long) -> Unit,
     onDownload: () -> Unit,
     onOpenFile: () -> Unit,
     onShareFile: () -> Unit,

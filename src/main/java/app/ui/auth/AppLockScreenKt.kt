@@ -1,3 +1,4 @@
+@file:JvmName("AppLockScreenKt")
 package app.ui.auth
 
 import android.content.Context
@@ -53,7 +54,7 @@ import androidx.compose.ui.zIndex
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.theme.AppColors
-import app.ui.ModernBlurBackground
+import app.ui.theme.surfaceCard as ModernBlurBackground
 import com.tortara.app.R
 import com.tortara.app.service.CallPresenceState
 import com.tortara.app.ui.viewmodel.AppLockViewModel
@@ -68,7 +69,7 @@ fun AppLockOverlay(
     appLockViewModel: AppLockViewModel = viewModel()
 ) {
     val requiresAuthentication by appLockViewModel.reauthRequired.collectAsState()
-    val callCoverActive by CallPresenceState.active.collectAsState()
+    val callCoverActive by CallPresenceState.INSTANCE.active.collectAsState()
     var showLockCover by remember { mutableStateOf(false) }
 
     // Runs again whenever any of the three keys changes. When reauthRequired turns false,
@@ -499,7 +500,7 @@ private fun PinLock(
                         modifier = Modifier
                             .size(66.dp)
                             .clip(shape)
-                            .then(if (key.isNotEmpty()) ModernBlurBackground(33) else Modifier)
+                            .then(if (key.isNotEmpty()) ModernBlurBackground(33, Modifier) else Modifier)
                             .clickable(enabled = key.isNotEmpty()) {
                                 // dropLast(1) on an empty pin returns an empty string, so erasing
                                 // past zero digits is harmless.

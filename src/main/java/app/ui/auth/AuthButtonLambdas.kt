@@ -5,11 +5,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import app.R
+import com.tortara.app.R
 import app.ui.theme.AppColors
 
 // Содержимое кнопок экранов авторизации; вариант выбирается по индексу
-class AuthButtonLambdas(val index: Int) : @Composable RowScope.() -> Unit {
+class AuthButtonLambdas(val index: Int) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // Any index other than 0–6, including 7 and negatives, falls through to the enter-password

@@ -12,10 +12,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.R
+import com.tortara.app.R
 
 // Содержимое кнопки настройки биометрии: значок отпечатка и подпись
-object BiometricSetupButtonLambda : @Composable RowScope.() -> Unit {
+object BiometricSetupButtonLambda : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p1: RowScope) {
         // The icon is decorative: contentDescription is null because the text beside it already

@@ -70,11 +70,10 @@ fun BiometricUnlockScreen(
     // Trigger biometric when the screen loads and on every retry
     LaunchedEffect(processRequest) {
         if (activity != null) {
-            BiometricHelper.authenticate(
+            viewModel.authenticate(
                 activity = activity,
                 title = "Unlock Vaultly",
                 subtitle = "Use your biometric to unlock",
-                negativeText = "Use Password",
                 onSuccess = {
                     isLoading = true
                     viewModel.decryptAndUnlock(
@@ -93,7 +92,7 @@ fun BiometricUnlockScreen(
                 onError = { msg ->
                     error = msg
                 },
-                onCancelled = {
+                onFailed = {
                     // User cancelled, stay on this screen
                 }
             )

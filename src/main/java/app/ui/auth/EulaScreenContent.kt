@@ -61,15 +61,15 @@ class EulaScreenContent(
                 onClick = acceptAction,
                 modifier = Modifier.fillMaxWidth(),
                 contentPadding = PaddingValues(vertical = 14.dp),
-            ) {
-            }
+                content = AuthButtonLambdas.eulaAcceptButton,
+            )
             Spacer(modifier = Modifier.height(8.dp))
             OutlinedButton(
                 onClick = declineAction,
                 modifier = Modifier.fillMaxWidth(),
                 contentPadding = PaddingValues(vertical = 14.dp),
-            ) {
-            }
+                content = AuthButtonLambdas.eulaDeclineButton,
+            )
         }
     }
 }

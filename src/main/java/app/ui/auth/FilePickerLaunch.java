@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class FilePickerLaunch implements Function0 {
     public final int kind;
-    public final c.i launcher;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
 
-    public FilePickerLaunch(c.i launcher, int kind) {
+    public FilePickerLaunch(androidx.activity.result.ActivityResultLauncher launcher, int kind) {
         this.kind = kind;
         this.launcher = launcher;
     }
@@ -20,19 +20,19 @@ public final class FilePickerLaunch implements Function0 {
         // kind selects the MIME input: 0 single any type, 1 any type as array, otherwise images
         switch (this.kind) {
             case 0:
-                this.launcher.C("*/*");
+                this.launcher.launch("*/*");
                 return Unit.INSTANCE;
             case 1:
                 // Kind 1 passes the filter as a one-element array, which suits launchers that take
                 // several types.
-                this.launcher.C(new String[]{"*/*"});
+                this.launcher.launch(new String[]{"*/*"});
                 return Unit.INSTANCE;
             case 2:
-                this.launcher.C("image/*");
+                this.launcher.launch("image/*");
                 return Unit.INSTANCE;
             // Kinds 2 and above all request images.
             default:
-                this.launcher.C("image/*");
+                this.launcher.launch("image/*");
                 return Unit.INSTANCE;
         }
     }

@@ -10,8 +10,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ui.compose.RegisterFormValidator
-import app.ui.compose.StateDerivedValue
+import app.ui.compose.ActionLambda as RegisterFormValidator
+import app.ui.compose.StateClickAction as StateDerivedValue
+import validation.PasswordAnalysis
 import com.tortara.app.ui.viewmodel.AuthViewModel
 
 @Composable
@@ -29,7 +30,7 @@ fun RegisterScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     // Keyed on the password text so the derived check is rebuilt when it changes. Passwords need
     // at least 8 characters.
-    val passwordValidation = remember(password.value) { derivedStateOf(StateDerivedValue(password, 8)) }
+    val passwordValidation = remember(password.value) { derivedStateOf { StateDerivedValue(password, 8)() as PasswordAnalysis? } }
     // Recomputed whenever any of the form fields or the password check changes
     val isFormValid = remember(username.value, email.value, password.value, confirmPassword.value, passwordValidation.value) {
         // Combines all fields with the password check result. The terms checkbox is not part of
@@ -38,15 +39,15 @@ fun RegisterScreen(
     }
 
     // Keyed on Unit, so it is started once per composition and not restarted on recomposition.
-    LaunchedEffect(Unit, LoginEventCollector(viewModel, onRegisterSuccess))
+    LaunchedEffect(Unit) { LoginEventCollector(viewModel, onRegisterSuccess) }
     // Restarts each time the register state changes, so every new state can raise its own
     // snackbar.
-    LaunchedEffect(registerState.value, RegisterErrorEffect(snackbarHostState, viewModel, registerState))
+    LaunchedEffect(registerState.value) { RegisterErrorEffect(snackbarHostState, viewModel, registerState) }
 
     Scaffold(
-        topBar = RegisterTopBarLambda(onNavigateToLogin),
-        snackbarHost = SnackbarHostLambda(snackbarHostState, 1),
+        topBar = RegisterTopBarLambda(onNavigateToLogin) as @Composable () -> Unit,
+        snackbarHost = SnackbarHostLambda(snackbarHostState, 1) as @Composable () -> Unit,
         containerColor = Color.Transparent,
-        content = RegisterScreenContent(viewModel, username, email, password, confirmPassword, acceptTerms, registerState, onNavigateToLogin)
+        content = { RegisterScreenContent(viewModel, username, email, password, confirmPassword, acceptTerms, registerState, onNavigateToLogin)(it) }
     )
 }

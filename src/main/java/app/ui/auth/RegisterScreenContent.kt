@@ -33,16 +33,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.R
+import com.tortara.app.R
 import app.ui.compose.GradientButton
-import app.ui.compose.LambdaFactoryModifierFactory
+import app.ui.compose.LabeledTextField as AuthField
+import app.ui.compose.ActionInvoker as LambdaFactoryModifierFactory
 import app.ui.compose.PasswordMatchIndicator
 import app.ui.compose.PasswordStrengthIndicator
-import app.ui.compose.TextChangeHandler
+import app.ui.compose.StateUpdater as TextChangeHandler
 import app.ui.theme.AccentGradientStart
 import app.ui.theme.isDarkTheme
 import app.ui.theme.surfaceCard
-import app.ui.viewmodel.AuthViewModel
+import com.tortara.app.ui.viewmodel.AuthViewModel
 
 /**
  * This holds the register screen's state holders and callbacks. The caller owns every
@@ -90,7 +91,7 @@ class RegisterScreenContent(
             Spacer(Modifier.height(24.dp))
             AuthField(
                 value = usernameState.value,
-                onValueChange = remember { TextChangeHandler(usernameState, 5) },
+                onValueChange = remember { TextChangeHandler(usernameState as MutableState<Any?>, 5) as (String) -> Unit },
                 label = stringResource(R.string.auth_username),
                 icon = Icons.Default.Person,
                 imeAction = ImeAction.Next,
@@ -98,7 +99,7 @@ class RegisterScreenContent(
             Spacer(Modifier.height(14.dp))
             AuthField(
                 value = emailState.value,
-                onValueChange = remember { TextChangeHandler(emailState, 6) },
+                onValueChange = remember { TextChangeHandler(emailState as MutableState<Any?>, 6) as (String) -> Unit },
                 label = stringResource(R.string.auth_email),
                 icon = Icons.Default.Person,
                 imeAction = ImeAction.Next,
@@ -106,7 +107,7 @@ class RegisterScreenContent(
             Spacer(Modifier.height(14.dp))
             AuthField(
                 value = passwordState.value,
-                onValueChange = remember { TextChangeHandler(passwordState, 7) },
+                onValueChange = remember { TextChangeHandler(passwordState as MutableState<Any?>, 7) as (String) -> Unit },
                 label = stringResource(R.string.auth_password),
                 icon = Icons.Default.Lock,
                 isPassword = true,
@@ -126,17 +127,17 @@ class RegisterScreenContent(
             Spacer(Modifier.height(14.dp))
             AuthField(
                 value = confirmPasswordState.value,
-                onValueChange = remember { TextChangeHandler(confirmPasswordState, 8) },
+                onValueChange = remember { TextChangeHandler(confirmPasswordState as MutableState<Any?>, 8) as (String) -> Unit },
                 label = stringResource(R.string.confirm),
                 icon = Icons.Default.Lock,
                 isPassword = true,
                 imeAction = ImeAction.Done,
-                onImeAction = remember(viewModel) {
+                onAction = remember(viewModel) {
                     // The IME Done action and the submit button build the same RegisterClickAction
                     // from the same states. They differ only in the last argument (0 here, 1
                     // below). It is keyed only on viewModel. The state holders are constructor
                     // vals, so they cannot change for this instance.
-                    RegisterClickAction(viewModel, usernameState, emailState, passwordState, confirmPasswordState, acceptTermsState, 0)
+                    RegisterClickAction(viewModel, usernameState, emailState, passwordState, confirmPasswordState, acceptTermsState, 0) as () -> Unit
                 },
             )
             // The match indicator is likewise hidden while the confirm field is empty. This avoids
@@ -169,7 +170,7 @@ class RegisterScreenContent(
                     // register actions, so its value at submit time is what they receive.
                     Switch(
                         checked = acceptTermsState.value,
-                        onCheckedChange = remember { TextChangeHandler(acceptTermsState, 9) },
+                        onCheckedChange = remember { TextChangeHandler(acceptTermsState as MutableState<Any?>, 9) as (Boolean) -> Unit },
                         colors = SwitchDefaults.colors(
                             checkedThumbColor = Color.White,
                             checkedTrackColor = AccentGradientStart,
@@ -193,7 +194,7 @@ class RegisterScreenContent(
                 onClick = remember(viewModel) {
                     // This is the same action as the confirm field's Done key, with last argument
                     // 1. Keep the argument list in step with the IME version.
-                    RegisterClickAction(viewModel, usernameState, emailState, passwordState, confirmPasswordState, acceptTermsState, 1)
+                    RegisterClickAction(viewModel, usernameState, emailState, passwordState, confirmPasswordState, acceptTermsState, 1) as () -> Unit
                 },
                 modifier = Modifier.testTag("reg_submit"),
                 enabled = registerState.value !is AuthViewModel.RegisterState.Loading,
@@ -207,7 +208,7 @@ class RegisterScreenContent(
                 )
                 Text(
                     text = stringResource(R.string.auth_sign_in),
-                    modifier = Modifier.clickable(onClick = remember(onSignInClick) { LambdaFactoryModifierFactory(7, onSignInClick) }),
+                    modifier = Modifier.clickable(onClick = remember(onSignInClick) { LambdaFactoryModifierFactory(7, onSignInClick) as () -> Unit }),
                     color = AccentGradientStart,
                     fontWeight = FontWeight.SemiBold,
                 )

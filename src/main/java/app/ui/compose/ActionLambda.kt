@@ -7,8 +7,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.fragment.app.t_2
 import androidx.lifecycle.ViewModel
-import app.validation.KeyValidator
-import app.validation.PasswordAnalysis
+import validation.KeyValidator
+import validation.PasswordAnalysis
 import com.tortara.app.data.repository.GroupRepositoryImpl
 import com.tortara.app.domain.model.DecryptedMessage
 import com.tortara.app.domain.model.User

@@ -8,10 +8,7 @@ import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
@@ -23,23 +20,9 @@ import androidx.compose.ui.unit.dp
  */
 class CallTypeButtonContent(
     val isVideo: Boolean
-) : (Any?, Any?, Any?) -> Any {
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        val `$this$Button` = p1 as RowScope
-        val `$composer` = p2 as Composer
-        val `$dirty` = p3 as Int
-        // Skip when the inputs are unchanged and the composer allows skipping
-        if (`$dirty` and 17 == 16 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    2032496698,
-                    `$dirty`,
-                    -1,
-                    "com.tortara.app.ui.components.ConferenceRingDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ConferenceRingDialog.kt:93)"
-                )
-            }
+) : @Composable (RowScope) -> Unit {
+    @Composable
+    override fun invoke(p1: RowScope) {
             val vector: ImageVector = if (isVideo) Icons.Filled.Videocam else Icons.Filled.Groups
             Icon(
                 imageVector = vector,
@@ -53,10 +36,5 @@ class CallTypeButtonContent(
                 text = stringResource(id = 2131755097),
                 modifier = Modifier
             )
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
-        return Unit
     }
 }

@@ -1,6 +1,8 @@
 package app.ui.compose
 
 import app.ui.theme.AppColors
+import com.tortara.app.R
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -46,7 +48,7 @@ fun ConferenceRingDialogContent(
             color = AppColors.accent.copy(alpha = 0.18f),
             modifier = Modifier.size(60.dp).clip(CircleShape)
         ) {
-            RingContentLambda(showSuccess)
+            (CallTypeIcon(showSuccess) as @Composable () -> Unit)()
         }
         Spacer(Modifier.height(12.dp))
         // The title is one of two fixed strings chosen by showSuccess. The caller-supplied message
@@ -82,7 +84,7 @@ fun ConferenceRingDialogContent(
                     contentColor = Color.White
                 )
             ) {
-                ButtonLabelLambda()
+                with(ConferenceRingButtonContent) { invoke() }
             }
             Button(
                 onClick = onConfirm,
@@ -95,7 +97,7 @@ fun ConferenceRingDialogContent(
             ) {
                 // Only the confirm label depends on showSuccess. The cancel label is the same in
                 // both states.
-                ButtonLabelLambdaGrande(showSuccess)
+                CallTypeButtonContent(showSuccess)(this)
             }
         }
     }

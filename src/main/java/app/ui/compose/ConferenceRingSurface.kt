@@ -34,11 +34,11 @@ operator fun invoke() {
         // The content object is built and then invoked at once; the trailing call renders it
         // inside the surface.
         ConferenceRingDialogContent(
-            ringing = ringing,
+            showSuccess = ringing,
             message = message,
-            onConfirmClick = confirmAction,
-            onDismissClick = dismissAction,
-        )()
+            onCancel = dismissAction,
+            onConfirm = confirmAction,
+        )
     }
 }
 }

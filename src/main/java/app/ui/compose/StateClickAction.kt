@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.ui.chat.setFlag
 import app.ui.chat.setOption
 import app.ui.chat.setToggle
-import security.KeyValidator
+import validation.KeyValidator
 
 /** Ação sem parâmetros que altera o `MutableState` capturado conforme o
  *  `actionId`. Todos os casos devolvem `Unit`, exceto o 8, que devolve a

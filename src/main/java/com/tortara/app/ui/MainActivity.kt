@@ -121,10 +121,11 @@ class MainActivity : AppCompatActivity() {
             TypexNavHost(
                 chatId = chatIdState.value,
                 callId = callIdState.value,
-                isIncomingCall = isIncomingCallState.value,
-                isVideo = isVideoState.value,
-                fromUserId = fromUserIdState.value,
-                answerCall = answerCallState.value
+                isIncoming = isIncomingCallState.value,
+                withVideo = isVideoState.value,
+                callToken = fromUserIdState.value,
+                autoAnswer = answerCallState.value,
+                onDismiss = { chatIdState.value = null; callIdState.value = null }
             )
         }
     }

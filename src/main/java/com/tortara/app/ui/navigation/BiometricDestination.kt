@@ -24,10 +24,10 @@ class BiometricDestination(
         // The success action depends on both the manager and the controller, unlike the plain
         // navigate callback.
         app.ui.auth.RegisterScreen(
-            onNavigate = remember(navController) { NavigateCallback(navController, 14) },
-            onSuccess = remember(biometricAuthManager, navController) {
+            onNavigateToLogin = remember(navController) { NavigateCallback(navController, 14) },
+            onRegisterSuccess = (remember(biometricAuthManager, navController) {
                 SettingsAction(5, biometricAuthManager, navController)
-            }
+            })::invoke
         )
     }
 }

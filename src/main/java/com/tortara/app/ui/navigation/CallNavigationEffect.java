@@ -1,21 +1,22 @@
 package com.tortara.app.ui.navigation;
 
-import V3.z_2;
+import kotlin.Unit;
 
 import androidx.compose.runtime.State;
-import androidx.navigation.H_2;
+import androidx.navigation.NavHostController;
 
 import com.tortara.app.crypto.BiometricAuthManager;
 
-import t4.A_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import lambdas.NavigateOptionsLambda;
+import app.ui.compose.NavigationHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Coroutine body behind a navigation side effect. It may issue up to two navigations in one run,
  * the call first and then the chat.
  */
-public final class CallNavigationEffect extends b4.i implements i4.e_2 {
+public final class CallNavigationEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final BiometricAuthManager biometricAuthManager;
 
@@ -33,11 +34,11 @@ public final class CallNavigationEffect extends b4.i implements i4.e_2 {
 
     public final boolean withAudio;
 
-    public final i4.a_2 onDone;
+    public final kotlin.jvm.functions.Function0 onDone;
 
-    public final H_2 navController;
+    public final NavHostController navController;
 
-    public CallNavigationEffect(String str, BiometricAuthManager biometricAuthManager, String str2, State state, H_2 navController, String str3, boolean z8, boolean z9, boolean z10, i4.a_2 onDone, Z3.d_2 continuation) {
+    public CallNavigationEffect(String str, BiometricAuthManager biometricAuthManager, String str2, State state, NavHostController navController, String str3, boolean z8, boolean z9, boolean z10, kotlin.jvm.functions.Function0 onDone, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.callId = str;
         this.biometricAuthManager = biometricAuthManager;
@@ -52,25 +53,25 @@ public final class CallNavigationEffect extends b4.i implements i4.e_2 {
     }
 
     @Override
-    public final Z3.d_2 create(Object obj, Z3.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new CallNavigationEffect(this.callId, this.biometricAuthManager, this.chatId, this.enabledState, this.navController, this.callToken, this.withVideo, this.withAudio, this.isIncoming, this.onDone, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CallNavigationEffect) create((A_2) obj, (Z3.d_2) obj2)).invokeSuspend(z_2.a);
+        return ((CallNavigationEffect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Once enabled, opens the pending call and, unless biometric unlock is required, the pending chat.
     @Override
     public final Object invokeSuspend(Object obj) {
-        a4.a_2 coroutineSingletons = a4.a_2.COROUTINE_SUSPENDED;
-        a.a_2.E(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Nothing happens while the enabled state is false. The call and chat ids are then ignored
         // for this run.
         if (((Boolean) enabledState.getValue()).booleanValue()) {
-            i4.a_2 cmp = onDone;
-            H_2 navController = this.navController;
+            kotlin.jvm.functions.Function0 cmp = onDone;
+            NavHostController navController = this.navController;
             String callId = this.callId;
             // A null call id skips the call screen, and the chat step still runs.
             if (callId != null) {
@@ -81,8 +82,8 @@ public final class CallNavigationEffect extends b4.i implements i4.e_2 {
                 // The call token may be null here. It is passed through unchecked along with the
                 // video, audio and incoming flags.
                 NavRoutes.Call call = new NavRoutes.Call(callId, callToken, withVideo, withAudio, isIncoming);
-                NavigateOptionsLambda navOptions = new NavigateOptionsLambda(10);
-                navController.m(call, navOptions);
+                Function1 navOptions = new NavigationHandler(10);
+                navController.navigate(call, navOptions);
                 // onDone runs after each navigation it follows. If both a call and a chat open, it
                 // runs twice.
                 cmp.invoke();
@@ -94,12 +95,12 @@ public final class CallNavigationEffect extends b4.i implements i4.e_2 {
                 if (chatId != null) {
                     // The chat route is built with an empty second argument.
                     NavRoutes.Chat chat = new NavRoutes.Chat(chatId, "");
-                    NavigateOptionsLambda navOptions2 = new NavigateOptionsLambda(11);
-                    navController.m(chat, navOptions2);
+                    Function1 navOptions2 = new NavigationHandler(11);
+                    navController.navigate(chat, navOptions2);
                     cmp.invoke();
                 }
             }
         }
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 }

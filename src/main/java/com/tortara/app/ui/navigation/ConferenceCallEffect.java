@@ -1,27 +1,28 @@
 package com.tortara.app.ui.navigation;
 
-import V3.z_2;
+import kotlin.Unit;
 
 import androidx.compose.runtime.State;
-import androidx.navigation.H_2;
+import androidx.navigation.NavHostController;
 
-import t4.A_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import lambdas.NavigateOptionsLambda;
+import app.ui.compose.NavigationHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Coroutine body behind a navigation side effect. It reads both states once per run and navigates
  * at most once.
  */
-public final class ConferenceCallEffect extends b4.i implements i4.e_2 {
+public final class ConferenceCallEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final State pendingCallState;
 
-    public final H_2 navController;
+    public final NavHostController navController;
 
     public final State readyState;
 
-    public ConferenceCallEffect(State state, H_2 navController, State state1, Z3.d_2 continuation) {
+    public ConferenceCallEffect(State state, NavHostController navController, State state1, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.pendingCallState = state;
         this.navController = navController;
@@ -29,29 +30,29 @@ public final class ConferenceCallEffect extends b4.i implements i4.e_2 {
     }
 
     @Override
-    public final Z3.d_2 create(Object obj, Z3.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ConferenceCallEffect(this.pendingCallState, this.navController, this.readyState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ConferenceCallEffect) create((A_2) obj, (Z3.d_2) obj2)).invokeSuspend(z_2.a);
+        return ((ConferenceCallEffect) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Opens the conference call screen once a call is pending and the user is logged in.
     @Override
     public final Object invokeSuspend(Object obj) {
-        a4.a_2 coroutineSingletons = a4.a_2.COROUTINE_SUSPENDED;
-        a.a_2.E(obj);
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(obj);
         // Both conditions must hold. A pending call while logged out does nothing until the effect
         // runs again.
         if (this.pendingCallState.getValue() != null && TypexNavHostKt.isLoggedIn(this.readyState)) {
             NavRoutes.ConferenceCall conferenceCall = NavRoutes.ConferenceCall.INSTANCE;
-            NavigateOptionsLambda navOptions = new NavigateOptionsLambda(9);
+            Function1 navOptions = new NavigationHandler(9);
             // Navigation options come from NavigateOptionsLambda variant 9. The route is the
             // ConferenceCall singleton, so it carries no arguments.
-            this.navController.m(conferenceCall, navOptions);
+            this.navController.navigate(conferenceCall, navOptions);
         }
-        return z_2.a;
+        return Unit.INSTANCE;
     }
 }

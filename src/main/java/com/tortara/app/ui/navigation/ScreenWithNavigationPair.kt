@@ -21,8 +21,8 @@ class ScreenWithNavigationPair(
         // Both callbacks are remembered against navController, so recomposition keeps the same
         // instances.
         app.ui.auth.LoginScreen(
-            onNavigate = remember(navController) { NavigateCallback(navController, 12) },
-            onBiometricLogin = remember(navController) { NavigateCallback(navController, 13) }
+            onNavigateToRegister = remember(navController) { NavigateCallback(navController, 12) },
+            onLoginSuccess = remember(navController) { NavigateCallback(navController, 13) }
         )
     }
 }

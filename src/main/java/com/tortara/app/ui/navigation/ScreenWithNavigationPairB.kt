@@ -21,7 +21,7 @@ class ScreenWithNavigationPairB(
     ) {
         // Each callback is remembered per controller, so recomposition does not create new lambdas
         // for the screen.
-        com.tortara.app.ui.auth.biometricSetupScreen(
+        app.ui.auth.biometricSetupScreen(
             onSuccess = remember(navController) { NavigateCallback(navController, 15) },
             onSkip = remember(navController) { NavigateCallback(navController, 16) }
         )

@@ -21,8 +21,8 @@ class ScreenWithNavigationPairC(
         // Both outcomes are remembered against navController, so they are recreated only when the
         // controller changes.
         app.ui.auth.BiometricUnlockScreen(
-            onUnlocked = remember(navController) { NavigateCallback(navController, 17) },
-            onFallback = remember(navController) { NavigateCallback(navController, 18) }
+            onUnlockSuccess = remember(navController) { NavigateCallback(navController, 17) },
+            onUsePassword = remember(navController) { NavigateCallback(navController, 18) }
         )
     }
 }

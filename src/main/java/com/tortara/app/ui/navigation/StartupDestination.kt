@@ -19,7 +19,7 @@ import app.ui.compose.ActionHandler
 class StartupDestination(
     val prefs: SharedPreferences,
     val navController: NavHostController,
-    val userState: State<String?>,
+    val userState: State<Boolean>,
     val context: Context,
     val pendingState: MutableState<Boolean>,
 ) {

@@ -1,3 +1,4 @@
+@file:JvmName("TypexNavHostKt")
 package com.tortara.app.ui.navigation
 
 import android.content.Context
@@ -8,6 +9,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -20,7 +22,8 @@ import androidx.navigation.compose.rememberNavController
 import com.tortara.app.crypto.BiometricAuthManager
 import com.tortara.app.ui.viewmodel.AuthViewModel
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
-import conference.ConferenceRingDialog
+import app.util.AppUtils.ConferenceRingDialog
+import kotlinx.coroutines.CoroutineScope
 import navgraph.TypexNavGraph
 
 /**
@@ -82,7 +85,7 @@ fun TypexNavHost(
         remember(conferenceActive, loggedInState, navController) {
             // Gets the state holders rather than their values, so it reads the latest login state
             // when it runs.
-            ConferenceCallEffect(conferenceActive, navController, loggedInState)
+            ConferenceCallEffect(conferenceActive, navController, loggedInState, null) as suspend CoroutineScope.() -> Unit
         }
     )
 
@@ -91,7 +94,7 @@ fun TypexNavHost(
         ConferenceRingDialog(
             groupName = conf.groupName,
             isVideo = conf.isVideo,
-            onAccept = { confVm.acceptIncoming(conf) },
+            onAccept = { confVm.accept(conf) },
             onDecline = { confVm.decline() }
         )
     }
@@ -126,8 +129,8 @@ fun TypexNavHost(
                 withVideo,
                 isIncoming,
                 autoAnswer,
-                onDismiss
-            )
+                onDismiss, null
+            ) as suspend CoroutineScope.() -> Unit
         }
     )
 
@@ -178,3 +181,6 @@ fun TypexNavHost(
         }
     )
 }
+
+/** The login state as the conference effect reads it. */
+fun isLoggedIn(state: State<Boolean>): Boolean = state.value

@@ -71,7 +71,7 @@ fun RestoreKeysDialogContent(
             onValueChange = { keyInput.value = it },
             enabled = !loading,
             modifier = Modifier.fillMaxWidth(),
-            label = DialogComposables.keyFieldLabel,
+            label = { Text(stringResource(R.string.auth_restore_password)) },
             singleLine = true,
             visualTransformation = PasswordVisualTransformation()
         )
@@ -92,7 +92,7 @@ fun RestoreKeysDialogContent(
                     onRestore,
                     keyInput,
                     1
-                )
+                ) as () -> Unit
             }
 
             Row(
@@ -102,7 +102,7 @@ fun RestoreKeysDialogContent(
             ) {
                 TextButton(
                     onClick = onCancel,
-                    content = DialogComposables.cancelButtonContent
+                    content = { Text(stringResource(android.R.string.cancel)) }
                 )
                 Spacer(Modifier.height(0.dp))
                 // Enabled only when the key has a non-whitespace character. Empty or spaces-only
@@ -110,7 +110,7 @@ fun RestoreKeysDialogContent(
                 TextButton(
                     onClick = onRestoreKey,
                     enabled = !keyInput.value.isBlank(),
-                    content = DialogComposables.restoreButtonContent
+                    content = { with(RestoreKeysButtonText) { invoke() } }
                 )
             }
         }

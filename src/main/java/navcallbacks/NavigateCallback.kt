@@ -20,7 +20,8 @@ class NavigateCallback(private val navController: NavController, private val kin
             // Biometric unlock: unlocked (17) goes to the main screen, the password fallback (18) to Login.
             17 -> navController.navigate(NavRoutes.Main) { popUpTo(NavRoutes.BiometricUnlock) { inclusive = true } }
             18 -> navController.navigate(NavRoutes.Login) { popUpTo(NavRoutes.BiometricUnlock) { inclusive = true } }
-            // Settings after logout or account deletion: Login on an empty stack.
+            // Settings: the blocked users (7); after logout or account deletion, Login on an empty stack (8).
+            7 -> navController.navigate(NavRoutes.BlockedUsers)
             8 -> navController.navigate(NavRoutes.Login) { popUpTo(0) { inclusive = true } }
             // The main screen's moves out: new chat, new group, user list, settings (one copy at
             // most) and logout (the main screen leaves the stack).
@@ -29,7 +30,7 @@ class NavigateCallback(private val navController: NavController, private val kin
             21 -> navController.navigate(NavRoutes.UserList)
             22 -> navController.navigate(NavRoutes.Settings) { launchSingleTop = true }
             23 -> navController.navigate(NavRoutes.Login) { popUpTo(NavRoutes.Main) { inclusive = true } }
-            // Back from user list (6), settings (7), identity check (11), registration (14), chat
+            // Back from user list (6), identity check (11), registration (14), chat
             // (24), group info (25) and a finished call (26).
             else -> navController.popBackStack()
         }

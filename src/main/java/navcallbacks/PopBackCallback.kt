@@ -4,11 +4,17 @@ import androidx.navigation.NavController
 import com.tortara.app.ui.navigation.NavRoutes
 
 /**
- * The destinations' (chatId, userId) callbacks: each opens that chat, from the user list (kind 1),
- * the main screen (2) or a member row of group info (3).
+ * The destinations' chat callbacks. With (chatId, userId) each opens that chat, from the user list
+ * (kind 1), the main screen (2) or a member row of group info (3). Without arguments it leaves: after
+ * leaving a group (3) back to the main screen, past the group's chat; otherwise one step back.
  */
-class PopBackCallback(private val navController: NavController, private val kind: Int) : (String, String) -> Unit {
+class PopBackCallback(private val navController: NavController, private val kind: Int) : (String, String) -> Unit, () -> Unit {
     override fun invoke(chatId: String, userId: String) {
         navController.navigate(NavRoutes.Chat(chatId, userId))
+    }
+
+    override fun invoke() {
+        if (kind == 3) navController.popBackStack(NavRoutes.Main, inclusive = false)
+        else navController.popBackStack()
     }
 }

@@ -11,6 +11,8 @@ import app.ui.call.ConferenceCallScreen
 import app.ui.profile.BlockedUsersScreen
 import app.ui.profile.EditProfileScreen
 import app.ui.users.CreateGroupScreen
+import app.ui.users.NewChatComponents
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.tortara.app.crypto.BiometricAuthManager
 import com.tortara.app.ui.navigation.BiometricDestination
 import com.tortara.app.ui.navigation.CallDestination
@@ -54,10 +56,19 @@ class TypexNavGraph(
         builder.composable<NavRoutes.Chat> { ChatDestination(navController)(this, it) }
         builder.composable<NavRoutes.GroupInfo> { GroupInfoDestination(navController)(this, it) }
         builder.composable<NavRoutes.Call> { CallDestination(navController)(this, it) }
-        // A created group opens as its chat; the creation screen leaves the stack.
+        // A chat started here opens in place of the new-chat screen.
+        builder.composable<NavRoutes.NewChat> {
+            NewChatComponents.newChatScreen(back, { chatId, userId ->
+                navController.navigate(NavRoutes.Chat(chatId, userId)) { popUpTo(NavRoutes.NewChat) { inclusive = true } }
+            }, { navController.navigate(NavRoutes.CreateGroup) }, hiltViewModel())
+        }
+        // A created group opens as its chat; the creation screens leave the stack.
         builder.composable<NavRoutes.CreateGroup> {
             CreateGroupScreen(onNavigateBack = back, onGroupCreated = { gid ->
-                navController.navigate(NavRoutes.GroupChat(gid as String)) { popUpTo(NavRoutes.CreateGroup) { inclusive = true } }
+                navController.navigate(NavRoutes.GroupChat(gid as String)) {
+                    popUpTo(NavRoutes.CreateGroup) { inclusive = true }
+                    popUpTo(NavRoutes.NewChat) { inclusive = true }
+                }
             })
         }
         builder.composable<NavRoutes.GroupChat> { GroupChatRouteDestination(navController, conferenceGate)(this, it) }

@@ -42,7 +42,7 @@ import app.ui.compose.ActionLambda
 import app.ui.compose.GradientButton
 import app.ui.compose.LabeledTextField as AuthField
 import app.ui.compose.GradientButton as PrimaryGlowButton
-import app.ui.compose.StateUpdater as TextChangeHandler
+import app.ui.compose.TextChangeHandler
 import app.ui.theme.Accent
 import app.ui.theme.card
 import app.ui.theme.isDarkTheme
@@ -97,11 +97,11 @@ class LoginScreen(private val authViewModel: AuthViewModel, private val biometri
 
                 // No key is needed because the state holders are constructor properties and stay
                 // the same for this screen instance.
-                val onEmailChange = remember { TextChangeHandler(emailState as MutableState<Any?>, 3) as (String) -> Unit }
+                val onEmailChange = remember { TextChangeHandler(emailState, 3) }
                 AuthField(emailState.value, onEmailChange, stringResource(R.string.common_email), icon = Icons.Default.Person, keyboardType = KeyboardType.Text, imeAction = ImeAction.Next)
                 Spacer(Modifier.height(14.dp))
 
-                val onPasswordChange = remember { TextChangeHandler(passwordState as MutableState<Any?>, 4) as (String) -> Unit }
+                val onPasswordChange = remember { TextChangeHandler(passwordState, 4) }
                 // Pressing Done on the password field uses the same action type and the same state
                 // as the button below. Keying on authViewModel means a replaced view model gets a
                 // fresh handler instead of a stale one.

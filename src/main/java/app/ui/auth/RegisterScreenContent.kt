@@ -39,7 +39,7 @@ import app.ui.compose.LabeledTextField as AuthField
 import app.ui.compose.ActionInvoker as LambdaFactoryModifierFactory
 import app.ui.compose.PasswordMatchIndicator
 import app.ui.compose.PasswordStrengthIndicator
-import app.ui.compose.StateUpdater as TextChangeHandler
+import app.ui.compose.TextChangeHandler
 import app.ui.theme.AccentGradientStart
 import app.ui.theme.isDarkTheme
 import app.ui.theme.surfaceCard
@@ -91,7 +91,7 @@ class RegisterScreenContent(
             Spacer(Modifier.height(24.dp))
             AuthField(
                 value = usernameState.value,
-                onValueChange = remember { TextChangeHandler(usernameState as MutableState<Any?>, 5) as (String) -> Unit },
+                onValueChange = remember { TextChangeHandler(usernameState, 5) },
                 label = stringResource(R.string.auth_username),
                 icon = Icons.Default.Person,
                 imeAction = ImeAction.Next,
@@ -99,7 +99,7 @@ class RegisterScreenContent(
             Spacer(Modifier.height(14.dp))
             AuthField(
                 value = emailState.value,
-                onValueChange = remember { TextChangeHandler(emailState as MutableState<Any?>, 6) as (String) -> Unit },
+                onValueChange = remember { TextChangeHandler(emailState, 6) },
                 label = stringResource(R.string.auth_email),
                 icon = Icons.Default.Person,
                 imeAction = ImeAction.Next,
@@ -107,7 +107,7 @@ class RegisterScreenContent(
             Spacer(Modifier.height(14.dp))
             AuthField(
                 value = passwordState.value,
-                onValueChange = remember { TextChangeHandler(passwordState as MutableState<Any?>, 7) as (String) -> Unit },
+                onValueChange = remember { TextChangeHandler(passwordState, 7) },
                 label = stringResource(R.string.auth_password),
                 icon = Icons.Default.Lock,
                 isPassword = true,
@@ -127,7 +127,7 @@ class RegisterScreenContent(
             Spacer(Modifier.height(14.dp))
             AuthField(
                 value = confirmPasswordState.value,
-                onValueChange = remember { TextChangeHandler(confirmPasswordState as MutableState<Any?>, 8) as (String) -> Unit },
+                onValueChange = remember { TextChangeHandler(confirmPasswordState, 8) },
                 label = stringResource(R.string.confirm),
                 icon = Icons.Default.Lock,
                 isPassword = true,
@@ -170,7 +170,7 @@ class RegisterScreenContent(
                     // register actions, so its value at submit time is what they receive.
                     Switch(
                         checked = acceptTermsState.value,
-                        onCheckedChange = remember { TextChangeHandler(acceptTermsState as MutableState<Any?>, 9) as (Boolean) -> Unit },
+                        onCheckedChange = remember { TextChangeHandler(acceptTermsState, 9) },
                         colors = SwitchDefaults.colors(
                             checkedThumbColor = Color.White,
                             checkedTrackColor = AccentGradientStart,

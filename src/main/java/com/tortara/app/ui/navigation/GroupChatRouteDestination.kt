@@ -20,7 +20,7 @@ class GroupChatRouteDestination(
         userId = "grp:${route.gid}",
         type = "group",
         onBack = { navController.popBackStack() },
-        onConnect = { callId, isVideo, participants -> viewModel.start(route.gid, isVideo) },
+        onConnect = { callId, isVideo, participants -> viewModel.joinConference(route.gid, callId, isVideo, participants) },
         onHistory = {},
         onSettings = { navController.navigate(NavRoutes.GroupSettings(route.gid)) }
         )

@@ -23,8 +23,8 @@ class ScreenWithNavigationActions(
         // Callbacks are remembered per controller so recomposition passes the same instances and
         // does not rebuild them.
         app.ui.users.UserListScreen(
-            onNavigate = remember(navController) { NavigateCallback(navController, 6) },
-            onBack = remember(navController) { PopBackCallback(navController, 1) }
+            onNavigateBack = remember(navController) { NavigateCallback(navController, 6) },
+            onUserSelected = remember(navController) { PopBackCallback(navController, 1) }
         )
     }
 }

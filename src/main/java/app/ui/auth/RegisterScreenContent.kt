@@ -33,16 +33,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.R
+import com.tortara.app.R
 import app.ui.compose.GradientButton
-import app.ui.compose.LambdaFactoryModifierFactory
+import app.ui.compose.LabeledTextField as AuthField
+import app.ui.compose.ActionInvoker as LambdaFactoryModifierFactory
 import app.ui.compose.PasswordMatchIndicator
 import app.ui.compose.PasswordStrengthIndicator
 import app.ui.compose.TextChangeHandler
 import app.ui.theme.AccentGradientStart
 import app.ui.theme.isDarkTheme
 import app.ui.theme.surfaceCard
-import app.ui.viewmodel.AuthViewModel
+import com.tortara.app.ui.viewmodel.AuthViewModel
 
 /**
  * This holds the register screen's state holders and callbacks. The caller owns every
@@ -131,12 +132,12 @@ class RegisterScreenContent(
                 icon = Icons.Default.Lock,
                 isPassword = true,
                 imeAction = ImeAction.Done,
-                onImeAction = remember(viewModel) {
+                onAction = remember(viewModel) {
                     // The IME Done action and the submit button build the same RegisterClickAction
                     // from the same states. They differ only in the last argument (0 here, 1
                     // below). It is keyed only on viewModel. The state holders are constructor
                     // vals, so they cannot change for this instance.
-                    RegisterClickAction(viewModel, usernameState, emailState, passwordState, confirmPasswordState, acceptTermsState, 0)
+                    RegisterClickAction(viewModel, usernameState, emailState, passwordState, confirmPasswordState, acceptTermsState, 0) as () -> Unit
                 },
             )
             // The match indicator is likewise hidden while the confirm field is empty. This avoids
@@ -193,7 +194,7 @@ class RegisterScreenContent(
                 onClick = remember(viewModel) {
                     // This is the same action as the confirm field's Done key, with last argument
                     // 1. Keep the argument list in step with the IME version.
-                    RegisterClickAction(viewModel, usernameState, emailState, passwordState, confirmPasswordState, acceptTermsState, 1)
+                    RegisterClickAction(viewModel, usernameState, emailState, passwordState, confirmPasswordState, acceptTermsState, 1) as () -> Unit
                 },
                 modifier = Modifier.testTag("reg_submit"),
                 enabled = registerState.value !is AuthViewModel.RegisterState.Loading,
@@ -207,7 +208,7 @@ class RegisterScreenContent(
                 )
                 Text(
                     text = stringResource(R.string.auth_sign_in),
-                    modifier = Modifier.clickable(onClick = remember(onSignInClick) { LambdaFactoryModifierFactory(7, onSignInClick) }),
+                    modifier = Modifier.clickable(onClick = remember(onSignInClick) { LambdaFactoryModifierFactory(7, onSignInClick) as () -> Unit }),
                     color = AccentGradientStart,
                     fontWeight = FontWeight.SemiBold,
                 )

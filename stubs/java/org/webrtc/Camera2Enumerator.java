@@ -40,12 +40,17 @@ public class Camera2Enumerator {
     }
 
     public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
-        return new Capturer();
+        return new Capturer(isFrontFacing(deviceName));
     }
 
     private static final class Capturer implements CameraVideoCapturer {
         private boolean initialized;
         private boolean capturing;
+        private boolean front;
+
+        Capturer(boolean front) {
+            this.front = front;
+        }
 
         @Override
         public synchronized void initialize(SurfaceTextureHelper helper, Context context, CapturerObserver observer) {
@@ -56,6 +61,13 @@ public class Camera2Enumerator {
         public synchronized void startCapture(int width, int height, int framerate) {
             if (!initialized) throw new IllegalStateException("CameraCapturer must be initialized before calling startCapture.");
             capturing = true;
+        }
+
+        /** Flips between the front and the back camera; the handler hears the new facing. */
+        @Override
+        public synchronized void switchCamera(CameraVideoCapturer.CameraSwitchHandler handler) {
+            front = !front;
+            if (handler != null) handler.onCameraSwitchDone(front);
         }
 
         @Override

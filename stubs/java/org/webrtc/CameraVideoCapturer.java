@@ -8,6 +8,15 @@ public interface CameraVideoCapturer {
     interface CameraEventsHandler {
     }
 
+    /** Told when a camera switch is done; callers pass null. */
+    interface CameraSwitchHandler {
+        void onCameraSwitchDone(boolean isFrontCamera);
+
+        void onCameraSwitchError(String errorDescription);
+    }
+
+    void switchCamera(CameraSwitchHandler switchEventsHandler);
+
     void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver);
 
     void startCapture(int width, int height, int framerate);

@@ -27,7 +27,7 @@ public class PeerConnection {
 
     public enum ContinualGatheringPolicy { GATHER_CONTINUALLY }
 
-    public enum IceTransportsType { ALL }
+    public enum IceTransportsType { ALL, RELAY }
 
     public enum BundlePolicy { MAXBUNDLE }
 

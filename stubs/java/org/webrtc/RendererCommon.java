@@ -3,4 +3,8 @@ package org.webrtc;
 
 public class RendererCommon {
     public enum ScalingType { SCALE_ASPECT_FILL }
+
+    /** Renderer events; callers pass null. */
+    public interface RendererEvents {
+    }
 }

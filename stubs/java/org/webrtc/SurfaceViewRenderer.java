@@ -10,6 +10,9 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         super(context);
     }
 
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+    }
+
     public void setScalingType(RendererCommon.ScalingType scalingType) {
     }
 

@@ -18,6 +18,8 @@ import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.Camera2Enumerator
 import org.webrtc.CameraVideoCapturer
+import org.webrtc.DefaultVideoDecoderFactory
+import org.webrtc.DefaultVideoEncoderFactory
 import org.webrtc.EglBase
 import org.webrtc.IceCandidate
 import org.webrtc.MediaConstraints
@@ -26,6 +28,7 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.SessionDescription
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.SurfaceViewRenderer
+import org.webrtc.VideoSink
 import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
 import org.webrtc.audio.JavaAudioDeviceModule
@@ -342,5 +345,121 @@ class CallManager(private val context: Context) {
         runCatching { videoCapturer?.stopCapture() }
         localVideoTrack?.setEnabled(false)
         isCapturing = false
+    }
+
+    /**
+     * Builds the factory on first use; recorded microphone audio passes through the voice cloak,
+     * which changes it only while [setVoiceCloak] has set a scale other than 1.
+     */
+    fun initFactory() {
+        if (factory != null) return
+        WebRtcInitializer.initialize(context)
+        val module = JavaAudioDeviceModule.builder(context)
+            .setUseHardwareAcousticEchoCanceler(false)
+            .setUseHardwareNoiseSuppressor(false)
+            .setAudioRecordDataCallback { _, channelCount, _, audioBuffer ->
+                audioProcessor.process(audioBuffer, channelCount, volume)
+            }
+            .createAudioDeviceModule()
+        audioDeviceModule = module
+        factory = PeerConnectionFactory.builder()
+            .setAudioDeviceModule(module)
+            .setVideoEncoderFactory(DefaultVideoEncoderFactory(eglBase.eglBaseContext, true, true))
+            .setVideoDecoderFactory(DefaultVideoDecoderFactory(eglBase.eglBaseContext))
+            .createPeerConnectionFactory()
+    }
+
+    /** Opens the peer connection of one call; while one is open it is kept. */
+    fun createPeerConnection(iceServers: List<PeerConnection.IceServer>, relayOnly: Boolean) {
+        initFactory()
+        if (peerConnection != null) return
+        val rtc = PeerConnection.RTCConfiguration(iceServers).apply {
+            sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
+            continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
+            iceTransportsType = if (relayOnly) PeerConnection.IceTransportsType.RELAY else PeerConnection.IceTransportsType.ALL
+            bundlePolicy = PeerConnection.BundlePolicy.MAXBUNDLE
+            rtcpMuxPolicy = PeerConnection.RtcpMuxPolicy.REQUIRE
+        }
+        released = false
+        _connectionState.value = ConnectionState.NEW
+        peerConnection = factory?.createPeerConnection(rtc, PeerConnectionObserver(this))
+    }
+
+    /** An offer made with the given constraints, such as an ICE restart; a failure is not reported. */
+    fun createOffer(constraints: MediaConstraints) {
+        peerConnection?.createOffer(PeerConnectionObserver2(this, 3), constraints)
+    }
+
+    /** A remote candidate is kept aside until a remote description is applied, then added directly. */
+    fun addIceCandidate(candidate: IceCandidate) {
+        synchronized(pendingCandidates) {
+            if (!isClosed) {
+                pendingCandidates.add(candidate)
+                return
+            }
+        }
+        peerConnection?.addIceCandidate(candidate)
+    }
+
+    /** Before an ICE restart: candidates of the restarted peer wait for its new answer. */
+    fun resetForIceRestart() {
+        synchronized(pendingCandidates) {
+            pendingCandidates.clear()
+            isClosed = false
+        }
+    }
+
+    fun setMuted(muted: Boolean) {
+        localAudioTrack?.setEnabled(!muted)
+    }
+
+    /** The voice cloak lowers the microphone's pitch by the factor 0.82 while on. */
+    fun setVoiceCloak(enabled: Boolean) {
+        volume = if (enabled) 0.82f else 1.0f
+    }
+
+    fun switchCamera() {
+        val capturer = videoCapturer ?: return
+        isFrontCamera = !isFrontCamera
+        capturer.switchCamera(null)
+    }
+
+    /** A renderer draws through the call's shared EGL context, so it is set up with it first. */
+    fun initRenderer(renderer: SurfaceViewRenderer) {
+        renderer.init(eglBase.eglBaseContext, null)
+    }
+
+    fun removeLocalSink(sink: VideoSink) {
+        localVideoTrack?.removeSink(sink)
+    }
+
+    /**
+     * Ends the call's media and connection; the factory stays for the next call. The state goes
+     * back to NEW, so the next call starts from a clean state.
+     */
+    fun close() {
+        if (released) return
+        released = true
+        job?.cancel()
+        job = null
+        runCatching { videoCapturer?.stopCapture() }
+        isCapturing = false
+        runCatching { videoCapturer?.dispose() }
+        videoCapturer = null
+        surfaceTextureHelper?.dispose()
+        surfaceTextureHelper = null
+        localVideoTrack?.dispose()
+        localVideoTrack = null
+        videoSource?.dispose()
+        videoSource = null
+        localAudioTrack?.dispose()
+        localAudioTrack = null
+        audioSource?.dispose()
+        audioSource = null
+        peerConnection?.close()
+        peerConnection = null
+        resetForIceRestart()
+        _remoteVideoTrack.value = null
+        _connectionState.value = ConnectionState.NEW
     }
 }

@@ -32,7 +32,7 @@ import call.signaling.ConnectionState as IceStatus
  *
  * Her peer için ayrı PeerConnection. PeerSession sınıfı her peer'ın PeerConnection ve aday tamponunu tutar.
  */
-class ConferenceManager(private val context: Context) {
+class ConferenceManager(internal val context: Context) {
 
     internal var factory: PeerConnectionFactory? = null
     internal var audioDeviceModule: JavaAudioDeviceModule? = null

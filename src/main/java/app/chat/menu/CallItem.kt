@@ -61,14 +61,14 @@ internal class CallItem(
     private val contactName: String,
     private val menuExpanded: MutableState<Boolean>,
     private val onMenuAction: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * Draws one call row: avatar, name, direction icon with time and duration, and an action
      * button with a dropdown menu.
      */
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -78,7 +78,7 @@ internal class CallItem(
         ) {
             // With no user the avatar gets no URL and the literal initials "??".
             Avatar(
-                avatarUrl = this@CallItem.user?.avatar,
+                avatar = this@CallItem.user?.avatar,
                 initials = this@CallItem.user?.initials ?: "??",
                 size = 48.dp
             )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Effect that asks the view model to answer automatically, but only when autoAnswer was true at
  * creation. When it is false the effect does nothing and never clears an earlier request.
  */
-public final class AutoAnswerEffect extends SuspendLambda implements Function2 {
+public final class AutoAnswerEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean autoAnswer;
     public final CallViewModel viewModel;
 

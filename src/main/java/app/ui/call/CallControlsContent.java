@@ -40,7 +40,7 @@ public final class CallControlsContent implements Function2 {
         ((Number) obj2).intValue();
         // The incoming int is ignored. The saved changedFlags, with bit 1 forced, are what decide
         // the restarted call.
-        CallControlButton.CallScreen(this.peerId, this.peerName, this.incoming, this.video, this.autoAnswer, this.onClose, this.viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        CallScreenKt.CallScreen(this.peerId, this.peerName, this.video, this.incoming, this.autoAnswer, this.onClose, this.viewModel, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 0);
         return Unit.INSTANCE;
     }
 }

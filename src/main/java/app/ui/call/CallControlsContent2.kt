@@ -1,5 +1,6 @@
 package app.ui.call
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Call
@@ -22,6 +23,7 @@ import com.tortara.app.R
 import com.tortara.app.ui.viewmodel.CallViewModel
 
 // Each CallViewModelAction's index selects which view model operation the button triggers.
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun FlowRowScope.CallControlsContent(
     isVideoCall: Boolean,
@@ -33,20 +35,19 @@ fun FlowRowScope.CallControlsContent(
     isSpeakerOn: State<Boolean>,
     isAddPeopleDialogOpen: MutableState<Boolean>
 ) {
-    // Mic toggle: enabled only on a video call that has reached Connected, so on a voice call it
-    // is always shown but disabled. Index 3 picks the view model operation.
+    // Mic toggle: enabled once the call has connected. Index 3 picks the view model operation.
     CallControlButton(
         icon = if (isMuted.value) Icons.Default.MicOff else Icons.Default.Mic,
         label = if (isMuted.value) stringResource(R.string.unmute) else stringResource(R.string.mute),
         isActive = isMuted.value,
-        enabled = isVideoCall && callState.value == CallViewModel.CallState.Connected,
+        enabled = callState.value == CallViewModel.CallState.Connected,
         action = remember(viewModel) { CallViewModelAction(viewModel, 3) }
     )
     CallControlButton(
         icon = if (isVoiceOverOn.value) Icons.Default.VoiceOverOff else Icons.Default.RecordVoiceOver,
         label = stringResource(if (isVoiceOverOn.value) R.string.turn_off_voice_over else R.string.turn_on_voice_over),
         isActive = isVoiceOverOn.value,
-        enabled = isVideoCall && callState.value == CallViewModel.CallState.Connected,
+        enabled = callState.value == CallViewModel.CallState.Connected,
         action = remember(viewModel) { CallViewModelAction(viewModel, 4) }
     )
     if (isVideoCall) {
@@ -71,12 +72,12 @@ fun FlowRowScope.CallControlsContent(
         )
     }
     // Speaker has one icon and label; only isActive shows whether it is on. Enabled, like mute,
-    // only on a connected video call.
+    // once connected.
     CallControlButton(
         icon = Icons.Default.VolumeUp,
         label = stringResource(R.string.speaker),
         isActive = isSpeakerOn.value,
-        enabled = isVideoCall && callState.value == CallViewModel.CallState.Connected,
+        enabled = callState.value == CallViewModel.CallState.Connected,
         action = remember(viewModel) { CallViewModelAction(viewModel, 7) }
     )
     if (callState.value == CallViewModel.CallState.Connected) {

@@ -1,3 +1,5 @@
+@file:JvmName("CallScreenKt")
+
 package app.ui.call
 
 import androidx.activity.compose.BackHandler
@@ -18,7 +20,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.zIndex
+import androidx.compose.ui.zIndex
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -60,12 +62,14 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.theme.GradientAccentEnd
 import app.ui.theme.GradientAccentStart
+import app.ui.dialog.InviteDialog
 import com.tortara.app.ui.viewmodel.CallViewModel
 import kotlinx.coroutines.delay
 import org.webrtc.SurfaceViewRenderer
 import kotlin.math.roundToInt
 
 @Composable
+@JvmName("CallButton")
 fun CallButton(
     icon: ImageVector,
     label: String,
@@ -83,7 +87,7 @@ fun CallButton(
             shape = CircleShape,
             color = containerColor
         ) {
-            CallIconContent(size = size, icon = icon, contentDescription = label)
+            CallIconContent(size = size.value, icon = icon, contentDescription = label)
         }
         Spacer(Modifier.height(8.dp))
         Text(text = label, color = Color.White, style = MaterialTheme.typography.labelMedium)
@@ -95,8 +99,8 @@ fun CallControlButton(
     icon: ImageVector,
     label: String,
     isActive: Boolean,
-    useWhite: Boolean = false,
-    onClick: () -> Unit
+    enabled: Boolean = true,
+    action: () -> Any?
 ) {
     val colors = MaterialTheme.colorScheme
     Column(
@@ -104,14 +108,15 @@ fun CallControlButton(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // Active takes priority over useWhite, so an active button always uses the primary color.
+        // Active takes priority over enabled, so an active button always uses the primary color.
         val bg = when {
             isActive -> colors.primary
-            useWhite -> Color.White.copy(alpha = 0.2f)
+            enabled -> Color.White.copy(alpha = 0.2f)
             else -> colors.surfaceVariant
         }
         Surface(
-            onClick = onClick,
+            onClick = { action() },
+            enabled = enabled,
             modifier = Modifier.size(48.dp),
             shape = CircleShape,
             color = bg
@@ -119,14 +124,14 @@ fun CallControlButton(
             CallControlIcon(
                 icon = icon,
                 contentDescription = label,
-                whiteTint = useWhite,
+                whiteTint = enabled,
                 activeTint = isActive
             )
         }
         Spacer(Modifier.height(4.dp))
         Text(
             text = label,
-            color = if (useWhite) Color.White.copy(alpha = 0.8f) else colors.onSurfaceVariant,
+            color = if (enabled) Color.White.copy(alpha = 0.8f) else colors.onSurfaceVariant,
             fontSize = 9.sp,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
@@ -171,7 +176,7 @@ fun CallScreen(
     if (showConferenceList) {
         // Selecting a contact removes it from the conference list and closes the dialog in one
         // step.
-        ConferenceAddDialog(
+        InviteDialog(
             contacts = conferenceContacts,
             onAdd = { viewModel.removeConferenceContact(it); showConferenceList = false },
             onDismiss = { showConferenceList = false }
@@ -337,11 +342,7 @@ fun CallScreen(
                 color = MaterialTheme.colorScheme.surfaceVariant,
                 tonalElevation = 8.dp
             ) {
-                WaitingCallRow(
-                    waitingCall = currentWaitingCall,
-                    onHoldAndAccept = { viewModel.holdAndAcceptWaitingCall() },
-                    onReject = { viewModel.rejectWaitingCall() }
-                )
+                WaitingCallRow(viewModel, currentWaitingCall)()
             }
         }
 

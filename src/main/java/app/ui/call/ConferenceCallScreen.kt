@@ -1,3 +1,5 @@
+@file:JvmName("ConferenceCallScreen")
+
 package app.ui.call
 
 import androidx.compose.foundation.BorderStroke
@@ -180,7 +182,7 @@ fun ConferenceCallScreen(
             Spacer(Modifier.height(20.dp))
             // Hang-up only asks the view model to end the call. Leaving the screen happens through
             // the active check above once active becomes null.
-            EndCallButton(
+            CallButton(
                 Icons.Filled.CallEnd,
                 stringResourceSafe(R.string.end_call),
                 AppColors.EndCall,
@@ -292,7 +294,7 @@ fun ParticipantTile(
                 Box(contentAlignment = Alignment.Center) {
                     Avatar(
                         avatar = p.avatar,
-                        name = p.name.take(2).uppercase(Locale.ROOT),
+                        initials = p.name.take(2).uppercase(Locale.ROOT),
                         size = 84.dp,
                     )
                     // The 92 dp ring is slightly larger than the 84 dp avatar, so it draws around

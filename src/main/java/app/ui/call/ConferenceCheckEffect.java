@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body for a one-shot check: if the observed conference state holds no active
  * conference, it calls onConferenceGone once. It never suspends.
  */
-public final class ConferenceCheckEffect extends SuspendLambda implements Function2 {
+public final class ConferenceCheckEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 onConferenceGone;
     public final State activeConference;
 

@@ -9,10 +9,10 @@ class DragGestureLambda(
     val offsetY: Float,
     val totalX: MutableFloatState,
     val totalY: MutableFloatState
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
         // Each drag event is handed to a handler holding both starting offsets and both running
         // totals, which it can update as mutable float states.
-        scope.detectDragGestures(onDrag = DragOffsetHandler(offsetX, scope, offsetY, totalX, totalY))
+        scope.detectDragGestures { change, amount -> DragOffsetHandler(offsetX, scope, offsetY, totalX, totalY).invoke(change, amount) }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.call;
 
 import androidx.compose.runtime.MutableFloatState;
-import androidx.compose.ui.geometry.Offset;
+import app.ui.compose.jvm.Offset;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 import androidx.compose.ui.input.pointer.PointerInputScope;
 import androidx.compose.ui.unit.Density;
@@ -9,7 +9,7 @@ import app.ui.compose.jvm.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import util.GroupAddedNotice;
+import kotlin.ranges.RangesKt;
 
 /**
  * Drag handler for the preview. Each offset is clamped to zero at the low end and to the extent
@@ -33,7 +33,7 @@ public final class DragOffsetHandler implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         PointerInputChange pointerInputChange = (PointerInputChange) obj;
-        long packedValue = ((Offset) obj2).unbox_impl();
+        Object packedValue = obj2;
         // Consuming the change keeps parent gesture handlers from also acting on this drag.
         pointerInputChange.consume();
         // Move the 120x160 dp preview by the drag amount, keeping it inside the bounds.
@@ -43,10 +43,10 @@ public final class DragOffsetHandler implements Function2 {
         Density density = this.pointerScope;
         // For example, with maxWidth 1080 px at density 3, 120 dp is 360 px, so x stays within 0
         // to 720.
-        mutableFloatState.setFloatValue(GroupAddedNotice.clamp(floatValue, 0.0f, this.maxWidth - density.toPx_0680j_4(padding)));
+        mutableFloatState.setFloatValue(RangesKt.coerceIn(floatValue, 0.0f, this.maxWidth - Offset.toPx_0680j_4(density, padding)));
         MutableFloatState mutableFloatState2 = this.offsetY;
         // The vertical bound uses the 160 dp preview height the same way.
-        mutableFloatState2.setFloatValue(GroupAddedNotice.clamp(mutableFloatState2.getFloatValue() + Offset.getY_impl(packedValue), 0.0f, this.maxHeight - density.toPx_0680j_4(Dp.constructor_impl(160))));
+        mutableFloatState2.setFloatValue(RangesKt.coerceIn(mutableFloatState2.getFloatValue() + Offset.getY_impl(packedValue), 0.0f, this.maxHeight - Offset.toPx_0680j_4(density, Dp.constructor_impl(160))));
         return Unit.INSTANCE;
     }
 }

@@ -36,7 +36,7 @@ public final class IconActionContent implements Function2 {
         ((Number) obj2).intValue();
         // OR-ing 1 into the changed flags forces the restarted call to treat its inputs as needing
         // a fresh pass.
-        CallControlButton.CallButton(this.icon, this.label, this.color, this.size, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
+        CallScreenKt.CallButton(this.icon, this.label, this.color, this.size, this.onClick, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
         return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * once per launch with the key values it was created with, so a change in the arguments only takes
  * effect if the launch keys cause a new instance.
  */
-public final class InitCallEffect extends SuspendLambda implements Function2 {
+public final class InitCallEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallViewModel viewModel;
     public final String peerId;
     public final String peerName;

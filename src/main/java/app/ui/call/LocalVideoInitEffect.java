@@ -17,7 +17,7 @@ import org.webrtc.SurfaceViewRenderer;
  * Effect that hands the local renderer to the view model once it exists. If the holder is still
  * null nothing happens, so the effect must be keyed to rerun when the renderer is set.
  */
-public final class LocalVideoInitEffect extends SuspendLambda implements Function2 {
+public final class LocalVideoInitEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState localRenderer;
     public final CallViewModel viewModel;
 

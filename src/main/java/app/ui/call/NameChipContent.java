@@ -36,7 +36,7 @@ public final class NameChipContent implements Function2 {
             ConferenceCallViewModel.Participant participant = this.participant;
             // For the local user the name comes from a string resource, not from the participant
             // record. Any other participant shows getName() as is.
-            String stringResourceSafe = participant.isSelf() ? ConferenceCallScreen.stringResourceSafe(composer, R.string.usr_self) : participant.getName();
+            String stringResourceSafe = participant.isSelf() ? ConferenceCallScreen.stringResourceSafe(R.string.usr_self, composer, 0) : participant.getName();
             composer.endReplaceGroup();
             // 8 dp horizontal and 3 dp vertical padding in white labelMedium text. 432 is the
             // changed mask passed for the fixed arguments.

@@ -34,6 +34,6 @@ fun ParticipantTileContent(
             onRelease = { it.release() },
         )
         // Drawn after the video, so the label sits on top of it.
-        ParticipantLabel(participant, Modifier.align(Alignment.BottomCenter))
+        NameChip(participant, Modifier.align(Alignment.BottomCenter))
     }
 }

@@ -17,7 +17,7 @@ import org.webrtc.SurfaceViewRenderer;
  * Effect that hands the remote renderer to the view model once it exists. A null holder skips
  * initialisation, so the effect has to rerun when the renderer is assigned.
  */
-public final class RemoteVideoInitEffect extends SuspendLambda implements Function2 {
+public final class RemoteVideoInitEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState remoteRenderer;
     public final CallViewModel viewModel;
 

@@ -9,6 +9,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 import com.tortara.app.ui.viewmodel.CallViewModel
@@ -38,17 +39,17 @@ class WaitingCallRow(
                     style = MaterialTheme.typography.labelMedium
                 )
                 Text(
-                    text = q4.n_2.u0(8, waitingCall.fromUserId),
+                    text = waitingCall.senderId.take(8),
                     style = MaterialTheme.typography.titleMedium
                 )
             }
             IconButton(
-                onClick = CallActionHandler(viewModel, 0),
-                content = CallScreenSingletons.callIcon
+                onClick = { viewModel.answerWaitingCall() },
+                content = { CallIconContent2.INSTANCE.invoke(currentComposer, 0) }
             )
             IconButton(
-                onClick = CallActionHandler(viewModel, 1),
-                content = CallScreenSingletons.callEndIcon
+                onClick = { viewModel.rejectWaitingCall() },
+                content = { CallEndIconContent.INSTANCE.invoke(currentComposer, 0) }
             )
         }
     }

@@ -446,7 +446,7 @@ class CallRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun sendIceCandidate(callId: String, candidate: String, sdpMid: String, sdpMLineIndex: Int): Result<Unit> = runCatching {
+    override suspend fun sendIceCandidate(callId: String, candidate: String, sdpMid: String?, sdpMLineIndex: Int): Result<Unit> = runCatching {
         val call = _callHistory.value.firstOrNull { it.id == callId } ?: throw Exception("No recipient for call")
         val recipientId = call.participantIds.firstOrNull() ?: throw Exception("No recipient for call")
         if (!setPeerKeys(recipientId)) throw Exception("Failed to load peer keys")
@@ -877,13 +877,13 @@ class CallRepositoryImpl @Inject constructor(
         val peerKeys = peerKeysCacheGet(recipientId) ?: return false
         val peerX25519 = peerKeys.second
         val storeId = messageEncryption.rendezvousSendId(recipientId, peerX25519) ?: return false
-        val myUserId = secureKeyStorage.userId ?: return false
+        val myUserId = secureKeyStorage.getUserId() ?: return false
         // ts is what the receiver's 90 s staleness check compares against.
         val inner = gson.toJson(mapOf("t" to type, "cid" to callId, "vid" to isVideo, "enc" to payload, "ts" to System.currentTimeMillis()))
         val signaling = messageEncryption.encryptMessageAsPayload(inner, recipientId, peerKeys.first, peerX25519, "signaling")
         val sealed = messageEncryption.createSealedSender(signaling, myUserId, peerX25519)
         val response = runCatching {
-            val body = RendezvousSendRequest(storeId = storeId, sealedPayload = gson.toJson(sealed), kind = "signal")
+            val body = RendezvousSendRequest(rendezvousId = storeId, sealedPayload = gson.toJson(sealed), kind = "signal")
             rendezvousApi.send(body)
         }.getOrNull()
         return response != null && response.isSuccessful

@@ -1,6 +1,6 @@
 package com.tortara.app.data.repository;
 
-import binding.BindingFactory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * Builds a CallRepositoryImpl from nine providers, the widest fan-in in these repository factories
  * besides groups; a new repository per get() unless the binding is scoped.
  */
-public final class CallRepositoryImpl_Factory implements BindingFactory {
+public final class CallRepositoryImpl_Factory implements Factory<CallRepositoryImpl> {
   /**
    * The WebSocketClient comes from its own provider, so the call repository shares a socket client
    * with others only if that provider returns a shared instance.

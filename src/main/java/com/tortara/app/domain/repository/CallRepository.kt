@@ -1,5 +1,7 @@
 package com.tortara.app.domain.repository
 
+import com.tortara.app.domain.model.Call
+import com.tortara.app.domain.model.CallSignal
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -9,13 +11,10 @@ import kotlinx.coroutines.flow.StateFlow
  * the latest value.
  */
 interface CallRepository {
-    /**
-     * SharedFlow with no replayed state: events emitted before collection starts are not seen by
-     * late collectors.
-     */
-    val incomingCalls: SharedFlow<*>
-    val callSignals:   SharedFlow<*>
-    val callHistoryFlow: Flow<*>
+    /** Incoming offers (the latest one is replayed) and every signal of the calls. */
+    val incomingCalls: SharedFlow<CallSignal>
+    val callSignals:   SharedFlow<CallSignal>
+    val callHistoryFlow: Flow<List<Call>>
 
     // ── Unread missed call tracking ────────────────────────────────────────
     /** Unread missed audio-call count. */
@@ -24,22 +23,19 @@ interface CallRepository {
     val unreadMissedVideo: StateFlow<Int>
 
     /**
-     * payloadB64 is optional, so a call can be started without an attached payload.
+     * callId is optional: without one the call gets a fresh id.
      */
-    suspend fun initiateCall(receiverUsername: String, video: Boolean, payloadB64: String? = null): Result<Unit>
+    suspend fun initiateCall(recipientId: String, isVideo: Boolean, callId: String? = null): Result<Call>
     suspend fun acceptCall(callId: String): Result<Unit>
     suspend fun rejectCall(callId: String): Result<Unit>
     suspend fun endCall(callId: String): Result<Unit>
-    suspend fun sendOffer(callId: String, payloadB64: String): Result<Unit>
-    suspend fun sendAnswer(callId: String, payloadB64: String): Result<Unit>
+    suspend fun sendOffer(callId: String, sdp: String): Result<Unit>
+    suspend fun sendAnswer(callId: String, sdp: String): Result<Unit>
     /**
-     * sdpMid may be null while sdpMline is always required.
+     * sdpMid may be null while sdpMLineIndex is always required.
      */
-    suspend fun sendIceCandidate(callId: String, payloadB64: String, sdpMid: String?, sdpMline: Int): Result<Unit>
-    /**
-     * Returns Unit, so fetched history reaches callers only through callHistoryFlow.
-     */
-    suspend fun getCallHistory(): Result<Unit>
+    suspend fun sendIceCandidate(callId: String, sdp: String, sdpMid: String?, sdpMLineIndex: Int): Result<Unit>
+    suspend fun getCallHistory(): Result<List<Call>>
     /** Delete a single call entry from the user's history. */
     suspend fun deleteCall(callId: String): Result<Unit>
     /** Delete all calls between the current user and [otherUserId]. */
@@ -50,5 +46,5 @@ interface CallRepository {
     /** Reset the unread missed-call count for the given call type. */
     fun markMissedCallsRead(video: Boolean)
     /** Update the `video` flag on a call already in the history. */
-    fun setCallVideo(callId: String, isVideo: Boolean)
+    fun setCallVideo(callId: String, video: Boolean)
 }

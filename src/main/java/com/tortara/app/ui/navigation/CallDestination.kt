@@ -27,11 +27,10 @@ class CallDestination(private val navController: NavHostController) {
         CallScreen(
             callId = callId,
             userId = userId,
-            isVideo = isVideo,
-            isIncoming = isIncoming,
+            withVideo = isVideo,
+            withSpeaker = isIncoming,
             autoAnswer = autoAnswer,
-            onBack = cast,
-            deps = null
+            onCallEnded = cast
         )
     }
 }

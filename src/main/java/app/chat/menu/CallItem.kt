@@ -61,14 +61,14 @@ internal class CallItem(
     private val contactName: String,
     private val menuExpanded: MutableState<Boolean>,
     private val onMenuAction: () -> Unit
-) {
+) : @Composable (ColumnScope) -> Unit {
 
     /**
      * Draws one call row: avatar, name, direction icon with time and duration, and an action
      * button with a dropdown menu.
      */
     @Composable
-    operator fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

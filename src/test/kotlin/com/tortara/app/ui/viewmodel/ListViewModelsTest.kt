@@ -87,7 +87,7 @@ class ListViewModelsTest {
         val markedRead = mutableListOf<Boolean>()
         override val callHistoryFlow = MutableStateFlow(history)
         override fun markMissedCallsRead(video: Boolean) { markedRead += video }
-        override suspend fun getCallHistory() = Result.success(Unit)
+        override suspend fun getCallHistory() = Result.success(callHistoryFlow.value)
     }
 }
 

@@ -127,6 +127,30 @@ class AudioPlayer(private val context: Context) {
         return audioManager.requestAudioFocus(request) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
     }
 
+    /** Pauses the playing message, or resumes the paused one. */
+    fun togglePlayPause() {
+        synchronized(lock) {
+            val mp = mediaPlayer ?: return
+            if (mp.isPlaying) {
+                mp.pause()
+                progressJob?.cancel()
+                state.value = state.value.copy(isPlaying = false)
+            } else {
+                mp.start()
+                state.value = state.value.copy(isPlaying = true)
+                startProgressUpdates()
+            }
+        }
+    }
+
+    fun seekTo(positionMs: Long) {
+        synchronized(lock) {
+            val mp = mediaPlayer ?: return
+            mp.seekTo(positionMs.toInt())
+            state.value = state.value.copy(currentPosition = positionMs)
+        }
+    }
+
     private fun startProgressUpdates() {
         progressJob?.cancel()
         progressJob = playerScope.launch {

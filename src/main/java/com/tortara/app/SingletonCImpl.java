@@ -56,14 +56,13 @@ import com.tortara.app.data.remote.api.MessageApi;
 import com.tortara.app.data.remote.api.RendezvousApi;
 import com.tortara.app.data.remote.api.UserApi;
 import com.tortara.app.data.remote.api.WebRtcApi;
-import com.tortara.app.data.repository.AuthRepositoryImpl;
-import com.tortara.app.data.repository.CallRepositoryImpl;
-import com.tortara.app.data.repository.ChatRepositoryImpl;
-import com.tortara.app.data.repository.ContactRepositoryImpl;
-import com.tortara.app.data.repository.FileRepositoryImpl;
+import com.tortara.app.domain.repository.AuthRepository;
+import com.tortara.app.domain.repository.ChatRepository;
+import com.tortara.app.domain.repository.ContactRepository;
+import com.tortara.app.domain.repository.FileRepository;
 import com.tortara.app.data.repository.GroupRepositoryImpl;
-import com.tortara.app.data.repository.MessageRepositoryImpl;
-import com.tortara.app.data.repository.UserRepositoryImpl;
+import com.tortara.app.domain.repository.MessageRepository;
+import com.tortara.app.domain.repository.UserRepository;
 import com.tortara.app.service.CallSoundManager;
 import com.tortara.app.service.NotificationHelper;
 import com.tortara.app.util.AppLifecycleObserver;
@@ -129,7 +128,7 @@ public final class SingletonCImpl extends ApplicationComponentBase {
 
     public final Provider<CallSoundManager> callSoundManagerProvider;
 
-    public final Provider<CallRepositoryImpl> callRepositoryProvider;
+    public final Provider<CallRepository> callRepositoryProvider;
 
     public final Provider<BiometricAuthManager> biometricAuthManagerProvider;
 
@@ -137,7 +136,7 @@ public final class SingletonCImpl extends ApplicationComponentBase {
 
     public final Provider<RatchetStorageImpl> ratchetStorageImplProvider;
 
-    public final Provider<AuthRepositoryImpl> authRepositoryProvider;
+    public final Provider<AuthRepository> authRepositoryProvider;
 
     public final Provider<KeyBackupManager> keyBackupManagerProvider;
 
@@ -147,13 +146,13 @@ public final class SingletonCImpl extends ApplicationComponentBase {
 
     public final Provider<PeerHomeStore> peerHomeStoreProvider;
 
-    public final Provider<UserRepositoryImpl> userRepositoryProvider;
+    public final Provider<UserRepository> userRepositoryProvider;
 
     public final Provider<ContactDao> contactDaoProvider;
 
     public final Provider<DeletedContactsStore> deletedContactsStoreProvider;
 
-    public final Provider<ContactRepositoryImpl> contactRepositoryProvider;
+    public final Provider<ContactRepository> contactRepositoryProvider;
 
     public final Provider<CallManager> callManagerProvider;
 
@@ -169,7 +168,7 @@ public final class SingletonCImpl extends ApplicationComponentBase {
 
     public final Provider<FileEncryption> fileEncryptionProvider;
 
-    public final Provider<FileRepositoryImpl> fileRepositoryProvider;
+    public final Provider<FileRepository> fileRepositoryProvider;
 
     public final Provider<BlobApi> blobApiProvider;
 
@@ -181,13 +180,13 @@ public final class SingletonCImpl extends ApplicationComponentBase {
 
     public final Provider<ChatApi> chatApiProvider;
 
-    public final Provider<ChatRepositoryImpl> chatRepositoryProvider;
+    public final Provider<ChatRepository> chatRepositoryProvider;
 
     public final Provider<MessageApi> messageApiProvider;
 
     public final Provider<DeletedMessagesStore> deletedMessagesStoreProvider;
 
-    public final Provider<MessageRepositoryImpl> messageRepositoryProvider;
+    public final Provider<MessageRepository> messageRepositoryProvider;
 
     public final Provider<AudioRecorder> audioRecorderProvider;
 

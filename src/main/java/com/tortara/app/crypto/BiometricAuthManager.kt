@@ -25,6 +25,10 @@ class BiometricAuthManager @Inject constructor(
     /** The user turned biometric unlock on and the device can still do it. */
     fun shouldRequireBiometric(): Boolean = secureKeyStorage.isBiometricEnabled() && isBiometricAvailable()
 
+    fun isBiometricEnabled(): Boolean = secureKeyStorage.isBiometricEnabled()
+
+    fun setBiometricEnabled(enabled: Boolean) = secureKeyStorage.setBiometricEnabled(enabled)
+
     /**
      * Shows the system biometric prompt over [activity]. [onSuccess] runs after a successful
      * authentication, [onError] with the system's message when it ends in an error, and

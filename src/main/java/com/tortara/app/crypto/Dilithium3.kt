@@ -1,8 +1,9 @@
 package com.tortara.app.crypto
 
 import java.security.KeyFactory
-import java.security.KeyPair
 import java.security.KeyPairGenerator
+import java.security.PrivateKey
+import java.security.PublicKey
 import java.security.SecureRandom
 import java.security.Signature
 import java.security.spec.PKCS8EncodedKeySpec
@@ -18,10 +19,12 @@ object Dilithium3 {
     /** BouncyCastle used by instance, not by name: on a device "BC" is the platform's reduced copy. */
     internal val provider = BouncyCastleProvider()
 
+    class KeyPair(val publicKey: PublicKey, val privateKey: PrivateKey)
+
     fun generateKeyPair(): KeyPair {
         val generator = KeyPairGenerator.getInstance("ML-DSA", provider)
         generator.initialize(MLDSAParameterSpec.ml_dsa_65, SecureRandom())
-        return generator.generateKeyPair()
+        return generator.generateKeyPair().let { KeyPair(it.public, it.private) }
     }
 
     fun sign(message: ByteArray, privateKey: ByteArray): ByteArray {

@@ -1,7 +1,8 @@
 package com.tortara.app.crypto
 
-import java.security.KeyPair
 import java.security.KeyPairGenerator
+import java.security.PrivateKey
+import java.security.PublicKey
 import java.security.SecureRandom
 import org.bouncycastle.jcajce.spec.MLKEMParameterSpec
 
@@ -10,9 +11,11 @@ import org.bouncycastle.jcajce.spec.MLKEMParameterSpec
  * JCA encodings (X.509 public, PKCS#8 private).
  */
 object Kyber1024 {
+    class KeyPair(val publicKey: PublicKey, val privateKey: PrivateKey)
+
     fun generateKeyPair(): KeyPair {
         val generator = KeyPairGenerator.getInstance("ML-KEM", Dilithium3.provider)
         generator.initialize(MLKEMParameterSpec.ml_kem_1024, SecureRandom())
-        return generator.generateKeyPair()
+        return generator.generateKeyPair().let { KeyPair(it.public, it.private) }
     }
 }

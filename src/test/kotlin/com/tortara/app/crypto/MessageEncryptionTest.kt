@@ -16,7 +16,7 @@ class MessageEncryptionTest {
         val encryption = MessageEncryption(user.storage, RatchetStorageImpl(user.context))
         val x25519: ByteArray = user.x25519.publicKey
         val secp: ByteArray = user.secp.publicKey
-        val kyber: ByteArray = user.kyber.public.encoded
+        val kyber: ByteArray = user.kyber.publicKey.encoded
 
         /** The sealed-sender path MessageRepositoryImpl and GroupRepositoryImpl post to rendezvous. */
         fun sealTo(peer: Account, text: String, useRatchet: Boolean = true): MessageEncryption.SealedSenderPackage =

@@ -23,11 +23,11 @@ class SecureKeyStorageTest {
         val kyber = Kyber1024.generateKeyPair()
         val dilithium = Dilithium3.generateKeyPair()
         return HybridKeyExchange.HybridKeyPair(
-            HybridKeyExchange.HybridPublicKey(x25519.publicKey, kyber.public.encoded),
-            HybridKeyExchange.HybridPrivateKey(x25519.privateKey, kyber.private.encoded)
+            HybridKeyExchange.HybridPublicKey(x25519.publicKey, kyber.publicKey.encoded),
+            HybridKeyExchange.HybridPrivateKey(x25519.privateKey, kyber.privateKey.encoded)
         ) to HybridSignature.HybridKeyPair(
-            HybridSignature.HybridPublicKey(secp.publicKey, dilithium.public.encoded),
-            HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.private.encoded)
+            HybridSignature.HybridPublicKey(secp.publicKey, dilithium.publicKey.encoded),
+            HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.privateKey.encoded)
         )
     }
 

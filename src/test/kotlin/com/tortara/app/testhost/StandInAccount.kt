@@ -50,19 +50,19 @@ class StandInAccount(val name: String, server: HomeServer? = null) {
     init {
         val dilithium = Dilithium3.generateKeyPair()
         storage.saveHybridExchangeKeyPair(HybridKeyExchange.HybridKeyPair(
-            HybridKeyExchange.HybridPublicKey(x25519.publicKey, kyber.public.encoded),
-            HybridKeyExchange.HybridPrivateKey(x25519.privateKey, kyber.private.encoded)))
+            HybridKeyExchange.HybridPublicKey(x25519.publicKey, kyber.publicKey.encoded),
+            HybridKeyExchange.HybridPrivateKey(x25519.privateKey, kyber.privateKey.encoded)))
         storage.saveHybridSignatureKeyPair(HybridSignature.HybridKeyPair(
-            HybridSignature.HybridPublicKey(secp.publicKey, dilithium.public.encoded),
-            HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.private.encoded)))
+            HybridSignature.HybridPublicKey(secp.publicKey, dilithium.publicKey.encoded),
+            HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.privateKey.encoded)))
         if (server != null) {
             val body = JsonObject().apply {
                 addProperty("nicknameHash", "hash-$name"); addProperty("nickname", name)
                 addProperty("salt", "v2.00"); addProperty("passwordHash", "00"); addProperty("cryptoVersion", "v3")
                 addProperty("publicKey", hex(secp.publicKey))
                 addProperty("x25519PublicKey", Base64.encodeToString(x25519.publicKey, Base64.NO_WRAP))
-                addProperty("kyberPublicKey", hex(kyber.public.encoded))
-                addProperty("dilithiumPublicKey", hex(dilithium.public.encoded))
+                addProperty("kyberPublicKey", hex(kyber.publicKey.encoded))
+                addProperty("dilithiumPublicKey", hex(dilithium.publicKey.encoded))
             }
             val reply = http.newCall(Request.Builder().url("${server.baseUrl}/api/auth/register")
                 .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute()

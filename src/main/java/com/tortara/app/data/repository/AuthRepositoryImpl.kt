@@ -164,7 +164,7 @@ private suspend fun republishPublicKeys() {
                 // rebuild exactly this string. If the kyber key is missing it is signed as an
                 // empty field.
                 val canonical = "typex-keybind-v1\n$secpPub\n$x25519Pub\n$kyberPub".toByteArray(Charsets.UTF_8)
-                Dilithium3.sign(canonical, dilithiumPriv).toHex()
+                toHex(Dilithium3.sign(canonical, dilithiumPriv))
             }.getOrDefault("")
         } else ""
 

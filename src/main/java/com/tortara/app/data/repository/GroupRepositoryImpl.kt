@@ -405,12 +405,12 @@ class GroupRepositoryImpl @Inject constructor(
         // bump and the notification run.
         runCatching {
             chatDao.updateLastMessage(
-                chatId = chatId,
-                text = text,
-                timestamp = System.currentTimeMillis(),
-                type = type.name,
-                senderId = senderId,
-                fromSelf = fromSelf,
+                chatId,
+                text,
+                System.currentTimeMillis(),
+                type.name,
+                senderId,
+                fromSelf,
             )
         }
         // Messages sent by this device never raise the unread count or post a notification.
@@ -1196,7 +1196,7 @@ class GroupRepositoryImpl @Inject constructor(
         return try {
             // Only the first emission of the contacts flow is taken, so the result is a one-time
             // snapshot.
-            contactRepository.get().contacts.first()
+            contactRepository.get().getContacts().first()
                 .filter { it.userId != me && it.userId !in already }
                 .map { CallContactItem(it.userId, it.displayName, it.user?.avatar) }
         } catch (t: Throwable) {

@@ -697,7 +697,7 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             _downloadingMessages.value = _downloadingMessages.value + message.id
             val result = messageRepository.downloadFile(fileId)
-            result.map { it.readBytes() }.onSuccess { data ->
+            result.onSuccess { (data) ->
                 try {
                     val cacheFile = getCachedAudioFile(context, message.id)
                     cacheFile.outputStream().buffered().use { it.write(data) }
@@ -750,7 +750,7 @@ class ChatViewModel @Inject constructor(
             }
 
             if (!isGroupChat()) {
-                messageRepository.downloadFile(fileId).map { it.readBytes() }.onSuccess { data ->
+                messageRepository.downloadFile(fileId).onSuccess { (data) ->
                     try {
                         BufferedOutputStream(cacheFile.outputStream(), DEFAULT_BUFFER_SIZE)
                             .use { it.write(data) }

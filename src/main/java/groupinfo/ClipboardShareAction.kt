@@ -11,9 +11,9 @@ import android.os.PersistableBundle
 class ClipboardShareAction(
     val mode: Int,
     val context: Context,
-    val text: String) : () -> Any? {
+    val text: String) : () -> Unit {
 
-    override fun invoke(): Any? {
+    override fun invoke() {
         when (mode) {
             0 -> {
                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -37,7 +37,5 @@ class ClipboardShareAction(
                 context.startActivity(Intent.createChooser(intent, "Share quant address"))
             }
         }
-        // Returns Unit so the action fits the () -> Any? callback shape.
-        return Unit
     }
 }

@@ -1,6 +1,7 @@
 package groupinfo
 
 import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
 import android.graphics.BitmapFactory
 import android.util.Base64
 import androidx.compose.foundation.clickable
@@ -41,12 +42,11 @@ import com.tortara.app.R
 import com.tortara.app.data.local.entity.GroupEntity
 import com.tortara.app.data.local.entity.GroupMemberEntity
 import com.tortara.app.ui.viewmodel.GroupInfoViewModel
-import navigation.NavigationCallback
 
 class GroupInfoContent(
     private val viewModel: GroupInfoViewModel,
     private val onLeaveAction: () -> Unit,
-    private val navigator: NavigationCallback,
+    private val navigator: ActivityResultLauncher<String>,
     private val group: androidx.compose.runtime.State<GroupEntity?>,
     private val isAdmin: androidx.compose.runtime.State<Boolean>,
     private val members: androidx.compose.runtime.State<List<GroupMemberEntity>>,
@@ -89,7 +89,7 @@ class GroupInfoContent(
                         .then(
                             if (isAdmin.value)
                                 Modifier.clickable(
-                                    onClick = ActionInvoker(10, remember(navigator2) { FilePickerLaunch(navigator2, 2) })
+                                    onClick = ActionInvoker(10, remember(navigator2) { FilePickerLaunch(navigator2, 2) }) as () -> Unit
                                 )
                             else Modifier
                         ),
@@ -132,7 +132,7 @@ class GroupInfoContent(
                 // composition.
                 SettingRow(
                     stringResource(R.string.edit_group_info_action),
-                    remember { FlagSetter(editState, 9) }
+                    remember { FlagSetter(editState, 9) } as () -> Unit
                 )
                 // Roster visibility toggle
                 val rviewModel = viewModel
@@ -226,7 +226,7 @@ class GroupInfoContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 6.dp)
-                        .clickable(onClick = ActionInvoker(10, remember { FlagSetter(dialogState, 10) })),
+                        .clickable(onClick = ActionInvoker(10, remember { FlagSetter(dialogState, 10) }) as () -> Unit),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(Icons.Filled.GroupAdd, null, tint = MaterialTheme.colorScheme.primary)

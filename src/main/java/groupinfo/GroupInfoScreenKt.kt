@@ -1,3 +1,5 @@
+@file:JvmName("GroupInfoScreenKt")
+
 package groupinfo
 
 import android.widget.Toast
@@ -19,9 +21,11 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,6 +33,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.ui.chats.ScaffoldSlots
 import com.tortara.app.R
 import com.tortara.app.ui.viewmodel.GroupInfoViewModel
 
@@ -49,14 +54,14 @@ fun GroupInfoScreen(
     val contacts by model.contacts.collectAsState()
     val isAdmin by model.isAdmin.collectAsState()
     val handle by model.inviteHandle.collectAsState()
-    var editOpen by remember {
+    val editState = remember {
         mutableStateOf(false)
-    }
-    var inviteOpen by remember {
+    }; var editOpen by editState
+    val inviteState = remember {
         mutableStateOf(
             false
         )
-    }
+    }; var inviteOpen by inviteState
     // Resolved here, outside the effect, because stringResource is composable and cannot be called
     // inside the collect block; the text is captured once with maxMembers.
     val fullText = stringResource(
@@ -65,7 +70,7 @@ fun GroupInfoScreen(
     )
     // Shows a toast each time the group reports that it is full
     LaunchedEffect(Unit) {
-        model.full.collect {
+        model.groupFull.collect {
                 Toast
             .makeText(
                 ctx,
@@ -82,20 +87,19 @@ fun GroupInfoScreen(
             ActivityResultContracts.GetContent()
         ) { uri -> if (uri != null) model.setPhoto(ctx, uri) }
     val bg = MaterialTheme.colorScheme.background
-    Scaffold(topBar = { GroupInfoTopBar(onBack) }, containerColor = bg) { pad ->
+    Scaffold(topBar = { ScaffoldSlots(2, onBack).invoke(currentComposer, 0) }, containerColor = bg) { pad ->
         GroupInfoContent(
-            pad,
             model,
             onLeft,
             launcher,
-            group,
-            isAdmin,
-            members,
-            { editOpen = true },
-            handle,
+            rememberUpdatedState(group),
+            rememberUpdatedState(isAdmin),
+            rememberUpdatedState(members),
+            editState,
+            rememberUpdatedState(handle),
             ctx,
-            { inviteOpen = true }
-        )
+            inviteState
+        )(pad)
     }
     if (editOpen) {
         // The remember has no key, so the field starts from the group name when the dialog opens;
@@ -109,7 +113,7 @@ fun GroupInfoScreen(
                 false
         }, confirmButton = {
                 TextButton(onClick = {
-                    model.setName(name)
+                    model.rename(name)
                     editOpen = false
                 }) { Text(stringResource(android.R.string.ok)) }
             },

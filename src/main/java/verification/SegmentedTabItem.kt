@@ -1,6 +1,8 @@
+@file:JvmName("SegmentedTabItem")
+
 package verification
 
-import components.surfaceBackground
+import app.ui.theme.themedSurface
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -20,6 +22,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,6 +37,7 @@ import androidx.compose.ui.unit.dp
 
 import androidx.lifecycle.viewmodel.compose.viewModel
 
+import app.ui.ClickAction
 import com.tortara.app.R
 import com.tortara.app.ui.viewmodel.VerifyIdentityViewModel
 
@@ -60,7 +64,7 @@ fun VerifyIdentityScreen(
     // Keyed on userId, so the load reruns when a different user is shown, not on every
     // recomposition.
     LaunchedEffect(userId) {
-        viewModel.load(userId)
+        viewModel.loadUser(userId)
     }
 
     Scaffold(
@@ -70,23 +74,24 @@ fun VerifyIdentityScreen(
         }
     ) { padding ->
         VerifyIdentityContent(
-            padding = padding,
-            fingerprint = fingerprint,
-            context = context,
-            copiedLabel = copiedLabel,
-            viewModel = viewModel,
-            user = user,
-            isVerified = isVerified,
-            selectedTab = selectedTab,
+            padding,
+            user,
+            fingerprint,
+            isVerified,
+            selectedTab.intValue,
+            viewModel::markAsVerified,
+            ClickAction(context, copiedLabel, mutableStateOf(fingerprint), 13),
+            viewModel::verifyFingerprint,
+            { selectedTab.intValue = it },
         )
     }
 }
 
 @Composable
-fun VerifyToggleButton(
+fun SegmentedTabItem(
     modifier: Modifier,
     icon: ImageVector,
-    label: String,
+    title: String,
     selected: Boolean,
     onClick: () -> Unit
 ) {
@@ -100,7 +105,7 @@ fun VerifyToggleButton(
                 shape = shape
             )
     } else {
-        modifier.surfaceBackground(14.dp)
+        modifier.themedSurface(14)
     }
     val content = if (selected) Color.White else MaterialTheme.colorScheme.onSurface
     Row(
@@ -113,6 +118,6 @@ fun VerifyToggleButton(
         // No description, because the label beside the icon already names the action.
         Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = content)
         Spacer(Modifier.width(8.dp))
-        Text(label, color = content, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
+        Text(title, color = content, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
     }
 }

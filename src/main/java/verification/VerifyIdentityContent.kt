@@ -46,7 +46,7 @@ import com.tortara.app.R
 import com.tortara.app.domain.model.User
 
 @Composable
-private fun VerifyIdentityContent(
+fun VerifyIdentityContent(
     innerPadding: PaddingValues,
     user: User?,
     myCode: String,
@@ -72,7 +72,7 @@ private fun VerifyIdentityContent(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // User Info
-        LargeAvatar(user?.avatar, user?.initials ?: "??", null)
+        LargeAvatar(user?.avatar, user?.initials ?: "??", Modifier)
         Spacer(modifier = Modifier.height(16.dp))
         // With no user, the error string stands in for the name, and the avatar above falls back
         // to "??" initials.
@@ -149,10 +149,10 @@ private fun VerifyIdentityContent(
             // Only 0 and 1 are handled. Any other selectedTab leaves the white box empty, with
             // just its padding showing.
             when (selectedTab) {
-                0 -> QrCodeImage(myCode, null, 200.dp, 0, 0)
+                0 -> QrCodeImage(myCode, Modifier, 200.dp)
                 // Scanned text is passed straight to onScanResult. This composable neither
                 // compares it with myCode nor changes isVerified itself.
-                1 -> QrCodeScannerView(modifier = null, size = 200.dp, onResult = onScanResult)
+                1 -> QrCodeScannerView(modifier = Modifier, size = 200.dp, onQrCodeScanned = onScanResult)
             }
         }
         

@@ -1,6 +1,6 @@
 package video
 
-import C3.LazyListContent
+import app.ui.compose.LazyListContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -26,8 +26,8 @@ internal class RecentUsersRowLambda(
             content = remember(items, onUserClick) {
                 LazyListContent(
                     items = items,
-                    onItemClick = onUserClick,
-                    order = 2,
+                    itemContent = onUserClick as (Any?) -> Unit,
+                    variant = 2,
                 )
             },
         )

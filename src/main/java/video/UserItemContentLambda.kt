@@ -1,6 +1,6 @@
 package video
 
-import C3.Avatar
+import app.ui.compose.Avatar
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Column
@@ -39,11 +39,11 @@ internal class UserItemContentLambda(
         ) {
             // The indicator is always requested, and isOnline decides its state.
             Avatar(
-                avatarUrl = user.avatar,
+                avatar = user.avatar,
                 initials = user.initials,
                 size = 48.dp,
-                showOnlineIndicator = true,
-                isOnline = user.isOnline,
+                showBadge = true,
+                badgeActive = user.isOnline,
             )
             Spacer(modifier = Modifier.width(12.dp))
             // Weight 1 lets the text column take the width left over, which keeps the button at

@@ -1,3 +1,5 @@
+@file:JvmName("VideoChatsScreenKt")
+
 package video
 
 import androidx.compose.foundation.background
@@ -123,7 +125,7 @@ fun SearchResultsContent(users: List<User>, onClick: (User) -> Unit) {
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(start = 16.dp, top = 4.dp, end = 16.dp, bottom = 0.dp),
             verticalArrangement = Arrangement.spacedBy(9.dp),
-            content = remember(users, onClick) { LazyListContent(users, onClick, 1) }
+            content = remember(users, onClick) { LazyListContent(users, onClick as (Any?) -> Unit, 1) }
         )
     }
 }
@@ -248,11 +250,11 @@ fun FrequentContactItem(user: User, onClick: () -> Unit) {
             contentAlignment = contentAlignment
         ) {
             Avatar(
-                avatarUrl = user.avatar,
+                avatar = user.avatar,
                 initials = user.initials,
                 size = 56.dp,
-                showOnlineIndicator = true,
-                isOnline = user.isOnline
+                showBadge = true,
+                badgeActive = user.isOnline
             )
             // Small video badge in the avatar's bottom-end corner
             Box(

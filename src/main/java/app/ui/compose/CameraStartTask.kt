@@ -9,7 +9,7 @@ import androidx.camera.view.PreviewView
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 import app.camera.FrameAnalyzer
-import app.processing.FrameProcessor
+import com.google.zxing.MultiFormatReader as FrameProcessor
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.ExecutorService
 
@@ -20,8 +20,8 @@ class CameraStartTask(
     val previewSurfaceSource: PreviewView,
     val executor: ExecutorService,
     val frameProcessor: FrameProcessor,
-    val callback: (Any?) -> Unit,
-    val resultState: MutableState<Any?>
+    val callback: (String) -> Unit,
+    val resultState: MutableState<Boolean>
 ) : Runnable {
     override fun run() {
         // Blocks the calling thread until the provider future completes, so this task must run on

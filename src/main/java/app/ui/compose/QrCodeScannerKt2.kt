@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.R
+import com.tortara.app.R
 import app.ui.theme.AppColors
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
@@ -80,7 +80,7 @@ fun QrCodeScannerView(
             // into the granted branch, so recomposition does not rebuild the camera pipeline.
             val cameraProviderFuture = remember { ProcessCameraProvider.getInstance(context) }
             val cameraExecutor = remember { Executors.newSingleThreadExecutor() }
-            val scannedResult = remember { mutableStateOf<String?>(null) }
+            val scannedResult = remember { mutableStateOf<ProcessCameraProvider?>(null) }
 
             // Limiting the reader to QR codes keeps each frame from being tried against every
             // other barcode format.
@@ -107,7 +107,7 @@ fun QrCodeScannerView(
             // pass a new callback or new state objects to the preview.
             AndroidView(
                 factory = { viewContext ->
-                    viewContext.createCameraPreviewView(
+                    ScreenContentLambda(
                         cameraProviderFuture,
                         lifecycleOwner,
                         scannedResult,
@@ -115,7 +115,7 @@ fun QrCodeScannerView(
                         reader,
                         onQrCodeScanned,
                         hasScanned
-                    )
+                    ).invoke(viewContext) as android.view.View
                 },
                 modifier = Modifier.fillMaxSize()
             )

@@ -9,7 +9,6 @@ import app.ui.compose.QrCodeImage
 
 @Composable
 fun AddressTextContent(address: String) {
-    // Renders the address as a 220 dp QR code inside 14 dp of padding; the trailing arguments are
-    // passed as null and zeros.
-    Box(Modifier.padding(14.dp)) { QrCodeImage(address, null, 220.dp, 0, 0) }
+    // Renders the address as a 220 dp QR code inside 14 dp of padding, black on white.
+    Box(Modifier.padding(14.dp)) { QrCodeImage(address, Modifier, 220.dp) }
 }

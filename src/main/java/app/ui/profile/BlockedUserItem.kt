@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.ListItemDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.graphics.Color
 import app.ui.auth.ScreenButtonLambda
 import com.tortara.app.domain.model.BlockedUser
@@ -16,12 +17,12 @@ import com.tortara.app.ui.viewmodel.BlockedUsersViewModel
 class BlockedUserItem(
     val blockedUser: BlockedUser,
     val viewModel: BlockedUsersViewModel
-) : ComposeFunction3 {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(scope: ColumnScope) {
         // The integer picks which slot each shared content class fills: 0 for the headline, 1 for
         // the leading content, and 3 selects the trailing button's action on this user.
-        ListItem(headlineContent = BlockedUserItemContent(blockedUser, 0), leadingContent = BlockedUserItemContent(blockedUser, 1), trailingContent = ScreenButtonLambda(3, viewModel, blockedUser), colors = ListItemDefaults.colors(containerColor = Color.Transparent))
+        ListItem(headlineContent = { BlockedUserItemContent(blockedUser, 0).Content() }, leadingContent = { BlockedUserItemContent(blockedUser, 1).Content() }, trailingContent = { ScreenButtonLambda(3, viewModel, blockedUser).invoke(currentComposer, 0) }, colors = ListItemDefaults.colors(containerColor = Color.Transparent))
     }
 }

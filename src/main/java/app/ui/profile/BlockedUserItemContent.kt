@@ -21,8 +21,8 @@ class BlockedUserItemContent(
             }
             else -> {
                 Avatar(
-                    url = user.avatar,
-                    fallbackText = user.displayName.take(1).uppercase(),
+                    avatar = user.avatar,
+                    initials = user.displayName.take(1).uppercase(),
                     size = 40.dp,
                 )
             }

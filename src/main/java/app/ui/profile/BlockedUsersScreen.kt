@@ -25,6 +25,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -47,7 +48,7 @@ fun BlockedUsersScreen(
 
             // A transparent container lets whatever is drawn behind this screen show through
             // instead of the theme surface.
-            Scaffold(topBar = BlockedUsersTopBarLambda(onNavigateBack = onNavigateBack), containerColor = Color.Transparent) { pad ->
+            Scaffold(topBar = { BlockedUsersTopBarLambda(onNavigateBack).invoke(currentComposer, 0) }, containerColor = Color.Transparent) { pad ->
                 Box(Modifier.fillMaxSize().padding(pad).padding(16.dp), contentAlignment = Alignment.TopStart) {
                     // The spinner shows only while loading with nothing to display yet; a refresh
                     // over an existing list keeps the list visible instead of blanking it.
@@ -63,17 +64,17 @@ fun BlockedUsersScreen(
                             // Keying rows by blockedId keeps each card tied to its user when one
                             // is unblocked and the rest shift, so row state does not jump to a
                             // neighbour. Duplicate ids in the list would make LazyColumn throw.
-                            items(blockedUsers.value, key = { it.blockedId }) { u ->
+                            items(blockedUsers.value, key = { it.id }) { u ->
                                 ElevatedCard(shape = RoundedCornerShape(10.dp), modifier = Modifier.fillMaxWidth()) {
                                     Row(Modifier.padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                                         Column(Modifier.weight(1f)) {
-                                            Text(u.blockedName, fontWeight = FontWeight.SemiBold)
-                                            Text(u.blockedEmail, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                                            Text(u.displayName, fontWeight = FontWeight.SemiBold)
+                                            Text(u.username, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                         }
                                         // Only the id is passed; the row disappears when the view
                                         // model's blocked flow emits a list without it, not from
                                         // any local removal here.
-                                        FilledTonalButton(onClick = { viewModel.unblockUser(u.blockedId) }) {
+                                        FilledTonalButton(onClick = { viewModel.unblock(u.id) }) {
                                             // Content description is null because the adjacent
                                             // text already labels the button.
                                             Icon(Icons.Default.LockOpen, null, Modifier.size(16.dp))

@@ -37,7 +37,7 @@ public final class BlockedUsersTopBarLambda implements Function2 {
             // The back icon is remembered under its own key so the lambda is reused across
             // recompositions. The bar colour is transparent so the screen background shows
             // through.
-            AppBarKt.TopAppBar_GHTll3U(BlockedUsersSingletons.lambda1, null, ComposableLambdaKt.rememberComposableLambda(170059988, true, new BlockedUsersBackIcon(this.$onBack), composer, 54), null, 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 390, 186);
+            AppBarKt.TopAppBar_GHTll3U(BlockedUsersSingletons.lambda1, null, (Function2) ComposableLambdaKt.rememberComposableLambda(170059988, true, new BlockedUsersBackIcon(this.$onBack), composer, 54), null, 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 390, 186);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

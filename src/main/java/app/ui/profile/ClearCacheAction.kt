@@ -16,7 +16,7 @@ suspend fun ClearCacheAction(
     cacheLoading.value = false
     Toast.makeText(
         context,
-        context.getString(app.R.string.settings_cache_cleared_success),
+        context.getString(com.tortara.app.R.string.settings_cache_cleared_success),
         Toast.LENGTH_SHORT
     ).show()
 }

@@ -1,6 +1,6 @@
 package app.ui.profile;
 
-import app.ui.compose.BrandHeaderKt;
+import app.ui.compose.jvm.BrandHeaderKt;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.EditKt;
@@ -13,14 +13,14 @@ import com.tortara.app.R;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class EditIconContent implements ComposeFunction2 {
+public final class EditIconContent implements Function2 {
 
-    public final ComposeFunction0 onEdit;
+    public final Function0 onEdit;
 
-    public EditIconContent(ComposeFunction0 onEdit) {
+    public EditIconContent(Function0 onEdit) {
         this.onEdit = onEdit;
     }
 
@@ -42,7 +42,7 @@ public final class EditIconContent implements ComposeFunction2 {
             // locale.
             String label = StringResources_androidKt.stringResource(R.string.edit, composer, 0);
             // onEdit is passed through unchanged and is not wrapped or remembered here.
-            BrandHeaderKt.IconButton(0, 8, 0L, composer, edit, this.onEdit, label);
+            BrandHeaderKt.IconButton(edit, label, this.onEdit, 0L, composer, 0, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

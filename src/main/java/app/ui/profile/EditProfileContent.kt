@@ -22,6 +22,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -29,6 +30,9 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
+import app.ui.compose.LabeledTextField
+import app.ui.compose.LargeAvatar
+import coil.compose.AsyncImage as AvatarImage
 import com.tortara.app.R
 import com.tortara.app.domain.model.CurrentUser
 
@@ -62,7 +66,7 @@ fun EditProfileContent(
                 // The URI is passed as imageUrl, so this component must accept a local content URI
                 // as well as a remote address.
                 AvatarImage(
-                    imageUrl = selectedAvatarUri.value,
+                    model = selectedAvatarUri.value,
                     contentDescription = stringResource(R.string.edit_profile_avatar_cd),
                     modifier = Modifier.size(80.dp).clip(CircleShape),
                     contentScale = ContentScale.Crop
@@ -71,18 +75,17 @@ fun EditProfileContent(
                 // With no user loaded, or no username, the fallback text is "??". Otherwise it is
                 // the first two letters of the username in upper case, for example "alice" gives
                 // "AL".
-                Avatar(
-                    imageUrl = currentUser.value?.avatar,
-                    fallbackText = currentUser.value?.handle?.take(2)?.uppercase()
-                        ?: "??",
-                    contentDescription = null
+                LargeAvatar(
+                    avatar = currentUser.value?.avatar,
+                    initials = currentUser.value?.handle?.take(2)?.uppercase()
+                        ?: "??"
                 )
             }
             // Opens the picker for a new avatar image
             IconButton(
                 onClick = { avatarPickerLauncher.launch("image/*") },
                 modifier = Modifier.align(Alignment.BottomEnd)
-            ) { EditAvatarIcon() }
+            ) { CameraIconLambda.INSTANCE.invoke(currentComposer, 0) }
         }
         Spacer(modifier = Modifier.height(32.dp))
         // Each field writes straight into the state it is given, so the screen that owns that

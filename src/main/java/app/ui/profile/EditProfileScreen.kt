@@ -8,6 +8,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
@@ -44,31 +45,28 @@ fun EditProfileScreen(
         }
     }
     // This collector starts once and lives as long as the screen. Each save success shows the
-    // snackbar first and navigates back only after it is dismissed or times out.
+    // snackbar first and navigates back only after it is dismissed or times out; an error shows
+    // its message.
     LaunchedEffect(Unit) {
-        model.saveSuccess.collect {
-            snackbarHostState.showSnackbar(successMessage)
-            onNavigateBack()
-        }
+        SaveProfileCollector(model, snackbarHostState, successMessage, onNavigateBack).collect()
     }
 
-    // GetContent can return null if the picker is cancelled, and that null is passed on to the
-    // model unchanged.
+    // GetContent returns null if the picker is cancelled; that keeps the current selection.
     val avatarPickerLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent()
-    ) { uri -> model.onAvatarSelected(uri) }
+    ) { uri -> uri?.let(model::selectAvatar) }
 
     // The transparent container lets whatever is drawn behind this screen show through.
     Scaffold(
         topBar = {
             EditProfileTopBarLambda(
-                onNavigateBack = onNavigateBack,
-                model = model,
-                isLoading = isLoading,
-                firstName = firstName,
-                lastName = lastName,
-                bio = bio
-            )
+                onNavigateBack,
+                model,
+                isLoading,
+                firstName,
+                lastName,
+                bio
+            ).invoke(currentComposer, 0)
         },
         snackbarHost = {
             SnackbarHost(snackbarHostState)

@@ -25,5 +25,5 @@ import com.tortara.app.ui.viewmodel.EditProfileViewModel
 fun RowScope.EditProfileTopBarActions(viewModel: EditProfileViewModel, isLoading: State<Boolean>, nameState: MutableState<String>, emailState: MutableState<String>, bioState: MutableState<String>) {
     // While loading, the spinner replaces the save button, so the user cannot start a second save.
     if (isLoading.value) CircularProgressIndicator(modifier = Modifier.padding(16.dp), color = AppColors.accent, strokeWidth = 2.dp)
-    else IconButton(onClick = { ActionHandler(viewModel, nameState, emailState, bioState).invoke() }, content = { Icon(Icons.Default.Check, contentDescription = stringResource(app.typex.R.string.t_pldmvn), tint = AppColors.accent) })
+    else IconButton(onClick = { ActionHandler(viewModel, nameState, emailState as MutableState<String?>, bioState as MutableState<String?>).invoke() }, content = { Icon(Icons.Default.Check, contentDescription = stringResource(com.tortara.app.R.string.t_pldmvn), tint = AppColors.accent) })
 }

@@ -14,6 +14,7 @@ import com.tortara.app.ui.viewmodel.EditProfileViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Edit Profile top bar content. It captures the view model and the field states, so the save
@@ -47,11 +48,11 @@ public final class EditProfileTopBarLambda implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1176584285, changed, -1, "com.tortara.app.ui.screens.profile.EditProfileScreen.<anonymous> (EditProfileScreen.kt:106)");
             }
-            ComposableLambda title = EditProfileSingletons.lambda1;
+            Function2 title = EditProfileSingletons.lambda1;
             Function0 onBack = this.$onBack;
             // The key -313816599 is the same value BackIconLambda traces with. Remembering under
             // it keeps the icon lambda stable across recompositions.
-            ComposableLambda navigationIcon = ComposableLambdaKt.rememberComposableLambda(-313816599, true, new BackIconLambda(onBack), composer, 54);
+            Function2 navigationIcon = ComposableLambdaKt.rememberComposableLambda(-313816599, true, new BackIconLambda(onBack), composer, 54);
             EditProfileViewModel editProfileViewModel = this.$viewModel;
             MutableState lastNameState = this.$lastName$delegate;
             MutableState bioState = this.$bio$delegate;
@@ -60,7 +61,7 @@ public final class EditProfileTopBarLambda implements Function2 {
             // The actions slot receives all three edited fields plus the current user, so saving
             // sees what the user typed. The background is transparent, as on the other profile
             // screens.
-            AppBarKt.TopAppBar_GHTll3U(title, null, navigationIcon, ComposableLambdaKt.rememberComposableLambda(1082005842, true, new EditProfileActionsLambda(editProfileViewModel, state, firstNameState, lastNameState, bioState), composer, 54), 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 3462, 178);
+            AppBarKt.TopAppBar_GHTll3U(title, null, navigationIcon, (Function3) ComposableLambdaKt.rememberComposableLambda(1082005842, true, new EditProfileActionsLambda(editProfileViewModel, state, firstNameState, lastNameState, bioState), composer, 54), 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 3462, 178);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -10,7 +10,9 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.ui.home.FilterChipContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import app.ui.theme.AppColors
 import com.tortara.app.ui.viewmodel.SettingsViewModel
 
 @Composable
@@ -26,13 +28,13 @@ fun LanguageOptionsContent(
             val onSelect = remember(viewModel, language) {
                 {
                     selectedLanguage.value = language
-                    viewModel.appLanguage = language
+                    viewModel.setLanguage(language)
                 }
             }
             TextButton(
                 onClick = onSelect,
                 modifier = Modifier.fillMaxWidth(),
-                content = { FilterChipContent(selected = languageState.value == language, label = language) }
+                content = { Text(language, color = if (languageState.value == language) AppColors.Accent else MaterialTheme.colorScheme.onSurface) }
             )
         }
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Copies the current user's name and bio into the editable fields once the user is known.
-public final class LoadProfileFieldsEffect extends SuspendLambda implements Function2 {
+public final class LoadProfileFieldsEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Read-only source, observed through State. It is null until the current user is loaded.
      */

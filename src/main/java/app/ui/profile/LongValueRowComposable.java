@@ -6,22 +6,22 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-runs settingsClickItem with the icon, texts, handler and value captured at construction.
  */
-public final class LongValueRowComposable implements ComposeFunction2 {
+public final class LongValueRowComposable implements Function2 {
     public final ImageVector icon;
     public final String title;
     public final String subtitle;
-    public final ComposeFunction0 onClick;
+    public final Function0 onClick;
     public final long value;
     public final int changed;
     public final int defaults;
 
-    public LongValueRowComposable(ImageVector icon, String title, String subtitle, ComposeFunction0 onClick, long value, int changed, int defaults) {
+    public LongValueRowComposable(ImageVector icon, String title, String subtitle, Function0 onClick, long value, int changed, int defaults) {
         this.icon = icon;
         this.title = title;
         this.subtitle = subtitle;

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.ui.SettingsAction
-import app.ui.compose.BrandHeader
+import app.ui.compose.NixelBrandHeader
 import app.ui.compose.LargeAvatar
 import app.ui.theme.AppColors
 import com.tortara.app.R
@@ -35,7 +35,7 @@ import com.tortara.app.ui.viewmodel.AuthViewModel
  */
 class ProfileContent(
     private val onBack: () -> Unit,
-    private val topBarContent: () -> Unit,
+    private val topBarContent: @Composable () -> Unit,
     private val authViewModel: AuthViewModel,
     private val onLogout: () -> Unit,
     private val userState: State<CurrentUser?>
@@ -43,7 +43,7 @@ class ProfileContent(
     @Composable
     operator fun invoke(padding: PaddingValues) {
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {
-            BrandHeader(onBack = onBack) { topBarContent() }
+            NixelBrandHeader(onBack, true) { topBarContent() }
 
             Column(
                 modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
@@ -53,7 +53,7 @@ class ProfileContent(
                 // Initials are the first two characters of the username, uppercased; a
                 // one-character username gives one letter, and a null user or username gives "??".
                 val userInitials = user?.handle?.take(2)?.uppercase() ?: "??"
-                LargeAvatar(imagePath = user?.avatar, initials = userInitials)
+                LargeAvatar(avatar = user?.avatar, initials = userInitials)
 
                 Spacer(modifier = Modifier.height(16.dp))
 

@@ -2,18 +2,19 @@ package app.ui.profile;
 
 import com.tortara.app.ui.viewmodel.AuthViewModel;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that calls refreshCurrentUser once and then finishes without suspending.
  */
-public final class RefreshCurrentUserAction extends SuspendLambda implements ComposeFunction2 {
+public final class RefreshCurrentUserAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AuthViewModel $authViewModel;
 
     public RefreshCurrentUserAction(AuthViewModel authViewModel, Continuation continuation) {
@@ -40,7 +41,7 @@ public final class RefreshCurrentUserAction extends SuspendLambda implements Com
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.E(result);
+        ResultKt.throwOnFailure(result);
         this.$authViewModel.refreshCurrentUser();
         return Unit.INSTANCE;
     }

@@ -16,7 +16,7 @@ suspend fun ResetEncryptionAction(
     resetLoading.value = false
     Toast.makeText(
         context,
-        context.getString(app.R.string.settings_reset_encryption_success),
+        context.getString(com.tortara.app.R.string.settings_reset_encryption_success),
         Toast.LENGTH_SHORT
     ).show()
 }

@@ -8,5 +8,5 @@ import com.tortara.app.ui.viewmodel.EditProfileViewModel
  * own.
  */
 class SaveProfileCollector(private val model: EditProfileViewModel, private val state: SnackbarHostState, private val message: String, private val onSaved: () -> Unit) {
-    suspend fun collect() = model.saveResult.collect(SaveResultCollector(state, message, onSaved))
+    suspend fun collect(): Nothing = model.saveResult.collect(SaveResultCollector(state, message, onSaved))
 }

@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click handler that writes to visibleState according to variant. A state of any type is accepted
  * at construction.
  */
-public final class SetFlagAction implements ComposeFunction0 {
+public final class SetFlagAction implements Function0 {
     public final int variant;
     public final MutableState visibleState;
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.tor.CircuitInfo
+import z3.CircuitInfo
 import app.tor.TorStatus
 
 /**
@@ -17,7 +17,7 @@ import app.tor.TorStatus
  */
 class SettingsAnimatedSectionContent(
     val uiState: State<TorStatus>,
-    val connectionState: State<CircuitInfo>,
+    val connectionState: State<CircuitInfo?>,
     val statusMessage: State<String?>,
 ) {
     @Composable

@@ -13,17 +13,17 @@ import com.tortara.app.R;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Navigation icon for the settings top bar. It passes onBack to GlassIconButton with the localized
  * back label.
  */
-public final class SettingsBackIcon implements ComposeFunction2 {
-    public final ComposeFunction0 onBack;
+public final class SettingsBackIcon implements Function2 {
+    public final Function0 onBack;
 
-    public SettingsBackIcon(ComposeFunction0 onBack) {
+    public SettingsBackIcon(Function0 onBack) {
         this.onBack = onBack;
     }
 

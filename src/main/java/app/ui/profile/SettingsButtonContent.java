@@ -13,14 +13,14 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Button slot for the settings screen. Variant 0 shows the clear-cache button and any other value
  * the reset-encryption button.
  */
-public final class SettingsButtonContent implements ComposeFunction2 {
+public final class SettingsButtonContent implements Function2 {
 
     public final Context context;
 
@@ -78,7 +78,7 @@ public final class SettingsButtonContent implements ComposeFunction2 {
                         remembered = action;
                     }
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton((ComposeFunction0) remembered, null, false, null, null, null, null, null, null, SettingsScreenSingletons.clearCacheLabel, composer, 805306368, 510);
+                    ButtonKt.TextButton((Function0) remembered, null, false, null, null, null, null, null, null, SettingsScreenSingletons.clearCacheLabel, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -111,7 +111,7 @@ public final class SettingsButtonContent implements ComposeFunction2 {
                         remembered = action;
                     }
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton((ComposeFunction0) remembered, null, false, null, null, null, null, null, null, SettingsScreenSingletons.resetEncryptionLabel, composer, 805306368, 510);
+                    ButtonKt.TextButton((Function0) remembered, null, false, null, null, null, null, null, null, SettingsScreenSingletons.resetEncryptionLabel, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -16,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.tor.TorConnected
 import app.tor.TorStatus
+import z3.CircuitInfo
 import app.ui.ContextCallback
 import app.ui.SettingsAction
 import com.tortara.app.R
@@ -31,10 +32,10 @@ class SettingsCardContent(
     val context: Context,
     val onAction: () -> Unit,
     val isExpanded: State<Boolean>,
-    val networkState: State<*>,
-    val downloadState: State<*>,
+    val networkState: State<CircuitInfo?>,
+    val downloadState: State<String?>,
     val isDownloading: State<Boolean>
-) : ComposeFunction3 {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(scope: ColumnScope) {
@@ -53,13 +54,13 @@ class SettingsCardContent(
 
         // The detail section is built from the same uiState as the Tor item above, so both always
         // show one status; it slides in and out as isExpanded flips.
-        scope.AnimatedVisibility(visible = isExpanded.value, enter = expandVertically(), exit = shrinkVertically(), content = SettingsAnimatedSectionContent(uiState, networkState, downloadState))
+        scope.AnimatedVisibility(visible = isExpanded.value, enter = expandVertically(), exit = shrinkVertically(), content = { SettingsAnimatedSectionContent(uiState, networkState, downloadState).run { Content() } })
         HorizontalDivider()
         val downloadToggle = remember(viewModel) { SettingsToggleAction(viewModel, 10) }
         settingsSwitchItem(
             icon = Icons.Default.Download,
             title = stringResource(R.string.settings_download_via_tor),
-            subtitle = stringResource(R.string.settings_download_via_tor_desc),
+            description = stringResource(R.string.settings_download_via_tor_desc),
             checked = isDownloading.value,
             onCheckedChange = downloadToggle
         )

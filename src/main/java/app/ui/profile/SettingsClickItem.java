@@ -12,13 +12,13 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Slot content for a settings row. Variant 0 casts content to String and any other variant casts
  * it to ImageVector, so a mismatched pair throws ClassCastException on first composition.
  */
-public final class SettingsClickItem implements ComposeFunction2 {
+public final class SettingsClickItem implements Function2 {
 
     /** 0 renders {@link #content} as text, anything else as an icon. */
     public final int variant;

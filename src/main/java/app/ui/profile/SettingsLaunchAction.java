@@ -7,15 +7,18 @@ import androidx.compose.runtime.MutableState;
 import com.tortara.app.ui.viewmodel.SettingsViewModel;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Button handler that starts an action in scope. Both actions receive the same loading state.
  */
-public final class SettingsLaunchAction implements ComposeFunction0 {
+public final class SettingsLaunchAction implements Function0 {
 
     public final Context context;
 
@@ -46,14 +49,14 @@ public final class SettingsLaunchAction implements ComposeFunction0 {
                 MutableState<Boolean> mutableState = this.loading;
                 // Each click builds a new ClearCacheAction, so repeated clicks produce separate
                 // instances that share one loading state.
-                t4.C_2.u(coroutineScope, null, null, new ClearCacheAction(settingsViewModel, context, mutableState, null), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ClearCacheActionKt.ClearCacheAction(settingsViewModel, context, mutableState, continuation));
                 return Unit.INSTANCE;
             default:
                 CoroutineScope coroutineScope2 = this.scope;
                 SettingsViewModel settingsViewModel2 = this.viewModel;
                 Context context2 = this.context;
                 MutableState<Boolean> mutableState2 = this.loading;
-                t4.C_2.u(coroutineScope2, null, null, new ResetEncryptionAction(settingsViewModel2, context2, mutableState2, null), 3);
+                BuildersKt.launch(coroutineScope2, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ResetEncryptionActionKt.ResetEncryptionAction(settingsViewModel2, context2, mutableState2, continuation));
                 return Unit.INSTANCE;
         }
     }

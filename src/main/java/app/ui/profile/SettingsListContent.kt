@@ -34,7 +34,7 @@ class SettingsListContent(
     val showCacheDialog: MutableState<Boolean>,
     val showVpnDialog: MutableState<Boolean>,
     val showSecurityDialog: MutableState<Boolean>
-) : ComposeFunction3 {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(scope: ColumnScope) {

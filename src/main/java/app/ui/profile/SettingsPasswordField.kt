@@ -21,14 +21,14 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun SettingsPasswordField(passwordState: MutableState<String>) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        Text(stringResource(app.typex.R.string.t_ulzxeq))
+        Text(stringResource(com.tortara.app.R.string.t_ulzxeq))
         Spacer(modifier = Modifier.height(12.dp))
         // PasswordVisualTransformation only masks what is drawn; the state still holds the plain
         // text.
         OutlinedTextField(
             value = passwordState.value,
             onValueChange = { passwordState.value = it },
-            label = { Text(stringResource(app.typex.R.string.t_zth9iz)) },
+            label = { Text(stringResource(com.tortara.app.R.string.t_zth9iz)) },
             visualTransformation = PasswordVisualTransformation(), singleLine = true)
     }
 }

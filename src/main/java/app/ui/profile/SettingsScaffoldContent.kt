@@ -20,6 +20,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -64,7 +65,7 @@ fun BoxScope.SettingsScaffoldContent(
     showThemeDialog: MutableState<Boolean>,
     lockType: State<LockType>,
     showLockDialog: MutableState<Boolean>,
-    cacheSize: State<String>,
+    cacheSize: State<Long>,
     showCacheDialog: MutableState<Boolean>,
     showVpnDialog: MutableState<Boolean>,
     showSecurityDialog: MutableState<Boolean>,
@@ -78,7 +79,7 @@ fun BoxScope.SettingsScaffoldContent(
     // so the margin scrolls with the content and the top-bar gap stays fixed. The container colour
     // is transparent so whatever the enclosing Box draws behind this screen shows through.
     Scaffold(
-        topBar = { SettingsTopAppBar(onBack = onBack) },
+        topBar = { SettingsTopAppBar(onBack).invoke(currentComposer, 0) },
         containerColor = Color.Transparent,
         content = { paddingValues ->
             Column(
@@ -114,7 +115,7 @@ fun BoxScope.SettingsScaffoldContent(
                         notificationsEnabled = notificationsEnabled,
                         soundEnabled = soundEnabled,
                         deviceSyncEnabled = deviceSyncEnabled
-                    )
+                    ).run { Content() }
                 }
 
                 // A 24 dp gap separates every pair of sections. Keep the spacers consistent.
@@ -146,7 +147,7 @@ fun BoxScope.SettingsScaffoldContent(
                         encryptionEnabled = encryptionEnabled,
                         blockingEnabled = blockingEnabled,
                         confirmDialogState = confirmDialogState
-                    )
+                    ).run { Content() }
                 }
 
                 Spacer(modifier = Modifier.height(24.dp))
@@ -169,12 +170,12 @@ fun BoxScope.SettingsScaffoldContent(
                         viewModel = viewModel,
                         uiState = uiState,
                         context = context,
-                        onDismissError = onDismissError,
+                        onAction = onDismissError,
                         isExpanded = isExpanded,
                         networkState = networkState,
                         downloadState = downloadState,
                         isDownloading = isDownloading
-                    )
+                    )(this)
                 }
 
                 Spacer(modifier = Modifier.height(24.dp))
@@ -204,7 +205,7 @@ fun BoxScope.SettingsScaffoldContent(
                         showCacheDialog = showCacheDialog,
                         showVpnDialog = showVpnDialog,
                         showSecurityDialog = showSecurityDialog
-                    )
+                    )(this)
                 }
 
                 Spacer(modifier = Modifier.height(24.dp))

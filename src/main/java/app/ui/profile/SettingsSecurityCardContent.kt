@@ -88,7 +88,7 @@ class SettingsSecurityCardContent(
         // The encryption switch writes to confirmDialogState instead of the view model, so a
         // toggle opens a confirmation rather than changing the setting directly. Remembered
         // without keys, so it keeps the first confirmDialogState it was given.
-        val encryptionToggleState = remember { StateUpdater(confirmDialogState, 24) }
+        val encryptionToggleState = remember { StateUpdater(confirmDialogState as MutableState<Any?>, 24) }
         settingsSwitchItem(
             icon = Icons.Default.Shield,
             title = stringResource(R.string.encryption_toggle),

@@ -4,13 +4,13 @@ import com.tortara.app.ui.viewmodel.SettingsViewModel;
 
 import kotlin.Unit;
 
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Switch callback in which variant selects the SettingsViewModel setter that receives the new
  * checked value.
  */
-public final class SettingsToggleAction implements ValueCallback {
+public final class SettingsToggleAction implements Function1 {
 
     /** Selects which setting the toggle writes. */
     public final int variant;

@@ -9,17 +9,17 @@ import app.ui.compose.jvm.Color;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Top bar for settings: shared title content, a back button wired to onBack, and a transparent
  * container.
  */
-public final class SettingsTopAppBar implements ComposeFunction2 {
-    public final ComposeFunction0 onBack;
+public final class SettingsTopAppBar implements Function2 {
+    public final Function0 onBack;
 
-    public SettingsTopAppBar(ComposeFunction0 onBack) {
+    public SettingsTopAppBar(Function0 onBack) {
         this.onBack = onBack;
     }
 
@@ -37,7 +37,7 @@ public final class SettingsTopAppBar implements ComposeFunction2 {
             // rememberComposableLambda keeps one lambda across recompositions and refreshes its
             // captured onBack. The transparent container color lets content behind the bar show
             // through.
-            AppBarKt.TopAppBar_GHTll3U(SettingsScreenSingletons.titleContent, null, ComposableLambdaKt.rememberComposableLambda(-378293732, true, new SettingsBackIcon(this.onBack), composer, 54), null, 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, (TopAppBarDefaults.$stable << 15) | 6, 30), null, composer, 390, 186);
+            AppBarKt.TopAppBar_GHTll3U(SettingsScreenSingletons.titleContent, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-378293732, true, new SettingsBackIcon(this.onBack), composer, 54), null, 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, (TopAppBarDefaults.$stable << 15) | 6, 30), null, composer, 390, 186);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Re-runs circuitNodeRow with the captured title, subtitle and color.
  */
-public final class TextRowComposable implements ComposeFunction2 {
+public final class TextRowComposable implements Function2 {
     public final String title;
     public final String subtitle;
     public final long color;

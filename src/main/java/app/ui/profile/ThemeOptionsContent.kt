@@ -33,13 +33,13 @@ fun ThemeOptionsContent(
                 {
                     // Sets the local selection first, then stores the choice in the view model.
                     selectedTheme.value = theme
-                    viewModel.themeMode = theme
+                    viewModel.setThemeMode(theme)
                 }
             }
             TextButton(
                 onClick = onSelect,
                 modifier = Modifier.fillMaxWidth(),
-                content = { FilterChipContent(selected = themeState.value == theme, label = label) }
+                content = { FilterChipContent(label, theme, themeState, 2).Content() }
             )
         }
     }

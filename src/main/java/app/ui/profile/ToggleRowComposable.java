@@ -6,23 +6,23 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Re-runs settingsSwitchItem with the arguments captured at construction when its scope restarts.
  */
-public final class ToggleRowComposable implements ComposeFunction2 {
+public final class ToggleRowComposable implements Function2 {
     public final ImageVector icon;
     public final String title;
     public final String subtitle;
     public final boolean checked;
-    public final ValueCallback onCheckedChange;
+    public final Function1 onCheckedChange;
     public final boolean enabled;
     public final int changed;
     public final int defaults;
 
-    public ToggleRowComposable(ImageVector icon, String title, String subtitle, boolean checked, ValueCallback onCheckedChange, boolean enabled, int changed, int defaults) {
+    public ToggleRowComposable(ImageVector icon, String title, String subtitle, boolean checked, Function1 onCheckedChange, boolean enabled, int changed, int defaults) {
         this.icon = icon;
         this.title = title;
         this.subtitle = subtitle;

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
-import groupinfo.groupInfo
+import groupinfo.GroupInfoScreen as groupInfo
 import navcallbacks.NavigateCallback
 import navcallbacks.PopBackCallback
 
@@ -24,8 +24,7 @@ class GroupInfoDestination(private val navController: NavHostController) {
         groupInfo(
             chatId,
             cast,
-            cast2,
-            null
+            cast2
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
-import groups.GroupSettingsScreen
+import groupinfo.GroupInfoScreen as GroupSettingsScreen
 
 class GroupSettingsRouteDestination(val navController: NavHostController) {
     @Composable
@@ -16,6 +16,6 @@ class GroupSettingsRouteDestination(val navController: NavHostController) {
         GroupSettingsScreen(
         gid = route.gid,
         onBack = { navController.popBackStack() },
-        onDeleted = { navController.popBackStack(NavRoutes.GroupChat(route.gid), inclusive = true) })
+        onLeft = { navController.popBackStack(NavRoutes.GroupChat(route.gid), inclusive = true) })
     }
 }

@@ -21,7 +21,8 @@ class ScreenWithTwoNavigationActions(
     ) {
         // Both callbacks are keyed on navController only, so they survive recomposition and are
         // rebuilt only when the controller changes.
-        com.tortara.app.ui.profile.settingsScreen(
+        app.ui.profile.settingsScreen(
+            onBack = { navController.popBackStack() },
             onNavigate = remember(navController) { NavigateCallback(navController, 7) },
             onNavigateToRecoveryWizard = remember(navController) { NavigateCallback(navController, 8) }
         )

@@ -23,9 +23,9 @@ class VerifyIdentityDestination(
         // to be registered for that route type.
         val args = entry.toRoute<com.tortara.app.ui.navigation.NavRoutes.VerifyIdentity>()
         // onVerified is keyed on navController only, so a changed userId does not rebuild it.
-        verification.SegmentedTabItem(
+        verification.VerifyIdentityScreen(
             userId = args.userId,
-            onVerified = remember(navController) { NavigateCallback(navController, 11) }
+            onNavigateBack = remember(navController) { NavigateCallback(navController, 11) }
         )
     }
 }

@@ -1,20 +1,15 @@
 @file:JvmName("ProfileScreens")
+@file:JvmMultifileClass
 
 package app.ui.profile
 
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -28,13 +23,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.ui.theme.AppColors
 import app.ui.theme.ModifierFactory
 import com.tortara.app.R
 import com.tortara.app.ui.viewmodel.AuthViewModel
@@ -49,35 +41,6 @@ fun ProfileScreen(modifier: Modifier, onBack: () -> Unit, onEditProfile: () -> U
     LaunchedEffect(authViewModel) { RefreshCurrentUserAction(authViewModel, null).invoke(this, null) }
     Scaffold(modifier = modifier, containerColor = Color.Transparent) { padding ->
         ProfileContent(onBack, { EditIconContent(onEditProfile).invoke(currentComposer, 0) }, authViewModel, onLogout, userState)(padding)
-    }
-}
-
-/**
- * A profile row: tinted icon, title (with an optional subtitle) and, when showArrow is set, a
- * trailing arrow; the whole row runs onClick.
- */
-@JvmName("SettingsItem")
-@Composable
-fun SettingsItem(
-    icon: ImageVector,
-    title: String,
-    subtitle: String? = null,
-    iconTint: Color = AppColors.accent,
-    titleColor: Color = Color.Unspecified,
-    showArrow: Boolean = false,
-    onClick: () -> Any?
-) {
-    Row(
-        ModifierFactory.cardModifier(16, Modifier.fillMaxWidth()).clickable { onClick() }.padding(16.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Icon(icon, contentDescription = null, tint = iconTint, modifier = Modifier.size(24.dp))
-        Spacer(Modifier.width(16.dp))
-        Column(Modifier.weight(1f)) {
-            Text(title, fontWeight = FontWeight.Medium, color = if (titleColor == Color.Unspecified) MaterialTheme.colorScheme.onSurface else titleColor)
-            if (subtitle != null) Text(subtitle, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        }
-        if (showArrow) Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }
 

@@ -25,6 +25,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -47,7 +48,7 @@ fun BlockedUsersScreen(
 
             // A transparent container lets whatever is drawn behind this screen show through
             // instead of the theme surface.
-            Scaffold(topBar = BlockedUsersTopBarLambda(onNavigateBack = onNavigateBack), containerColor = Color.Transparent) { pad ->
+            Scaffold(topBar = { BlockedUsersTopBarLambda(onNavigateBack).invoke(currentComposer, 0) }, containerColor = Color.Transparent) { pad ->
                 Box(Modifier.fillMaxSize().padding(pad).padding(16.dp), contentAlignment = Alignment.TopStart) {
                     // The spinner shows only while loading with nothing to display yet; a refresh
                     // over an existing list keeps the list visible instead of blanking it.

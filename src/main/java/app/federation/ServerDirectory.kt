@@ -32,7 +32,8 @@ class ServerDirectory(context: Context, val torAware: HttpClientProvider) {
     }
 
     /** Where the signed server list comes from (comma-separated URLs); read by ServerListRefresher. */
-    val directoryUrl: String = "https://directory.example/.well-known/servers.json"
+    val directoryUrl: String
+        get() = prefs.getString("directory_url", null) ?: "https://directory.example/.well-known/servers.json"
 
     /** Fetches, verifies and stores the signed server list; false when nothing newer was taken. */
     suspend fun refresh(): Boolean = coroutineScope { ServerListRefresher(this@ServerDirectory).refresh(this) }

@@ -206,7 +206,7 @@ class ServiceFactory(
             // Gson converts request and response bodies for every interface created from this
             // Retrofit.
             Retrofit.Builder()
-                .baseUrl("https://messenger.example/")
+                .baseUrl("https://home.example/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .build()

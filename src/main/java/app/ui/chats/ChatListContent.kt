@@ -23,10 +23,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.ui.compose.BrandHeader
+import app.ui.compose.NixelBrandHeader as BrandHeader
 import app.ui.compose.GroupInviteCard
 import app.ui.theme.ProgressIndicatorColor
 import com.tortara.app.R
+import com.tortara.app.domain.model.Chat
 import com.tortara.app.ui.viewmodel.ChatListViewModel
 
 @Composable
@@ -35,9 +36,9 @@ fun ChatListContent(
     inviteText: State<String>,
     onBackClick: () -> Unit,
     viewModel: ChatListViewModel,
-    groups: State<List<Any>>,
-    selection: State<LongArray?>,
-    onChatClick: (Long, String) -> Unit,
+    groups: State<List<Chat>>,
+    selection: State<String>,
+    onChatClick: (String, String) -> Unit,
     loading: State<Boolean>
 ) {
     val context = LocalContext.current
@@ -53,7 +54,7 @@ fun ChatListContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        BrandHeader(onBackClick)
+        BrandHeader(onBackClick, true)
         Text(
             text = stringResource(
                 R.string.chats
@@ -66,7 +67,7 @@ fun ChatListContent(
         // an invite go through the same setter.
         ChatsSearchField(
             query = inviteText.value,
-            onQueryChange = viewModel::setInviteText
+            onQueryChange = viewModel::setSearchQuery
         )
         Spacer(
             modifier = Modifier.height(10.dp)
@@ -94,20 +95,16 @@ fun ChatListContent(
                         GroupInviteCard(
                             preview.name,
                             {
-                                val groupId = viewModel.joinGroup(
-                                    encodedKey = preview.encodedKey,
-                                    label = preview.description?.takeIf { value -> value.isNotBlank() }
-                                )
-                                // joinGroup returns -1 when the group is already in the chat list;
-                                // only that case is reported, any other id is taken as a
-                                // successful join and nothing is shown.
-                                if (groupId == -1L) {
+                                // A request that is not sent (this device is already in the
+                                // group, or the invite can't be used) is reported; a sent join
+                                // request shows nothing.
+                                viewModel.requestJoinGroup(preview.handle) { sent -> if (!sent) {
                                     Toast.makeText(
                                         context,
                                         alreadyExistsMessage,
                                         Toast.LENGTH_LONG
                                     ).show()
-                                }
+                                } }
                             },
                             null
                         )
@@ -167,11 +164,11 @@ fun ChatListContent(
                             contentPadding = PaddingValues(16.dp, 4.dp, 16.dp, 0.dp),
                             verticalArrangement = Arrangement.spacedBy(9.dp)
                         ) {
-                            // The current selection is read here, so a change to it recomposes the
-                            // list items.
+                            // The current user id goes in as a state; a row reads it when tapped
+                            // to tell the peer of a 1:1 chat.
                             chatListItems(
                                 groups = groups.value,
-                                selection = selection.value,
+                                selection = selection,
                                 onChatClick = onChatClick,
                                 viewModel = viewModel
                             )

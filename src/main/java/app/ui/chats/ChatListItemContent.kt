@@ -22,7 +22,7 @@ fun ChatListItemContent(
 
     app.ui.chats.ChatItem(
         chat = chat,
-        searchQuery = query,
+        currentUserId = query,
         onClick = remember(chat, searchText, onItemAction) { ClickHandler(chat, onItemAction, searchText, 0) },
         onPin = remember(viewModel, chat) { ChatItemActions(viewModel, chat, 0) },
         onDelete = remember(viewModel, chat) { ChatItemActions(viewModel, chat, 1) }

@@ -58,10 +58,11 @@ fun ChatSheetContent(
             // The avatar takes name and imageUrl, while the text beside it shows title. These can
             // differ, so callers must pass all three.
             app.ui.compose.Avatar(
-                name = name,
-                imageUrl = imageUrl,
+                initials = name,
+                avatar = imageUrl,
                 size = 44.dp,
-                online = online
+                showBadge = online,
+                badgeActive = online
             )
             // This leaves a 12dp gap between the 44dp avatar and the title.
             Spacer(Modifier.width(12.dp))
@@ -80,7 +81,7 @@ fun ChatSheetContent(
         )
 
         // Actions
-        app.ui.chats.ChatSheetAction(
+        app.ui.chats.menuOption(
             icon = Icons.Default.PushPin,
             label = stringResource(id = if (chat.isPinned) R.string.unpin_chat else R.string.pin_chat),
             tint = MaterialTheme.colorScheme.onSurface,
@@ -91,7 +92,7 @@ fun ChatSheetContent(
         // when onDelete changes. A change to chat or sheetVisible alone keeps the old handler.
         // Both actions receive the same sheetVisible state, and the error tint sets delete apart
         // from pin.
-        app.ui.chats.ChatSheetAction(
+        app.ui.chats.menuOption(
             icon = Icons.Default.Delete,
             label = stringResource(R.string.action_delete_chat),
             tint = MaterialTheme.colorScheme.error,

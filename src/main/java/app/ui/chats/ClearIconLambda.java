@@ -46,7 +46,7 @@ public final class ClearIconLambda implements Function2 {
         MaterialTheme materialTheme = MaterialTheme.INSTANCE;
         // Fixed 18 dp size in the theme's onSurfaceVariant color; the 384 flag marks the size
         // modifier as static.
-        IconKt.Icon_ww6aTOc(clear, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion_2, Dp.constructor_impl(18)), materialTheme.getColorScheme(composer, MaterialTheme.$stable).getOnSurfaceVariant_0d7_KjU(), composer, 384, 0);
+        IconKt.Icon_ww6aTOc(clear, stringResource, SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)), materialTheme.getColorScheme(composer, MaterialTheme.$stable).getOnSurfaceVariant_0d7_KjU(), composer, 384, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

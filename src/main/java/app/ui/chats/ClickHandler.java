@@ -5,7 +5,7 @@ import app.ui.compose.ComposeLambdaDispatch;
 import app.ui.users.UserActionCallback;
 
 import androidx.compose.runtime.State;
-import androidx.lifecycle.Y;
+import androidx.lifecycle.ViewModel;
 
 import com.tortara.app.domain.model.Call;
 import com.tortara.app.domain.model.Chat;
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * One click handler type for several screens; the id decides how the three captured objects are
  * cast, so each id must be built with matching types.
  */
-public final class ClickHandler implements Function0 {
+public final class ClickHandler implements Function0<Unit> {
     public final int $r8$classId;
     public final Object $callback;
     public final Object $item;
@@ -34,7 +34,7 @@ public final class ClickHandler implements Function0 {
      * This constructor puts the user in the searchQuery slot and the function in the callback
      * slot, in a different order from the general one.
      */
-    public ClickHandler(Y viewModel, User user, Function2 function2, int i) {
+    public ClickHandler(ViewModel viewModel, User user, Function2 function2, int i) {
         this.$r8$classId = i;
         this.$item = viewModel;
         this.$searchQuery$delegate = user;
@@ -49,14 +49,14 @@ public final class ClickHandler implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         Object obj = this.$item;
         Object obj2 = this.$searchQuery$delegate;
         Object obj3 = this.$callback;
         switch (this.$r8$classId) {
             case 0:
-                DateTimeFormatter formatter = ChatListScreen.timeFormatter;
+                DateTimeFormatter formatter = ChatListScreenKt.getTimeFormatter();
                 // In id 0 the state holds the current user's id, which is used to find the other
                 // side of the chat.
                 String value = (String) ((State) obj2).getValue();
@@ -77,7 +77,7 @@ public final class ClickHandler implements Function0 {
                 Call call = (Call) obj3;
                 // The call target id comes from the first participant id, then the other user's
                 // id, and last an empty string.
-                String str = (String) W3.s_2.i0(call.getParticipantIds());
+                String str = (String) kotlin.collections.CollectionsKt.firstOrNull(call.getParticipantIds());
                 if (str == null) {
                     User otherUser = call.getOtherUser();
                     str = otherUser != null ? otherUser.getId() : null;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shared setter for many Compose state holders; the id alone decides what value is written.
  */
-public final class FlagSetter implements Function0 {
+public final class FlagSetter implements Function0<Unit> {
     public final int $r8$classId;
     public final MutableState $state$delegate;
 
@@ -18,7 +18,7 @@ public final class FlagSetter implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         // Most ids write a fixed boolean; ids 13 to 16, 18 and 19 write null, 17 writes an empty
         // string and 21 toggles, so the state's type must fit its id.
         switch (this.$r8$classId) {

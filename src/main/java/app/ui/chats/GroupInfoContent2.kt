@@ -69,7 +69,7 @@ class GroupInfoContent2(
             ) {
                 // Without a chat, the avatar falls back to a resource label. Otherwise it uses the
                 // first two characters of the name, or fewer if the name is shorter.
-                Avatar(chat?.avatar, chat?.name?.take(2) ?: stringResource(2131755315), null, 100.dp, false, false)
+                Avatar(chat?.avatar, chat?.name?.take(2) ?: stringResource(2131755315), Modifier, 100.dp, false, false)
                 Spacer(Modifier.height(16.dp))
                 Text(
                     text = chat?.name ?: stringResource(2131755305),

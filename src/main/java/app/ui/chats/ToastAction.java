@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * Shows a short toast with a fixed message only when the boolean argument is true; the ids differ
  * only in which call site uses them.
  */
-public final class ToastAction implements Function1 {
+public final class ToastAction implements Function1<Boolean, Unit> {
     public final int $r8$classId;
     public final Context $context;
     public final String $message;
@@ -22,7 +22,7 @@ public final class ToastAction implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         int i = this.$r8$classId;
         // The argument must be a non-null Boolean; any other type throws on the cast.
         boolean booleanValue = ((Boolean) obj).booleanValue();

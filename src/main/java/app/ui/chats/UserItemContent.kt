@@ -92,7 +92,7 @@ class UserItemContent private constructor(
                     Modifier
                 } else {
                     Modifier.clickable(
-                        onClick = remember(viewModel, user, callback) { UserItemClickAction(viewModel, user, callback, 1) }
+                        onClick = remember(viewModel, user, callback) { ClickHandler(viewModel, user, callback, 1) }
                     )
                 },
                 supportingContent = {
@@ -101,7 +101,7 @@ class UserItemContent private constructor(
                     }
                 },
                 leadingContent = {
-                    Avatar(user.photo_url, user.username, null, 40.dp, false, false)
+                    Avatar(user.avatar, user.username, Modifier, 40.dp, false, false)
                 },
                 colors = ListItemDefaults.colors(containerColor = Color.Transparent)
             )
@@ -122,7 +122,8 @@ class UserItemContent private constructor(
                 user = user,
                 onBlockToggle = blockHandler,
                 onSelect = onUserClick,
-                onDelete = onDeleteClick
+                onDelete = onDeleteClick,
+                modifier = Modifier
             )
         }
     }

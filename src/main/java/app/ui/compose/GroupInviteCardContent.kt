@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.R
+import com.tortara.app.R
 import app.ui.theme.AppColors
 
 /**
@@ -46,7 +46,7 @@ class GroupInviteCardContent(
                 modifier = Modifier.size(48.dp),
                 shape = RoundedCornerShape(12.dp),
                 color = AppColors.accent.copy(alpha = 0.12f),
-                content = DialogSingletons.contentOne
+                content = { GroupInviteCardSingletons() }
             )
             Spacer(Modifier.width(12.dp))
             // Weight 1f lets the text column take all width left after the icon and button, so
@@ -71,7 +71,7 @@ class GroupInviteCardContent(
             Button(
                 onClick = onClick,
                 shape = RoundedCornerShape(14.dp),
-                content = DialogSingletons.contentTwo
+                content = { Text(stringResource(R.string.chats_join_group)) }
             )
         }
     }

@@ -12,7 +12,7 @@ import app.ui.theme.AppColors
  * Decorative group icon; contentDescription is null so accessibility services skip it.
  */
 @Composable
-private fun GroupInviteCardSingletons() {
+internal fun GroupInviteCardSingletons() {
     Box(
         contentAlignment = Alignment.Center,
     ) {

@@ -7,17 +7,17 @@ import com.tortara.app.domain.model.User;
 import com.tortara.app.ui.viewmodel.HomeViewModel;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class BlockToggleAction implements ComposeFunction0 {
+public final class BlockToggleAction implements Function0 {
     public final User user;
     public final HomeViewModel viewModel;
     public final Context context;
     public final String message;
-    public final ValueCallback onSelect;
+    public final Function1 onSelect;
 
-    public BlockToggleAction(User user, HomeViewModel homeViewModel, Context context, String str, ValueCallback callback) {
+    public BlockToggleAction(User user, HomeViewModel homeViewModel, Context context, String str, Function1 callback) {
         this.user = user;
         this.viewModel = homeViewModel;
         this.context = context;

@@ -10,12 +10,12 @@ import androidx.compose.ui.text.TextStyle;
 import app.ui.compose.jvm.Dp;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Renders the captured text as a bodyLarge Text with padding.
  */
-public final class BodyTextLambda implements ComposeFunction2 {
+public final class BodyTextLambda implements Function2 {
     public final String text;
 
     public BodyTextLambda(String str) {

@@ -18,16 +18,16 @@ import com.tortara.app.ui.viewmodel.NewChatViewModel;
 import com.tortara.app.ui.viewmodel.SettingsViewModel;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import scope.CoroutineScope;
-import text.StringUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
 
 /**
  * Composable body shared by four buttons; branch picks which one, and captured1..3 change type per
  * branch, so the casts below must match the constructor call.
  */
-public final class ButtonLambda implements ComposeFunction2 {
+public final class ButtonLambda implements Function2 {
     public final int branch;
     public final Object captured1;
     public final Object captured2;
@@ -78,7 +78,7 @@ public final class ButtonLambda implements ComposeFunction2 {
                     composer.endReplaceGroup();
                     // 805306368 and 510 are the changed and default masks for the TextButton call;
                     // they must match the arguments passed as null or false.
-                    ButtonKt.TextButton((ComposeFunction0) rememberedValue, null, false, null, null, null, null, null, null, ComposableSingletons.lambda1, composer, 805306368, 510);
+                    ButtonKt.TextButton((Function0) rememberedValue, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ComposableSingletons.lambda1, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -101,15 +101,15 @@ public final class ButtonLambda implements ComposeFunction2 {
                     SettingsViewModel settingsViewModel = (SettingsViewModel) this.captured2;
                     // captured3 is compared with changed rather than changedInstance because it is
                     // a function value, not an object instance.
-                    boolean changed = changedInstance2 | composer.changed((ComposeFunction0) this.captured3);
+                    boolean changed = changedInstance2 | composer.changed((Function0) this.captured3);
                     Object rememberedValue = composer.rememberedValue();
                     if (changed || rememberedValue == Composer.Companion.getEmpty()) {
-                        Object actionHandler = new ActionHandler(coroutineScope, settingsViewModel, (ComposeFunction0) this.captured3, this.state, 10);
+                        Object actionHandler = new ActionHandler(coroutineScope, settingsViewModel, (Function0) this.captured3, this.state, 10);
                         composer.updateRememberedValue(actionHandler);
                         rememberedValue = actionHandler;
                     }
                     composer.endReplaceGroup();
-                    ButtonKt.TextButton((ComposeFunction0) rememberedValue, null, false, null, null, null, null, null, null, SettingsScreenSingletons.lambda19, composer, 805306368, 510);
+                    ButtonKt.TextButton((Function0) rememberedValue, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) SettingsScreenSingletons.lambda19, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -128,8 +128,8 @@ public final class ButtonLambda implements ComposeFunction2 {
                     composer2.startReplaceGroup(-1179263932);
                     boolean changedInstance3 = composer2.changedInstance(this.captured1);
                     SettingsViewModel settingsViewModel2 = (SettingsViewModel) this.captured1;
-                    boolean changed2 = changedInstance3 | composer2.changed((ComposeFunction0) this.captured2);
-                    ComposeFunction0 composeFunction0 = (ComposeFunction0) this.captured2;
+                    boolean changed2 = changedInstance3 | composer2.changed((Function0) this.captured2);
+                    Function0 composeFunction0 = (Function0) this.captured2;
                     // Here the Context is in captured3 and the function is in captured2, which is
                     // the reverse of branch 1's order.
                     boolean changedInstance4 = changed2 | composer2.changedInstance(this.captured3);
@@ -140,7 +140,7 @@ public final class ButtonLambda implements ComposeFunction2 {
                         rememberedValue2 = actionHandler2;
                     }
                     composer2.endReplaceGroup();
-                    ButtonKt.TextButton((ComposeFunction0) rememberedValue2, null, false, null, null, null, null, null, null, SettingsScreenSingletons.lambda23, composer2, 805306368, 510);
+                    ButtonKt.TextButton((Function0) rememberedValue2, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) SettingsScreenSingletons.lambda23, composer2, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -158,7 +158,7 @@ public final class ButtonLambda implements ComposeFunction2 {
                     }
                     // The icon button is enabled only while the text in state is not blank; this
                     // is read before the group so it tracks the state on each recomposition.
-                    boolean z = !StringUtils.isBlank((String) this.state.getValue());
+                    boolean z = !StringsKt.isBlank((String) this.state.getValue());
                     composer2.startReplaceGroup(1850267984);
                     boolean changedInstance5 = composer2.changedInstance(this.captured1);
                     NewChatViewModel newChatViewModel = (NewChatViewModel) this.captured1;
@@ -174,7 +174,7 @@ public final class ButtonLambda implements ComposeFunction2 {
                     composer2.endReplaceGroup();
                     // Default branch: every branch number other than 0, 1 and 2 renders this
                     // NewChat icon button.
-                    IconButtonKt.IconButton((ComposeFunction0) rememberedValue3, null, z, null, null, NewChatSingletons.backIconLambda, composer2, 196608, 26);
+                    IconButtonKt.IconButton((Function0) rememberedValue3, null, z, null, null, (Function2) NewChatSingletons.backIconLambda, composer2, 196608, 26);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -21,6 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.tortara.app.domain.model.User
+import app.ui.home.CallChoiceButton as CallOptionButton
 
 /**
  * Sheet offering video or voice call to one user; both buttons share the start and end colours.

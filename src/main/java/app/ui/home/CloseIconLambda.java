@@ -13,13 +13,13 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import app.ui.compose.jvm.Dp;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless singleton, so one instance is shared by every composition. It draws an 18dp close icon
  * tinted with the theme's onSurfaceVariant.
  */
-public final class CloseIconLambda implements ComposeFunction2 {
+public final class CloseIconLambda implements Function2 {
     public static final CloseIconLambda INSTANCE = new CloseIconLambda();
 
     @Override

@@ -13,13 +13,13 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import app.ui.compose.jvm.Dp;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Same close icon as CloseIconLambda, but it uses a fixed ARGB tint in place of the theme colour,
  * so it does not follow dark or light theme changes.
  */
-public final class CloseIconTintLambda implements ComposeFunction2 {
+public final class CloseIconTintLambda implements Function2 {
     public static final CloseIconTintLambda INSTANCE = new CloseIconTintLambda();
 
     @Override

@@ -5,16 +5,16 @@ import androidx.compose.runtime.MutableState;
 import com.tortara.app.domain.model.User;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class ConfirmAction implements ComposeFunction0 {
+public final class ConfirmAction implements Function0 {
     public final int branch;
-    public final ComposeFunction2 onConfirm;
+    public final Function2 onConfirm;
     public final User user;
     public final MutableState inputState;
 
-    public ConfirmAction(ComposeFunction2 composeFunction2, User user, MutableState mutableState, int i) {
+    public ConfirmAction(Function2 composeFunction2, User user, MutableState mutableState, int i) {
         this.branch = i;
         this.onConfirm = composeFunction2;
         this.user = user;

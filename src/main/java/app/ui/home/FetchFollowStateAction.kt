@@ -6,7 +6,7 @@ import com.tortara.app.domain.model.User
 /**
  * Overwrites output with whatever fetchAction returns for user.id.
  */
-private suspend fun FetchFollowStateAction(
+internal suspend fun FetchFollowStateAction(
     fetchAction: suspend (String) -> Boolean,
     user: User,
     output: MutableState<Boolean>

@@ -27,7 +27,7 @@ class FilterChipItem(
         val onClick = remember(onSelect) { FilterSelector(onSelect, 3) }
         FilterChip(
             label = label,
-            selected = filter == ChatFilter.ONLINE,
+            isSelected = filter == ChatFilter.ONLINE,
             onClick = onClick,
             badge =
                 count.takeIf {

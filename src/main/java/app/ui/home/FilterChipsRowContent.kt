@@ -19,7 +19,7 @@ internal class FilterChipsRowContent(
             FilterChipContent(allLabel, currentFilter, onFilterSelected, 0).Content()
         }
         scope.item {
-            CountFilterChipContent(countLabel, currentFilter, onFilterSelected, count).Content()
+            FilterChipItem(countLabel, currentFilter, onFilterSelected, count)(this)
         }
         scope.item {
             FilterChipContent(blockedLabel, currentFilter, onFilterSelected, 1).Content()

@@ -4,14 +4,14 @@ import androidx.compose.ui.focus.FocusRequester;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import coroutine.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import lambdas.ComposeFunction2;
-import result.ResultKt;
-import scope.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
 
 // Coroutine body that requests focus when launched.
-public final class FocusRequestCoroutine extends SuspendLambda implements ComposeFunction2 {
+public final class FocusRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FocusRequester $focusRequester;
 
     public FocusRequestCoroutine(FocusRequester focusRequester, Continuation continuation) {

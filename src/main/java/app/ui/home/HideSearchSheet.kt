@@ -5,7 +5,8 @@ import androidx.compose.runtime.MutableState
 import com.tortara.app.ui.viewmodel.HomeViewModel
 
 /** Ferme la feuille modale et réinitialise les états liés à la recherche (actif + query). */
-private suspend fun HideSearchSheet(
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+internal suspend fun HideSearchSheet(
     sheetState: SheetState,
     vm: HomeViewModel,
     isSearchActive: MutableState<Boolean>

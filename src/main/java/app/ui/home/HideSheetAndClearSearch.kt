@@ -4,6 +4,7 @@ import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import com.tortara.app.ui.viewmodel.HomeViewModel
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 suspend fun hideSheetAndClearSearch(
     sheetState: SheetState,
     viewModel: HomeViewModel,

@@ -7,23 +7,23 @@ import androidx.compose.ui.Modifier;
 import com.tortara.app.ui.viewmodel.HomeViewModel;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Restart lambda that recomposes HomeScreen with the captured arguments.
  */
-public final class HomeContentLambda implements ComposeFunction2 {
+public final class HomeContentLambda implements Function2 {
     public final Modifier modifier;
-    public final ValueCallback onSelect;
-    public final ComposeFunction0 onAdd;
-    public final ComposeFunction2 content;
-    public final ComposeFunction0 onAction;
+    public final Function1 onSelect;
+    public final Function0 onAdd;
+    public final Function2 content;
+    public final Function0 onAction;
     public final HomeViewModel viewModel;
     public final int changedFlags;
 
-    public HomeContentLambda(Modifier modifier, ValueCallback callback, ComposeFunction0 composeFunction0, ComposeFunction2 composeFunction2, ComposeFunction0 composeFunction02, HomeViewModel homeViewModel, int i) {
+    public HomeContentLambda(Modifier modifier, Function1 callback, Function0 composeFunction0, Function2 composeFunction2, Function0 composeFunction02, HomeViewModel homeViewModel, int i) {
         this.modifier = modifier;
         this.onSelect = callback;
         this.onAdd = composeFunction0;
@@ -38,7 +38,7 @@ public final class HomeContentLambda implements ComposeFunction2 {
         Composer $composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // OR-ing 1 into the changed flags forces recomposition and avoids a skip.
-        HomeScreenKt.HomeScreen(this.modifier, this.onSelect, this.onAdd, this.content, this.onAction, this.viewModel, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+        HomeScreenKt.HomeScreen(this.modifier, this.onAdd, this.content, this.onAction, this.viewModel, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 0);
         return Unit.INSTANCE;
     }
 }

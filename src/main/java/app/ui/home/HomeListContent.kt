@@ -13,8 +13,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import app.ui.actions.StateAction
-import app.ui.list.HomeListItems
 import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.HomeViewModel
 import kotlin.jvm.functions.Function1 as ValueCallback
@@ -25,22 +23,22 @@ fun BoxScope.HomeListContent(
     viewModel: HomeViewModel,
     context: Context,
     query: String,
-    listCallback: ValueCallback<RouteAwareCallback>,
+    listCallback: (String) -> Unit,
     isLoading: State<Boolean>,
     searchResult: MutableState<ChatFilter>,
     searchQuery: MutableState<String>,
     suggestions: State<List<User>>,
     searchField: MutableState<TextFieldValue>,
     listState: MutableState<*>,
-    pullState: MutableState<LazyState?>
+    pullState: MutableState<*>
 ) {
     // The empty state shows only once loading has finished and there are no items. While loading,
     // an empty list falls through to the LazyColumn.
     if (items.isEmpty() && !isLoading.value) {
         // The action is created once per composition, so searchField is captured for its whole
         // lifetime.
-        val onAction = remember { StateAction(searchField, 20) }
-        bookmarkStatus(
+        val onAction = remember { { searchField.value = TextFieldValue(""); searchQuery.value = "" } }
+        EmptyState(
             searchResult.value,
             searchQuery.value,
             suggestions.value.isNotEmpty(),

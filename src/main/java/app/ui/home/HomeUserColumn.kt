@@ -28,7 +28,7 @@ fun HomeUserColumn(
     viewModel: HomeViewModel,
     context: Context,
     query: String,
-    pendingState: MutableState<HomePendingChat?>
+    pendingState: MutableState<User?>
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
         Text(

@@ -7,24 +7,24 @@ import androidx.compose.ui.graphics.Brush;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for CallChoiceButton, holding every argument so the button can be recomposed on
  * its own.
  */
-public final class IconBrushLambda implements ComposeFunction2 {
+public final class IconBrushLambda implements Function2 {
     public final ImageVector icon;
     public final String label;
     public final Brush brush;
-    public final ComposeFunction0 onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final boolean enabled;
     public final int changedFlags;
     public final int flags;
 
-    public IconBrushLambda(ImageVector imageVector, String str, Brush brush, ComposeFunction0 composeFunction0, Modifier modifier, boolean z, int i, int i2) {
+    public IconBrushLambda(ImageVector imageVector, String str, Brush brush, Function0 composeFunction0, Modifier modifier, boolean z, int i, int i2) {
         this.icon = imageVector;
         this.label = str;
         this.brush = brush;

@@ -5,22 +5,22 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda for FilterChip; iconRes may be null.
  */
-public final class LabelLambda implements ComposeFunction2 {
+public final class LabelLambda implements Function2 {
     public final String label;
     public final boolean enabled;
-    public final ComposeFunction0 onClick;
+    public final Function0 onClick;
     public final Integer iconRes;
     public final Modifier modifier;
     public final int changedFlags;
     public final int flags;
 
-    public LabelLambda(String str, boolean z, ComposeFunction0 composeFunction0, Integer num, Modifier modifier, int i, int i2) {
+    public LabelLambda(String str, boolean z, Function0 composeFunction0, Integer num, Modifier modifier, int i, int i2) {
         this.label = str;
         this.enabled = z;
         this.onClick = composeFunction0;

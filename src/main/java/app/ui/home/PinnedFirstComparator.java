@@ -4,7 +4,7 @@ import com.tortara.app.domain.model.User;
 
 import java.util.Comparator;
 
-import comparisons.BoolCompare;
+import kotlin.comparisons.ComparisonsKt;
 
 // Orders pinned users before the others.
 public final class PinnedFirstComparator implements Comparator {
@@ -12,6 +12,6 @@ public final class PinnedFirstComparator implements Comparator {
     public final int compare(Object a, Object b) {
         // The arguments are swapped, b before a, so true (pinned) sorts first; the sort is stable,
         // so order within each group stays the same.
-        return BoolCompare.compareValues(((User) b).isFavorite(), ((User) a).isFavorite());
+        return ComparisonsKt.compareValues(((User) b).isFavorite(), ((User) a).isFavorite());
     }
 }

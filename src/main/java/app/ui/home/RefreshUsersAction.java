@@ -3,12 +3,12 @@ package app.ui.home;
 import com.tortara.app.ui.viewmodel.HomeViewModel;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both branches refresh; the branch number only tells apart the call sites.
  */
-public final class RefreshUsersAction implements ComposeFunction0 {
+public final class RefreshUsersAction implements Function0 {
     public final int branch;
     public final HomeViewModel viewModel;
 

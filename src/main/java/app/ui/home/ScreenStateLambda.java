@@ -5,20 +5,20 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Restart lambda that re-invokes FilterChips with the arguments it captured.
  */
-public final class ScreenStateLambda implements ComposeFunction2 {
+public final class ScreenStateLambda implements Function2 {
     public final ChatFilter state;
-    public final ValueCallback onChange;
+    public final Function1 onChange;
     public final int changedFlags;
     public final Modifier modifier;
     public final int flags;
 
-    public ScreenStateLambda(ChatFilter chatFilter, ValueCallback callback, int i, Modifier modifier, int i2) {
+    public ScreenStateLambda(ChatFilter chatFilter, Function1 callback, int i, Modifier modifier, int i2) {
         this.state = chatFilter;
         this.onChange = callback;
         this.changedFlags = i;

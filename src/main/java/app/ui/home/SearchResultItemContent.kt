@@ -30,13 +30,13 @@ import com.tortara.app.domain.model.User
  * button whose look follows the two flags.
  */
 @Composable
-private fun SearchResultItemContent(
+internal fun SearchResultItemContent(
     user: User, onClick: () -> Unit, displayName: String,
     isFriend: MutableState<Boolean>,
     isPending: MutableState<Boolean>,
 ) {
     Row(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-        Avatar(user.avatar, user.initials, size = 48.dp, isOnline = user.isOnline)
+        Avatar(user.avatar, user.initials, size = 48.dp, showBadge = true, badgeActive = user.isOnline)
         Spacer(Modifier.width(12.dp))
         // The weight makes the text column take the leftover width, so a long bio is ellipsized
         // rather than pushing the button off-screen.

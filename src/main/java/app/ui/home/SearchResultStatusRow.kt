@@ -25,7 +25,7 @@ import com.tortara.app.R
  * Three states, with friend taking precedence: friend shows chat, pending shows pending, and
  * neither shows follow.
  */
-@Composable private fun SearchResultStatusRow(isFriend: State<Boolean>, isPending: State<Boolean>) {
+@Composable internal fun SearchResultStatusRow(isFriend: State<Boolean>, isPending: State<Boolean>) {
     Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         // The Add icon appears only when neither flag is set, so pending and friend both use the
         // Chat icon.

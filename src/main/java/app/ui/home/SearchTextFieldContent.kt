@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun SearchTextFieldContent(
+internal fun SearchTextFieldContent(
     query: String,
     placeholder: String,
     placeholderColor: Color,

@@ -5,13 +5,13 @@ import androidx.compose.runtime.MutableState;
 import com.tortara.app.domain.model.User;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both branches set the same value; the branch number only tells apart the call sites that create
  * this action.
  */
-public final class SelectUserAction implements ComposeFunction0 {
+public final class SelectUserAction implements Function0 {
     public final int branch;
     public final User user;
     public final MutableState selectedUser;

@@ -9,6 +9,7 @@ import com.tortara.app.ui.viewmodel.HomeViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal class SendContactRequestAction(
     val viewModel: HomeViewModel,
     val scope: CoroutineScope,

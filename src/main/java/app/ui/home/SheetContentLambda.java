@@ -7,25 +7,25 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import java.util.List;
 
 import kotlin.Unit;
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Restart lambda: it re-invokes AddContactBottomSheet with the same arguments when its recompose
  * scope is invalidated.
  */
-public final class SheetContentLambda implements ComposeFunction2 {
+public final class SheetContentLambda implements Function2 {
     public final SheetState sheetState;
     public final List users;
     public final boolean visible;
-    public final ValueCallback onDismiss;
-    public final ComposeFunction2 content;
-    public final ComposeFunction0 onAction;
-    public final ComposeFunction2 header;
+    public final Function1 onDismiss;
+    public final Function2 content;
+    public final Function0 onAction;
+    public final Function2 header;
     public final int flags;
 
-    public SheetContentLambda(SheetState sheetState, List list, boolean z, ValueCallback callback, ComposeFunction2 composeFunction2, ComposeFunction0 composeFunction0, ComposeFunction2 composeFunction22, int i) {
+    public SheetContentLambda(SheetState sheetState, List list, boolean z, Function1 callback, Function2 composeFunction2, Function0 composeFunction0, Function2 composeFunction22, int i) {
         this.sheetState = sheetState;
         this.users = list;
         this.visible = z;

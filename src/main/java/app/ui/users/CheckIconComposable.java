@@ -11,13 +11,13 @@ import app.ui.compose.jvm.AppColors;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless singleton that draws the check icon tinted with AppColors.iconTint and a localized
  * description.
  */
-public final class CheckIconComposable implements ComposeFunction2 {
+public final class CheckIconComposable implements Function2 {
     public static final CheckIconComposable INSTANCE = new CheckIconComposable();
 
     @Override

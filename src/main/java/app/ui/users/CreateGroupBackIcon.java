@@ -11,16 +11,16 @@ import androidx.compose.ui.res.StringResources_androidKt;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Navigation icon for the create-group top bar: a glass back button calling onBackClick.
  */
-public final class CreateGroupBackIcon implements ComposeFunction2 {
-    public final ComposeFunction0 onBackClick;
+public final class CreateGroupBackIcon implements Function2 {
+    public final Function0 onBackClick;
 
-    public CreateGroupBackIcon(ComposeFunction0 onBackClick) {
+    public CreateGroupBackIcon(Function0 onBackClick) {
         this.onBackClick = onBackClick;
     }
 

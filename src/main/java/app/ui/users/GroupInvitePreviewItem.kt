@@ -6,7 +6,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -26,8 +28,8 @@ class GroupInvitePreviewItem(
     val context: Context,
     val inviteLink: String,
     val queryState: MutableState<String>
-) : (LazyItemScope, Composer, Int) -> Unit {
-    override fun invoke(item: LazyItemScope, composer: Composer, n: Int) {
+) {
+    @Composable operator fun invoke(item: LazyItemScope, n: Int = 0) { val composer = currentComposer
         // Skipping happens only when the bits of n report no change and the composer allows it.
         if ((n and 17) != 16 || !composer.skipping) {
             if (isTraceInProgress()) {

@@ -6,7 +6,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -25,8 +27,8 @@ class GroupPreviewItem(
     val viewModel: NewChatViewModel,
     val context: Context,
     val inviteLink: String
-) : (LazyItemScope, Composer, Int) -> Unit {
-    override fun invoke(item: LazyItemScope, composer: Composer, n: Int) {
+) {
+    @Composable operator fun invoke(item: LazyItemScope, n: Int = 0) { val composer = currentComposer
         if ((n and 17) != 16 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(911264783, n, -1, "com.tortara.app.ui.screens.users.NewChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (NewChatScreen.kt:291)")

@@ -6,21 +6,21 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that re-invokes newChatActionCard with the captured arguments.
  */
-public final class IconButtonItem implements ComposeFunction2 {
+public final class IconButtonItem implements Function2 {
     public final ImageVector icon;
     public final String label;
     public final String description;
     public final long tint;
-    public final ComposeFunction0 onClick;
+    public final Function0 onClick;
     public final int changed;
 
-    public IconButtonItem(ImageVector icon, String label, String description, long tint, ComposeFunction0 onClick, int changed) {
+    public IconButtonItem(ImageVector icon, String label, String description, long tint, Function0 onClick, int changed) {
         this.icon = icon;
         this.label = label;
         this.description = description;

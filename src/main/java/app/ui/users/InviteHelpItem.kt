@@ -3,7 +3,9 @@ package app.ui.users
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Group
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -16,8 +18,8 @@ import com.tortara.app.R
 
 class InviteHelpItem(
     val onClick: () -> Unit
-) : (LazyItemScope, Composer, Int) -> Unit {
-    override fun invoke(item: LazyItemScope, composer: Composer, n: Int) {
+) {
+    @Composable operator fun invoke(item: LazyItemScope, n: Int = 0) { val composer = currentComposer
         // The card is redrawn only when the bits of n show a change or the composer cannot skip.
         if ((n and 17) != 16 || !composer.skipping) {
             if (isTraceInProgress()) {

@@ -11,16 +11,16 @@ import androidx.compose.ui.res.StringResources_androidKt;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Navigation icon for the new-chat top bar: a glass back button bound to onBackClick.
  */
-public final class NewChatBackIcon implements ComposeFunction2 {
-    public final ComposeFunction0 onBackClick;
+public final class NewChatBackIcon implements Function2 {
+    public final Function0 onBackClick;
 
-    public NewChatBackIcon(ComposeFunction0 onBackClick) {
+    public NewChatBackIcon(Function0 onBackClick) {
         this.onBackClick = onBackClick;
     }
 

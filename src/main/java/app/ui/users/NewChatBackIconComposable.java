@@ -12,12 +12,12 @@ import app.ui.compose.jvm.Dp;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Singleton that draws a 20 dp back arrow with a localized content description.
  */
-public final class NewChatBackIconComposable implements ComposeFunction2 {
+public final class NewChatBackIconComposable implements Function2 {
     public static final NewChatBackIconComposable INSTANCE = new NewChatBackIconComposable();
 
     @Override
@@ -32,7 +32,7 @@ public final class NewChatBackIconComposable implements ComposeFunction2 {
             }
             // Passing 384 marks the modifier argument as static, so the fixed size never triggers
             // recomposition.
-            IconKt.Icon_ww6aTOc(ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE), StringResources_androidKt.stringResource(2131755144, c, 0), SizeKt.size_3ABfNKs(Modifier.Companion.$$INSTANCE, Dp.constructor_impl(20)), 0L, c, 384, 8);
+            IconKt.Icon_ww6aTOc(ArrowBackKt.getArrowBack(Icons.AutoMirrored.Filled.INSTANCE), StringResources_androidKt.stringResource(2131755144, c, 0), SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(20)), 0L, c, 384, 8);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

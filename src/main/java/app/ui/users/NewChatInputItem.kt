@@ -7,7 +7,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.rememberComposableLambda
@@ -17,9 +20,10 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import app.ui.compose.InviteLinkLambda
 import app.ui.functions.DispatchingFunction1
 import app.ui.home.ButtonLambda
+import androidx.compose.ui.res.stringResource
+import com.tortara.app.R
 
 import com.tortara.app.ui.viewmodel.NewChatViewModel
 
@@ -29,8 +33,8 @@ class NewChatInputItem(
     val inviteState: State<String?>,
     val context: Context,
     val inviteLink: String
-) : (LazyItemScope, Composer, Int) -> Unit {
-    override fun invoke(item: LazyItemScope, composer: Composer, n: Int) {
+) {
+    @Composable operator fun invoke(item: LazyItemScope, n: Int = 0) { val composer = currentComposer
         // Bits 16 and 1 of n decide whether this item may skip: only when the bits say nothing
         // changed and the composer is skipping is the whole body replaced by skipToGroupEnd.
         if ((n and 17) != 16 || !composer.skipping) {
@@ -46,7 +50,7 @@ class NewChatInputItem(
             // null and non-null invite keeps group positions stable.
             composer.startReplaceGroup(-1041937547)
             // With no invite, supportingText stays null and the field shows no helper line.
-            val supportingText = if (invite == null) null else rememberComposableLambda(-2120138605, true, InviteLinkLambda(invite, 4))
+            val supportingText: (@Composable () -> Unit)? = if (invite == null) null else { { Text(invite) } }
             composer.endReplaceGroup()
             val tfModifier = Modifier.Companion.fillMaxWidth().padding(horizontal = 4.dp)
             val tfShape = RoundedCornerShape(16.dp)
@@ -65,8 +69,8 @@ class NewChatInputItem(
                 value = query,
                 onValueChange = valueCallback,
                 modifier = tfModifier,
-                placeholder = NewChatSingletons.queryPlaceholder,
-                trailingIcon = rememberComposableLambda(-929894166, true, ButtonLambda(viewModel, context, inviteLink, queryState, 3)),
+                placeholder = { Text(stringResource(R.string.users_address_placeholder)) },
+                trailingIcon = { ButtonLambda(viewModel, context, inviteLink, queryState, 3).invoke(currentComposer, 0) },
                 supportingText = supportingText,
                 isError = isError,
                 singleLine = true,

@@ -12,7 +12,7 @@ import com.tortara.app.ui.viewmodel.NewChatViewModel
 
 @Composable
 fun NewChatInviteItem(viewModel: NewChatViewModel, expanded: MutableState<Boolean>) {
-    NewChatSingletonsInvite(
+    NewChatComponents.newChatActionCard(
         Icons.Default.PersonAdd,
         stringResource(R.string.invite_member_to_group),
         stringResource(R.string.create_group_invite_hint),

@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.tortara.app.data.repository.GroupRepositoryImpl
+import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.NewChatViewModel
 
 class NewChatListContent(
@@ -15,14 +16,15 @@ class NewChatListContent(
     private val viewModel: NewChatViewModel,
     private val expanded: MutableState<Boolean>,
     private val link: MutableState<String>,
-    private val previewState: State<GroupRepositoryImpl.GroupInvitePreview?>,
+    private val previewState: State<String?>,
     private val context: Context,
     private val groupTitle: String,
     private val groupDescription: String,
     private val onNavigateBack: () -> Unit,
     private val invitePreview: GroupRepositoryImpl.GroupInvitePreview?,
     private val usersState: State<List<Any>>,
-    private val selectedIds: MutableState<Set<String>>
+    private val selectedIds: State<Set<String>>,
+    private val selected: MutableState<Any?>
 ) : (LazyListScope) -> Unit {
     /**
      * The order of items matters here. Invite entry points come first, then either the invite
@@ -34,32 +36,25 @@ class NewChatListContent(
         if (query.value.isBlank()) {
             scope.item { NewChatInviteItem(viewModel, expanded) }
             if (expanded.value) {
-                scope.item { NewChatInputItem(viewModel, link, previewState, context, groupTitle) }
+                scope.item { NewChatInputItem(viewModel, link, previewState, context, groupTitle)(this) }
                 // The group preview is added only when the trimmed link starts with "grpinv". Any
                 // other text shows the input row alone.
                 if (link.value.trim().startsWith("grpinv")) {
-                    scope.item { GroupInvitePreviewItem(viewModel, context, groupDescription, link) }
+                    scope.item { GroupInvitePreviewItem(viewModel, context, groupDescription, link)(this) }
                 }
             }
-            scope.item { InviteHelpUI(onNavigateBack) }
-            scope.item(content = NewChatSingletons.lambda4)
+            scope.item { InviteHelpItem(onNavigateBack)(this) }
+            scope.item(content = NewChatTitleItem)
         }
         // In invite mode the user list is replaced by the group preview, so the two never appear
         // together.
         if (isInvite) {
-            scope.item { GroupPreviewItem(invitePreview, viewModel, context, groupDescription) }
+            scope.item { GroupPreviewItem(invitePreview, viewModel, context, groupDescription)(this) }
         }
         if (!isInvite) {
-            scope.items(users) { user ->
-                UserListItem(
-                    user = user,
-                    viewModel = viewModel,
-                    context = context,
-                    groupTitle = groupTitle,
-                    selectedIds = selectedIds,
-                    usersState = usersState
-                )
-            }
+            @Suppress("UNCHECKED_CAST")
+            val rows = UserListItem(users as List<User>, viewModel, context, groupTitle, selectedIds, selected)
+            scope.items(users.size) { index -> rows(this, index) }
         }
     }
 }

@@ -9,16 +9,16 @@ import app.ui.compose.jvm.Color;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * New-chat top bar with a transparent background, the lambda1 title and a remembered back icon.
  */
-public final class NewChatTopBar implements ComposeFunction2 {
-    public final ComposeFunction0 onBackClick;
+public final class NewChatTopBar implements Function2 {
+    public final Function0 onBackClick;
 
-    public NewChatTopBar(ComposeFunction0 onBackClick) {
+    public NewChatTopBar(Function0 onBackClick) {
         this.onBackClick = onBackClick;
     }
 
@@ -33,7 +33,7 @@ public final class NewChatTopBar implements ComposeFunction2 {
             }
             // 390 and 186 are the changed-bit and default masks that match which slots are
             // supplied here.
-            AppBarKt.TopAppBar_GHTll3U(NewChatSingletons.lambda1, null, ComposableLambdaKt.rememberComposableLambda(-800491517, true, new NewChatBackIcon(this.onBackClick), c, 54), null, 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, c, TopAppBarDefaults.$stable << 15 | 6, 30), null, c, 390, 186);
+            AppBarKt.TopAppBar_GHTll3U((Function2) NewChatSingletons.lambda1, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-800491517, true, new NewChatBackIcon(this.onBackClick), c, 54), null, 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, c, TopAppBarDefaults.$stable << 15 | 6, 30), null, c, 390, 186);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -9,19 +9,19 @@ import video.VideoChatsScreenKt;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart lambda that re-invokes one of three item composables for the same user and action.
  */
-public final class ScreenRecomposer implements ComposeFunction2 {
+public final class ScreenRecomposer implements Function2 {
     public final int screen;
     public final User user;
-    public final ComposeFunction0 onAction;
+    public final Function0 onAction;
     public final int changedFlags;
 
-    public ScreenRecomposer(User user, ComposeFunction0 onAction, int changedFlags, int i) {
+    public ScreenRecomposer(User user, Function0 onAction, int changedFlags, int i) {
         this.screen = i;
         this.user = user;
         this.onAction = onAction;

@@ -9,13 +9,13 @@ import com.tortara.app.ui.viewmodel.NewChatViewModel;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click action for a user row, which either records the user as selected or sends a contact
  * request.
  */
-public final class SelectOrRequestAction implements ComposeFunction0 {
+public final class SelectOrRequestAction implements Function0 {
     public final boolean selectOnly;
     public final User user;
     public final NewChatViewModel viewModel;

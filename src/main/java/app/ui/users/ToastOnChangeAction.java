@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
-import lambdas.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Callback that shows a short toast and clears the bound text state when it receives true; false
  * is ignored.
  */
-public final class ToastOnChangeAction implements ValueCallback {
+public final class ToastOnChangeAction implements Function1<Boolean, Unit> {
     public final int kind;
     public final Context context;
     public final String message;
@@ -26,8 +26,8 @@ public final class ToastOnChangeAction implements ValueCallback {
         this.state = mutableState;
     }
 
-    @Override // lambdas.ValueCallback
-    public final Object invoke(Object p) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Unit invoke(Boolean p) {
         int n = this.kind;
         String s = this.message;
         MutableState mutableState = this.state;

@@ -11,16 +11,16 @@ import androidx.compose.ui.res.StringResources_androidKt;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Navigation icon slot for the user list top bar: a glass back button wired to onBackClick.
  */
-public final class UserListBackIcon implements ComposeFunction2 {
-    public final ComposeFunction0 onBackClick;
+public final class UserListBackIcon implements Function2 {
+    public final Function0 onBackClick;
 
-    public UserListBackIcon(ComposeFunction0 onBackClick) {
+    public UserListBackIcon(Function0 onBackClick) {
         this.onBackClick = onBackClick;
     }
 

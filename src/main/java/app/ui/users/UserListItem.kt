@@ -3,7 +3,9 @@ package app.ui.users
 import android.content.Context
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
@@ -21,9 +23,9 @@ class UserListItem(
     val context: Context,
     val query: String,
     val selectedIds: State<Set<String>>,
-    val selectedState: MutableState<Set<String>>
-) : Lambda<Unit>(4), (LazyItemScope, Int, Composer, Int) -> Unit {
-    override fun invoke(item: LazyItemScope, n: Int, composer: Composer, n2: Int) {
+    val selectedState: MutableState<Any?>
+) {
+    @Composable operator fun invoke(item: LazyItemScope, n: Int, n2: Int = 0) { val composer = currentComposer
         // Records which arguments changed since the last composition
         var result = n2
         // When the caller has not already stated whether item changed, this compares it and sets 4

@@ -11,12 +11,12 @@ import app.ui.compose.jvm.AppColors;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Singleton that draws the message icon tinted with AppColors.iconTint.
  */
-public final class UserListMessageIconComposable implements ComposeFunction2 {
+public final class UserListMessageIconComposable implements Function2 {
     public static final UserListMessageIconComposable INSTANCE = new UserListMessageIconComposable();
 
     @Override

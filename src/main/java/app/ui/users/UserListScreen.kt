@@ -18,6 +18,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -71,7 +72,7 @@ fun UserListScreen(
     // The transparent container lets the background behind the screen show through.
     Scaffold(
         topBar = {
-            UserListTopBar(onBackClick = onNavigateBack)
+            UserListTopBar(onNavigateBack).invoke(currentComposer, 0)
         },
         containerColor = Color.Transparent
     ) { padding ->

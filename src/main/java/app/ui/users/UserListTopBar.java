@@ -9,16 +9,16 @@ import app.ui.compose.jvm.Color;
 
 import kotlin.Unit;
 
-import lambdas.ComposeFunction0;
-import lambdas.ComposeFunction2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Top bar for the user list, with a transparent container and the back icon as navigation.
  */
-public final class UserListTopBar implements ComposeFunction2 {
-    public final ComposeFunction0 onBackClick;
+public final class UserListTopBar implements Function2 {
+    public final Function0 onBackClick;
 
-    public UserListTopBar(ComposeFunction0 onBackClick) {
+    public UserListTopBar(Function0 onBackClick) {
         this.onBackClick = onBackClick;
     }
 
@@ -33,7 +33,7 @@ public final class UserListTopBar implements ComposeFunction2 {
             }
             // The key -1962417897 identifies the remembered back-icon lambda across
             // recompositions. It must match the key UserListBackIcon traces.
-            AppBarKt.TopAppBar_GHTll3U(UserListSingletons.lambda1, null, ComposableLambdaKt.rememberComposableLambda(-1962417897, true, new UserListBackIcon(this.onBackClick), c, 54), null, 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, c, TopAppBarDefaults.$stable << 15 | 6, 30), null, c, 390, 186);
+            AppBarKt.TopAppBar_GHTll3U((Function2) UserListSingletons.lambda1, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-1962417897, true, new UserListBackIcon(this.onBackClick), c, 54), null, 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, c, TopAppBarDefaults.$stable << 15 | 6, 30), null, c, 390, 186);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -10,10 +10,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 public abstract class ComposableSingletons {
     public static final ComposableLambda lambda1;
     public static final ComposableLambda lambda2;
-    public static final ComposableLambda lambda3;
-    public static final ComposableLambda lambda4;
     public static final ComposableLambda lambda5;
-    public static final ComposableLambda lambda6;
     public static final ComposableLambda lambda7;
     public static final ComposableLambda lambda8;
     public static final ComposableLambda lambda9;
@@ -21,10 +18,7 @@ public abstract class ComposableSingletons {
     static {
         lambda1 = ComposableLambdaKt.composableLambdaInstance(-1743268863, false, ClickLambda.lambda1Content);
         lambda2 = ComposableLambdaKt.composableLambdaInstance(1830779011, false, ClickLambda.lambda2Content);
-        lambda3 = ComposableLambdaKt.composableLambdaInstance(1097211976, false, PinNextAction.lambda3Content);
-        lambda4 = ComposableLambdaKt.composableLambdaInstance(-1721092539, false, PinNextAction.lambda4Content);
         lambda5 = ComposableLambdaKt.composableLambdaInstance(1865602948, false, ClickLambda.lambda5Content);
-        lambda6 = ComposableLambdaKt.composableLambdaInstance(1132035913, false, PinNextAction.lambda6Content);
         lambda7 = ComposableLambdaKt.composableLambdaInstance(-1301757503, false, CloseIconLambda.INSTANCE);
         lambda8 = ComposableLambdaKt.composableLambdaInstance(1615319827, false, CloseIconTintLambda.INSTANCE);
         lambda9 = ComposableLambdaKt.composableLambdaInstance(-1954510295, false, AddFriendButtonContent.INSTANCE);

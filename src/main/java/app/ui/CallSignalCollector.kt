@@ -22,26 +22,26 @@ class CallSignalCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 if (System.currentTimeMillis() - sig.emittedAtMillis > 45_000L) return@also
                 val activity = (owner as MainActivity)
                 // Each call id is shown only once
-                if (activity.handledCallIds.add(sig.callId)) {
-                    activity.incomingCallerId.value = sig.fromUserId
-                    activity.incomingCallIsVideo.value = sig.isVideo
-                    activity.showIncomingCall.value = true
-                    activity.callAnswered.value = false
+                if (activity.handledIds.add(sig.callId)) {
+                    activity.fromUserIdState.value = sig.fromUserId
+                    activity.isVideoState.value = sig.isVideo
+                    activity.isIncomingCallState.value = true
+                    activity.answerCallState.value = false
                     // The call id is written after the dialog flag and the answered reset; all
                     // these fields are updated on the same emission.
-                    activity.incomingCallId.value = sig.callId
+                    activity.callIdState.value = sig.callId
                 }
             }
             1 -> value.also { cid ->
                 if (!(cid as String).isBlank()) {
-                    (owner as MainActivity).pendingChatId.value = cid
+                    (owner as MainActivity).chatIdState.value = cid
                 }
             }
             else -> {
                 (owner as Ref.ObjectRef<Any?>).element = value
                 // The value is stored before the throw, so the caller can read it after catching
                 // the abort.
-                throw x4.a_2(this)
+                throw kotlinx.coroutines.CancellationException("first value taken")
             }
         }
     }

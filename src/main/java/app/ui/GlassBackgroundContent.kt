@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.tortara.app.ui.MainActivity
@@ -16,6 +17,6 @@ fun BoxScope.GlassBackgroundContent(activity: MainActivity) {
         modifier = Modifier.fillMaxSize(),
         color = Color.Transparent
     ) {
-        app.ui.MainActivityContent(this@GlassBackgroundContent)
+        app.ui.MainActivityContent(activity, this@GlassBackgroundContent).invoke(currentComposer, 0)
     }
 }

@@ -11,18 +11,17 @@ import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.f0_2;
+import androidx.hilt.navigation.compose.HiltViewModelKt;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.compose.ViewModelKt;
 
-import app.common.BoolCompare;
-import app.common.ListUtils;
-import app.compose.ComposeHelpers;
-import app.extras.CreationExtras;
-import app.extras.EmptyExtras;
+import app.ui.compose.RequestDialogKt;
 import app.ui.auth.AppLockScreenKt;
-import app.ui.group.GroupAddedNotice;
-import app.ui.util.ViewModelStoreOwnerLocal;
-import app.viewmodel.ViewModelStoreProvider;
+import app.ui.compose.GroupAddedNoticeKt;
 
 import com.tortara.app.R;
 import com.tortara.app.data.ContactRequestManager;
@@ -34,6 +33,8 @@ import com.tortara.app.ui.viewmodel.ContactRequestViewModel;
 import com.tortara.app.ui.viewmodel.GroupJoinRequestViewModel;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 // Composable content lambda from MainActivity.onCreate
 public final class MainActivityContent implements Function2 {
@@ -65,8 +66,8 @@ public final class MainActivityContent implements Function2 {
             // state values recomposes this body and passes the new values to the navigation host.
             String chatId = (String) activity.chatIdState.getValue();
             String callId = (String) activity.callIdState.getValue();
-            boolean incomingCall = ((Boolean) activity.incomingCallState.getValue()).booleanValue();
-            boolean video = ((Boolean) activity.videoState.getValue()).booleanValue();
+            boolean incomingCall = ((Boolean) activity.isIncomingCallState.getValue()).booleanValue();
+            boolean video = ((Boolean) activity.isVideoState.getValue()).booleanValue();
             String fromUserId = (String) activity.fromUserIdState.getValue();
             boolean answerCall = ((Boolean) activity.answerCallState.getValue()).booleanValue();
             composer.startReplaceGroup(-1720593816);
@@ -81,12 +82,12 @@ public final class MainActivityContent implements Function2 {
             }
             final Function0 function0 = (Function0) rememberedValue;
             composer.endReplaceGroup();
-            TypexNavHostKt.TypexNavHost(null, null, chatId, callId, incomingCall, video, fromUserId, answerCall, function0, composer, 0);
+            TypexNavHostKt.TypexNavHost(null, null, chatId, callId, incomingCall, video, fromUserId, answerCall, function0, composer, 0, 3);
             composer.startReplaceGroup(-1720570576);
             boolean changedInstance2 = composer.changedInstance(activity);
             Object rememberedValue2 = composer.rememberedValue();
             if (changedInstance2 || rememberedValue2 == Composer.Companion.getEmpty()) {
-                rememberedValue2 = new ChatTimeFormats(activity, null);
+                rememberedValue2 = new IncomingCallsCollector(activity);
                 composer.updateRememberedValue(rememberedValue2);
             }
             Function2 function2 = (Function2) rememberedValue2;
@@ -96,31 +97,31 @@ public final class MainActivityContent implements Function2 {
             EffectsKt.LaunchedEffect(Unit.INSTANCE, function2, composer, 6);
             composer.startReplaceGroup(-1720534226);
             composer.startReplaceableGroup(1890788296);
-            f0_2 viewModelStoreOwner = ViewModelStoreOwnerLocal.getCurrent(composer, 0);
+            ViewModelStoreOwner viewModelStoreOwner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer, LocalViewModelStoreOwner.$stable);
             // A null owner means composition runs outside any view model store, so view models
             // cannot be resolved and this step fails fast instead.
             if (viewModelStoreOwner == null) {
                 throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
             }
-            a0_2 viewModelFactory = ViewModelStoreProvider.viewModelStoreOf(viewModelStoreOwner, composer);
+            ViewModelProvider.Factory viewModelFactory = HiltViewModelKt.createHiltViewModelFactory(viewModelStoreOwner, composer, 0);
             composer.startReplaceableGroup(1729797275);
             // Owners that supply their own creation extras pass them to the factory; any other
             // owner gets the empty extras.
-            CreationExtras creationExtras = viewModelStoreOwner instanceof androidx.lifecycle.i ? ((androidx.lifecycle.i) viewModelStoreOwner).b() : EmptyExtras.INSTANCE;
-            AuthViewModel authViewModel = (AuthViewModel) ComposeHelpers.viewModel(AuthViewModel.class, viewModelStoreOwner, viewModelFactory, creationExtras, composer);
+            CreationExtras creationExtras = viewModelStoreOwner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) viewModelStoreOwner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
+            AuthViewModel authViewModel = (AuthViewModel) ViewModelKt.viewModel(AuthViewModel.class, viewModelStoreOwner, null, viewModelFactory, creationExtras, composer, 0, 0);
             // The lock overlay reads the login flag through collected state, so it is redrawn
             // whenever the flag is emitted again.
             AppLockScreenKt.AppLockOverlay((Boolean) SnapshotStateKt.collectAsState(authViewModel.isLoggedIn(), null, composer, 0, 1).getValue(), null, composer, 0);
             composer.endReplaceGroup();
             composer.startReplaceableGroup(1890788296);
-            f0_2 viewModelStoreOwner2 = ViewModelStoreOwnerLocal.getCurrent(composer, 0);
+            ViewModelStoreOwner viewModelStoreOwner2 = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer, LocalViewModelStoreOwner.$stable);
             if (viewModelStoreOwner2 == null) {
                 throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
             }
-            a0_2 viewModelFactory2 = ViewModelStoreProvider.viewModelStoreOf(viewModelStoreOwner2, composer);
+            ViewModelProvider.Factory viewModelFactory2 = HiltViewModelKt.createHiltViewModelFactory(viewModelStoreOwner2, composer, 0);
             composer.startReplaceableGroup(1729797275);
-            CreationExtras creationExtras2 = viewModelStoreOwner2 instanceof androidx.lifecycle.i ? ((androidx.lifecycle.i) viewModelStoreOwner2).b() : EmptyExtras.INSTANCE;
-            final ContactRequestViewModel contactRequestViewModel = (ContactRequestViewModel) ComposeHelpers.viewModel(ContactRequestViewModel.class, viewModelStoreOwner2, viewModelFactory2, creationExtras2, composer);
+            CreationExtras creationExtras2 = viewModelStoreOwner2 instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) viewModelStoreOwner2).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
+            final ContactRequestViewModel contactRequestViewModel = (ContactRequestViewModel) ViewModelKt.viewModel(ContactRequestViewModel.class, viewModelStoreOwner2, null, viewModelFactory2, creationExtras2, composer, 0, 0);
             State state = SnapshotStateKt.collectAsState(contactRequestViewModel.getPending(), null, composer, 0, 1);
             composer.startReplaceGroup(-1720499670);
             // Both the view model and the activity are captured by the effect, so a change in
@@ -128,7 +129,7 @@ public final class MainActivityContent implements Function2 {
             boolean changedInstance3 = composer.changedInstance(contactRequestViewModel) | composer.changedInstance(activity);
             Object rememberedValue3 = composer.rememberedValue();
             if (changedInstance3 || rememberedValue3 == Composer.Companion.getEmpty()) {
-                rememberedValue3 = new MainActivityEffect(contactRequestViewModel, activity, null);
+                rememberedValue3 = new AcceptedCallsCollector(contactRequestViewModel, activity);
                 composer.updateRememberedValue(rememberedValue3);
             }
             Function2 function22 = (Function2) rememberedValue3;
@@ -136,7 +137,7 @@ public final class MainActivityContent implements Function2 {
             EffectsKt.LaunchedEffect(Unit.INSTANCE, function22, composer, 6);
             // Only the first pending contact request is shown; an empty list yields null and no
             // dialog appears.
-            final ContactRequestManager.Pending pending = (ContactRequestManager.Pending) ListUtils.first((List) state.getValue());
+            final ContactRequestManager.Pending pending = (ContactRequestManager.Pending) CollectionsKt.firstOrNull((List) state.getValue());
             composer.startReplaceGroup(-1720491613);
             if (pending != null) {
                 String displayName = pending.getDisplayName();
@@ -164,25 +165,25 @@ public final class MainActivityContent implements Function2 {
                 // The trailing 120 is a default mask, so the four null arguments fall back to the
                 // dialog's own defaults; the join dialog below passes 0 and supplies all its
                 // texts.
-                BoolCompare.show(displayName, function02, function03, null, null, null, null, composer, 0, 120);
+                RequestDialogKt.RequestDialog(displayName, function02, function03, null, null, null, null, composer, 0, 120);
             }
             composer.endReplaceGroup();
             composer.startReplaceableGroup(1890788296);
-            f0_2 viewModelStoreOwner3 = ViewModelStoreOwnerLocal.getCurrent(composer, 0);
+            ViewModelStoreOwner viewModelStoreOwner3 = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer, LocalViewModelStoreOwner.$stable);
             if (viewModelStoreOwner3 == null) {
                 throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
             }
-            a0_2 viewModelFactory3 = ViewModelStoreProvider.viewModelStoreOf(viewModelStoreOwner3, composer);
+            ViewModelProvider.Factory viewModelFactory3 = HiltViewModelKt.createHiltViewModelFactory(viewModelStoreOwner3, composer, 0);
             composer.startReplaceableGroup(1729797275);
-            CreationExtras creationExtras3 = viewModelStoreOwner3 instanceof androidx.lifecycle.i ? ((androidx.lifecycle.i) viewModelStoreOwner3).b() : EmptyExtras.INSTANCE;
-            final GroupJoinRequestViewModel groupJoinRequestViewModel = (GroupJoinRequestViewModel) ComposeHelpers.viewModel(GroupJoinRequestViewModel.class, viewModelStoreOwner3, viewModelFactory3, creationExtras3, composer);
+            CreationExtras creationExtras3 = viewModelStoreOwner3 instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) viewModelStoreOwner3).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
+            final GroupJoinRequestViewModel groupJoinRequestViewModel = (GroupJoinRequestViewModel) ViewModelKt.viewModel(GroupJoinRequestViewModel.class, viewModelStoreOwner3, null, viewModelFactory3, creationExtras3, composer, 0, 0);
             State pendingJoin = SnapshotStateKt.collectAsState(groupJoinRequestViewModel.getPending(), null, composer, 0, 1);
             composer.startReplaceGroup(-1720454791);
             // A group join request is only shown while no contact request is pending
             if (((List) state.getValue()).isEmpty()) {
                 // As with contact requests, only the head of the pending join list is shown; an
                 // empty list gives null.
-                final GroupRepositoryImpl.PendingJoin join = (GroupRepositoryImpl.PendingJoin) ListUtils.first((List) pendingJoin.getValue());
+                final GroupRepositoryImpl.PendingJoin join = (GroupRepositoryImpl.PendingJoin) CollectionsKt.firstOrNull((List) pendingJoin.getValue());
                 if (join != null) {
                     String joinerName = join.getJoinerName();
                     String stringResource = StringResources_androidKt.stringResource(R.string.join_group_request_title, composer, 0);
@@ -210,7 +211,7 @@ public final class MainActivityContent implements Function2 {
                     }
                     Function0 function05 = (Function0) rememberedValue7;
                     composer.endReplaceGroup();
-                    BoolCompare.show(joinerName, function04, function05, stringResource, stringResource2, stringResource3, stringResource4, composer, 0, 0);
+                    RequestDialogKt.RequestDialog(joinerName, function04, function05, stringResource, stringResource2, stringResource3, stringResource4, composer, 0, 0);
                 }
             }
             composer.endReplaceGroup();
@@ -225,7 +226,7 @@ public final class MainActivityContent implements Function2 {
                 if (changedInstance8 || rememberedValue8 == Composer.Companion.getEmpty()) {
                     // The last argument selects the handler variant: 0 is passed as the notice's
                     // first callback and 1 as its second.
-                    rememberedValue8 = new FieldChangeHandler(groupJoinRequestViewModel, 0);
+                    rememberedValue8 = new ClearGroupAddedAction(groupJoinRequestViewModel, 0);
                     composer.updateRememberedValue(rememberedValue8);
                 }
                 Function0 function06 = (Function0) rememberedValue8;
@@ -234,12 +235,12 @@ public final class MainActivityContent implements Function2 {
                 boolean changedInstance9 = composer.changedInstance(groupJoinRequestViewModel);
                 Object rememberedValue9 = composer.rememberedValue();
                 if (changedInstance9 || rememberedValue9 == Composer.Companion.getEmpty()) {
-                    rememberedValue9 = new FieldChangeHandler(groupJoinRequestViewModel, 1);
+                    rememberedValue9 = new ClearGroupAddedAction(groupJoinRequestViewModel, 1);
                     composer.updateRememberedValue(rememberedValue9);
                 }
                 Function0 function07 = (Function0) rememberedValue9;
                 composer.endReplaceGroup();
-                GroupAddedNotice.show(groupName, function06, function07, composer, 0);
+                GroupAddedNoticeKt.GroupAddedNotice(groupName, function06, function07, composer, 0);
             }
             // This closes the trace section opened above only when tracing is active, so start and
             // end stay paired.

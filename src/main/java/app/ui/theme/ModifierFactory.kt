@@ -3,6 +3,9 @@ package app.ui.theme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -32,6 +35,13 @@ private fun Modifier.glassCard(radius: Int): Modifier {
 }
 
 object ModifierFactory {
+    /** A full-size box on the theme's background: the root of MainActivity's content. */
+    @JvmStatic
+    @Composable
+    fun create(modifier: Modifier?, content: @Composable BoxScope.() -> Unit) {
+        Box((modifier ?: Modifier).fillMaxSize().background(MaterialTheme.colorScheme.background), content = content)
+    }
+
     /** Check marks of selected rows; read only by the lowered Java, as a packed colour. */
     @JvmField val checkTint: Long = AppColors.accent.value.toLong()
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import app.tor.TorManager
-import com.tortara.app.ui.navigation.TypexNavHost
+import androidx.compose.runtime.currentComposer
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -118,15 +118,7 @@ class MainActivity : Hilt_MainActivity() {
         } catch (_: Exception) {}
 
         setContent {
-            TypexNavHost(
-                chatId = chatIdState.value,
-                callId = callIdState.value,
-                isIncoming = isIncomingCallState.value,
-                withVideo = isVideoState.value,
-                callToken = fromUserIdState.value,
-                autoAnswer = answerCallState.value,
-                onDismiss = { chatIdState.value = null; callIdState.value = null }
-            )
+            app.ui.ThemedContentLambda(this, 1).invoke(currentComposer, 0)
         }
     }
 

@@ -1,0 +1,13 @@
+package app.ui
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import com.tortara.app.ui.MainActivity
+
+/** The backdrop box's content in MainActivity's setContent: the glass background and the app on it. */
+class PinSubmitAction(private val activity: MainActivity) : @Composable (BoxScope) -> Unit {
+    @Composable
+    override fun invoke(scope: BoxScope) {
+        with(scope) { GlassBackgroundContent(activity) }
+    }
+}

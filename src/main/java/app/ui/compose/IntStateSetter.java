@@ -9,7 +9,7 @@ import java.util.List;
  * Stores the captured int into intState when invoked, whatever the current value; both branches
  * write the same value.
  */
-public final class IntStateSetter implements kotlin.jvm.functions.Function0 {
+public final class IntStateSetter implements kotlin.jvm.functions.Function0<Unit> {
     public final int caseIndex;
     public final int value;
     public final MutableIntState intState;
@@ -21,7 +21,7 @@ public final class IntStateSetter implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         int value = this.value;
         MutableIntState intState = this.intState;

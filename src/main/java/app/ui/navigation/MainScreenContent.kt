@@ -17,13 +17,15 @@ internal object MainScreenContent {
     operator fun invoke(
         padding:           PaddingValues,
         viewModel:         MainViewModel,
-        content:           (Any?, Any?) -> Unit,
-        onTabClick:        () -> Unit,
-        onChatClick:       (chatId: String, title: String, isGroup: Boolean, isPrivateGroup: Boolean) -> Unit,
-        onCallClick:       () -> Unit,
+        onNewChat:         () -> Unit,
+        onNewGroup:        () -> Unit,
+        onChatClick:       (chatId: String, userId: String) -> Unit,
+        onCallClick:       (callId: String, userId: String, isVideo: Boolean, isIncoming: Boolean) -> Unit,
         onSettingsClick:   () -> Unit,
         onProfileClick:    () -> Unit,
-        onSearchToggle:    () -> Unit,
+        onContactsClick:   () -> Unit,
+        onBack:            () -> Unit,
+        onLogout:          () -> Unit,
         selectedTab:       MutableIntState
     ) {
         // LocalContentColor is what text and icons use by default. Setting it here means children
@@ -34,13 +36,15 @@ internal object MainScreenContent {
             app.ui.navigation.NewChatSingletons(
                 padding        = padding,
                 viewModel      = viewModel,
-                content        = content,
-                onTabClick     = onTabClick,
+                onNewChat      = onNewChat,
+                onNewGroup     = onNewGroup,
                 onChatClick    = onChatClick,
                 onCallClick    = onCallClick,
                 onSettingsClick = onSettingsClick,
                 onProfileClick = onProfileClick,
-                onSearchToggle = onSearchToggle,
+                onContactsClick = onContactsClick,
+                onBack         = onBack,
+                onLogout       = onLogout,
                 selectedTab    = selectedTab
             )
         }

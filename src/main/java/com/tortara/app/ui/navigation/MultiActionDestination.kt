@@ -21,8 +21,8 @@ class MultiActionDestination(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        // onNavigate pops the back stack instead of pushing, and onNavigateBack goes up. Every
-        // callback is keyed on navController alone, so all seven are rebuilt together when it
+        // onNavigate opens a chat (chatId, userId), and onNavigateBack goes up. Every
+        // callback is keyed on navController alone, so all nine are rebuilt together when it
         // changes.
         app.ui.navigation.MainScreen(
             onNavigate = remember(navController) { PopBackCallback(navController, 2) },
@@ -31,7 +31,9 @@ class MultiActionDestination(
             onNavigateToChatDetail = remember(navController) { NavigateCallback(navController, 20) },
             onNavigateToContacts = remember(navController) { NavigateCallback(navController, 21) },
             onNavigateToProfile = remember(navController) { NavigateCallback(navController, 22) },
-            onNavigateToOtp = remember(navController) { NavigateCallback(navController, 23) }
+            onNavigateToOtp = remember(navController) { NavigateCallback(navController, 23) },
+            onStartCall = remember(navController) { { callId: String, userId: String, isVideo: Boolean, isIncoming: Boolean -> navController.navigate(NavRoutes.Call(callId, userId, isVideo, isIncoming)) } },
+            onEditProfile = remember(navController) { { navController.navigate(NavRoutes.EditProfile) } }
         )
     }
 }

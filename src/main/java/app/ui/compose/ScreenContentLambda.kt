@@ -14,27 +14,28 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.google.common.util.concurrent.ListenableFuture
-import com.tortara.app.crypto.BiometricAuthManager
-import com.tortara.app.ui.navigation.BiometricSetupDestination
-import com.tortara.app.ui.navigation.BiometricUnlockDestination
-import com.tortara.app.ui.navigation.BlockedUsersDestination
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.ui.call.ConferenceCallScreen
+import app.ui.profile.BlockedUsersScreen
+import app.ui.profile.EditProfileScreen
+import app.ui.users.CreateGroupScreen
+import app.ui.users.NewChatComponents
+import com.tortara.app.ui.navigation.BiometricDestination
 import com.tortara.app.ui.navigation.CallDestination
 import com.tortara.app.ui.navigation.ChatDestination
-import com.tortara.app.ui.navigation.ConferenceCallDestination
-import com.tortara.app.ui.navigation.CreateGroupDestination
-import com.tortara.app.ui.navigation.EditProfileDestination
-import com.tortara.app.ui.navigation.EulaDestination
-import com.tortara.app.ui.navigation.GroupChatDestination
+import com.tortara.app.ui.navigation.GroupChatRouteDestination
 import com.tortara.app.ui.navigation.GroupInfoDestination
-import com.tortara.app.ui.navigation.GroupSettingsDestination
-import com.tortara.app.ui.navigation.LoginDestination
-import com.tortara.app.ui.navigation.MainDestination
+import com.tortara.app.ui.navigation.GroupSettingsRouteDestination
+import com.tortara.app.ui.navigation.MultiActionDestination
 import com.tortara.app.ui.navigation.NavRoutes
-import com.tortara.app.ui.navigation.NewChatDestination
-import com.tortara.app.ui.navigation.RegisterDestination
-import com.tortara.app.ui.navigation.SettingsDestination
-import com.tortara.app.ui.navigation.UserListDestination
+import com.tortara.app.ui.navigation.ScreenWithNavigationActions
+import com.tortara.app.ui.navigation.ScreenWithNavigationPair
+import com.tortara.app.ui.navigation.ScreenWithNavigationPairB
+import com.tortara.app.ui.navigation.ScreenWithNavigationPairC
+import com.tortara.app.ui.navigation.ScreenWithTwoNavigationActions
+import com.tortara.app.ui.navigation.StartupDestination
 import com.tortara.app.ui.navigation.VerifyIdentityDestination
+import com.tortara.app.crypto.BiometricAuthManager
 import com.tortara.app.ui.viewmodel.ChatViewModel
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
 import com.tortara.app.ui.viewmodel.HomeViewModel
@@ -75,7 +76,7 @@ class ScreenContentLambda private constructor(
         navController: NavHostController,
         observedState: State<*>,
         context: Context,
-        editableState: MutableState<String?>,
+        editableState: MutableState<Boolean>,
         biometricManager: BiometricAuthManager,
         conferenceGateVM: ConferenceGateViewModel
     ) : this(1, prefs, navController, editableState, context, biometricManager, conferenceGateVM, observedState)
@@ -142,34 +143,48 @@ class ScreenContentLambda private constructor(
             // and the result is Unit.
             val builder = p1 as NavGraphBuilder
             val observedState = state
-            val editableState = dependencyC as MutableState<String?>
+            val editableState = dependencyC as MutableState<Boolean>
             val prefs = dependencyA as SharedPreferences
             val navController = dependencyB as NavHostController
             val context = dependencyD as Context
             // Only Eula receives prefs, the context and both states. Register receives the
             // biometric manager and GroupChat receives the conference gate view model. Every other
             // route gets only its entry and the nav controller.
-            builder.composable<NavRoutes.Eula> { entry -> EulaDestination(entry, prefs, navController, observedState, context, editableState) }
-            builder.composable<NavRoutes.Login> { entry -> LoginDestination(entry, navController) }
+            val back: () -> Unit = { navController.popBackStack() }
+            builder.composable<NavRoutes.Eula> { entry -> StartupDestination(prefs, navController, observedState as State<Boolean>, context, editableState)(this, entry) }
+            builder.composable<NavRoutes.Login> { entry -> ScreenWithNavigationPair(navController)(this, entry) }
             val biometricManager = dependencyE as BiometricAuthManager
-            builder.composable<NavRoutes.Register> { entry -> RegisterDestination(entry, navController, biometricManager) }
-            builder.composable<NavRoutes.BiometricSetup> { entry -> BiometricSetupDestination(entry, navController) }
-            builder.composable<NavRoutes.BiometricUnlock> { entry -> BiometricUnlockDestination(entry, navController) }
-            builder.composable<NavRoutes.Main> { entry -> MainDestination(entry, navController) }
-            builder.composable<NavRoutes.Chat> { entry -> ChatDestination(entry, navController) }
-            builder.composable<NavRoutes.GroupInfo> { entry -> GroupInfoDestination(entry, navController) }
-            builder.composable<NavRoutes.Call> { entry -> CallDestination(entry, navController) }
-            builder.composable<NavRoutes.NewChat> { entry -> NewChatDestination(entry, navController) }
-            builder.composable<NavRoutes.CreateGroup> { entry -> CreateGroupDestination(entry, navController) }
+            builder.composable<NavRoutes.Register> { entry -> BiometricDestination(navController, biometricManager)(this, entry) }
+            builder.composable<NavRoutes.BiometricSetup> { entry -> ScreenWithNavigationPairB(navController)(this, entry) }
+            builder.composable<NavRoutes.BiometricUnlock> { entry -> ScreenWithNavigationPairC(navController)(this, entry) }
+            builder.composable<NavRoutes.Main> { entry -> MultiActionDestination(navController)(this, entry) }
+            builder.composable<NavRoutes.Chat> { entry -> ChatDestination(navController)(this, entry) }
+            builder.composable<NavRoutes.GroupInfo> { entry -> GroupInfoDestination(navController)(this, entry) }
+            builder.composable<NavRoutes.Call> { entry -> CallDestination(navController)(this, entry) }
+            // A chat started here opens in place of the new-chat screen.
+            builder.composable<NavRoutes.NewChat> {
+                NewChatComponents.newChatScreen(back, { chatId, userId ->
+                    navController.navigate(NavRoutes.Chat(chatId, userId)) { popUpTo(NavRoutes.NewChat) { inclusive = true } }
+                }, { navController.navigate(NavRoutes.CreateGroup) }, hiltViewModel())
+            }
+            // A created group opens as its chat; the creation screens leave the stack.
+            builder.composable<NavRoutes.CreateGroup> {
+                CreateGroupScreen(onNavigateBack = back, onGroupCreated = { gid ->
+                    navController.navigate(NavRoutes.GroupChat(gid as String)) {
+                        popUpTo(NavRoutes.CreateGroup) { inclusive = true }
+                        popUpTo(NavRoutes.NewChat) { inclusive = true }
+                    }
+                })
+            }
             val conferenceGateVM = dependencyF as ConferenceGateViewModel
-            builder.composable<NavRoutes.GroupChat> { entry -> GroupChatDestination(entry, navController, conferenceGateVM) }
-            builder.composable<NavRoutes.ConferenceCall> { entry -> ConferenceCallDestination(entry, navController) }
-            builder.composable<NavRoutes.GroupSettings> { entry -> GroupSettingsDestination(entry, navController) }
-            builder.composable<NavRoutes.UserList> { entry -> UserListDestination(entry, navController) }
-            builder.composable<NavRoutes.Settings> { entry -> SettingsDestination(entry, navController) }
-            builder.composable<NavRoutes.BlockedUsers> { entry -> BlockedUsersDestination(entry, navController) }
-            builder.composable<NavRoutes.EditProfile> { entry -> EditProfileDestination(entry, navController) }
-            builder.composable<NavRoutes.VerifyIdentity> { entry -> VerifyIdentityDestination(entry, navController) }
+            builder.composable<NavRoutes.GroupChat> { entry -> GroupChatRouteDestination(navController, conferenceGateVM)(this, entry) }
+            builder.composable<NavRoutes.ConferenceCall> { ConferenceCallScreen(onCallEnded = back) }
+            builder.composable<NavRoutes.GroupSettings> { entry -> GroupSettingsRouteDestination(navController)(this, entry) }
+            builder.composable<NavRoutes.UserList> { entry -> ScreenWithNavigationActions(navController)(this, entry) }
+            builder.composable<NavRoutes.Settings> { entry -> ScreenWithTwoNavigationActions(navController)(this, entry) }
+            builder.composable<NavRoutes.BlockedUsers> { BlockedUsersScreen(onNavigateBack = back) }
+            builder.composable<NavRoutes.EditProfile> { EditProfileScreen(onNavigateBack = back) }
+            builder.composable<NavRoutes.VerifyIdentity> { entry -> VerifyIdentityDestination(navController)(this, entry) }
             Unit
         }
         2 -> {

@@ -24,7 +24,7 @@ import com.tortara.app.ui.viewmodel.AuthViewModel
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
 import app.util.AppUtils.ConferenceRingDialog
 import kotlinx.coroutines.CoroutineScope
-import navgraph.TypexNavGraph
+import app.ui.compose.ScreenContentLambda
 
 /**
  * Root NavHost composable.
@@ -169,7 +169,7 @@ fun TypexNavHost(
         builder = remember(preferences, navController, loggedInState, context, biometricManager, confVm) {
             // Remembered so the graph builder stays the same instance across recompositions;
             // eulaAccepted is not a key because the same state object is always passed.
-            TypexNavGraph(
+            ScreenContentLambda(
                 preferences,
                 navController,
                 loggedInState,

@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -177,7 +178,7 @@ fun TypexNavHost(
                 eulaAccepted,
                 biometricManager,
                 confVm
-            )
+            ) as (NavGraphBuilder) -> Unit
         }
     )
 }

@@ -57,7 +57,7 @@ public final class ThemedContentLambda implements Function2 {
                     // The lambda is remembered under the same key that kind 0 traces under, so
                     // recomposition keeps one stable inner lambda instead of creating a new one
                     // each pass.
-                    AppScaffold.Content(false, false, ComposableLambdaKt.rememberComposableLambda(-1287581858, true, new ThemedContentLambda(activity, 0), composer2, 54), composer2, 384);
+                    AppScaffold.Content(false, false, (Function2) ComposableLambdaKt.rememberComposableLambda(-1287581858, true, new ThemedContentLambda(activity, 0), composer2, 54), composer2, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

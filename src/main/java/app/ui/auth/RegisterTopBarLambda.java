@@ -33,8 +33,8 @@ public final class RegisterTopBarLambda implements Function2 {
                 ComposerKt.traceEventStart(-1664722289, intValue, -1, "com.tortara.app.ui.screens.auth.RegisterScreen.<anonymous> (RegisterScreen.kt:129)");
             }
             // transparent top app bar with the back button as navigation icon
-            AppBarKt.TopAppBar_GHTll3U(AuthComposables.registerTopBarTitle, null,
-                    ComposableLambdaKt.rememberComposableLambda(-351153835, true, new RegisterTopBarContent(this.onBack), composer, 54), null, 0.0f,
+            AppBarKt.TopAppBar_GHTll3U((Function2) ChatComposables.sharedButtonLabel, null,
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(-351153835, true, new RegisterTopBarContent(this.onBack), composer, 54), null, 0.0f,
                     null,
                     TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L,
                     0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 390, 186);

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState;
 
 import app.chat.menu.MenuItemAction;
 import app.ui.chat.ChatInputAction;
-import app.ui.chats.GroupInfoComposables;
+import groupinfo.ButtonLabels;
 import app.ui.compose.StateClickAction;
 import app.ui.compose.UiActionRunnable;
 import app.ui.profile.BlockedUsersSingletons;
@@ -22,6 +22,8 @@ import com.tortara.app.ui.viewmodel.ChatViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.text.StringsKt;
 
 /**
  * Button or screen content chosen by kind. Owner and state are cast per kind: 0 app lock, 1 chat,
@@ -113,9 +115,8 @@ public final class ScreenButtonLambda implements Function2 {
                         composer3.updateRememberedValue(rememberedValue3);
                     }
                     composer3.endReplaceGroup();
-                    // The confirm button is enabled only when the b0 check on the current text is
-                    // false.
-                    ButtonKt.TextButton((Function0) rememberedValue3, null, !q4.n_2.b0((String) mutableState.getValue()), null, null, null, null, null, null, GroupInfoComposables.confirmButtonLabel, composer3, 805306368, 506);
+                    // The confirm button is enabled only when the current text is not blank.
+                    ButtonKt.TextButton((Function0) rememberedValue3, null, !StringsKt.isBlank((String) mutableState.getValue()), null, null, null, null, null, null, (Function3) ButtonLabels.buttonText, composer3, 805306368, 506);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -37,9 +37,10 @@ public final class ChatActions implements Function0 {
             case 4:
                 this.$viewModel.stopRecording();
                 return Unit.INSTANCE;
-            // Any variant other than 0 to 4 falls through to handleAction.
+            // Any variant other than 0 to 4 falls through to the view model's cancel action.
             default:
-                return ChatViewModel.handleAction(this.$viewModel);
+                this.$viewModel.onCancelAction();
+                return Unit.INSTANCE;
         }
     }
 }

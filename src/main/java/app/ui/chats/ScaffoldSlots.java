@@ -43,7 +43,7 @@ public final class ScaffoldSlots implements Function2 {
                     long j = AppColors.primary;
                     // Chat list floating action button in the primary color, showing the shared
                     // edit icon.
-                    FloatingActionButtonKt.FloatingActionButton_X_z6DiA(this.$onAdd, null, null, j, 0L, null, null, ChatListComposables.editIconContent, composer, 12582912, 118);
+                    FloatingActionButtonKt.FloatingActionButton_X_z6DiA(this.$onAdd, null, null, j, 0L, null, null, (Function2) ChatListComposables.editIconContent, composer, 12582912, 118);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -78,7 +78,7 @@ public final class ScaffoldSlots implements Function2 {
                     // Group info top bar; its navigation slot is built from id 1 of this class and
                     // remembered under the same key used in that slot's trace, so the key and the
                     // id must stay together.
-                    AppBarKt.TopAppBar_GHTll3U(ButtonLabels.titleContent, null, ComposableLambdaKt.rememberComposableLambda(1694400198, true, new ScaffoldSlots(1, this.$onAdd), composer3, 54), null, 0.0f, null, null, null, composer3, 390, 250);
+                    AppBarKt.TopAppBar_GHTll3U((Function2) ButtonLabels.titleContent, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1694400198, true, new ScaffoldSlots(1, this.$onAdd), composer3, 54), null, 0.0f, null, null, null, composer3, 390, 250);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

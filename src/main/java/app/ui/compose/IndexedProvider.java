@@ -3,17 +3,9 @@ package app.ui.compose;
 import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.SnapshotIntStateKt;
 
-import com.tortara.app.crypto.BiometricAuthManager;
 import com.tortara.app.ui.navigation.NavRoutes;
 import com.tortara.app.ui.viewmodel.AppLockSetupViewModel;
 import kotlin.Unit;
-import app.session.HttpClient;
-import app.session.OkHttpClientBuilder;
-import singletons.BaseSingleton;
-import singletons.DefaultSingleton;
-import singletons.EmptySingleton;
-import singletons.IdleSingleton;
-import singletons.NoneSingleton;
 
 /**
  * One class stands in for many zero-argument lambdas; the constructor index picks which body
@@ -34,68 +26,54 @@ public final class IndexedProvider implements Function0 {
             case 0:
                 return Unit.INSTANCE;
             case 1:
-                return NavRoutes.BiometricSetup.createSerializer();
+                return NavRoutes.BiometricSetup.INSTANCE.serializer();
             case 2:
-                return NavRoutes.BiometricUnlock.createSerializer();
+                return NavRoutes.BiometricUnlock.INSTANCE.serializer();
             case 3:
-                return NavRoutes.BlockedUsers.createSerializer();
+                return NavRoutes.BlockedUsers.INSTANCE.serializer();
             case 4:
-                return NavRoutes.Calls.createSerializer();
+                return NavRoutes.Calls.INSTANCE.serializer();
             case 5:
-                return NavRoutes.ChatList.createSerializer();
+                return NavRoutes.ChatList.INSTANCE.serializer();
             case 6:
-                return NavRoutes.ConferenceCall.createSerializer();
+                return NavRoutes.ConferenceCall.INSTANCE.serializer();
             case 7:
-                return NavRoutes.Contacts.createSerializer();
+                return NavRoutes.Contacts.INSTANCE.serializer();
             case 8:
-                return NavRoutes.CreateGroup.createSerializer();
+                return NavRoutes.CreateGroup.INSTANCE.serializer();
             case 9:
-                return NavRoutes.EditProfile.createSerializer();
+                return NavRoutes.EditProfile.INSTANCE.serializer();
             case 10:
-                return NavRoutes.Eula.createSerializer();
+                return NavRoutes.Eula.INSTANCE.serializer();
             case 11:
-                return NavRoutes.Home.createSerializer();
+                return NavRoutes.Home.INSTANCE.serializer();
             case 12:
-                return NavRoutes.Login.createSerializer();
+                return NavRoutes.Login.INSTANCE.serializer();
             case 13:
-                return NavRoutes.Main.createSerializer();
+                return NavRoutes.Main.INSTANCE.serializer();
             case 14:
-                return NavRoutes.NewChat.createSerializer();
+                return NavRoutes.NewChat.INSTANCE.serializer();
             case 15:
-                return NavRoutes.Profile.createSerializer();
+                return NavRoutes.Profile.INSTANCE.serializer();
             case 16:
-                return NavRoutes.Register.createSerializer();
+                return NavRoutes.Register.INSTANCE.serializer();
             case 17:
-                return NavRoutes.Settings.createSerializer();
+                return NavRoutes.Settings.INSTANCE.serializer();
             case 18:
-                return NavRoutes.UserList.createSerializer();
+                return NavRoutes.UserList.INSTANCE.serializer();
             case 19:
-                return NavRoutes.VideoChats.createSerializer();
-            case 20:
-                return EmptySingleton.INSTANCE;
-            case 21:
-                return DefaultSingleton.INSTANCE;
-            case 22:
-                return NoneSingleton.INSTANCE;
-            case 23:
-                return IdleSingleton.INSTANCE;
-            case 24:
-                return BaseSingleton.INSTANCE;
+                return NavRoutes.VideoChats.INSTANCE.serializer();
             case 25:
                 // A fresh int state starting at 0 is created on every call, so callers that need
                 // it to persist must remember the result themselves.
                 return SnapshotIntStateKt.mutableIntStateOf(0);
-            case 26:
-                return new HttpClient(new OkHttpClientBuilder());
             case 27:
                 // Index 27 deliberately yields null; callers using it must accept a null result.
                 return null;
-            case 28:
-                return BiometricAuthManager.getUnit();
-            // Any index above 28, including negative ones, falls through to this default rather
+            // Any index above 27, including negative ones, falls through to this default rather
             // than failing.
             default:
-                return AppLockSetupViewModel.ignoreEnableResult();
+                return AppLockSetupViewModel.Companion.ignoreEnableResult();
         }
     }
 }

@@ -15,29 +15,29 @@ public final class ViewModelCImpl extends ViewModelComponentBase {
    * Each field holds the creator for one ViewModel; they must be assigned before
    * getHiltViewModelMap runs, or that key maps to null.
    */
-  public ViewModelCreator editProfileProvider;
-  public ViewModelCreator homeProvider;
-  public ViewModelCreator chatProvider;
-  public ViewModelCreator chatListProvider;
-  public ViewModelCreator newChatProvider;
-  public ViewModelCreator authProvider;
-  public ViewModelCreator appLockProvider;
-  public ViewModelCreator mainProvider;
-  public ViewModelCreator settingsProvider;
-  public ViewModelCreator conferenceCallProvider;
-  public ViewModelCreator groupJoinRequestProvider;
-  public ViewModelCreator callsProvider;
-  public ViewModelCreator videoChatsProvider;
-  public ViewModelCreator contactRequestProvider;
-  public ViewModelCreator verifyIdentityProvider;
-  public ViewModelCreator createGroupProvider;
-  public ViewModelCreator blockedUsersProvider;
-  public ViewModelCreator callProvider;
-  public ViewModelCreator groupInfoProvider;
-  public ViewModelCreator conferenceGateProvider;
-  public ViewModelCreator keyRestoreProvider;
-  public ViewModelCreator appLockSetupProvider;
-  public ViewModelCreator biometricProvider;
+  public ViewModelSwitchingProvider editProfileProvider;
+  public ViewModelSwitchingProvider homeProvider;
+  public ViewModelSwitchingProvider chatProvider;
+  public ViewModelSwitchingProvider chatListProvider;
+  public ViewModelSwitchingProvider newChatProvider;
+  public ViewModelSwitchingProvider authProvider;
+  public ViewModelSwitchingProvider appLockProvider;
+  public ViewModelSwitchingProvider mainProvider;
+  public ViewModelSwitchingProvider settingsProvider;
+  public ViewModelSwitchingProvider conferenceCallProvider;
+  public ViewModelSwitchingProvider groupJoinRequestProvider;
+  public ViewModelSwitchingProvider callsProvider;
+  public ViewModelSwitchingProvider videoChatsProvider;
+  public ViewModelSwitchingProvider contactRequestProvider;
+  public ViewModelSwitchingProvider verifyIdentityProvider;
+  public ViewModelSwitchingProvider createGroupProvider;
+  public ViewModelSwitchingProvider blockedUsersProvider;
+  public ViewModelSwitchingProvider callProvider;
+  public ViewModelSwitchingProvider groupInfoProvider;
+  public ViewModelSwitchingProvider conferenceGateProvider;
+  public ViewModelSwitchingProvider keyRestoreProvider;
+  public ViewModelSwitchingProvider appLockSetupProvider;
+  public ViewModelSwitchingProvider biometricProvider;
 
   /**
    * Keys are fully qualified class names; Hilt looks up the requested ViewModel by its class name,

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  * Coroutine body behind a navigation side effect. It may issue up to two navigations in one run,
  * the call first and then the chat.
  */
-public final class CallNavigationEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class CallNavigationEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final BiometricAuthManager biometricAuthManager;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
  * Coroutine body behind a navigation side effect. It reads both states once per run and navigates
  * at most once.
  */
-public final class ConferenceCallEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ConferenceCallEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final State pendingCallState;
 

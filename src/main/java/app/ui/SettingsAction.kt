@@ -22,10 +22,6 @@ import com.tortara.app.ui.viewmodel.ChatViewModel
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
 import com.tortara.app.ui.viewmodel.ContactRequestViewModel
 import com.tortara.app.ui.viewmodel.NewChatViewModel
-import G4.Y
-import G4.x
-import G4.y_2
-import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Parameterless callbacks that return a value; [kind] selects the action, [owner] and
@@ -62,23 +58,14 @@ class SettingsAction(val kind: Int, val owner: Any?, val argument: Any?) : () ->
         }
         // Goes to biometric setup when biometrics are available, else to the main screen
         5 -> if ((owner as BiometricAuthManager).isBiometricAvailable())
-            (argument as NavController).navigate(NavRoutes.BiometricSetup, NavigationHandler(16))
-        else (argument as NavController).navigate(NavRoutes.Main, NavigationHandler(17))
+            (argument as NavController).navigate(NavRoutes.BiometricSetup) { NavigationHandler(16)(this) }
+        else (argument as NavController).navigate(NavRoutes.Main) { NavigationHandler(17)(this) }
         // Haptic feedback, then sets the flag
         6 -> {
             (owner as View).performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
             (argument as MutableState<Boolean>).value = true
             Unit
         }
-        // Builds an enum descriptor with one element per enum constant name
-        7 -> (owner as y_2).a.fold(x(argument as String, owner.a.size)) { n, e ->
-            n.i(e.name, false); n
-        }
-        // Builds a serial descriptor whose annotations come from the captured object
-        8 -> K1.a_2.f(
-            owner as String, E4.k_2.e, emptyArray<SerialDescriptor>(),
-            ViewModelCallback(argument as Y, 5),
-        )
         // Dismisses the peer key warning, then runs the callback
         9 -> { (owner as ChatViewModel).dismissPeerKeyWarning(); (argument as () -> Unit)() }
         // Logs out, then runs the callback
@@ -97,7 +84,7 @@ class SettingsAction(val kind: Int, val owner: Any?, val argument: Any?) : () ->
             }, Toast.LENGTH_SHORT).show()
         }
         // Toggles the flag and clears the add-by-address error
-        12 -> {
+        else -> {
             val toggled = argument as MutableState<Boolean>
             // The flag is inverted, so two clicks bring it back to its starting value; the error
             // is cleared on every click.
@@ -105,6 +92,5 @@ class SettingsAction(val kind: Int, val owner: Any?, val argument: Any?) : () ->
             (owner as NewChatViewModel).clearAddByAddressError()
             Unit
         }
-        else -> BiometricAuthManager.createCallback(owner as BiometricAuthManager, argument as () -> Unit)
     }
 }

@@ -1,9 +1,5 @@
 package app.ui
 
-import G4.Y
-import G4.c0_2
-import G4.o0_2
-import G4.p0_2
 import android.net.Uri
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
@@ -23,78 +19,34 @@ import com.tortara.app.ui.viewmodel.CreateGroupViewModel
 import com.tortara.app.ui.viewmodel.EditProfileViewModel
 import com.tortara.app.ui.viewmodel.HomeViewModel
 import com.tortara.app.ui.viewmodel.VerifyIdentityViewModel
-import kotlin.jvm.internal.ClassReference
-import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * One-argument callbacks; [kind] selects the action, [owner] is the object it works on.
  */
-class ViewModelCallback(val owner: Any, val kind: Int) : (Any?) -> Any? {
+class ViewModelCallback(val owner: Any, val kind: Int) : (Any?) -> Unit {
     /**
      * The argument is cast per kind; a mismatched argument throws ClassCastException at call time.
      */
-    override fun invoke(a: Any?): Any? = when (kind) {
+    override fun invoke(a: Any?): Unit = when (kind) {
         // Hands a non-blank chat id to MainActivity
         0 -> {
             val chatId = a as String
             // Blank chat ids are ignored, so a pending chat is never replaced by an empty one.
             if (!chatId.isBlank()) {
-                (owner as MainActivity).pendingChatId.value = chatId
+                (owner as MainActivity).chatIdState.value = chatId
             }
-            Unit
-        }
-        // Descriptor elements of a polymorphic serializer: "type" and "value"
-        1 -> {
-            val builder = a as E4.a_2
-            E4.a_2.a(builder, "type", o0_2.b)
-            E4.a_2.a(
-                builder, "value",
-                K1.a_2.g(
-                    "kotlinx.serialization.Polymorphic<" + ((owner as C4.c_2).a as ClassReference).simpleName + ">",
-                    E4.j_2.b, arrayOf<SerialDescriptor>()
-                )
-            )
-            // The annotation list is reset to empty after the elements are added.
-            builder.b = emptyList()
             Unit
         }
         // Opens the group chat
         2 -> {
             (owner as NavController)
                 .navigate(
-                    NavRoutes.GroupChat(a as String),
-                    NavigationHandler(14)
-                )
+                    NavRoutes.GroupChat(a as String)
+                ) { NavigationHandler(14)(this) }
             Unit
         }
         3 -> {
             (owner as AppLockViewModel).submitSecret(a as String)
-            Unit
-        }
-        // "name: serialName" of the element at the given index
-        4 -> {
-            val index = a as Int
-            val descriptor = owner as E4.g_2
-            "${descriptor.f[index]}: ${descriptor.g[index].a()}"
-        }
-        // Copies the captured annotations into the descriptor builder
-        5 -> {
-            (a as E4.a_2).b = (owner as Y).b
-            Unit
-        }
-        // "name: serialName" of the element at the given index
-        6 -> {
-            val index = a as Int
-            val descriptor = owner as c0_2
-            "${descriptor.e[index]}: ${descriptor.g(index).a()}"
-        }
-        // Descriptor elements of a triple: "first", "second" and "third"
-        7 -> {
-            val builder = a as E4.a_2
-            val serializer = owner as p0_2
-            E4.a_2.a(builder, "first", serializer.a.descriptor)
-            E4.a_2.a(builder, "second", serializer.b.descriptor)
-            E4.a_2.a(builder, "third", serializer.c.descriptor)
             Unit
         }
         8 -> {
@@ -141,11 +93,6 @@ class ViewModelCallback(val owner: Any, val kind: Int) : (Any?) -> Any? {
             receiver.role = Role.Image
             Unit
         }
-        // Records that an I/O error happened
-        15 -> {
-            (owner as Y0.g_2).l = true
-            Unit
-        }
-        else -> FcmTokenRegistrar.registerToken(owner as FcmTokenRegistrar, a as String)
+        else -> (owner as FcmTokenRegistrar).register(a as String)
     }
 }

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
 
 // Click handler shared by several dialogs; mode selects restore from backup (0), message report (1),
 // contact report (2) or key backup export (3).
-public final class ActionClickHandler implements Function0 {
+public final class ActionClickHandler implements Function0<Unit> {
     /**
      * Field meaning depends on mode: secondaryState is a state in modes 0, 1 and 3 but the contact
      * in mode 2, and resultState is the report reason there.
@@ -88,7 +88,7 @@ public final class ActionClickHandler implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (mode) {
             case 0: {
                 String input = (String) this.inputState.getValue();

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 // Handles a boolean result: mode 0 always shows a toast, mode 1 only on failure; success runs onSuccess.
-public final class ToastResultCallback implements Function1 {
+public final class ToastResultCallback implements Function1<Boolean, Unit> {
     /**
      * Mode 0 comes from the (context, onSuccess) constructor and mode 1 from the reversed order,
      * so argument order picks behaviour.
@@ -30,7 +30,7 @@ public final class ToastResultCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object success) {
+    public final Unit invoke(Boolean success) {
         switch (mode) {
             case 0: {
                 boolean isSuccess = (Boolean) success;

@@ -184,7 +184,7 @@ fun HomeScreen(
             remember(viewModel, scope, context, requestSentMessage) {
                 SendContactRequestAction(viewModel, scope, context, requestSentMessage, addSheetState, showAddSheet)
             },
-            { scope.launch { hideSheetAndClearSearch(addSheetState, viewModel, showAddSheet) } },
+            { scope.launch { HideSearchSheet(addSheetState, viewModel, showAddSheet) } },
             { id -> ContactCheckCoroutine(id, viewModel) },
         )
     }

@@ -21,8 +21,8 @@ fun NewChatInviteItem(viewModel: NewChatViewModel, expanded: MutableState<Boolea
             {
                 // The invite is reset before the section collapses. Reopening it then starts with
                 // no leftover invite state.
-                viewModel.resetInvite()
-                expanded.value = false
+                viewModel.clearAddByAddressError()
+                expanded.value = !expanded.value
             }
         }
     )

@@ -4,14 +4,6 @@ import com.tortara.app.data.ContactRequestManager
 import com.tortara.app.ui.MainActivity
 import com.tortara.app.ui.viewmodel.ContactRequestViewModel
 
-/** The nav host's onDismiss: the chat or call the activity was opened for has been shown. */
-class CallActionLambda(private val activity: MainActivity, private val kind: Int) : () -> Unit {
-    override fun invoke() {
-        activity.chatIdState.value = null
-        activity.callIdState.value = null
-    }
-}
-
 /** Accepts the pending contact request; the new chat opens through the accepted flow. */
 class ContactRequestActivityAction(
     private val viewModel: ContactRequestViewModel,

@@ -77,7 +77,7 @@ public final class MainActivityContent implements Function2 {
             // yet; otherwise the stored lambda is reused, and the navigation host sees the same
             // instance on each recomposition.
             if (changedInstance || rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new CallActionLambda(activity, 0);
+                rememberedValue = new ContextCallback(activity, 0);
                 composer.updateRememberedValue(rememberedValue);
             }
             final Function0 function0 = (Function0) rememberedValue;

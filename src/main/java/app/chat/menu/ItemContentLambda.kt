@@ -1,6 +1,5 @@
 package app.chat.menu
 
-import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -12,32 +11,28 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavBackStackEntry
 import app.ui.actions.ListItemAction
-import app.ui.chats.UserItem
+import app.ui.compose.invokeComposable
 import app.ui.theme.AppColors
 import app.ui.theme.ModifierFactory
 import app.ui.chats.ClickHandler
-import app.ui.navhost.EntryOwnersProvider
-import app.ui.navigation.NavEntryContent
-import app.ui.users.UserListScreen
+import app.ui.users.UserListItem
 import app.ui.users.UserRowContent
 import com.tortara.app.domain.model.Call
 import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.CallsViewModel
 import com.tortara.app.ui.viewmodel.CreateGroupViewModel
 import com.tortara.app.ui.viewmodel.NewChatViewModel
+import video.VideoCallItem
 import kotlin.jvm.internal.Lambda
 
 /**
- * One class serves five composable bodies chosen by kind: 0 call rows, 1 nav host entries, 2
+ * One class serves four composable bodies chosen by kind: 0 call rows, 2
  * group-member cards, 3 new-chat user rows, and any other value video-call rows. The three fields
  * are reused per kind, so their runtime types depend on kind.
  */
@@ -53,13 +48,6 @@ class ItemContentLambda : Lambda<Unit>, Function4<Any?, Any?, Any?, Any?, Unit> 
 
     @JvmField
     val viewModel: Any?
-
-    constructor(holder: SaveableStateHolder, state: MutableState<*>, state1: State<*>) : super(4) {
-        kind = 1
-        this.holder = holder
-        this.state = state
-        viewModel = state1
-    }
 
     /**
      * Items kinds cast holder to a List indexed by the lazy item index, so the list must match the
@@ -140,47 +128,11 @@ class ItemContentLambda : Lambda<Unit>, Function4<Any?, Any?, Any?, Any?, Unit> 
                     }
                     onDelete as Function0<*>
                     itemComposer.endReplaceGroup()
-                    CallsScreen.CallItem(call, onClick, onDelete, itemComposer, Call.`$stable`)
+                    invokeComposable(itemComposer, 0) { CallItem(call, onClick as () -> Unit, onDelete as () -> Unit) }
                     itemComposer.endReplaceGroup()
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
-                }
-            }
-            1 -> {
-                val contentScope = scope as AnimatedContentScope
-                var entry = index as NavBackStackEntry?
-                val entryComposer = composer as Composer
-                val changedFlags = (changed as Number).toInt()
-                if (isTraceInProgress()) {
-                    traceEventStart(
-                        820763100, changedFlags, -1,
-                        "androidx.navigation.compose.NavHost.<anonymous> (NavHost.kt:689)",
-                    )
-                }
-                // state here holds a Boolean; a non-Boolean value throws on the cast.
-                val isLoggedIn = (state as MutableState<*>).value as Boolean
-                // When the flag is false, the entry is replaced by the last equal entry from the
-                // back stack, and becomes null if none matches, so nothing is drawn for it.
-                if (!isLoggedIn) {
-                    // Takes the last matching entry of the back stack, or none
-                    val backStack = (viewModel as State<*>).value as List<*>
-                    val current = entry
-                    entry = backStack.lastOrNull { current == it as NavBackStackEntry } as NavBackStackEntry?
-                }
-                // A null entry skips content entirely, but tracing is still closed below so start
-                // and end stay paired.
-                if (entry != null) {
-                    val content = rememberComposableLambda(
-                        -1263531443, true,
-                        NavEntryContent(entry, contentScope), entryComposer, 54,
-                    )
-                    // The flag 384 and the holder are passed as given; the holder is what keeps
-                    // saved state per entry across navigation.
-                    EntryOwnersProvider.provide(entry, holder as SaveableStateHolder, content, entryComposer, 384)
-                }
-                if (isTraceInProgress()) {
-                    traceEventEnd()
                 }
             }
             2 -> {
@@ -220,8 +172,8 @@ class ItemContentLambda : Lambda<Unit>, Function4<Any?, Any?, Any?, Any?, Unit> 
                     }
                     onClick as Function0<*>
                     itemComposer.endReplaceGroup()
-                    Card(
-                        modifier = fillModifier.clickable(onClick = { onClick() }),
+                    invokeComposable(itemComposer, 0) { Card(
+                        modifier = fillModifier.clickable(onClick = onClick as () -> Unit),
                         shape = RoundedCornerShape(12.dp),
                         colors = CardDefaults.cardColors(
                             containerColor = ModifierFactory.surface(itemComposer),
@@ -231,7 +183,7 @@ class ItemContentLambda : Lambda<Unit>, Function4<Any?, Any?, Any?, Any?, Unit> 
                         border = if (selected) BorderStroke(1.5.dp, AppColors.selectedBorder) else BorderStroke(1.dp, ModifierFactory.border()),
                     ) {
                         UserRowContent.Content(user, selected, vm)
-                    }
+                    } }
                     itemComposer.endReplaceGroup()
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -279,7 +231,7 @@ class ItemContentLambda : Lambda<Unit>, Function4<Any?, Any?, Any?, Any?, Unit> 
                     }
                     onClick as Function0<*>
                     itemComposer.endReplaceGroup()
-                    UserListScreen.UserListItem(user, onClick, itemComposer, User.`$stable`)
+                    invokeComposable(itemComposer, 0) { UserListItem(user, onClick as () -> Unit) }
                     itemComposer.endReplaceGroup()
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -325,7 +277,7 @@ class ItemContentLambda : Lambda<Unit>, Function4<Any?, Any?, Any?, Any?, Unit> 
                     }
                     onClick as Function0<*>
                     itemComposer.endReplaceGroup()
-                    UserItem.VideoCallItem(call, onClick, itemComposer, Call.`$stable`)
+                    invokeComposable(itemComposer, 0) { VideoCallItem(call, onClick as () -> Unit) }
                     itemComposer.endReplaceGroup()
                     if (isTraceInProgress()) {
                         traceEventEnd()

@@ -13,6 +13,7 @@ import app.ui.compose.ListIndexLambda
 import app.ui.compose.ValueHandler
 import app.chat.menu.ItemContentLambda
 import com.tortara.app.R
+import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.KeyRestoreViewModel
 
 // kind 0: after a permission result, starts photo or video capture into a new file;
@@ -87,7 +88,7 @@ class ChatScreenLambda(
                     // third list. The third list has no footer.
                     lazyColumn.item(key = null, contentType = null, content = ChatListPlaceholders.firstSectionHeader)
                     lazyColumn.item(key = null, contentType = null) {
-                        RecentUsersRowLambda(favorites, onNewGroup).invoke(this, currentComposer, 0)
+                        RecentUsersRowLambda(favorites as List<User>, onNewGroup as (User) -> Unit).invoke(this)
                     }
                     lazyColumn.item(key = null, contentType = null, content = ChatListPlaceholders.firstSectionFooter)
                 }

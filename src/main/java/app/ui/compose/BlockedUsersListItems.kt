@@ -2,31 +2,27 @@ package app.ui.compose
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.CardKt
+import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.SurfaceKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materializeModifier
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -37,14 +33,14 @@ import com.tortara.app.ui.viewmodel.BlockedUsersViewModel
 
 import app.ui.theme.ModifierFactory
 import app.ui.profile.BlockedUserItem
-import app.ui.users.FrequentContactItem
-import app.ui.users.UserClickAction
-import app.ui.users.UserItem
-import app.ui.util.ComposeNodeHelper
+import video.FrequentContactItem
+import app.ui.compose.ItemClickAction
+import app.ui.compose.ItemClickAction as UserClickAction
+import video.UserItem
 import kotlin.jvm.internal.Lambda
 
 // Item content for several lazy lists and one lazy grid; [kind] selects which item is drawn.
-class LazyItemsContent(
+class BlockedUsersListItems(
     val items: List<Any?>,
     val handler: Any?,
     val kind: Int
@@ -96,7 +92,6 @@ class LazyItemsContent(
                     composer.startReplaceGroup(-1634211064)
                     val roundedCornerShape = RoundedCornerShape(14.dp)
                     val surfaceColor = ModifierFactory.surfaceColor(composer)
-                    val contentColor = MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).onSurface
                     val borderStroke = BorderStroke(1.dp, ModifierFactory.borderBrush())
                     val fillMaxWidth = Modifier.fillMaxWidth()
                     // The click lambda is cached in its own replace group so it is rebuilt only
@@ -114,26 +109,11 @@ class LazyItemsContent(
                     }
                     val function0 = rememberedValue as () -> Unit
                     composer.endReplaceGroup()
-                    // The trailing 48, 6 and 708 are the packed change and default flags for the
-                    // Surface parameters; 708 marks the parameters passed as 0 or null here as
-                    // defaulted.
-                    SurfaceKt.Surface_o_FOJdg(
-                        function0,
-                        fillMaxWidth,
-                        false,
-                        roundedCornerShape,
-                        surfaceColor,
-                        contentColor,
-                        0.0f,
-                        0.0f,
-                        borderStroke,
-                        null,
-                        rememberComposableLambda(-1381338155, true, ContactPickerRow(callContact), composer, 54),
-                        composer,
-                        48,
-                        6,
-                        708
-                    )
+                    // The parameters not given keep the Surface defaults (enabled, no elevation).
+                    invokeComposable(composer, 0) {
+                        Surface(onClick = function0, modifier = fillMaxWidth, shape = roundedCornerShape, color = surfaceColor,
+                            contentColor = MaterialTheme.colorScheme.onSurface, border = borderStroke) { ContactPickerRow(callContact) }
+                    }
                     // This ends the replace group opened before the shape and colors were built;
                     // start and end calls must stay paired on every path or the slot table goes
                     // out of sync.
@@ -196,63 +176,10 @@ class LazyItemsContent(
                     // clip is applied before clickable, so the press ripple is cut to the 8 dp
                     // rounded corners.
                     val clickableModifier = clippedModifier.clickable(onClick = function02)
-                    val center = Alignment.Center
-                    // Box content is not propagated to min constraints (false), so the Text
-                    // measures freely within the 40 dp cell.
-                    val boxMeasurePolicy = maybeCachedBoxMeasurePolicy(center, false)
-                    val compositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer2, 0)
-                    val currentCompositionLocalMap = composer2.currentCompositionLocalMap
-                    val materializedModifier = composer2.materializeModifier(
-                        clickableModifier
-                    )
-                    val companion = ComposeUiNode.Companion
-                    val nodeConstructor = companion.Constructor
-                    // The node path needs a UI applier; invalidApplier throws if this runs under
-                    // any other composer.
-                    if (composer2.applier == null) {
-                        ComposablesKt.invalidApplier()
+                    // The 40 dp cell centres one 24 sp text.
+                    invokeComposable(composer2, 0) {
+                        Box(clickableModifier, contentAlignment = Alignment.Center) { Text(itemText, fontSize = 24.sp, textAlign = TextAlign.Center) }
                     }
-                    // A new layout node is created only while inserting; on recomposition the
-                    // existing node is reused and only updated.
-                    composer2.startReusableNode()
-                    if (composer2.inserting) {
-                        composer2.createNode(nodeConstructor)
-                    } else {
-                        composer2.useNode()
-                    }
-                    val nodeComposer =
-                        Updater.constructor_impl(composer2)
-                    val setCompositeKeyHash = ComposeNodeHelper.setMeasurePolicyAndLocals(
-                        companion,
-                        nodeComposer,
-                        boxMeasurePolicy,
-                        nodeComposer,
-                        currentCompositionLocalMap
-                    )
-                    // The key hash is written only on insert or when it differs from the stored
-                    // value, avoiding a write per recomposition.
-                    if (nodeComposer.inserting || nodeComposer.rememberedValue() != compositeKeyHash) {
-                        ComposeNodeHelper.applyCompositeKeyHash(
-                            compositeKeyHash,
-                            nodeComposer,
-                            compositeKeyHash,
-                            setCompositeKeyHash
-                        )
-                    }
-                    // The modifier is set after the measure policy and locals, so it is
-                    // materialized with the current composition locals.
-                    Updater.set_impl_2(
-                        nodeComposer,
-                        materializedModifier,
-                        companion.SetModifier
-                    )
-                    val boxScope = BoxScopeInstance
-                    // 3072 marks the fontSize argument as static; the 130550 mask flags every
-                    // other parameter as defaulted.
-                    TextKt.Text__4IGK_g(itemText, null, 0L, 24.sp, null, null, null, 0L, null, TextAlign.Center, 0L, 0, false, 0, 0, null, null, composer2, 3072, 0, 130550)
-                    // endNode must follow the Text so the Text becomes a child of the Box node
-                    // rather than a sibling.
-                    composer2.endNode()
                     composer2.endReplaceGroup()
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -304,14 +231,10 @@ class LazyItemsContent(
                         )
                     }
                     composer3.endReplaceGroup()
-                    // User.`$stable` is passed as the change flags, letting the row skip when the
-                    // user is stable and unchanged.
-                    FrequentContactItem(
+                    invokeComposable(composer3, 0) { FrequentContactItem(
                         user,
                         rememberedValue3 as () -> Unit,
-                        composer3,
-                        User.`$stable`
-                    )
+                    ) }
                     composer3.endReplaceGroup()
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -361,12 +284,10 @@ class LazyItemsContent(
                         )
                     }
                     composer4.endReplaceGroup()
-                    UserItem(
+                    invokeComposable(composer4, 0) { UserItem(
                         user2,
                         rememberedValue4 as () -> Unit,
-                        composer4,
-                        User.`$stable`
-                    )
+                    ) }
                     composer4.endReplaceGroup()
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -414,12 +335,10 @@ class LazyItemsContent(
                         composer5.updateRememberedValue(rememberedValue5)
                     }
                     composer5.endReplaceGroup()
-                    UserItem(
+                    invokeComposable(composer5, 0) { UserItem(
                         user3,
                         rememberedValue5 as () -> Unit,
-                        composer5,
-                        User.`$stable`
-                    )
+                    ) }
                     composer5.endReplaceGroup()
 
                     if (isTraceInProgress()) {
@@ -455,59 +374,18 @@ class LazyItemsContent(
                     }
                     // Any kind other than 0 to 4 falls through to this branch, which expects
                     // BlockedUser items and a BlockedUsersViewModel as the handler; another
-                    // handler type fails the cast on line 442.
+                    // handler type fails the cast below.
                     val user4 = items[itemIndex6] as BlockedUser
                     composer6.startReplaceGroup(1105912776)
-                    val cardModifier = ModifierFactory.rowModifier(
-                        0,
-                        Modifier.fillMaxWidth(),
-                        composer6,
-                        6,
-                        3
-                    )
+                    // The themed glass row background, with the card's 22 dp corners.
+                    val cardModifier = ModifierFactory.cardBackground(22, Modifier.fillMaxWidth())
                     val roundedCornerShape2 = RoundedCornerShape(22.dp)
-                    val defaults = CardDefaults
-                    val defaultElevation = 0.dp
-                    val cardDefaultsStable = CardDefaults.`$stable`
-                    // Only the default elevation is given (0 dp); mask 62 marks the other five
-                    // elevations as defaulted.
-                    val cardElevation = defaults.cardElevation_aqJV_2Y(
-                        defaultElevation,
-                        0.0f,
-                        0.0f,
-                        0.0f,
-                        0.0f,
-                        0.0f,
-                        composer6,
-                        (cardDefaultsStable shl 18) or 6,
-                        62
-                    )
                     // Only the container color is given, as Transparent, so the rounded card shows
-                    // the row background from rowModifier; mask 14 marks the other colors as
-                    // defaulted.
-                    val cardColors = defaults.cardColors_ro_MJ88(
-                        Color.Transparent,
-                        0L,
-                        0L,
-                        0L,
-                        composer6,
-                        (cardDefaultsStable shl 12) or 6,
-                        14
-                    )
-
-                    // 196608 marks the content lambda as stable; mask 16 leaves the border as
-                    // default, so the card draws no border.
-                    CardKt.Card(
-                        cardModifier,
-                        roundedCornerShape2,
-                        cardColors,
-                        cardElevation,
-                        null,
-                        rememberComposableLambda(-1282499289, true, BlockedUserItem(user4, handler as BlockedUsersViewModel), composer6, 54),
-                        composer6,
-                        196608,
-                        16
-                    )
+                    // the row background; no elevation and no border.
+                    invokeComposable(composer6, 0) {
+                        Card(cardModifier, roundedCornerShape2, CardDefaults.cardColors(containerColor = Color.Transparent),
+                            CardDefaults.cardElevation(defaultElevation = 0.dp), null, BlockedUserItem(user4, handler as BlockedUsersViewModel))
+                    }
                     composer6.endReplaceGroup()
                     if (isTraceInProgress()) {
                         traceEventEnd()
@@ -520,3 +398,7 @@ class LazyItemsContent(
         }
     }
 }
+
+/** The lazy-list item content of [BlockedUsersListItems] of that kind, in the form LazyListScope.items takes. */
+fun ListItemContent(items: List<Any?>, onClick: (Any?) -> Unit, kind: Int): @Composable LazyItemScope.(Int) -> Unit =
+    { index -> BlockedUsersListItems(items, onClick, kind).invoke(this, index, currentComposer, 0) }

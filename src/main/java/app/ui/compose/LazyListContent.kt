@@ -1,6 +1,9 @@
 package app.ui.compose
 
 import androidx.compose.foundation.lazy.LazyListScope
+import app.ui.compose.ListIndexLambda as ListContentType
+import app.ui.compose.NavigationHandler as ListItemKey
+import app.ui.compose.SwitchLambda as ContactsListContent
 
 class LazyListContent(
     private val items: List<Any?>,
@@ -13,7 +16,7 @@ class LazyListContent(
             // LazyColumn with item keys
             0 -> scope.items(
                 items.size,
-                ContactsListContent(0, ListItemKey(1), items),
+                ContactsListContent(0, ListItemKey(1), items) as (Int) -> Any,
                 ListContentType(items, 0),
                 ListItemContent(items, itemContent, 0)
             )

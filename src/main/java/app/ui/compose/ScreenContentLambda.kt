@@ -14,6 +14,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.google.common.util.concurrent.ListenableFuture
+import com.google.zxing.MultiFormatReader
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.call.ConferenceCallScreen
 import app.ui.profile.BlockedUsersScreen
@@ -36,6 +37,10 @@ import com.tortara.app.ui.navigation.ScreenWithTwoNavigationActions
 import com.tortara.app.ui.navigation.StartupDestination
 import com.tortara.app.ui.navigation.VerifyIdentityDestination
 import com.tortara.app.crypto.BiometricAuthManager
+import app.ui.chats.UserItemContent
+import app.ui.home.HomeListItems
+import com.tortara.app.domain.model.Chat
+import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.ChatViewModel
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
 import com.tortara.app.ui.viewmodel.HomeViewModel
@@ -62,7 +67,7 @@ class ScreenContentLambda private constructor(
         lifecycleOwner: LifecycleOwner,
         cameraProvider: MutableState<ProcessCameraProvider?>,
         analysisExecutor: ExecutorService,
-        analyzer: V2.f,
+        analyzer: MultiFormatReader,
         onResult: (String) -> Unit,
         scanned: MutableState<Boolean>
     ) : this(0, cameraProviderFuture, lifecycleOwner, cameraProvider, analysisExecutor, analyzer, onResult, scanned)
@@ -100,7 +105,7 @@ class ScreenContentLambda private constructor(
      * goes into the third slot. Any branch number other than 0, 1 or 2 runs this code.
      */
     constructor(
-        contacts: List<CallContactItem>,
+        contacts: List<User>,
         homeViewModel: HomeViewModel,
         context: Context,
         currentUserId: String,
@@ -128,7 +133,7 @@ class ScreenContentLambda private constructor(
             val lifecycleOwner = dependencyB as LifecycleOwner
             val cameraProvider = dependencyC as MutableState<ProcessCameraProvider?>
             val analysisExecutor = dependencyD as ExecutorService
-            val analyzer = dependencyE as V2.f
+            val analyzer = dependencyE as MultiFormatReader
             // The listener runs on the main executor, so the camera binding happens on the UI
             // thread. If the future has already completed, the listener runs promptly and does not
             // wait.
@@ -200,14 +205,13 @@ class ScreenContentLambda private constructor(
             val secondaryState = dependencyD as State<*>
             // No key is given, so items are tracked by position. Inserting a message shifts the
             // identity of every row after it.
-            scope.items(messages) { message ->
-                ChatListItem(message, chatViewModel, onItemAction, observedState, secondaryState, currentUserId, chatId)
-            }
+            val rows = UserItemContent(messages as List<User>, chatViewModel, onItemAction, observedState as State<Chat?>, secondaryState as State<String?>, currentUserId, chatId)
+            scope.items(messages.size) { index -> with(rows) { invoke(index) } }
             Unit
         }
         else -> {
             val scope = p1 as LazyListScope
-            val contacts = dependencyA as List<CallContactItem>
+            val contacts = dependencyA as List<User>
             val homeViewModel = dependencyB as HomeViewModel
             val visibilityState = state as MutableState<Boolean>
             val context = dependencyD as Context
@@ -216,9 +220,7 @@ class ScreenContentLambda private constructor(
             val selectionState = dependencyC as MutableState<String?>
             // Rows are keyed by contact id, so ids must be unique in the list. Compose throws an
             // exception on duplicate keys.
-            scope.items(contacts, key = { contact -> contact.id }) { contact ->
-                ContactListItem(contact, homeViewModel, context, currentUserId, onSelect, selectionState, visibilityState)
-            }
+            HomeListItems(contacts, homeViewModel, context, currentUserId, onSelect, selectionState, visibilityState)(scope)
             Unit
         }
     }

@@ -44,14 +44,14 @@ import com.tortara.app.ui.viewmodel.AppLockSetupViewModel
  */
 class AppLockSetupContent(
     private val viewModel: AppLockSetupViewModel,
-    private val activity: androidx.fragment.app.t_2,
+    private val activity: androidx.fragment.app.FragmentActivity?,
     private val onClose: () -> Unit,
     private val mode: MutableState<String>,
     private val lockType: State<String>,
     private val pin: MutableState<String>,
     private val confirmPin: MutableState<String>,
     private val pinError: MutableState<String?>,
-    private val pattern: MutableState<String?>,
+    private val pattern: MutableState<List<Int>?>,
     private val patternError: MutableState<String?>
 ) {
     @Composable
@@ -103,7 +103,7 @@ class AppLockSetupContent(
                 // remember with no keys builds the action once per composition of this branch; it
                 // holds only state objects, which stay the same instance across recompositions.
                 val modeTransition = remember {
-                    ActionLambda(mode, pin, confirmPin, pinError, 0)
+                    ActionHandler(mode, pin, confirmPin, pinError, 0)
                 }
                 OptionRow(Icons.Filled.Lock, "Код (PIN)", modeTransition)
 
@@ -138,7 +138,7 @@ class AppLockSetupContent(
                 // MutableState holders read at click time, so the action still sees the current
                 // input without being recreated.
                 val applyPinAction = remember(viewModel, onClose) {
-                    ApplyPinAction(viewModel, onClose, pin, pinError, confirmPin)
+                    ActionLambda(viewModel, onClose, pin, pinError, confirmPin)
                 }
 
                 OutlinedTextField(
@@ -181,7 +181,7 @@ class AppLockSetupContent(
                     val backStateAction = remember {
                         StateClickAction(mode, 1)
                     }
-                    TextButton(onClick = backStateAction, content = AppLockSetupSingletons.pinBackButtonContent)
+                    TextButton(onClick = { backStateAction() }, content = AppLockSetupSingletons.pinBackButtonContent)
                     Spacer(modifier = Modifier.width(8.dp))
                     TextButton(
                         onClick = remember(applyPinAction) { PinNextAction(1, applyPinAction) },

@@ -24,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,6 +41,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.FragmentActivity
 import com.tortara.app.ui.viewmodel.AppLockSetupViewModel
 import app.ui.theme.AppColors
+import app.ui.theme.themedSurface as cardSurface
 
 @Composable
 fun AppLockSetupDialog(onDismiss: () -> Unit, model: AppLockSetupViewModel) {
@@ -61,7 +63,7 @@ fun AppLockSetupDialog(onDismiss: () -> Unit, model: AppLockSetupViewModel) {
         null
     }
 
-    val method by model.method.collectAsState()
+    val method = model.method.collectAsState()
 
     // The dialog opens on the "menu" step; these states are remembered here, outside the Dialog,
     // so they persist while its content recomposes.
@@ -69,7 +71,7 @@ fun AppLockSetupDialog(onDismiss: () -> Unit, model: AppLockSetupViewModel) {
     val pin = remember { mutableStateOf("") }
     val pinConfirm = remember { mutableStateOf("") }
     val pattern = remember { mutableStateOf<List<Int>?>(null) }
-    val patternConfirm = remember { mutableStateOf<List<Int>?>(null) }
+    val patternError = remember { mutableStateOf<String?>(null) }
     val setupError = remember { mutableStateOf<String?>(null) }
 
     Dialog(onDismissRequest = onDismiss) {
@@ -82,21 +84,21 @@ fun AppLockSetupDialog(onDismiss: () -> Unit, model: AppLockSetupViewModel) {
             pin = pin,
             pinConfirm = pinConfirm,
             pattern = pattern,
-            patternConfirm = patternConfirm,
+            patternError = patternError,
             setupError = setupError,
-        )
+        ).invoke(currentComposer, 0)
     }
 }
 
 @Composable
-fun OptionRow(icon: ImageVector, label: String, onClick: () -> Unit) {
+fun OptionRow(icon: ImageVector, label: String, onClick: () -> Any?) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 6.dp)
             .clip(RoundedCornerShape(14.dp))
             .cardSurface(14)
-            .clickable(onClick = onClick)
+            .clickable { onClick() }
             .padding(14.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -133,7 +135,7 @@ fun SetupPatternGrid(onSubmit: (List<Int>) -> Unit) {
                             val pos = selected.value.indexOf(idx)
                             val bg = if (selected.value.contains(idx)) AppColors.Accent else MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.18f)
                             Box(modifier = Modifier.size(44.dp).clip(CircleShape).background(bg).clickable {
-                                ToggleSelection(idx, selected)
+                                ToggleSelection(idx, selected, 0).invoke()
                             }, contentAlignment = Alignment.Center) {
                                 if (pos >= 0) Text((pos + 1).toString(), color = Color.White, fontWeight = FontWeight.Bold)
                             }
@@ -144,11 +146,11 @@ fun SetupPatternGrid(onSubmit: (List<Int>) -> Unit) {
         }
         Spacer(Modifier.height(10.dp))
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-            TextButton(onClick = { ModeSwitchAction(selected) }, content = LockSetupLambdas.secondaryButtonContent)
+            TextButton(onClick = { StateClickAction(selected, 0).invoke() }, content = LockSetupLambdas.secondaryButtonContent)
             // Submit stays disabled until at least four cells are chosen, so onSubmit never
             // receives a shorter pattern from this button.
-            TextButton(onClick = { SubmitKeyAction(onSubmit, selected) }, enabled = selected.value.size >= 4) {
-                TextLabelLambda(selected)
+            TextButton(onClick = { onSubmit(selected.value); selected.value = emptyList() }, enabled = selected.value.size >= 4) {
+                TextLabelLambda(selected, 0).invoke(this, currentComposer, 0)
             }
         }
     }

@@ -1,15 +1,16 @@
 package app.ui.compose
 
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.SurfaceKt
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaKt
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import app.ui.theme.ModifierFactory
 import com.tortara.app.ui.viewmodel.AppLockSetupViewModel
 
@@ -18,16 +19,16 @@ import com.tortara.app.ui.viewmodel.AppLockSetupViewModel
  * references on each recomposition.
  */
 class AppLockSetupLambda(
-    val viewModel: AppLockSetupViewModel,
-    val activity: t_2,
-    val onDismiss: Function0<*>,
-    val pinCodeState: MutableState<*>,
-    val focusState: State<*>,
-    val errorState: MutableState<*>,
-    val confirmState: MutableState<*>,
-    val patternState: MutableState<*>,
-    val stepState: MutableState<*>,
-    val visibleState: MutableState<*>
+    val model: AppLockSetupViewModel,
+    val fragmentActivity: FragmentActivity?,
+    val onDismiss: () -> Unit,
+    val step: MutableState<String>,
+    val method: State<String>,
+    val pin: MutableState<String>,
+    val pinConfirm: MutableState<String>,
+    val setupError: MutableState<String?>,
+    val pattern: MutableState<List<Int>?>,
+    val patternError: MutableState<String?>
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(arg0: Any?, arg1: Any?): Any {
         val composer = arg0 as Composer
@@ -35,17 +36,17 @@ class AppLockSetupLambda(
         // Unless the low bits equal 2 and the composer is skipping, the body runs; otherwise the
         // whole group is skipped.
         if ((intValue and 3) != 2 || composer.skipping != true) {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(1629623584, intValue, -1, "com.tortara.app.ui.components.AppLockSetupDialog.<anonymous> (AppLockSetupDialog.kt:82)")
+            if (isTraceInProgress()) {
+                traceEventStart(1629623584, intValue, -1, "com.tortara.app.ui.components.AppLockSetupDialog.<anonymous> (AppLockSetupDialog.kt:82)")
             }
             // The surface fills the full width before the factory applies its own styling.
-            val extra = ModifierFactory.create(22, SizeKt.`fillMaxWidth$default`(Modifier.Companion, 0.0f, 1, null), composer, 54, 2)
+            val extra = ModifierFactory.cardModifier(22, Modifier.fillMaxWidth())
             // The transparent colour lets the styled modifier supply the visible background
             // instead of the surface.
-            val colorScheme = Color.Companion.getTransparent_0d7_KjU()
-            SurfaceKt.Surface_T9BRK9s(extra, null, colorScheme, 0L, 0.0f, 0.0f, null, ComposableLambdaKt.rememberComposableLambda(1609702629, true, AppLockSetupContent(viewModel, activity, onDismiss, pinCodeState, focusState, errorState, confirmState, patternState, stepState, visibleState), composer, 0x36), composer, 12583296, 0x7A)
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
+            val colorScheme = Color.Transparent
+            invokeComposable(composer, 0) { Surface(extra, color = colorScheme) { AppLockSetupContent(model, fragmentActivity, onDismiss, step, method, pin, pinConfirm, setupError, pattern, patternError).invoke() } }
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
             composer.skipToGroupEnd()

@@ -10,7 +10,7 @@ import androidx.compose.foundation.text.KeyboardActionScope
  */
 class KeyboardActionLambda(
   val kind: Int,
-  val action: Function0<Unit>?,
+  val action: Function0<*>?,
 ) : Function1<Any?, Unit> {
   override fun invoke(p1: Any?) {
     // Kinds 0 to 3 and every unlisted kind behave the same: a null action throws.

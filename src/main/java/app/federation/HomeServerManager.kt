@@ -43,5 +43,8 @@ class HomeServerManager(context: Context, val directory: ServerDirectory) {
 
     companion object {
         @Volatile var instance: HomeServerManager? = null
+
+        /** The shared manager's current home-server URL, empty before one is built. */
+        fun baseUrl(): String = instance?.nextUrl().orEmpty()
     }
 }

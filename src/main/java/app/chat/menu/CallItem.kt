@@ -22,6 +22,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -168,7 +169,7 @@ internal class CallItem(
                     shape = RoundedCornerShape(18.dp),
                     containerColor = ModifierFactory.menuContainerColor(),
                     border = BorderStroke(1.dp, ModifierFactory.menuBorderColor()),
-                    content = MultiComposableLambda(2, this@CallItem.onMenuAction, this@CallItem.menuExpanded)
+                    content = { MultiComposableLambda(2, this@CallItem.onMenuAction, this@CallItem.menuExpanded).invoke(this, currentComposer, 0) }
                 )
             }
         }

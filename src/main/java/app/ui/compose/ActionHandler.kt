@@ -17,7 +17,7 @@ import androidx.navigation.NavController
 import com.tortara.app.data.repository.GroupRepositoryImpl
 import com.tortara.app.domain.model.DecryptedMessage as Message
 import com.tortara.app.domain.model.User
-import com.tortara.app.ui.chat.setFlag
+import app.ui.chat.setFlag
 import app.ui.chats.ToastAction
 import app.ui.home.HideSearchSheet
 import com.tortara.app.ui.navigation.NavRoutes
@@ -45,7 +45,7 @@ class ActionHandler(
 
     constructor(
         target: ChatViewModel,
-        extra: List<Message>,
+        extra: List<String>,
         state: androidx.compose.runtime.MutableState<Boolean>,
         holder: SnapshotStateList<Message>,
     ) : this(3, state, target, extra, holder)
@@ -69,6 +69,7 @@ class ActionHandler(
      * throws ClassCastException only when the action runs, not when it is built.
      */
     @Suppress("UNCHECKED_CAST")
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     override fun invoke() {
         when (kind) {
             0 -> {
@@ -88,7 +89,7 @@ class ActionHandler(
             // The selection is deleted first and only cleared afterwards, because the list passed
             // in may be the same selection that gets cleared.
             3 -> {
-                (target as ChatViewModel).deleteSelectedForMe(extra as List<Message>); (state as MutableState<Boolean>).setFlag(false); (holder as SnapshotStateList<Message>).clear()
+                (target as ChatViewModel).deleteSelectedForMe(extra as List<String>); setFlag(state as MutableState<Boolean>, false); (holder as SnapshotStateList<Message>).clear()
             }
             4 -> {
                 val invite = target as GroupRepositoryImpl.GroupInvitePreview
@@ -101,11 +102,11 @@ class ActionHandler(
             }
             6 -> {
                 val vm = holder as HomeViewModel
-                (target as CoroutineScope).launch(block = HideSearchSheet(extra as SheetState, vm, state as MutableState<Boolean>))
+                (target as CoroutineScope).launch { HideSearchSheet(extra as SheetState, vm, state as MutableState<Boolean>) }
             }
             7 -> { (target as HomeViewModel).blockContact((extra as User).id, holder as String); (state as MutableState<User?>).value = null }
             8 -> {
-                (holder as EditProfileViewModel).saveProfile((state as MutableState<String>).value, (target as MutableState<String?>).value, (extra as MutableState<String?>).value)
+                (holder as EditProfileViewModel).saveProfile((state as MutableState<String>).value, (target as MutableState<String>).value, (extra as MutableState<String>).value)
             }
             9 -> {
                 val clipboard = (target as Context).getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -125,12 +126,12 @@ class ActionHandler(
                 (state as MutableState<Boolean>).value = true; (holder as HapticFeedback).performHapticFeedback(HapticFeedbackType.LongPress)
             }
             10 -> {
-                (target as CoroutineScope).launch(block = DeleteAllDataAction(extra as SettingsViewModel, holder as () -> Unit, state as MutableState<Boolean>))
+                (target as CoroutineScope).launch { DeleteAllDataAction(extra as SettingsViewModel, holder as () -> Unit, state as MutableState<Boolean>) }
             }
             // The dialog flag is cleared before deletion starts, so the dialog closes whether the
             // deletion succeeds or fails.
             11 -> {
-                (state as MutableState<Boolean>).value = false; (target as SettingsViewModel).deleteAccount(PinNextAction(14, extra as () -> Unit), ToastMessageHandler(holder as Context, 0))
+                (state as MutableState<Boolean>).value = false; (target as SettingsViewModel).deleteAccount(ActionInvoker(14, extra as () -> Unit) as () -> Unit, ToastMessageHandler(holder as Context, 0))
             }
             12 -> {
                 (target as NewChatViewModel).sendContactRequestByAddress(

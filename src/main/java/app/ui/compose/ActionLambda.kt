@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity as t_2
 import androidx.lifecycle.ViewModel
 import validation.KeyValidator
 import validation.PasswordAnalysis

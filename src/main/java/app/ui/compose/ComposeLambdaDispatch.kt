@@ -64,9 +64,9 @@ class ComposeLambdaDispatch(
                   .padding(vertical = 8.dp),
                 contentAlignment = Alignment.Center,
               ) {
-                BasicText(
-                  text = category.icon,
-                  style = TextStyle(fontSize = 24.sp),
+                Icon(
+                  imageVector = category.icon,
+                  contentDescription = category.name,
                 )
               }
             },
@@ -78,7 +78,7 @@ class ComposeLambdaDispatch(
         // Keyed on the view model, so the handler is rebuilt only when a different view model is
         // captured.
         val onClick = remember(viewModel) {
-          ChatActions(viewModel, 1)
+          ChatActions(viewModel, 1) as () -> Unit
         }
         TextButton(
           onClick = onClick,
@@ -92,7 +92,7 @@ class ComposeLambdaDispatch(
         // 3.
         Text(
           text = stringResource(
-            app.R.string.pending_queue_title,
+            com.tortara.app.R.string.pending_queue_title,
             size,
           ),
         )

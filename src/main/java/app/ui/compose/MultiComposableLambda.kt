@@ -3,20 +3,18 @@ package app.ui.compose
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
-import androidx.compose.material3.AndroidMenu_androidKt
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.SurfaceKt
-import androidx.compose.material3.TextKt
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.ComposableLambdaKt
-import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.TextUnitKt
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.chat.menu.MenuComposables
 import app.chat.menu.MenuItemAction
 import app.ui.theme.AppColors
@@ -51,7 +49,7 @@ class MultiComposableLambda(
                 val cornerRadius = 16f
                 // Only the top two corners get the 16 dp radius; mask 12 leaves the bottom corners
                 // at their defaults, so the sheet sits flush with the edge below it.
-                SurfaceKt.Surface_T9BRK9s(null, RoundedCornerShapeKt.`RoundedCornerShape_a9UjIt4$default`(Dp.constructor_impl(cornerRadius), Dp.constructor_impl(cornerRadius), 0.0f, 0.0f, 12, null), MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.`$stable`).getSurface_0d7_KjU(), 0L, 0.0f, Dp.constructor_impl(8f), null, ComposableLambdaKt.rememberComposableLambda(1149493079, true, EmojiPickerContent(onEmojiSelected, selectedCategory), composer, 54), composer, 12779520, 89)
+                invokeComposable(composer, 0) { Surface(shape = RoundedCornerShape(topStart = cornerRadius.dp, topEnd = cornerRadius.dp), color = MaterialTheme.colorScheme.surface, shadowElevation = 8.dp) { EmojiPickerContent(onEmojiSelected as (String) -> Unit, selectedCategory).invoke(currentComposer, 0) } }
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd()
                 }
@@ -86,22 +84,20 @@ class MultiComposableLambda(
                     // The placeholder shows only while text is empty; once a character is typed,
                     // only the inner field remains.
                     if (text.isEmpty()) {
-                        val hintColor = MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.`$stable`).getOnSurfaceVariant_0d7_KjU()
-                        val fontSize = TextUnitKt.getSp(16)
-                        TextKt.Text__4IGK_g(placeholder, null, hintColor, fontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 3072, 0, 131058)
+                        invokeComposable(composer, 0) { Text(placeholder, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 16.sp) }
                     }
                     composer.endReplaceGroup()
                     
                     // The inner field is drawn in every case; the returned flag says a trace event
                     // is open and must be closed here.
-                    if (androidx.compose.foundation.b_2.C(composer, dirty and 14, inner)) {
+                    inner(composer, dirty and 14); if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd()
                     }
                 }
                 kotlin.Unit
             }
             2 -> {
-                val onItemClick = captured0 as Function0<*>
+                val onItemClick = captured0 as () -> Unit
                 val menuExpanded = captured1 as MutableState<Boolean>
 
                 val scope = arg0 as ColumnScope
@@ -115,7 +111,7 @@ class MultiComposableLambda(
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-340328807, intValue, -1, "com.tortara.app.ui.screens.calls.CallItem.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CallsScreen.kt:256)")
                     }
-                    val itemText: ComposableLambda = MenuComposables.itemText
+                    val itemText = MenuComposables.itemText
                     composer.startReplaceGroup(-713647359)
                     // The click callback is rebuilt only when onItemClick changes or nothing is
                     // remembered yet, so recomposition keeps the same instance.
@@ -130,7 +126,7 @@ class MultiComposableLambda(
                     }
                     val onClick = value as Function0<*>
                     composer.endReplaceGroup()
-                    AndroidMenu_androidKt.DropdownMenuItem(itemText, onClick, null, MenuComposables.itemIcon, null, false, null, null, null, composer, 0x0C06, 0x1F4)
+                    invokeComposable(composer, 0) { DropdownMenuItem(text = itemText, onClick = onClick as () -> Unit, leadingIcon = MenuComposables.itemIcon) }
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd()
                     }
@@ -155,9 +151,8 @@ class MultiComposableLambda(
                     val selected = selectedAccent.value
                     // Exact string equality decides the highlight; a row whose text differs in
                     // case or spacing is never marked.
-                    val color = if (text == selected) AppColors.accent else MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.`$stable`).getOnSurface_0d7_KjU()
                     composer.endReplaceGroup()
-                    TextKt.Text__4IGK_g(text, null, color, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066)
+                    invokeComposable(composer, 0) { Text(text, color = if (text == selected) AppColors.accent else MaterialTheme.colorScheme.onSurface) }
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd()
                     }
@@ -166,4 +161,11 @@ class MultiComposableLambda(
             }
         }
     }
+}
+
+/** The tracing hooks the lowered bodies above call, under the facade name they use. */
+private object ComposerKt {
+    fun isTraceInProgress() = androidx.compose.runtime.isTraceInProgress()
+    fun traceEventStart(key: Int, dirty1: Int, dirty2: Int, info: String) = androidx.compose.runtime.traceEventStart(key, dirty1, dirty2, info)
+    fun traceEventEnd() = androidx.compose.runtime.traceEventEnd()
 }

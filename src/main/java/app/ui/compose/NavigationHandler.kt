@@ -6,18 +6,11 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.navigation.NavOptionsBuilder
-import builtins.SerializerExtensions
 import com.tortara.app.ui.navigation.NavRoutes
-import descriptors.DescriptorBuilder
-import kotlin.reflect.KClass
-import kotlinx.serialization.KSerializer
-import platform.KClassChecks
-import polymorphic.InterfaceSerializer
-import serializers.SerializerLookup
 
 /**
  * Shared single-argument callbacks chosen by [kind]: no-op text handlers,
- * serializer lookups, screen transitions and navigation options.
+ * screen transitions and navigation options.
  */
 class NavigationHandler(val kind: Int) : (Any?) -> Any? {
 
@@ -40,21 +33,6 @@ class NavigationHandler(val kind: Int) : (Any?) -> Any? {
             2 -> {
                 val targetUserId = contact as Int
                 targetUserId
-            }
-            // Looks up the route's serializer; interfaces with no registered serializer fall back
-            // to InterfaceSerializer, any other class with none yields null.
-            3 -> {
-                val route = contact as KClass<*>
-                val serializer: KSerializer<*>? = SerializerLookup.serializerOrNull(route)
-                    ?: if (KClassChecks.isInterface(route)) InterfaceSerializer(route) else null
-                serializer
-            }
-            // Same lookup as kind 3 but wraps a found serializer as nullable; null stays null.
-            4 -> {
-                val route = contact as KClass<*>
-                val serializer: KSerializer<*>? = SerializerLookup.serializerOrNull(route)
-                    ?: if (KClassChecks.isInterface(route)) InterfaceSerializer(route) else null
-                serializer?.let { SerializerExtensions.nullable(it) }
             }
             // Kinds 5 to 8 pair a 300 ms slide with a 300 ms fade so both animations end together;
             // Start is used for forward, End for back navigation.
@@ -182,12 +160,7 @@ class NavigationHandler(val kind: Int) : (Any?) -> Any? {
                 contact as String
                 Unit
             }
-            else -> {
-                // Every kind not listed above, including negative values, expects a
-                // DescriptorBuilder.
-                contact as DescriptorBuilder
-                Unit
-            }
+            else -> Unit
         }
 
     }

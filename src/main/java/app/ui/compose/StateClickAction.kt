@@ -23,10 +23,10 @@ class StateClickAction<T>(
         // Any id outside 0–28, including negatives, takes the last branch and calls setOption with
         // false.
         when (actionId) {
-            0 -> state.value = W3.A_2.a as T
+            0 -> state.value = emptyList<Nothing>() as T
             1 -> state.value = "menu" as T
             2 -> state.value = (!(state.value as Boolean)) as T
-            3 -> state.value = W3.A_2.a as T
+            3 -> state.value = emptyList<Nothing>() as T
             // Empty text stays as it is. For example, "abc" becomes "ab".
             4 -> if ((state.value as String).length > 0) {
                 // Remove o último caractere.

@@ -3,16 +3,10 @@ package app.ui.compose
 import android.os.CancellationSignal
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.NavGraph.Companion.findStartDestination
-import app.permissions.ViewHolder
-import app.result.NavigationCallback
-import app.ui.call.EffectDisposer
 import app.ui.call.MappingFunction
-import app.ui.nav.NavDisposable
-import app.ui.nav.NavMonitor
 import kotlinx.coroutines.Job
 import kotlin.jvm.internal.Lambda
 
@@ -32,7 +26,7 @@ class SwitchLambda(
                 // rather than returning null.
                 val index = (p1 as Number).toInt()
                 val item = (source as List<*>)[index]
-                val handler = target as CallActionHandler
+                val handler = target as (Any?) -> Any?
                 return handler(item)
             }
             // These indices share one path: look up the item at the given position and pass it to
@@ -42,17 +36,6 @@ class SwitchLambda(
                 val item = (source as List<*>)[index]
                 val handler = target as MappingFunction
                 return handler(item)
-            }
-            4 -> {
-                val controller = target as NavController
-                val lifecycleOwner = source as LifecycleOwner
-                // Returns a disposable at once; the controller stays tied to this owner until the
-                // disposable is handled.
-                controller.setLifecycleOwner(lifecycleOwner)
-                return NavDisposable()
-            }
-            5 -> {
-                return DisposableCleanup(2, target as androidx.compose.runtime.State<*>, source as NavMonitor)
             }
             8 -> {
                 val builder = p1 as androidx.navigation.NavOptionsBuilder
@@ -81,21 +64,6 @@ class SwitchLambda(
             9 -> {
                 (target as CancellationSignal).cancel()
                 (source as Job).cancel(null)
-                return Unit
-            }
-            10 -> {
-                val holder = target as ViewHolder
-                holder.launcher = source as NavigationCallback
-                return EffectDisposer(holder, 5)
-            }
-            11 -> {
-                val value = p1 as Boolean
-                val holder = target as ViewHolder
-                // Status is refreshed before the handler runs, so the handler sees the latest
-                // permission state.
-                holder.status.value = holder.currentStatus()
-                val handler = source as Function1<Boolean, Unit>
-                handler(value)
                 return Unit
             }
             else -> {

@@ -6,10 +6,9 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import com.tortara.app.domain.model.ChatPreview
-import app.ui.auth.ScreenLambda
+import com.tortara.app.domain.model.Chat as ChatPreview
 import app.ui.call.MappingFunction
-import com.tortara.app.ui.chats.ChatListItemContent
+import app.ui.chats.ChatListItemContent
 import com.tortara.app.ui.viewmodel.AppLockSetupViewModel
 import com.tortara.app.ui.viewmodel.ChatListViewModel
 import com.tortara.app.ui.viewmodel.KeyRestoreViewModel
@@ -62,13 +61,12 @@ class ValueHandler(
                 // The chat list is read when the callback runs, so items reflect the state at the
                 // moment the lazy list is built.
                 val chats = (target as State<List<ChatPreview>>).value
-                (input as LazyListScope).items(chats, key = MappingFunction(5)) { chat ->
-                    ChatListItemContent(chat, onDone as State<Boolean>, state as (Any?, Any?) -> Unit, stateError as ChatListViewModel)
-                }
+                (input as LazyListScope).items(chats.size, key = { MappingFunction(5)(chats[it]) },
+                    itemContent = ChatListItemContent(chats, onDone as State<String>, state as (String, String) -> Unit, stateError as ChatListViewModel))
             }
             2 -> {
                 (target as KeyRestoreViewModel).restore(
-                    input as String, ScreenLambda(onDone as Context, state as String, stateError as String, 4)
+                    input as String, { ok -> Toast.makeText(onDone as Context, if (ok) state as String else stateError as String, Toast.LENGTH_LONG).show() }
                 )
             }
             else -> {

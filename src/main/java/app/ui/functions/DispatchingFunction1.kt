@@ -1,7 +1,5 @@
 package app.ui.functions
 
-import B4.d_2
-import B4.e_2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -12,7 +10,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.unit.IntOffset
 import app.ui.compose.DisposableCleanup
 import app.ui.compose.EmojiCategories
@@ -22,8 +20,6 @@ import app.ui.compose.ListIndexLambda
 import app.ui.compose.SwitchLambda
 import app.ui.call.MappingFunction
 import com.tortara.app.R
-import com.tortara.app.crypto.FileEncryption
-import com.tortara.app.data.repository.MessageRepositoryImpl
 import com.tortara.app.ui.viewmodel.CallViewModel
 import com.tortara.app.ui.viewmodel.ChatViewModel
 import com.tortara.app.ui.viewmodel.ConferenceCallViewModel
@@ -46,11 +42,6 @@ class DispatchingFunction1(
 ) : (Any?) -> Any? {
     override fun invoke(param: Any?): Any? {
         when (this.switchId) {
-            0 -> {
-                val e = param as Throwable
-                (this.receiver as e_2).f((this.capturedParam as d_2).b)
-                return Unit
-            }
             1 -> {
                 val scope = param as androidx.compose.foundation.lazy.grid.LazyGridScope
                 // The selected tab index picks the category and must stay within the categories
@@ -62,11 +53,7 @@ class DispatchingFunction1(
                     null,
                     null,
                     ListIndexLambda(emojis, 1),
-                    composableLambdaInstance(
-                        699646206,
-                        true,
-                        BlockedUsersListItems(emojis, this.capturedParam, 1)
-                    )
+                    { index -> BlockedUsersListItems(emojis, this@DispatchingFunction1.capturedParam, 1).invoke(this, index, currentComposer, 0) }
                 )
                 return Unit
             }
@@ -130,7 +117,7 @@ class DispatchingFunction1(
                 // The callback later passes the chat id together with this user id to the captured
                 // two-argument function.
                 val cb = DispatchingFunction1(9, this.capturedParam, userId)
-                (this.receiver as MainViewModel).getOrCreateChat(userId, cb)
+                (this.receiver as MainViewModel).getOrCreateChat(userId, cb as (String) -> Unit)
                 return Unit
             }
             9 -> {
@@ -143,13 +130,9 @@ class DispatchingFunction1(
                 val messages = (this.receiver as State<*>).value as List<*>
                 scope.items(
                     messages.size,
-                    SwitchLambda(7, MappingFunction(7), messages),
+                    SwitchLambda(7, MappingFunction(7), messages) as (Int) -> Any,
                     ListIndexLambda(messages, 7),
-                    composableLambdaInstance(
-                        -632812321,
-                        true,
-                        BlockedUsersListItems(messages, this.capturedParam, 5)
-                    )
+                    { index -> BlockedUsersListItems(messages, this@DispatchingFunction1.capturedParam, 5).invoke(this, index, currentComposer, 0) }
                 )
                 return Unit
             }
@@ -185,24 +168,7 @@ class DispatchingFunction1(
                 (this.receiver as NewChatViewModel).clearAddByAddressError()
                 return Unit
             }
-            13 -> {
-                val chatId = param as String
-                return FileEncryption.createEntry(this.receiver as FileEncryption, this.capturedParam as String, chatId)
-            }
-            14 -> {
-                val chatId = param as String
-                return MessageRepositoryImpl.createEntry(
-                    this.receiver as MessageRepositoryImpl,
-                    this.capturedParam as String,
-                    chatId
-                )
-            }
-            else -> {
-                val e = param as Throwable
-                val runnable = this.capturedParam as E.h_2
-                (this.receiver as u4.d_2).a.removeCallbacks(runnable)
-                return Unit
-            }
+            else -> throw IllegalArgumentException("no function of kind $switchId")
         }
     }
 }

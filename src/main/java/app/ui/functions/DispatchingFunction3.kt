@@ -1,12 +1,9 @@
 package app.ui.functions
 
-import B4.d_2
-import B4.e_2
 import androidx.navigation.NavController
 import com.tortara.app.ui.navigation.NavRoutes
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
 import kotlin.Unit
-import kotlin.coroutines.CoroutineContext
 
 /**
  * One invokable type whose switchId picks the behaviour, with receiver and mode cast to what that
@@ -19,16 +16,6 @@ class DispatchingFunction3(
 ) : (Any?, Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         when (this.switchId) {
-            0 -> {
-                val e = p1 as Throwable
-                p3 as CoroutineContext
-                val owner = (this.mode as d_2).b
-                val mutex = this.receiver as e_2
-                // The owner is stored on the mutex before f is called with the same owner.
-                e_2.h.set(mutex, owner)
-                mutex.f(owner)
-                return Unit
-            }
             1 -> {
                 val callId = p1 as String
                 // callId and peerUserId are unused here; only the group id and direction are
@@ -52,12 +39,7 @@ class DispatchingFunction3(
                 (this.receiver as NavController).navigate(route)
                 return Unit
             }
-            else -> {
-                val e = p1 as Throwable
-                val context = p3 as CoroutineContext
-                y4.a_2.a(this.receiver as Function1<*, *>, this.mode, context)
-                return Unit
-            }
+            else -> throw IllegalArgumentException("no function of kind $switchId")
         }
     }
 }

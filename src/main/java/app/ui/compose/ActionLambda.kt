@@ -38,7 +38,7 @@ internal class ActionLambda private constructor(
         viewModel: AppLockSetupViewModel,
         onComplete: () -> Unit,
         pin: MutableState<String>,
-        error: MutableState<String>,
+        error: MutableState<String?>,
         confirmPin: MutableState<String>
     ) : this(0, viewModel, onComplete, pin, error, confirmPin)
 

@@ -184,7 +184,7 @@ class AppLockSetupContent(
                     TextButton(onClick = { backStateAction() }, content = AppLockSetupSingletons.pinBackButtonContent)
                     Spacer(modifier = Modifier.width(8.dp))
                     TextButton(
-                        onClick = remember(applyPinAction) { PinNextAction(1, applyPinAction) },
+                        onClick = remember(applyPinAction) { ActionInvoker(1, applyPinAction) as () -> Unit },
                         // The PIN must be 4 to 8 digits long
                         enabled = pin.value.length in 4..8,
                         content = AppLockSetupSingletons.pinConfirmButtonContent

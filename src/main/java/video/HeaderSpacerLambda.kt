@@ -1,5 +1,6 @@
 package video
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -10,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Stateless, so one shared instance serves every list.
  */
-internal class HeaderSpacerLambda : @Composable (LazyItemScope) -> Unit {
+internal class HeaderSpacerLambda : ComposableContent1<LazyItemScope>() {
 
     companion object {
         @JvmField

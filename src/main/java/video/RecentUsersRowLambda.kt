@@ -1,5 +1,6 @@
 package video
 
+import app.ui.compose.ComposableContent1
 import app.ui.compose.LazyListContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -16,7 +17,7 @@ import com.tortara.app.domain.model.User
 internal class RecentUsersRowLambda(
     @JvmField val items: List<User>,
     @JvmField val onUserClick: (User) -> Unit,
-) : @Composable (LazyItemScope) -> Unit {
+) : ComposableContent1<LazyItemScope>() {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {

@@ -1,5 +1,6 @@
 package video
 
+import app.ui.compose.ComposableContent1
 import app.ui.compose.Avatar
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -27,7 +28,7 @@ import app.ui.theme.AppColors
 internal class UserItemContentLambda(
     @JvmField val user: User,
     @JvmField val onClick: () -> Unit,
-) : @Composable (ColumnScope) -> Unit {
+) : ComposableContent1<ColumnScope>() {
 
     @Composable
     override fun invoke(scope: ColumnScope) {

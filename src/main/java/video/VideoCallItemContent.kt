@@ -1,5 +1,6 @@
 package video
 
+import app.ui.compose.ComposableContent1
 import android.text.format.DateUtils
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -38,7 +39,7 @@ internal class VideoCallItemContent(
     private val isMissed: Boolean,
     private val isOutgoing: Boolean,
     private val call: Call,
-) : @Composable (ColumnScope) -> Unit {
+) : ComposableContent1<ColumnScope>() {
 
     @Composable
     override fun invoke(scope: ColumnScope) {

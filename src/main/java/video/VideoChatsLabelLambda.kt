@@ -1,5 +1,6 @@
 package video
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -9,7 +10,7 @@ import com.tortara.app.R
  * Each variant picks one section header; any value other than 0 or 1 falls through to the third
  * label, so a new variant needs its own branch.
  */
-internal class VideoChatsLabelLambda(@JvmField val variant: Int) : @Composable (LazyItemScope) -> Unit {
+internal class VideoChatsLabelLambda(@JvmField val variant: Int) : ComposableContent1<LazyItemScope>() {
 
     /**
      * Shared instances let every list reuse the same header object instead of building one per

@@ -1,5 +1,6 @@
 package video
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -45,7 +46,7 @@ internal class VideoChatsScreenContent(
     private val videoCallsState: State<List<Call>>,
     private val frequentContactsState: State<List<User>>,
     private val onStartCall: (User, Boolean) -> Unit,
-) : @Composable (PaddingValues) -> Unit {
+) : ComposableContent1<PaddingValues>() {
 
     @Composable
     override fun invoke(padding: PaddingValues) {

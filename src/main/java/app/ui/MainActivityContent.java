@@ -109,9 +109,11 @@ public final class MainActivityContent implements Function2 {
             // owner gets the empty extras.
             CreationExtras creationExtras = viewModelStoreOwner instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) viewModelStoreOwner).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
             AuthViewModel authViewModel = (AuthViewModel) ViewModelKt.viewModel(AuthViewModel.class, viewModelStoreOwner, null, viewModelFactory, creationExtras, composer, 0, 0);
+            composer.endReplaceableGroup();
+            composer.endReplaceableGroup();
             // The lock overlay reads the login flag through collected state, so it is redrawn
             // whenever the flag is emitted again.
-            AppLockScreenKt.AppLockOverlay((Boolean) SnapshotStateKt.collectAsState(authViewModel.isLoggedIn(), null, composer, 0, 1).getValue(), null, composer, 0);
+            AppLockScreenKt.AppLockOverlay((Boolean) SnapshotStateKt.collectAsState(authViewModel.isLoggedIn(), null, composer, 0, 1).getValue(), null, composer, 0, 2);
             composer.endReplaceGroup();
             composer.startReplaceableGroup(1890788296);
             ViewModelStoreOwner viewModelStoreOwner2 = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer, LocalViewModelStoreOwner.$stable);
@@ -122,6 +124,8 @@ public final class MainActivityContent implements Function2 {
             composer.startReplaceableGroup(1729797275);
             CreationExtras creationExtras2 = viewModelStoreOwner2 instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) viewModelStoreOwner2).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
             final ContactRequestViewModel contactRequestViewModel = (ContactRequestViewModel) ViewModelKt.viewModel(ContactRequestViewModel.class, viewModelStoreOwner2, null, viewModelFactory2, creationExtras2, composer, 0, 0);
+            composer.endReplaceableGroup();
+            composer.endReplaceableGroup();
             State state = SnapshotStateKt.collectAsState(contactRequestViewModel.getPending(), null, composer, 0, 1);
             composer.startReplaceGroup(-1720499670);
             // Both the view model and the activity are captured by the effect, so a change in
@@ -177,6 +181,8 @@ public final class MainActivityContent implements Function2 {
             composer.startReplaceableGroup(1729797275);
             CreationExtras creationExtras3 = viewModelStoreOwner3 instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) viewModelStoreOwner3).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
             final GroupJoinRequestViewModel groupJoinRequestViewModel = (GroupJoinRequestViewModel) ViewModelKt.viewModel(GroupJoinRequestViewModel.class, viewModelStoreOwner3, null, viewModelFactory3, creationExtras3, composer, 0, 0);
+            composer.endReplaceableGroup();
+            composer.endReplaceableGroup();
             State pendingJoin = SnapshotStateKt.collectAsState(groupJoinRequestViewModel.getPending(), null, composer, 0, 1);
             composer.startReplaceGroup(-1720454791);
             // A group join request is only shown while no contact request is pending

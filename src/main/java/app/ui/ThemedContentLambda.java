@@ -2,6 +2,7 @@ package app.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -39,7 +40,7 @@ public final class ThemedContentLambda implements Function2 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1287581858, changed, -1, "com.tortara.app.ui.MainActivity.onCreate.<anonymous>.<anonymous> (MainActivity.kt:128)");
                     }
-                    ModifierFactory.create(null, ComposableLambdaKt.rememberComposableLambda(-1085382811, true, new PinSubmitAction(activity), composer, 54), composer, 48);
+                    ModifierFactory.create(null, (Function3) ComposableLambdaKt.rememberComposableLambda(-1085382811, true, new PinSubmitAction(activity), composer, 54), composer, 48);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -1,5 +1,6 @@
 package app.chat.menu
 
+import app.ui.compose.ComposableContent0
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Videocam
@@ -13,7 +14,7 @@ internal class CallActionsButtonContent(
     private val call: Call,
     private val phoneNumber: String,
     private val contactName: String,
-) : @Composable () -> Unit {
+) : ComposableContent0() {
     @Composable
     override fun invoke() {
         Icon(

@@ -1,5 +1,6 @@
 package app.chat.menu
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -62,7 +63,7 @@ internal class CallItem(
     private val contactName: String,
     private val menuExpanded: MutableState<Boolean>,
     private val onMenuAction: () -> Unit
-) : @Composable (ColumnScope) -> Unit {
+) : ComposableContent1<ColumnScope>() {
 
     /**
      * Draws one call row: avatar, name, direction icon with time and duration, and an action

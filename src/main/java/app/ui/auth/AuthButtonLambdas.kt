@@ -1,5 +1,6 @@
 package app.ui.auth
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -9,7 +10,7 @@ import com.tortara.app.R
 import app.ui.theme.AppColors
 
 // Содержимое кнопок экранов авторизации; вариант выбирается по индексу
-class AuthButtonLambdas(val index: Int) : @Composable (RowScope) -> Unit {
+class AuthButtonLambdas(val index: Int) : ComposableContent1<RowScope>() {
     @Composable
     override fun invoke(p1: RowScope) {
         // Any index other than 0–6, including 7 and negatives, falls through to the enter-password

@@ -1,5 +1,6 @@
 package app.ui.auth
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -15,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.tortara.app.R
 
 // Содержимое кнопки настройки биометрии: значок отпечатка и подпись
-object BiometricSetupButtonLambda : @Composable (RowScope) -> Unit {
+object BiometricSetupButtonLambda : ComposableContent1<RowScope>() {
     @Composable
     override fun invoke(p1: RowScope) {
         // The icon is decorative: contentDescription is null because the text beside it already

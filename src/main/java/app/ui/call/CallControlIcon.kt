@@ -1,5 +1,6 @@
 package app.ui.call
 
+import app.ui.compose.ComposableContent0
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
@@ -20,7 +21,7 @@ class CallControlIcon(
     val contentDescription: String,
     val whiteTint: Boolean,
     val activeTint: Boolean
-) : @Composable (() -> Unit) {
+) : ComposableContent0() {
     @Composable
     override fun invoke() {
         Box(contentAlignment = Alignment.Center) {

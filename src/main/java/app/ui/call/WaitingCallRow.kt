@@ -1,5 +1,6 @@
 package app.ui.call
 
+import app.ui.compose.ComposableContent0
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -21,7 +22,7 @@ import com.tortara.app.ui.viewmodel.CallViewModel
 class WaitingCallRow(
     val viewModel: CallViewModel,
     val waitingCall: CallViewModel.WaitingCall
-) : @Composable (() -> Unit) {
+) : ComposableContent0() {
     @Composable
     override fun invoke() {
         Row(

@@ -1,5 +1,6 @@
 package app.ui.call
 
+import app.ui.compose.ComposableContent0
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -11,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.domain.crypto.CryptoErrorFormatter
 
 /** The text of the call screen's warning banner: the peer's key has changed. */
-object WarningBannerLambda : @Composable () -> Unit {
+object WarningBannerLambda : ComposableContent0() {
     @Composable
     override fun invoke() {
         Text(

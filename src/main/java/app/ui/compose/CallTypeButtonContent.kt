@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  */
 class CallTypeButtonContent(
     val isVideo: Boolean
-) : @Composable (RowScope) -> Unit {
+) : ComposableContent1<RowScope>() {
     @Composable
     override fun invoke(p1: RowScope) {
             val vector: ImageVector = if (isVideo) Icons.Filled.Videocam else Icons.Filled.Groups

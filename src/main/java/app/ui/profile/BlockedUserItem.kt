@@ -1,5 +1,6 @@
 package app.ui.profile
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.ListItemDefaults
@@ -17,7 +18,7 @@ import com.tortara.app.ui.viewmodel.BlockedUsersViewModel
 class BlockedUserItem(
     val blockedUser: BlockedUser,
     val viewModel: BlockedUsersViewModel
-) : @Composable (ColumnScope) -> Unit {
+) : ComposableContent1<ColumnScope>() {
 
     @Composable
     override fun invoke(scope: ColumnScope) {

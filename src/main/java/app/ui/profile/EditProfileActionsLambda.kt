@@ -1,5 +1,6 @@
 package app.ui.profile
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -13,7 +14,7 @@ class EditProfileActionsLambda(
     private val firstName: MutableState<String>,
     private val lastName: MutableState<String>,
     private val bio: MutableState<String>
-) : @Composable (RowScope) -> Unit {
+) : ComposableContent1<RowScope>() {
     @Composable
     override fun invoke(scope: RowScope) {
         scope.EditProfileTopBarActions(viewModel, isLoading, firstName, lastName, bio)

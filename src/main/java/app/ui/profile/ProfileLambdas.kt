@@ -1,5 +1,6 @@
 package app.ui.profile
 
+import app.ui.compose.ComposableContent0
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -49,7 +50,7 @@ object ProfileLambdas {
 }
 
 /** Title of the Edit Profile top bar. */
-object EditProfileTitleLambda : @Composable () -> Unit {
+object EditProfileTitleLambda : ComposableContent0() {
     @Composable
     override fun invoke() {
         Text(stringResource(R.string.edit_profile))
@@ -57,7 +58,7 @@ object EditProfileTitleLambda : @Composable () -> Unit {
 }
 
 /** Title of the Blocked Users top bar. */
-object BlockedUsersTitleLambda : @Composable () -> Unit {
+object BlockedUsersTitleLambda : ComposableContent0() {
     @Composable
     override fun invoke() {
         Text(stringResource(R.string.blocked_users_title))

@@ -1,5 +1,6 @@
 package app.ui.profile
 
+import app.ui.compose.ComposableContent1
 import android.content.Context
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
@@ -35,7 +36,7 @@ class SettingsCardContent(
     val networkState: State<CircuitInfo?>,
     val downloadState: State<String?>,
     val isDownloading: State<Boolean>
-) : @Composable (ColumnScope) -> Unit {
+) : ComposableContent1<ColumnScope>() {
 
     @Composable
     override fun invoke(scope: ColumnScope) {

@@ -1,5 +1,6 @@
 package app.ui.profile
 
+import app.ui.compose.ComposableContent1
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Language
@@ -34,7 +35,7 @@ class SettingsListContent(
     val showCacheDialog: MutableState<Boolean>,
     val showVpnDialog: MutableState<Boolean>,
     val showSecurityDialog: MutableState<Boolean>
-) : @Composable (ColumnScope) -> Unit {
+) : ComposableContent1<ColumnScope>() {
 
     @Composable
     override fun invoke(scope: ColumnScope) {

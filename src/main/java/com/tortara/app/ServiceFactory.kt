@@ -69,16 +69,17 @@ import java.util.concurrent.TimeUnit
 /**
  * Creates the singleton-scoped bindings of [SingletonCImpl]; [index] selects the binding.
  */
-class ServiceFactory(
+@Suppress("UNCHECKED_CAST")
+class ServiceFactory<T>(
     val component: SingletonCImpl,
     val index: Int
-) : Provider<Any> {
+) : Provider<T> {
 
     /**
      * Each call builds a new object for the binding chosen by index. Indices with no case throw
      * AssertionError carrying that index, so a new binding needs a matching case here.
      */
-    override fun get(): Any = when (index) {
+    override fun get(): T = when (index) {
         0 -> AppLifecycleObserver(
             component.webSocketClientProvider.get(),
             component.onlineStatusManagerProvider.get(),
@@ -438,5 +439,5 @@ class ServiceFactory(
             component.secureKeyStorageProvider.get(),
         )
         else -> throw AssertionError(index)
-    }
+    } as T
 }

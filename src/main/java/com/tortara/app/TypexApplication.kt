@@ -26,7 +26,7 @@ import app.ui.theme.SyncThemeStore
 import app.ui.theme.ThemeMode
 
 @HiltAndroidApp
-class TypexApplication : TypexApplicationBase() {
+open class TypexApplication : TypexApplicationBase() {
 
     @Inject
     lateinit var appLifecycleObserver: AppLifecycleObserver

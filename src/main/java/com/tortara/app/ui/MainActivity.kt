@@ -23,12 +23,12 @@ class MainActivity : Hilt_MainActivity() {
 
     val handledIds = LinkedHashSet<String>()
 
-    val chatIdState = mutableStateOf<String?>(null)
-    val callIdState = mutableStateOf<String?>(null)
-    val isIncomingCallState = mutableStateOf(false)
-    val isVideoState = mutableStateOf(false)
-    val fromUserIdState = mutableStateOf("")
-    val answerCallState = mutableStateOf(false)
+    @JvmField val chatIdState = mutableStateOf<String?>(null)
+    @JvmField val callIdState = mutableStateOf<String?>(null)
+    @JvmField val isIncomingCallState = mutableStateOf(false)
+    @JvmField val isVideoState = mutableStateOf(false)
+    @JvmField val fromUserIdState = mutableStateOf("")
+    @JvmField val answerCallState = mutableStateOf(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         installSplashScreen()

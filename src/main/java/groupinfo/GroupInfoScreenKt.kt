@@ -32,7 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.chats.ScaffoldSlots
 import com.tortara.app.R
 import com.tortara.app.ui.viewmodel.GroupInfoViewModel
@@ -44,7 +44,7 @@ fun GroupInfoScreen(
     onBack: () -> Unit,
     onLeft: () -> Unit,
     model: GroupInfoViewModel =
-        viewModel()
+        hiltViewModel()
 ) {
     // Keyed on gid, so load runs again only when the group id changes, not on every recomposition.
     LaunchedEffect(gid) { model.load(gid) }

@@ -35,7 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 
 import app.ui.ClickAction
 import com.tortara.app.R
@@ -49,7 +49,7 @@ import com.tortara.app.ui.viewmodel.VerifyIdentityViewModel
 fun VerifyIdentityScreen(
     userId: String,
     onNavigateBack: () -> Unit,
-    viewModel: VerifyIdentityViewModel = viewModel()
+    viewModel: VerifyIdentityViewModel = hiltViewModel()
 ) {
     val user by viewModel.otherUser.collectAsState()
     val fingerprint by viewModel.fingerprint.collectAsState()

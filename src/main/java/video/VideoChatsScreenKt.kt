@@ -42,7 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.chat.ChatScreenLambda
 import com.tortara.app.R
 import com.tortara.app.domain.model.Call
@@ -55,7 +55,7 @@ import app.ui.theme.AppColors
 import app.ui.theme.ModifierFactory
 
 @Composable
-fun VideoChatsScreen(modifier: Modifier, onStartCall: (User, Boolean) -> Unit, onBack: () -> Unit, model: VideoChatsViewModel = viewModel()) {
+fun VideoChatsScreen(modifier: Modifier, onStartCall: (User, Boolean) -> Unit, onBack: () -> Unit, model: VideoChatsViewModel = hiltViewModel()) {
     // Each flow is collected into Compose state, so a new emission recomposes only the readers of
     // that state. The current value is passed on as a State, not unwrapped, so the content lambda
     // reads it lazily.

@@ -52,7 +52,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.theme.AppColors
 import app.ui.theme.surfaceCard as ModernBlurBackground
 import com.tortara.app.R
@@ -66,7 +66,7 @@ import com.tortara.app.ui.viewmodel.AppLockViewModel
 @Composable
 fun AppLockOverlay(
     authEnabled: Boolean,
-    appLockViewModel: AppLockViewModel = viewModel()
+    appLockViewModel: AppLockViewModel = hiltViewModel()
 ) {
     val requiresAuthentication by appLockViewModel.reauthRequired.collectAsState()
     val callCoverActive by CallPresenceState.INSTANCE.active.collectAsState()

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.compose.ActionHandler
 import app.ui.theme.AppColors
 import com.tortara.app.R
@@ -40,7 +40,7 @@ import com.tortara.app.ui.viewmodel.BiometricViewModel
 fun biometricSetupScreen(
     onSuccess: () -> Unit,
     onSkip: () -> Unit,
-    viewModel: BiometricViewModel = viewModel()
+    viewModel: BiometricViewModel = hiltViewModel()
 ) {
     val activity = LocalContext.current as? FragmentActivity
     val enabling = remember { mutableStateOf(false) }

@@ -39,7 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.tortara.app.R
 import app.ui.theme.AppColors
 import com.tortara.app.ui.viewmodel.BiometricViewModel
@@ -48,7 +48,7 @@ import com.tortara.app.ui.viewmodel.BiometricViewModel
 fun BiometricUnlockScreen(
     onUnlockSuccess: () -> Unit,
     onUsePassword: () -> Unit,
-    viewModel: BiometricViewModel = viewModel()
+    viewModel: BiometricViewModel = hiltViewModel()
 ) {
     val context = LocalContext.current
     val activity = context as? FragmentActivity

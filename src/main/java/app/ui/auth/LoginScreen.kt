@@ -66,7 +66,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.theme.dialogContainerColor
 
 /** Scaffold content of the login screen: credentials form, biometric shortcut, account link and key import entry. */
@@ -164,7 +164,7 @@ class LoginScreen(private val authViewModel: AuthViewModel, private val biometri
 fun LoginScreen(
     onNavigateToRegister: () -> Unit,
     onLoginSuccess: () -> Unit,
-    authViewModel: AuthViewModel = viewModel()
+    authViewModel: AuthViewModel = hiltViewModel()
 ) {
     val username = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }
@@ -175,7 +175,7 @@ fun LoginScreen(
     // Biometric prompts need a FragmentActivity; when the context is anything else the biometric
     // button does nothing.
     val activity = context as? FragmentActivity
-    val biometricViewModel: BiometricViewModel = viewModel()
+    val biometricViewModel: BiometricViewModel = hiltViewModel()
     
     val showPassphraseDialog = remember { mutableStateOf(false) }
     val passphraseInput = remember { mutableStateOf("") }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.compose.ActionLambda as RegisterFormValidator
 import app.ui.compose.StateClickAction as StateDerivedValue
 import validation.PasswordAnalysis
@@ -19,7 +19,7 @@ import com.tortara.app.ui.viewmodel.AuthViewModel
 fun RegisterScreen(
     onNavigateToLogin: () -> Unit,
     onRegisterSuccess: () -> Unit,
-    viewModel: AuthViewModel = viewModel()
+    viewModel: AuthViewModel = hiltViewModel()
 ) {
     val username = remember { mutableStateOf("") }
     val email = remember { mutableStateOf("") }

@@ -45,7 +45,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.compose.Avatar
 import app.ui.dialog.InviteDialog
 import app.ui.theme.AppColors
@@ -59,7 +59,7 @@ import org.webrtc.SurfaceViewRenderer
 @Composable
 fun ConferenceCallScreen(
     onCallEnded: () -> Unit,
-    model: ConferenceCallViewModel = viewModel(),
+    model: ConferenceCallViewModel = hiltViewModel(),
 ) {
     val participants by model.participants.collectAsState()
     val active by model.active.collectAsState()

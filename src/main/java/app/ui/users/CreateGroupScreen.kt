@@ -5,14 +5,14 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.tortara.app.ui.viewmodel.CreateGroupViewModel
 
 @Composable
 fun CreateGroupScreen(
     onNavigateBack: () -> Unit,
     onGroupCreated: (Any) -> Unit,
-    viewModel: CreateGroupViewModel = viewModel()
+    viewModel: CreateGroupViewModel = hiltViewModel()
 ) {
     // The group name is kept as local UI state rather than in the view model, so it is lost if
     // this screen leaves composition.

@@ -1,15 +1,14 @@
 package com.tortara.app.crypto.mls
 
 import androidx.test.core.app.ApplicationProvider
-import com.tortara.app.crypto.SecureKeyStorage_Factory
+import com.tortara.app.SingletonCImpl
+import com.tortara.app.TypexApplication
 import com.tortara.app.crypto.amf.AmfManager_Factory
-import com.tortara.app.testhost.DeviceKeyStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,13 +16,11 @@ import uniffi.typex_mls.Incoming
 
 @RunWith(RobolectricTestRunner::class)
 class MlsManagerTest {
-    @Before
-    fun keystore() = DeviceKeyStore.install()
-
     @Test
     fun memberAddedThroughAWelcomeReadsTheCreatorsMessage() = runBlocking {
-        val storage = SecureKeyStorage_Factory { ApplicationProvider.getApplicationContext() }
-        val alice = MlsManager_Factory(storage).get()
+        val graph = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
+        val storage = graph.secureKeyStorageProvider
+        val alice = graph.mlsManagerProvider.get()
         val bob = MlsManager_Factory(storage).get()
         val gid = "group-1".toByteArray()
         alice.createGroup(gid)

@@ -108,7 +108,7 @@ class HomeServer(
         Route("GET", "api/users/search", true) { s.search(it.me, it.query("q")) },
         Route("GET", "api/users/by-address/{}", true) { s.byAddress(it.args[0]) },
         Route("GET", "api/users", true) { s.users(it.me) },
-        Route("GET", "api/users/{}", true) { s.user(it.args[0]) },
+        Route("GET", "api/users/{}", true) { s.user(it.me, it.args[0]) },
         Route("GET", "api/users/{}/keys", true) { s.keys(it.args[0]) },
         Route("POST", "api/devices/fcm-token", true) { s.fcmToken(it.me, it.body) },
         Route("GET", "api/kt/user/{}/current", true) { s.ktCurrent(it.args[0]) },

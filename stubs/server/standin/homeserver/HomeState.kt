@@ -230,7 +230,8 @@ internal class HomeState(private val server: HomeServer) {
 
     fun me(me: Account) = Reply(200, userJson(me, self = true))
 
-    fun user(id: String) = Reply(200, userJson(account(id)))
+    /** An account's own key backup is served to itself only (the app restores its keys from it). */
+    fun user(me: Account, id: String) = Reply(200, userJson(account(id), self = id == me.id))
 
     fun users(me: Account) = Reply(200, json(me.contacts.mapNotNull { accounts[it] }.map { userJson(it) }))
 

@@ -1,20 +1,41 @@
 package com.tortara.app.ui
 
+import android.content.Context
+import android.hardware.biometrics.BiometricManager
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.R
+import com.tortara.app.SingletonCImpl
+import com.tortara.app.TypexApplication
+import com.tortara.app.domain.model.AuthResult
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import androidx.test.core.app.ActivityScenario
 
 /** The access jobs from MainActivity against the home server stand-in. */
 @OptIn(ExperimentalTestApi::class)
@@ -23,15 +44,98 @@ class AccessTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
 
-    @Test
-    fun registerFromLoginGoesOnToTheMainScreen() {
-        val activity = rule.activity
-        rule.onNodeWithText(activity.getString(R.string.accept)).performClick()
-        rule.onNodeWithText(activity.getString(R.string.login_register_link), substring = true).performScrollTo().performClick()
+    private fun biometrics(enrolled: Boolean) {
+        val manager = Shadow.extract<ShadowBiometricManager>(rule.activity.applicationContext.getSystemService(BiometricManager::class.java))
+        manager.setCanAuthenticate(enrolled)
+        manager.setAuthenticatorType(if (enrolled) BiometricManager.Authenticators.BIOMETRIC_STRONG else 0)
+    }
+
+    private val graph get() = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
+    private fun text(id: Int) = ApplicationProvider.getApplicationContext<Context>().getString(id)
+    private fun waitFor(id: Int) = try {
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text(id), substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: Throwable) {
+        throw AssertionError("no \"${text(id)}\" in\n" + rule.onRoot(useUnmergedTree = true).printToString(), e)
+    }
+
+    private fun registerThroughTheScreens() {
+        rule.onNodeWithText(text(R.string.accept)).performClick()
+        rule.onNodeWithText(text(R.string.login_register_link), substring = true).performScrollTo().performClick()
         rule.waitForIdle()
         val fields = rule.onAllNodes(hasSetTextAction())
-        listOf("alice", "Alice", "Correct-Horse-9!", "Correct-Horse-9!").forEachIndexed { i, text -> fields[i].performTextInput(text) }
+        System.nanoTime().let { listOf("alice$it", "Alice$it", PASSWORD, PASSWORD) }.forEachIndexed { i, value -> fields[i].performTextInput(value) }
         rule.onNodeWithTag("reg_submit").performScrollTo().performClick()
-        rule.waitUntil(60_000) { rule.onAllNodesWithText(activity.getString(R.string.main_tab_profile)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun declineClosesTheApp() {
+        rule.onNodeWithText(text(R.string.decline)).performClick()
+        assertTrue(rule.activity.isFinishing)
+    }
+
+    /** The keys are made on the device and stored, the account exists at the server, and (with no biometric on the device) the main screen opens. */
+    @Test
+    fun registerMakesTheKeysAndGoesOnToTheMainScreen() {
+        biometrics(enrolled = false)
+        registerThroughTheScreens()
+        waitFor(R.string.main_tab_profile)
+        val keys = graph.secureKeyStorageProvider.get()
+        assertNotNull(keys.getHybridSignatureKeyPair())
+        assertNotNull(keys.getHybridExchangeKeyPair())
+        assertTrue(runBlocking { graph.authRepositoryProvider.get().getCurrentUser() } is AuthResult.Success)
+    }
+
+    /** A wrong password shows the login error; the right one logs in; Log out on the profile ends the session at the server and wipes the local one. */
+    @Test
+    fun loginWithAWrongThenTheRightPasswordThenLogOut() {
+        rule.onNodeWithText(text(R.string.accept)).performClick()
+        waitFor(R.string.login_register_link)
+        val auth = graph.authRepositoryProvider.get()
+        val login = "bob${System.nanoTime()}"
+        runBlocking { auth.register(login, login, PASSWORD, false); auth.logout() }
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput(login)
+        fields[1].performTextInput("Wrong-Horse-9!")
+        rule.onNode(hasText("Login") and hasClickAction()).performScrollTo().performClick()
+        val refused = hasText("invalid credentials", substring = true)
+        rule.waitUntil(60_000) { rule.onAllNodes(refused).fetchSemanticsNodes().isNotEmpty() }
+        // The error shows in a snackbar over the form until it times out (on the main looper's clock).
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        rule.waitUntil(60_000) { rule.onAllNodes(refused).fetchSemanticsNodes().isEmpty() }
+        fields[1].run { performTextClearance(); performTextInput(PASSWORD) }
+        rule.onNode(hasText("Login") and hasClickAction()).performScrollTo().performClick()
+        waitFor(R.string.main_tab_profile)
+        val keys = graph.secureKeyStorageProvider.get()
+        val token = keys.getAuthToken()!!
+
+        rule.onNodeWithText(text(R.string.main_tab_profile)).performClick()
+        rule.onNodeWithText(text(R.string.logout)).performScrollTo().performClick()
+        waitFor(R.string.login_register_link)
+        assertNull(keys.getAuthToken())
+        keys.saveAuthToken(token)
+        assertEquals(401, (runBlocking { auth.getCurrentUser() } as AuthResult.Error).code)
+    }
+
+    /** With a biometric enrolled, register leads to the biometric setup; the next start asks for it and opens the main screen. */
+    @Test
+    fun biometricSetupAfterRegisterThenUnlockOnTheNextStart() {
+        biometrics(enrolled = true)
+        registerThroughTheScreens()
+        waitFor(R.string.auth_biometric_setup_title)
+        rule.onNodeWithText(text(R.string.setup_biometric_button)).performClick()
+        rule.waitForIdle()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitFor(R.string.main_tab_profile)
+        assertTrue(graph.biometricAuthManagerProvider.get().shouldRequireBiometric())
+
+        rule.activityRule.scenario.close()
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor(R.string.biometric_tap_to_unlock)
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitFor(R.string.main_tab_profile)
+    }
+
+    private companion object {
+        const val PASSWORD = "Correct-Horse-9!"
     }
 }

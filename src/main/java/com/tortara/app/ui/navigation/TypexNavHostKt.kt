@@ -62,9 +62,9 @@ fun TypexNavHost(
     val eulaAccepted: MutableState<Boolean> = remember {
         mutableStateOf(preferences.getBoolean("eula_accepted", false))
     }
-    // Re-evaluated on every recomposition, but NavHost only uses the start destination when it
-    // first builds the graph; later login or EULA changes must navigate explicitly.
-    val startDest: NavRoutes = when {
+    // Decided once: NavHost builds a new graph, and resets the back stack to its start, whenever
+    // the start destination changes; later login or EULA changes must navigate explicitly.
+    val startDest: NavRoutes = remember { when {
         !eulaAccepted.value -> NavRoutes.Eula
         isLoggedIn -> when {
             // Checked only when logged in, so the biometric prompt never comes before the EULA or
@@ -73,7 +73,7 @@ fun TypexNavHost(
             else -> NavRoutes.Main
         }
         else -> NavRoutes.Login
-    }
+    } }
 
     // Reacts to changes of the active conference.
     val confVm: ConferenceGateViewModel = hiltViewModel()

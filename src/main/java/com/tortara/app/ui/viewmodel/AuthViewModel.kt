@@ -31,8 +31,9 @@ class AuthViewModel @Inject constructor(
     private val keyBackupManager: KeyBackupManager
 ) : ViewModel() {
 
+    // Shared from creation, so the first screen already reads the stored session.
     val isLoggedIn: StateFlow<Boolean> = authRepository.isLoggedIn
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     val currentUser = authRepository.currentUser
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)

@@ -32,6 +32,9 @@ class HomeServer(
 
     val baseUrl: String get() = "http://127.0.0.1:${mock.port}"
     val wsUrl: String get() = "ws://127.0.0.1:${mock.port}/ws"
+    /** Proof-of-work bits a federated rendezvous store must carry (0: none). */
+    @Volatile var powBits: Int = 0
+
     /** The server list the app's ServerDirectory reads; it names this server as its only entry. */
     val directoryUrl: String get() = "$baseUrl/.well-known/servers.json"
 
@@ -78,6 +81,7 @@ class HomeServer(
 
     private fun respond(r: Reply) = MockResponse().setResponseCode(r.code)
         .setHeader("Content-Type", "application/json; charset=utf-8").setBody(r.body.toString())
+        .apply { r.headers.forEach { (k, v) -> setHeader(k, v) } }
 
     /** One endpoint: method, path pattern ("{}" = one path argument), whether it needs a token. */
     private class Route(val method: String, pattern: String, val auth: Boolean, val handler: (Call) -> Reply) {

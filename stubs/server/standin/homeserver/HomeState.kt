@@ -26,7 +26,7 @@ import standin.homeserver.Wire.obj
 import standin.homeserver.Wire.ok
 import standin.homeserver.Wire.str
 
-internal class Reply(val code: Int, val body: JsonElement)
+internal class Reply(val code: Int, val body: JsonElement, val headers: Map<String, String> = emptyMap())
 internal class Fail(val code: Int, message: String) : Exception(message)
 
 internal object Wire {
@@ -85,7 +85,7 @@ internal class RdvItem(val seq: Long, val payload: String, val kind: String)
 
 internal class HomeState(private val server: HomeServer) {
     private val random = SecureRandom()
-    private val accounts = LinkedHashMap<String, Account>()
+    internal val accounts = LinkedHashMap<String, Account>()
     private val sessions = HashMap<String, Pair<String, Long>>() // token -> (user id, expiry epoch s)
     private val tokenKey = ByteArray(32).also(random::nextBytes)
     private val requests = LinkedHashMap<String, ContactReq>()
@@ -96,7 +96,7 @@ internal class HomeState(private val server: HomeServer) {
     private val rdv = HashMap<String, MutableList<RdvItem>>()
     private val wake = HashMap<String, String>()
     private val reports = ArrayList<JsonObject>()
-    private val conns = LinkedHashSet<Conn>()
+    internal val conns = LinkedHashSet<Conn>()
     private val kt = KtLog()
 
     private fun now() = Instant.now()
@@ -433,7 +433,13 @@ internal class HomeState(private val server: HomeServer) {
     }
 
     /** Federation inbox (from peer servers, no token). This server asks no proof of work (0 bits). */
-    fun rdvPut(b: JsonObject) = rdvAdd(b)
+    /** A peer's store: the nonce in "pow" must give SHA-256("rid:payload:nonce") [HomeServer.powBits] leading zero bits. */
+    fun rdvPut(b: JsonObject): Reply {
+        val hash = MessageDigest.getInstance("SHA-256").digest("${b.str("rendezvous_id")}:${b.str("sealed_payload")}:${b.str("pow")}".toByteArray())
+        val zeros = java.math.BigInteger(1, hash).let { if (it.signum() == 0) 256 else 256 - it.bitLength() }
+        if (zeros < server.powBits) return Reply(403, obj("success" to false, "error" to "proof of work"), mapOf("X-Pow-Bits" to "${server.powBits}"))
+        return rdvAdd(b)
+    }
 
     fun rdvFetch(rid: String?, since: String?): Reply {
         val after = since?.toLongOrNull() ?: 0

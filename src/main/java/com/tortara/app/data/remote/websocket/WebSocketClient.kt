@@ -155,7 +155,8 @@ class WebSocketClient @Inject constructor(
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-            // Nothing to do here; onClosed handles the close.
+            // The server's close is answered (OkHttp reports onClosed only then), and onClosed handles it.
+            webSocket.close(1000, null)
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {

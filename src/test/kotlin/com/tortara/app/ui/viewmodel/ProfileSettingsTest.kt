@@ -75,6 +75,11 @@ class ProfileSettingsTest {
         assertEquals(true, anonymized)
         assertTrue(runBlocking { graph.authApiProvider.get().getCurrentUser() }.body()!!.username.startsWith("anon_"))
         assertTrue(storage.isAnonymousMode())
+        // An anonymous profile stays on the device.
+        val edit = vm<EditProfileViewModel>(13)
+        edit.saveProfile("Dee", "", "")
+        until { edit.currentUser.value?.firstName == "Dee" }
+        assertNull(runBlocking { graph.authApiProvider.get().getCurrentUser() }.body()!!.firstName)
 
         val token = storage.getAuthToken()
         var deleted = false
@@ -88,10 +93,27 @@ class ProfileSettingsTest {
     }
 
     @Test
+    fun anAccountDeletionTheServerRefusesLeavesTheDeviceAsItWas() {
+        register("hal")
+        val storage = graph.secureKeyStorageProvider.get()
+        storage.saveAuthToken("not-a-token")
+        var error: String? = null
+        vm<SettingsViewModel>(20).deleteAccount({ fail("deleted") }, { error = it })
+        until { error != null }
+        assertEquals("not-a-token", storage.getAuthToken())
+        assertTrue(storage.getUserId() != null)
+    }
+
+    @Test
     fun preferencesAreReadBackWhereTheyAreUsed() {
-        val vm = vm<SettingsViewModel>(20)
-        vm.setThemeMode(ThemeMode.DARK)
+        // The application applies the stored theme when it starts.
+        app.getSharedPreferences("typex_settings", 0).edit().putString("theme_mode", "DARK").commit()
+        app.onCreate()
         assertTrue(isDarkTheme())
+        val vm = vm<SettingsViewModel>(20)
+        assertEquals(ThemeMode.DARK, vm.themeMode.value)
+        vm.setThemeMode(ThemeMode.LIGHT)
+        assertFalse(isDarkTheme())
         vm.setHqVideoH264(false)
         vm.setSecureAudioCbr(true)
         val sdp = "m=audio 9 RTP 111\r\na=rtpmap:111 opus/48000/2\r\na=fmtp:111 minptime=10\r\nm=video 9 RTP 96 102\r\na=rtpmap:102 H264/90000"
@@ -103,7 +125,7 @@ class ProfileSettingsTest {
         vm.setAutoDownloadMedia(false)
         assertEquals("Русский", vm<SettingsViewModel>(20).selectedLanguage.value)
         val prefs = graph.appSettingsProvider.get().prefs
-        assertEquals(listOf(false, false, false, "DARK"), listOf(prefs.getBoolean("show_online_status", true),
+        assertEquals(listOf(false, false, false, "LIGHT"), listOf(prefs.getBoolean("show_online_status", true),
             prefs.getBoolean("read_receipts", true), prefs.getBoolean("auto_download_media", true), prefs.getString("theme_mode", null)))
     }
 

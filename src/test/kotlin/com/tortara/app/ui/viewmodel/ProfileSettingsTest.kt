@@ -55,7 +55,7 @@ class ProfileSettingsTest {
         val png = File(app.cacheDir, "a.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
         vm.selectAvatar(Uri.fromFile(png))
         vm.saveProfile("Carol", "Lee", "hi")
-        until { vm.currentUser.value?.firstName == "Carol" }
+        until { vm.currentUser.value?.firstName == "Carol" && !vm.isLoading.value }
         assertEquals("data:image/jpeg;base64,iVBORwECAw==", (me() as AuthResult.Success).data.avatar)
         assertNull(vm.selectedAvatarUri.value)
 

@@ -67,7 +67,7 @@ class StandInAccount(val name: String, server: HomeServer? = null) {
             val reply = http.newCall(Request.Builder().url("${server.baseUrl}/api/auth/register")
                 .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute()
             val json = JsonParser.parseString(reply.body!!.string()).asJsonObject
-            token = json.get("token").asString
+            token = json.get("token").asString.also { storage.saveAuthToken(it) }
             id = json.getAsJsonObject("user").get("id").asString
         }
         storage.saveUserId(id)

@@ -167,7 +167,7 @@ class GroupRepositoryImpl @Inject constructor(
     ) {
         // Re-queried on each call, so it reflects the role stored at that moment.
         suspend fun senderIsAdmin(): Boolean =
-            groupDao.getMember(groupId, app.sender)?.role == "admin"
+            applyAppSenderIsAdmin(groupId, app)
 
         if (nameHint != null) {
             // Name resolution failures are swallowed so the message itself is still applied.
@@ -758,7 +758,8 @@ class GroupRepositoryImpl @Inject constructor(
             val pk = peerKeys(userId) ?: return
             val cb = mlsManager.addMembers(gid, listOf(keyPackage)) ?: return
             val senderName = env.name ?: contactName(userId)
-            groupDao.upsertMember(GroupMemberEntity(gidHex, memberId, "MEMBER", senderName, realUserId = userId, x25519Pub = hex(pk.second), secpPub = hex(pk.first), addedAtMs = System.currentTimeMillis()))
+            val leaf = mlsManager.members(gid).firstOrNull { hex(it.identity) == memberId }?.leafIndex ?: -1
+            groupDao.upsertMember(GroupMemberEntity(gidHex, memberId, "MEMBER", senderName, leafIndex = leaf, realUserId = userId, x25519Pub = hex(pk.second), secpPub = hex(pk.first), addedAtMs = System.currentTimeMillis()))
             cb to (pk to senderName)
         }
         val pk = commitBundleAndName.second.first

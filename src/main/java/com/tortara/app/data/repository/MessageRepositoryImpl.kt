@@ -685,7 +685,11 @@ class MessageRepositoryImpl @Inject constructor(
         val content = messageEncryption.decryptMessageFromSealedSender(sealed)
         when (content.audience) {
             AUDIENCE -> apply(sender, gson.fromJson(content.content, Envelope::class.java), content.timestamp)
-            "group" -> groupRepository.get().handleInbound(sender, content.content, sha256Hex(content.content))
+            "group" -> {
+                groupRepository.get().handleInbound(sender, content.content, sha256Hex(content.content))
+                // Members a group envelope brought in send their fan-out to mailboxes of their own.
+                scope.launch { groupRepository.get().pollableMemberUserIds().filter { it != myId() }.forEach { p -> peerKeys(p)?.let { ensureSubscribed(p, it) } } }
+            }
         }
     }
 

@@ -1,0 +1,141 @@
+package com.tortara.app.groups
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.net.Uri
+import androidx.lifecycle.ProcessLifecycleOwner
+import android.os.Looper
+import com.tortara.app.SingletonCImpl
+import com.tortara.app.data.repository.GroupRepositoryImpl
+import com.tortara.app.testhost.StandInAccount
+import com.tortara.app.testhost.StandInTypexApplication
+import com.tortara.app.testhost.accountGraph
+import com.tortara.app.testhost.viewModel
+import com.tortara.app.ui.viewmodel.ChatViewModel
+import com.tortara.app.ui.viewmodel.CreateGroupViewModel
+import com.tortara.app.ui.viewmodel.GroupInfoViewModel
+import com.tortara.app.ui.viewmodel.GroupJoinRequestViewModel
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Groups between accounts on the home server stand-in, each through its own application graph. */
+@RunWith(RobolectricTestRunner::class)
+class GroupsTest {
+    private class Device(name: String) {
+        val account = StandInAccount(name, StandInTypexApplication.server)
+        val graph: SingletonCImpl = accountGraph(account)
+        val groups: GroupRepositoryImpl = graph.groupRepositoryProvider.get()
+        init { graph.messageRepositoryProvider.get().connectWebSocket() }
+        fun chat(gid: String) = graph.viewModel<ChatViewModel>(8).apply { loadChat("grp:$gid", "group") }
+        fun members(gid: String) = runBlocking { groups.observeMembers(gid).first() }
+        fun group(gid: String) = runBlocking { groups.getGroup(gid) }
+    }
+
+    private fun await(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            Thread.sleep(50)
+        }
+    }
+
+    /** [admin] creates a group through the create-group screen's view model with [invited] picked. */
+    private fun create(admin: Device, vararg invited: Device): String {
+        val vm = admin.graph.viewModel<CreateGroupViewModel>(12)
+        invited.forEach { vm.toggleUserSelection(it.account.id) }
+        var gid: String? = null
+        vm.createGroup(" Hikers ") { gid = it }
+        await("group created") { gid != null }
+        invited.forEach { d -> await("${d.account.name} joined") { d.group(gid!!) != null } }
+        await("roster") { admin.members(gid!!).size == invited.size + 1 }
+        return gid!!
+    }
+
+    @Test
+    fun createdGroupCarriesMessagesFilesAndAReport() {
+        val ann = Device("ga1"); val bob = Device("gb1")
+        val gid = create(ann, bob)
+        assertEquals("Hikers", bob.group(gid)!!.name)
+        // In the background the group-added notice is a notification.
+        val notices = { shadowOf(bob.account.context.getSystemService(NotificationManager::class.java)).allNotifications }
+        await("group-added notification") { notices().any { it.extras.getString(Notification.EXTRA_TITLE) == "Hikers" } }
+
+        val annChat = ann.chat(gid); val bobChat = bob.chat(gid)
+        annChat.sendMessage("hello group")
+        await("message at bob") { bobChat.messages.value.any { it.content == "hello group" } }
+
+        val bytes = ByteArray(3000) { it.toByte() }
+        val file = File(ann.account.context.cacheDir, "notes.bin").apply { writeBytes(bytes) }
+        annChat.sendFile(ann.account.context, Uri.fromFile(file))
+        await("file at bob") { bobChat.messages.value.any { it.fileId != null } }
+        val fileMessage = bobChat.messages.value.first { it.fileId != null }
+        bobChat.downloadFileForDisplay(bob.account.context, fileMessage)
+        await("file downloaded") { bobChat.downloadedFiles.value[fileMessage.id] != null }
+        assertArrayEquals(bytes, bobChat.downloadedFiles.value[fileMessage.id]!!.readBytes())
+
+        var reported: Boolean? = null
+        bobChat.reportMessage(bobChat.messages.value.first { it.content == "hello group" }.id, "spam") { reported = it }
+        await("report") { reported != null }
+        assertTrue(reported!!)
+    }
+
+    @Test
+    fun infoSettingsReachTheMembers() {
+        val ann = Device("ga2"); val bob = Device("gb2"); val cat = Device("gc2")
+        val gid = create(ann, bob, cat)
+        val info = ann.graph.viewModel<GroupInfoViewModel>(14).apply { load(gid) }
+        await("info loaded") { info.members.value.size == 3 }
+        info.rename("Climbers")
+        await("rename at bob") { bob.group(gid)?.name == "Climbers" }
+
+        val bobAtAnn = ann.members(gid).first { it.realUserId == bob.account.id }
+        info.setRole(bobAtAnn.memberId, "ADMIN")
+        await("role at cat") { cat.members(gid).any { it.memberId == bobAtAnn.memberId && it.role == "ADMIN" } }
+
+        val catAtAnn = ann.members(gid).first { it.realUserId == cat.account.id }
+        info.removeMember(catAtAnn.memberId)
+        await("removed at ann") { info.members.value.size == 2 }
+        // The removal commit reaches the members first: Cat no longer reads the group.
+        val bobChat = bob.chat(gid); val catChat = cat.chat(gid)
+        ann.chat(gid).sendMessage("without cat")
+        await("message at bob") { bobChat.messages.value.any { it.content == "without cat" } }
+        Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(catChat.messages.value.none { it.content == "without cat" })
+
+        var closed = false
+        info.close { closed = true }
+        await("closed at bob") { closed && bob.group(gid) == null }
+    }
+
+    @Test
+    fun joinByInviteHandleWaitsForTheAdminsApproval() {
+        val ann = Device("ga3"); val cat = Device("gc3")
+        // Cat's app is in the foreground: the group-added notice shows in the app.
+        cat.graph.cryptoStoreProvider.get().onStart(ProcessLifecycleOwner.get())
+        val gid = create(ann)
+        val info = ann.graph.viewModel<GroupInfoViewModel>(14).apply { load(gid) }
+        await("handle") { info.inviteHandle.value != null }
+        val handle = info.inviteHandle.value!!
+        assertTrue(handle.startsWith("grpinv"))
+
+        assertTrue(runBlocking { cat.groups.requestJoinByHandle(handle) })
+        val requests = ann.graph.viewModel<GroupJoinRequestViewModel>(15)
+        await("request at ann") { requests.pending.value.any { it.joinerUserId == cat.account.id } }
+        assertEquals(null, cat.group(gid))
+        requests.respond(gid, cat.account.id, accept = true)
+        await("cat joined") { cat.group(gid) != null }
+        val notice = cat.graph.viewModel<GroupJoinRequestViewModel>(15).groupAdded
+        await("group-added notice") { notice.value?.gid == gid }
+        assertTrue(requests.pending.value.isEmpty())
+    }
+}

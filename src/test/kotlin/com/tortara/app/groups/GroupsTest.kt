@@ -5,17 +5,17 @@ import android.app.NotificationManager
 import android.net.Uri
 import androidx.lifecycle.ProcessLifecycleOwner
 import android.os.Looper
-import com.tortara.app.SingletonCImpl
-import com.tortara.app.data.repository.GroupRepositoryImpl
-import com.tortara.app.testhost.StandInAccount
-import com.tortara.app.testhost.StandInTypexApplication
-import com.tortara.app.testhost.accountGraph
+import com.tortara.app.testhost.StandInDevice
+import com.tortara.app.testhost.await
 import com.tortara.app.testhost.viewModel
 import com.tortara.app.ui.viewmodel.ChatViewModel
-import com.tortara.app.ui.viewmodel.CreateGroupViewModel
 import com.tortara.app.ui.viewmodel.GroupInfoViewModel
 import com.tortara.app.ui.viewmodel.GroupJoinRequestViewModel
+import com.tortara.app.data.local.entity.GroupMemberEntity
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -29,42 +29,12 @@ import org.robolectric.Shadows.shadowOf
 /** Groups between accounts on the home server stand-in, each through its own application graph. */
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest {
-    private class Device(name: String) {
-        val account = StandInAccount(name, StandInTypexApplication.server)
-        val graph: SingletonCImpl = accountGraph(account)
-        val groups: GroupRepositoryImpl = graph.groupRepositoryProvider.get()
-        init { graph.messageRepositoryProvider.get().connectWebSocket() }
-        fun chat(gid: String) = graph.viewModel<ChatViewModel>(8).apply { loadChat("grp:$gid", "group") }
-        fun members(gid: String) = runBlocking { groups.observeMembers(gid).first() }
-        fun group(gid: String) = runBlocking { groups.getGroup(gid) }
-    }
-
-    private fun await(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
-            Thread.sleep(50)
-        }
-    }
-
-    /** [admin] creates a group through the create-group screen's view model with [invited] picked. */
-    private fun create(admin: Device, vararg invited: Device): String {
-        val vm = admin.graph.viewModel<CreateGroupViewModel>(12)
-        invited.forEach { vm.toggleUserSelection(it.account.id) }
-        var gid: String? = null
-        vm.createGroup(" Hikers ") { gid = it }
-        await("group created") { gid != null }
-        invited.forEach { d -> await("${d.account.name} joined") { d.group(gid!!) != null } }
-        await("roster") { admin.members(gid!!).size == invited.size + 1 }
-        return gid!!
-    }
+    private fun StandInDevice.chat(gid: String) = graph.viewModel<ChatViewModel>(8).apply { loadChat("grp:$gid", "group") }
 
     @Test
     fun createdGroupCarriesMessagesFilesAndAReport() {
-        val ann = Device("ga1"); val bob = Device("gb1")
-        val gid = create(ann, bob)
+        val ann = StandInDevice("ga1"); val bob = StandInDevice("gb1")
+        val gid = ann.createGroup(bob)
         assertEquals("Hikers", bob.group(gid)!!.name)
         // In the background the group-added notice is a notification.
         val notices = { shadowOf(bob.account.context.getSystemService(NotificationManager::class.java)).allNotifications }
@@ -90,9 +60,9 @@ class GroupsTest {
     }
 
     @Test
-    fun infoSettingsReachTheMembers() {
-        val ann = Device("ga2"); val bob = Device("gb2"); val cat = Device("gc2")
-        val gid = create(ann, bob, cat)
+    fun renameRoleRemoveAndLeaveReachTheMembers() {
+        val ann = StandInDevice("ga2"); val bob = StandInDevice("gb2"); val cat = StandInDevice("gc2")
+        val gid = ann.createGroup(bob, cat)
         val info = ann.graph.viewModel<GroupInfoViewModel>(14).apply { load(gid) }
         await("info loaded") { info.members.value.size == 3 }
         info.rename("Climbers")
@@ -112,17 +82,20 @@ class GroupsTest {
         Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle()
         assertTrue(catChat.messages.value.none { it.content == "without cat" })
 
-        var closed = false
-        info.close { closed = true }
-        await("closed at bob") { closed && bob.group(gid) == null }
+        info.setRosterVisible(true)
+        await("roster visible") { info.group.value?.rosterVisibleToAll == true }
+
+        var left = false
+        bob.graph.viewModel<GroupInfoViewModel>(14).apply { load(gid) }.leave { left = true }
+        await("bob left") { left && bob.group(gid) == null && ann.members(gid).none { it.realUserId == bob.account.id } }
     }
 
     @Test
-    fun joinByInviteHandleWaitsForTheAdminsApproval() {
-        val ann = Device("ga3"); val cat = Device("gc3")
+    fun joinByInviteHandleWaitsForTheAdminsApprovalAndCloseReachesTheJoiner() {
+        val ann = StandInDevice("ga3"); val cat = StandInDevice("gc3")
         // Cat's app is in the foreground: the group-added notice shows in the app.
         cat.graph.cryptoStoreProvider.get().onStart(ProcessLifecycleOwner.get())
-        val gid = create(ann)
+        val gid = ann.createGroup()
         val info = ann.graph.viewModel<GroupInfoViewModel>(14).apply { load(gid) }
         await("handle") { info.inviteHandle.value != null }
         val handle = info.inviteHandle.value!!
@@ -137,5 +110,19 @@ class GroupsTest {
         val notice = cat.graph.viewModel<GroupJoinRequestViewModel>(15).groupAdded
         await("group-added notice") { notice.value?.gid == gid }
         assertTrue(requests.pending.value.isEmpty())
+
+        // A request to a full group (20 members) is refused: the admin's approval sends nothing.
+        val dan = StandInDevice("gd3")
+        runBlocking { repeat(18) { ann.graph.groupDaoProvider.get().upsertMember(GroupMemberEntity(gid, "filler$it")) } }
+        assertTrue(runBlocking { dan.groups.requestJoinByHandle(handle) })
+        await("dan's request") { requests.pending.value.any { it.joinerUserId == dan.account.id } }
+        val full = CoroutineScope(Dispatchers.Unconfined).async { ann.groups.groupFull.first() }
+        requests.respond(gid, dan.account.id, accept = true)
+        await("refused") { full.isCompleted }
+        assertEquals(gid, runBlocking { full.await() })
+
+        var closed = false
+        info.close { closed = true }
+        await("closed at cat") { closed && cat.group(gid) == null }
     }
 }

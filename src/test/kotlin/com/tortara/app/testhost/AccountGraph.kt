@@ -1,6 +1,12 @@
 package com.tortara.app.testhost
 
+import android.os.Looper
 import com.tortara.app.SingletonCImpl
+import com.tortara.app.data.repository.GroupRepositoryImpl
+import com.tortara.app.ui.viewmodel.CreateGroupViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import com.tortara.app.ViewModelSwitchingProvider
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import org.json.JSONArray
@@ -24,3 +30,36 @@ fun accountGraph(account: StandInAccount): SingletonCImpl {
 /** The view model the screens get for [id] (ViewModelSwitchingProvider's ids). */
 @Suppress("UNCHECKED_CAST")
 fun <T> SingletonCImpl.viewModel(id: Int): T = ViewModelSwitchingProvider(this, id).get() as T
+
+/** One account's device on the stand-in: its graph, its socket connected as the app connects it. */
+class StandInDevice(name: String) {
+    val account = StandInAccount(name, StandInTypexApplication.server)
+    val graph: SingletonCImpl = accountGraph(account)
+    val groups: GroupRepositoryImpl = graph.groupRepositoryProvider.get()
+    init { graph.messageRepositoryProvider.get().connectWebSocket() }
+    fun members(gid: String) = runBlocking { groups.observeMembers(gid).first() }
+    fun group(gid: String) = runBlocking { groups.getGroup(gid) }
+
+    /** Creates a group through the create-group screen's view model with [invited] picked; they join. */
+    fun createGroup(vararg invited: StandInDevice): String {
+        val vm = graph.viewModel<CreateGroupViewModel>(12)
+        invited.forEach { vm.toggleUserSelection(it.account.id) }
+        var gid: String? = null
+        vm.createGroup(" Hikers ") { gid = it }
+        await("group created") { gid != null }
+        invited.forEach { d -> await("${d.account.name} joined") { d.group(gid!!) != null } }
+        await("roster") { members(gid!!).size == invited.size + 1 }
+        return gid!!
+    }
+}
+
+/** Runs the main looper until [check] holds (20 s at most). */
+fun await(what: String, check: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+        Thread.sleep(50)
+    }
+}

@@ -25,13 +25,14 @@ import standin.homeserver.HomeServer
 
 /**
  * One account on this test device: its own preference files and database (a context that
- * prefixes their names), the identity keys AuthRepositoryImpl.register makes, stored as it stores
+ * prefixes their names, and a files dir of its own), the identity keys AuthRepositoryImpl.register makes, stored as it stores
  * them and, with a [server], registered there; [retrofit] then sends its token.
  */
 class StandInAccount(val name: String, server: HomeServer? = null) {
     val context: Context = object : ContextWrapper(ApplicationProvider.getApplicationContext<Context>()) {
         override fun getSharedPreferences(file: String, mode: Int): SharedPreferences = super.getSharedPreferences("${name}_$file", mode)
         override fun getDatabasePath(file: String): File = super.getDatabasePath("${name}_$file")
+        override fun getFilesDir(): File = File(super.getFilesDir(), name).apply { mkdirs() }
         override fun getApplicationContext(): Context = this
     }
     val storage = DeviceKeyStore.install().let { SecureKeyStorage(context) }

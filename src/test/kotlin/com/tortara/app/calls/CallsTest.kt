@@ -1,0 +1,77 @@
+package com.tortara.app.calls
+
+import android.os.Looper
+import com.tortara.app.R
+import com.tortara.app.testhost.StandInAccount
+import com.tortara.app.testhost.StandInDevice
+import com.tortara.app.testhost.StandInTypexApplication
+import com.tortara.app.testhost.await
+import com.tortara.app.testhost.viewModel
+import com.tortara.app.ui.viewmodel.CallViewModel
+import com.tortara.app.ui.viewmodel.CallViewModel.CallState
+import com.tortara.app.ui.viewmodel.CallsViewModel
+import com.tortara.app.ui.viewmodel.ConferenceCallViewModel
+import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
+import java.time.Duration
+import java.util.UUID
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Calls between accounts on the home server stand-in, each through its own application graph. */
+@RunWith(RobolectricTestRunner::class)
+class CallsTest {
+    private fun StandInDevice.call(callId: String, peer: String, incoming: Boolean) =
+        graph.viewModel<CallViewModel>(5).apply { initCall(callId, peer, incoming, isVideo = false, autoAnswer = false) }
+
+    @Test
+    fun answeredCallConnectsAndHangingUpEndsItOnBothSidesAndInTheHistory() {
+        val ann = StandInDevice("ca1"); val bob = StandInDevice("cb1")
+        val callId = UUID.randomUUID().toString()
+        val annCall = ann.call(callId, bob.account.id, incoming = false)
+        val bobCalls = bob.graph.callRepositoryProvider.get()
+        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == callId } }
+        val bobCall = bob.call(callId, ann.account.id, incoming = true)
+        assertEquals(CallState.Incoming, bobCall.callState.value)
+        bobCall.answerCall()
+        await("connected") { annCall.callState.value == CallState.Connected && bobCall.callState.value == CallState.Connected }
+
+        annCall.endCall()
+        await("ended at bob") { bobCall.callState.value == CallState.Ended }
+        val history = bob.graph.viewModel<CallsViewModel>(6)
+        await("history") { history.calls.value.any { it.id == callId } }
+    }
+
+    @Test
+    fun aCallNobodyAnswersEndsWithTheTimeout() {
+        val ann = StandInDevice("ca2")
+        val offline = StandInAccount("co2", StandInTypexApplication.server)
+        val annCall = ann.call(UUID.randomUUID().toString(), offline.id, incoming = false)
+        await("ringing") { annCall.callState.value == CallState.Ringing }
+        val timeout = CallState.Error(ann.account.context.getString(R.string.call_timeout))
+        await("timed out") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+            annCall.callState.value == timeout
+        }
+    }
+
+    @Test
+    fun groupConferenceRingsTheMembersAndTheyJoin() {
+        val ann = StandInDevice("ca3"); val bob = StandInDevice("cb3")
+        val gid = ann.createGroup(bob)
+        ann.graph.viewModel<ConferenceGateViewModel>(10).start(gid, isVideo = false)
+        val bobGate = bob.graph.viewModel<ConferenceGateViewModel>(10)
+        await("ring dialog at bob") { bobGate.incoming.value?.gid == gid }
+        bobGate.accept(bobGate.incoming.value!!)
+        val annRoom = ann.graph.viewModel<ConferenceCallViewModel>(9)
+        val bobRoom = bob.graph.viewModel<ConferenceCallViewModel>(9)
+        await("both in the room") {
+            annRoom.participants.value.any { it.userId == bob.account.id && !it.connecting } &&
+                bobRoom.participants.value.any { it.userId == ann.account.id && !it.connecting }
+        }
+        annRoom.hangUp()
+        await("ann left") { ann.graph.viewModel<ConferenceGateViewModel>(10).active.value == null }
+    }
+}

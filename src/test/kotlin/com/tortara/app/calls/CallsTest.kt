@@ -13,6 +13,11 @@ import com.tortara.app.ui.viewmodel.CallsViewModel
 import com.tortara.app.ui.viewmodel.ConferenceCallViewModel
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
 import java.time.Duration
+import com.tortara.app.domain.model.CallStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,12 +31,21 @@ class CallsTest {
     private fun StandInDevice.call(callId: String, peer: String, incoming: Boolean) =
         graph.viewModel<CallViewModel>(5).apply { initCall(callId, peer, incoming, isVideo = false, autoAnswer = false) }
 
+    /** Each keeps the other as a contact; the next connection subscribes the other's mailbox. */
+    private fun contacts(a: StandInDevice, b: StandInDevice) {
+        for ((d, other) in listOf(a to b, b to a)) {
+            runBlocking { d.graph.contactRepositoryProvider.get().addContact(other.account.id, other.account.name) }
+            d.graph.messageRepositoryProvider.get().run { disconnectWebSocket(); connectWebSocket() }
+        }
+    }
+
     @Test
     fun answeredCallConnectsAndHangingUpEndsItOnBothSidesAndInTheHistory() {
         val ann = StandInDevice("ca1"); val bob = StandInDevice("cb1")
+        contacts(ann, bob)
         val callId = UUID.randomUUID().toString()
-        val annCall = ann.call(callId, bob.account.id, incoming = false)
         val bobCalls = bob.graph.callRepositoryProvider.get()
+        val annCall = ann.call(callId, bob.account.id, incoming = false)
         await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == callId } }
         val bobCall = bob.call(callId, ann.account.id, incoming = true)
         assertEquals(CallState.Incoming, bobCall.callState.value)
@@ -41,7 +55,23 @@ class CallsTest {
         annCall.endCall()
         await("ended at bob") { bobCall.callState.value == CallState.Ended }
         val history = bob.graph.viewModel<CallsViewModel>(6)
-        await("history") { history.calls.value.any { it.id == callId } }
+        val tab = CoroutineScope(Dispatchers.Unconfined).launch { history.calls.collect {} }
+        await("history ${history.calls.value}") { history.calls.value.any { it.id == callId && it.status == CallStatus.ENDED } }
+        tab.cancel()
+    }
+
+    @Test
+    fun aDeclinedCallEndsAtTheCallerAsDeclined() {
+        val ann = StandInDevice("ca4"); val bob = StandInDevice("cb4")
+        contacts(ann, bob)
+        val callId = UUID.randomUUID().toString()
+        val bobCalls = bob.graph.callRepositoryProvider.get()
+        val annCall = ann.call(callId, bob.account.id, incoming = false)
+        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == callId } }
+        bob.call(callId, ann.account.id, incoming = true).rejectCall()
+        await("ended at ann") { annCall.callState.value == CallState.Ended }
+        val annHistory = runBlocking { ann.graph.callRepositoryProvider.get().getCallHistory() }.getOrThrow()
+        assertEquals(CallStatus.DECLINED, annHistory.first { it.id == callId }.status)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.tortara.app.ui.viewmodel.CallViewModel.CallState
 import com.tortara.app.ui.viewmodel.CallsViewModel
 import com.tortara.app.ui.viewmodel.ConferenceCallViewModel
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
+import com.tortara.app.ui.viewmodel.VideoChatsViewModel
 import java.time.Duration
 import com.tortara.app.domain.model.CallStatus
 import kotlinx.coroutines.CoroutineScope
@@ -28,8 +29,8 @@ import org.robolectric.Shadows.shadowOf
 /** Calls between accounts on the home server stand-in, each through its own application graph. */
 @RunWith(RobolectricTestRunner::class)
 class CallsTest {
-    private fun StandInDevice.call(callId: String, peer: String, incoming: Boolean) =
-        graph.viewModel<CallViewModel>(5).apply { initCall(callId, peer, incoming, isVideo = false, autoAnswer = false) }
+    private fun StandInDevice.call(callId: String, peer: String, incoming: Boolean, video: Boolean = false) =
+        graph.viewModel<CallViewModel>(5).apply { initCall(callId, peer, incoming, video, autoAnswer = false) }
 
     /** Each keeps the other as a contact; the next connection subscribes the other's mailbox. */
     private fun contacts(a: StandInDevice, b: StandInDevice) {
@@ -40,14 +41,14 @@ class CallsTest {
     }
 
     @Test
-    fun answeredCallConnectsAndHangingUpEndsItOnBothSidesAndInTheHistory() {
+    fun answeredVideoCallConnectsAndHangingUpEndsItOnBothSidesAndInBothTabs() {
         val ann = StandInDevice("ca1"); val bob = StandInDevice("cb1")
         contacts(ann, bob)
         val callId = UUID.randomUUID().toString()
         val bobCalls = bob.graph.callRepositoryProvider.get()
-        val annCall = ann.call(callId, bob.account.id, incoming = false)
-        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == callId } }
-        val bobCall = bob.call(callId, ann.account.id, incoming = true)
+        val annCall = ann.call(callId, bob.account.id, incoming = false, video = true)
+        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == callId && it.isVideo } }
+        val bobCall = bob.call(callId, ann.account.id, incoming = true, video = true)
         assertEquals(CallState.Incoming, bobCall.callState.value)
         bobCall.answerCall()
         await("connected") { annCall.callState.value == CallState.Connected && bobCall.callState.value == CallState.Connected }
@@ -55,9 +56,11 @@ class CallsTest {
         annCall.endCall()
         await("ended at bob") { bobCall.callState.value == CallState.Ended }
         val history = bob.graph.viewModel<CallsViewModel>(6)
-        val tab = CoroutineScope(Dispatchers.Unconfined).launch { history.calls.collect {} }
-        await("history ${history.calls.value}") { history.calls.value.any { it.id == callId && it.status == CallStatus.ENDED } }
-        tab.cancel()
+        val videoTab = bob.graph.viewModel<VideoChatsViewModel>(22)
+        val tabs = CoroutineScope(Dispatchers.Unconfined).launch { launch { history.calls.collect {} }; videoTab.videoCalls.collect {} }
+        await("history") { history.calls.value.any { it.id == callId && it.status == CallStatus.ENDED } }
+        await("video tab") { videoTab.videoCalls.value.any { it.id == callId } }
+        tabs.cancel()
     }
 
     @Test

@@ -57,6 +57,9 @@ class GroupsTest {
         bobChat.reportMessage(bobChat.messages.value.first { it.content == "hello group" }.id, "spam") { reported = it }
         await("report") { reported != null }
         assertTrue(reported!!)
+
+        annChat.deleteForEveryone(annChat.messages.value.first { it.content == "hello group" }.id)
+        await("deleted at bob") { bobChat.messages.value.none { it.content == "hello group" } }
     }
 
     @Test

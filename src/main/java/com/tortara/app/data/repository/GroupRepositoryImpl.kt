@@ -1268,8 +1268,8 @@ class GroupRepositoryImpl @Inject constructor(
         // value returned by mlsManager.createGroup, not by userId.
         val isSender = message.senderId == group.myMemberId
         if (!isAdmin && !isSender) return
-        // The "grp:" prefix marks the reference as a group message id for the del control.
-        val ref = "grp:$messageId"
+        // The del control names the message by its mid, as "msg" does; receivers add the "grp:" namespace.
+        val ref = messageId.removePrefix("grp:")
         // A failed broadcast is swallowed so the local delete below still runs; other members then
         // keep the message.
         runCatching { sendControl(groupId, "del", ref) }

@@ -78,6 +78,25 @@ class CallsTest {
     }
 
     @Test
+    fun aSecondCallerWhileTheCalleeIsInACallIsTurnedAwayAndLeftAsMissed() {
+        val ann = StandInDevice("ca5"); val bob = StandInDevice("cb5"); val cat = StandInDevice("cc5")
+        contacts(ann, bob); contacts(cat, bob)
+        val first = UUID.randomUUID().toString()
+        val bobCalls = bob.graph.callRepositoryProvider.get()
+        ann.call(first, bob.account.id, incoming = false)
+        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == first } }
+        val bobCall = bob.call(first, ann.account.id, incoming = true).apply { answerCall() }
+        await("connected") { bobCall.callState.value == CallState.Connected }
+
+        val second = UUID.randomUUID().toString()
+        val catCall = cat.call(second, bob.account.id, incoming = false)
+        await("turned away") { catCall.callState.value == CallState.Ended }
+        assertEquals(CallState.Connected, bobCall.callState.value)
+        val missed = runBlocking { bobCalls.getCallHistory() }.getOrThrow().first { it.id == second }
+        assertEquals(CallStatus.MISSED, missed.status)
+    }
+
+    @Test
     fun aCallNobodyAnswersEndsWithTheTimeout() {
         val ann = StandInDevice("ca2")
         val offline = StandInAccount("co2", StandInTypexApplication.server)

@@ -25,7 +25,7 @@ class FederationClient(val torAware: HttpClientProvider) {
      * null on any failure. The caller verifies the keys in it before trusting them.
      */
     fun fetchFederatedProfile(apiBase: String, handle: String): String? = try {
-        val request = Request.Builder().url("${apiBase.trimEnd('/')}/api/users/by-address/$handle").get().build()
+        val request = Request.Builder().url("${apiBase.trimEnd('/')}/api/federation/users/by-address/$handle").get().build()
         torAware.selectClient(httpClient).newCall(request).execute().use { if (it.isSuccessful) it.body?.string() else null }
     } catch (_: Throwable) {
         null

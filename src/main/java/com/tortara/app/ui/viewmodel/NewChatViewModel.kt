@@ -165,7 +165,8 @@ class NewChatViewModel @Inject constructor(
             } else {
                 // This resolves the untrimmed address, while the "grpinv" prefix check above uses
                 // the trimmed one.
-                val user = userRepository.resolveAddress(address).getOrNull()
+                val user = userRepository.resolveAddress(address)
+                    .onFailure { _addByAddressError.value = it.message ?: "Address not found" }.getOrNull()
                 if (user == null) { _isLoading.value = false; onSent(false); return@launch }
                 val sent = runCatching { userApi.requestContact(ContactRequestBody(user.id)).isSuccessful }.getOrDefault(false)
                 if (sent) outgoingRequests.markPending(user.id)

@@ -1,0 +1,176 @@
+package com.tortara.app.ui.viewmodel
+
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.tortara.app.SingletonCImpl
+import com.tortara.app.TypexApplication
+import com.tortara.app.ViewModelSwitchingProvider
+import com.tortara.app.data.remote.websocket.WebSocketClient
+import com.tortara.app.domain.model.AuthResult
+import com.tortara.app.testhost.StandInAccount
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The contact jobs between two accounts of the app, each with the application's own graph, against the home server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ContactsTest {
+    private val alice = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
+    private lateinit var bob: SingletonCImpl
+    private lateinit var aliceId: String
+    private lateinit var bobId: String
+
+    /** The stand-in lives as long as the JVM: each test's accounts have names of their own. */
+    private val tag = System.nanoTime().toString(36)
+
+    @Before
+    fun accounts() = runBlocking {
+        bob = StandInAccount("bob$tag").graph()
+        aliceId = register(alice, "alice$tag")
+        bobId = register(bob, "bob$tag")
+    }
+
+    private suspend fun register(graph: SingletonCImpl, name: String): String {
+        val result = graph.authRepositoryProvider.get().register("$name@example.org", name, "Correct-Horse-9", false)
+        assertTrue(result.toString(), result is AuthResult.Success)
+        graph.webSocketClientProvider.get().connect()
+        return graph.secureKeyStorageProvider.get().getUserId()!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> SingletonCImpl.vm(id: Int) = ViewModelSwitchingProvider(this, id).get() as T
+
+    /** Keeps a screen's flow collected, as the screen does. */
+    private fun <T> Flow<T>.shown() = CoroutineScope(Dispatchers.Unconfined).launch { collect {} }
+
+    private fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out: $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun searchFindsTheUserAndARequestByIdIsAcceptedAndTheSenderHasTheContact() {
+        alice.vm<ContactRequestViewModel>(11) // MainActivity's content holds it
+        val home = alice.vm<HomeViewModel>(16).also { it.users.shown() }
+        home.searchUsers("bob")
+        until("search") { home.searchResults.value.any { it.id == bobId } }
+
+        var sent: Boolean? = null
+        home.sendContactRequest(bobId) { sent = it }
+        until("sent") { sent != null }
+        assertEquals(true, sent)
+        assertTrue(bobId in home.pendingRequests.value)
+
+        val requests = bob.vm<ContactRequestViewModel>(11)
+        until("incoming") { requests.pending.value.any { it.fromId == aliceId && it.displayName == "alice$tag" } }
+        val notifications = shadowOf(ApplicationProvider.getApplicationContext<TypexApplication>().getSystemService(NotificationManager::class.java))
+        until("notified") { notifications.allNotifications.any { it.extras.getCharSequence("android.text")?.contains("alice$tag") == true } }
+        var chat: String? = null
+        requests.respond(requests.pending.value.single().requestId, true) { chat = it }
+        until("accepted") { chat != null }
+        val bobHome = bob.vm<HomeViewModel>(16).also { it.users.shown() }
+        until("bob's list") { bobHome.users.value.any { it.id == aliceId } }
+
+        // The sender sees the acceptance: no longer pending, the peer in the contact list.
+        until("alice's list") { home.users.value.any { it.id == bobId } && bobId !in home.pendingRequests.value }
+    }
+
+    @Test
+    fun requestsByAddressAndHandleAtDomainAreSentAMalformedOneIsRefusedAndADeclineAddsNoContact() {
+        val newChat = alice.vm<NewChatViewModel>(19)
+        val address = runBlocking { bob.userRepositoryProvider.get().getUserById(bobId).getOrThrow().quantAddress!! }
+        val results = mutableListOf<Boolean>()
+        newChat.sendContactRequestByAddress("no-such-address") { results += it }
+        until("refused") { results.size == 1 }
+        assertEquals("User not found", newChat.addByAddressError.value)
+
+        newChat.sendContactRequestByAddress(address) { results += it }
+        until("by address") { results.size == 2 }
+        val requests = bob.vm<ContactRequestViewModel>(11)
+        until("incoming") { requests.pending.value.size == 1 }
+        requests.respond(requests.pending.value.single().requestId, false)
+        until("declined") { requests.pending.value.isEmpty() }
+
+        // handle@domain of another home server (the stand-in under a second name): the profile is
+        // trusted once its keys are bound, which a login publishes.
+        runBlocking { bob.authRepositoryProvider.get().login("bob$tag@example.org", "Correct-Horse-9") }
+        val directory = alice.serverDirectoryProvider.get()
+        directory.servers = directory.servers + directory.servers.single().copy(domain = "peer.test")
+        newChat.sendContactRequestByAddress("$address@peer.test") { results += it }
+        until("by handle@domain") { results.size == 3 }
+        assertEquals(newChat.addByAddressError.value, listOf(false, true, true), results)
+        assertEquals("peer.test", ApplicationProvider.getApplicationContext<TypexApplication>().getSharedPreferences("typex_peer_home", 0).getString(bobId, null))
+        assertTrue(runBlocking { !bob.contactRepositoryProvider.get().isContact(aliceId) })
+    }
+
+    @Test
+    fun favouriteBlockWithNoticeReportAndWipeOnTheHomeList() = runBlocking {
+        alice.contactRepositoryProvider.get().addContact(bobId, "Bob")
+        val home = alice.vm<HomeViewModel>(16).also { it.users.shown() }
+        until("listed") { home.users.value.any { it.id == bobId } }
+        home.toggleFavorite(bobId)
+        until("favourite") { home.users.value.single().isFavorite }
+        home.blockContact(bobId, "You were blocked")
+        until("blocked") { home.users.value.single().isBlocked && bobId in home.blockedIds.value }
+        home.unblockContact(bobId)
+        until("unblocked") { !home.users.value.single().isBlocked }
+        home.reportContact(bobId, "spam")
+        home.wipeContact(bobId, false)
+        until("wiped") { home.users.value.isEmpty() }
+        assertTrue(!home.isContact(bobId))
+    }
+
+    @Test
+    fun blockedUsersScreenListsTheServerBlocksAndUnblocks() = runBlocking {
+        alice.userRepositoryProvider.get().blockUser(bobId).getOrThrow()
+        val blocked = alice.vm<BlockedUsersViewModel>(4)
+        until("listed") { blocked.blocked.value.map { it.id } == listOf(bobId) }
+        blocked.unblock(bobId)
+        until("unblocked") { blocked.blocked.value.isEmpty() }
+        assertEquals(emptyList<Any>(), alice.userRepositoryProvider.get().listBlockedUsers().getOrThrow())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun presenceAndTypingReachTheContactUnlessSwitchedOff() {
+        // Contacts on the server: presence goes to contacts only.
+        val home = alice.vm<HomeViewModel>(16)
+        home.sendContactRequest(bobId)
+        val requests = bob.vm<ContactRequestViewModel>(11)
+        until("incoming") { requests.pending.value.size == 1 }
+        requests.respond(requests.pending.value.single().requestId, true)
+        val status = alice.onlineStatusManagerProvider.get()
+        val bobSocket = bob.webSocketClientProvider.get()
+        until("connected") { bobSocket.connectionState.value == WebSocketClient.ConnectionState.CONNECTED }
+        status.requestStatusesFor(listOf(bobId))
+        until("online") { status.isUserOnline(bobId) }
+
+        bob.appSettingsProvider.get().prefs.edit().putBoolean("show_online_status", false).commit()
+        bobSocket.setPresence(true)
+        until("offline") { !status.isUserOnline(bobId) }
+
+        val typing = mutableListOf<Pair<String, Boolean>>()
+        CoroutineScope(Dispatchers.Unconfined).launch { alice.messageRepositoryProvider.get().typingStatus.collect { typing += it as Pair<String, Boolean> } }
+        val bobMessages = bob.messageRepositoryProvider.get()
+        bobMessages.sendTypingStatus(aliceId, true)
+        until("typing") { typing == listOf(bobId to true) }
+        bob.appSettingsProvider.get().prefs.edit().putBoolean("send_typing_indicator", false).commit()
+        bobMessages.sendTypingStatus(aliceId, false)
+        Thread.sleep(500)
+        assertEquals(listOf(bobId to true), typing)
+    }
+}

@@ -146,9 +146,9 @@ class MessageRepositoryImpl @Inject constructor(
     private val _profileUpdates = MutableSharedFlow<String>(extraBufferCapacity = 16)
     override val profileUpdates: SharedFlow<String> = _profileUpdates.asSharedFlow()
 
-    /** (chat id, message id) a contact deleted for everyone. */
-    private val _remoteDeletions = MutableSharedFlow<Pair<String, String>>(extraBufferCapacity = 32)
-    override val remoteDeletions: SharedFlow<Pair<String, String>> = _remoteDeletions.asSharedFlow()
+    /** Ids of messages a contact deleted for everyone. */
+    private val _remoteDeletions = MutableSharedFlow<String>(extraBufferCapacity = 32)
+    override val remoteDeletions: SharedFlow<String> = _remoteDeletions.asSharedFlow()
 
     /** The contact who wiped the conversation. */
     private val _remoteWipes = MutableSharedFlow<String>(extraBufferCapacity = 8)
@@ -503,6 +503,8 @@ class MessageRepositoryImpl @Inject constructor(
         val peer = peerOf(chatId)
         val chat = if (peer != null && !chatId.contains(":")) chatIdWith(peer) else chatId
         if (peer != null) {
+            // A peer met since the last (re)connect has no subscribed mailbox yet.
+            runCatching { peerKeys(peer)?.let { ensureSubscribed(peer, it) } }
             runCatching {
                 val response = messageApi.getMessageHistory(peer, limit, until)
                 response.body()?.messages.orEmpty().forEach { dto -> runCatching { importHistory(dto, peer) } }
@@ -532,8 +534,8 @@ class MessageRepositoryImpl @Inject constructor(
         messageDao.updateMessageStatus(messageId, MessageStatus.READ.name)
     }
 
-    /** Read receipt for a message the peer sent ([senderId]); callers pass (message, sender, chat). */
-    override fun markRead(messageId: String, senderId: String, chatId: String) {
+    /** Read receipt for a message the peer sent ([senderId]), in the interface's order (chat, message, peer). */
+    override fun markRead(chatId: String, messageId: String, senderId: String) {
         scope.launch {
             runCatching { messageDao.updateMessageStatus(messageId, MessageStatus.READ.name) }
             runCatching { chatDao.clearUnreadCount(chatId) }
@@ -724,7 +726,7 @@ class MessageRepositoryImpl @Inject constructor(
                 val m = env.target?.let { messageDao.getMessageById(it) } ?: return
                 if (m.senderId != sender) return
                 deleteMessageLocal(m.id)
-                _remoteDeletions.emit(m.chatId to m.id)
+                _remoteDeletions.emit(m.id)
             }
             KIND_PIN -> {
                 val m = env.target?.let { messageDao.getMessageById(it) } ?: return

@@ -8,6 +8,7 @@ import com.tortara.app.TypexApplication
 import com.tortara.app.ViewModelSwitchingProvider
 import com.tortara.app.data.remote.websocket.WebSocketClient
 import com.tortara.app.domain.model.AuthResult
+import com.tortara.app.domain.model.MessageStatus
 import com.tortara.app.testhost.StandInAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,9 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The contact jobs between two accounts of the app, each with the application's own graph, against the home server stand-in. */
+/** The contact and 1:1 messaging jobs between two accounts of the app, each with the application's own graph, against the home server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ContactsTest {
+class ContactsAndChatsTest {
     private val alice = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
     private lateinit var bob: SingletonCImpl
     private lateinit var aliceId: String
@@ -172,5 +173,43 @@ class ContactsTest {
         bobMessages.sendTypingStatus(aliceId, false)
         Thread.sleep(500)
         assertEquals(listOf(bobId to true), typing)
+    }
+
+    @Test
+    fun aChatOpenedFromTheUserListCarriesTextBothWaysAndTheChatListFollowsIt() {
+        val list = alice.vm<ChatListViewModel>(7).also { it.chats.shown() }
+        var chatId: String? = null
+        alice.vm<NewChatViewModel>(19).createChat(bobId) { chatId = it }
+        until("chat") { chatId != null }
+        val a = alice.vm<ChatViewModel>(8).apply { loadChat(chatId!!, bobId) }
+        val b = bob.vm<ChatViewModel>(8).apply { loadChat(chatId!!, aliceId) }
+        a.sendMessage("  ")
+        a.sendMessage("hello bob")
+        until("received") { b.messages.value.any { it.content == "hello bob" && it.senderId == aliceId } }
+        assertEquals(listOf("hello bob"), a.messages.value.map { it.content })
+        until("read") { a.messages.value.single().status == MessageStatus.READ }
+
+        val hello = b.messages.value.single()
+        b.onReply(hello)
+        b.sendMessage("hi alice")
+        until("reply") { a.messages.value.any { it.content == "hi alice" && it.replyToMessageId == hello.id } }
+        a.onEdit(a.messages.value.single { it.content == "hello bob" })
+        a.sendMessage("hello, bob")
+        until("edited") { b.messages.value.any { it.id == hello.id && it.content == "hello, bob" && it.isEdited } }
+        a.pinMessage(hello.id, true)
+        until("pinned") { a.messages.value.single { it.id == hello.id }.isPinned }
+        a.forwardMessage(hello.id, bobId)
+        until("forwarded") { b.messages.value.count { it.content == "hello, bob" } == 2 }
+        a.deleteForEveryone(hello.id)
+        until("deleted") { b.messages.value.none { it.id == hello.id } }
+        b.deleteForMe(b.messages.value.single { it.content == "hi alice" }.id)
+        until("deleted for me") { b.messages.value.none { it.content == "hi alice" } }
+        assertTrue(a.messages.value.any { it.content == "hi alice" })
+
+        until("listed") { list.chats.value.any { it.id == chatId } }
+        list.togglePin(chatId!!)
+        until("pinned chat") { list.chats.value.single { it.id == chatId }.isPinned }
+        list.deleteChat(chatId!!)
+        until("chat deleted") { list.chats.value.none { it.id == chatId } }
     }
 }

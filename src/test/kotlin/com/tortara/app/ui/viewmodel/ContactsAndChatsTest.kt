@@ -2,6 +2,7 @@ package com.tortara.app.ui.viewmodel
 
 import android.app.NotificationManager
 import android.os.Looper
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
@@ -125,8 +126,10 @@ class ContactsAndChatsTest {
         until("listed") { home.users.value.any { it.id == bobId } }
         home.toggleFavorite(bobId)
         until("favourite") { home.users.value.single().isFavorite }
+        val bobChat = bob.vm<ChatViewModel>(8).apply { loadChat(listOf(aliceId, bobId).sorted().joinToString(":"), aliceId) }
         home.blockContact(bobId, "You were blocked")
         until("blocked") { home.users.value.single().isBlocked && bobId in home.blockedIds.value }
+        until("notice") { bobChat.messages.value.any { it.content == "You were blocked" } }
         home.unblockContact(bobId)
         until("unblocked") { !home.users.value.single().isBlocked }
         home.reportContact(bobId, "spam")
@@ -205,6 +208,18 @@ class ContactsAndChatsTest {
         b.deleteForMe(b.messages.value.single { it.content == "hi alice" }.id)
         until("deleted for me") { b.messages.value.none { it.content == "hi alice" } }
         assertTrue(a.messages.value.any { it.content == "hi alice" })
+
+        // Bob leaves the chat: what comes now is unread in his list; his receipts are his to switch off.
+        val bobList = bob.vm<ChatListViewModel>(7).also { it.chats.shown() }
+        ViewModelStore().apply { put("chat", b) }.clear()
+        a.sendMessage("are you there")
+        until("unread") { bobList.chats.value.singleOrNull { it.id == chatId }?.unreadCount == 1 }
+        bob.appSettingsProvider.get().prefs.edit().putBoolean("read_receipts", false).commit()
+        bob.vm<ChatViewModel>(8).loadChat(chatId!!, aliceId)
+        until("read by bob") { bobList.chats.value.single { it.id == chatId }.unreadCount == 0 }
+        Thread.sleep(1_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MessageStatus.SENT, a.messages.value.single { it.content == "are you there" }.status)
 
         until("listed") { list.chats.value.any { it.id == chatId } }
         list.togglePin(chatId!!)

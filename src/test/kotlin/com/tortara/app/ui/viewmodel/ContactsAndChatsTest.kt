@@ -167,15 +167,15 @@ class ContactsAndChatsTest {
         bobSocket.setPresence(true)
         until("offline") { !status.isUserOnline(bobId) }
 
-        val typing = mutableListOf<Pair<String, Boolean>>()
+        val typing = java.util.concurrent.CopyOnWriteArrayList<Pair<String, Boolean>>()
         CoroutineScope(Dispatchers.Unconfined).launch { alice.messageRepositoryProvider.get().typingStatus.collect { typing += it as Pair<String, Boolean> } }
         val bobMessages = bob.messageRepositoryProvider.get()
         bobMessages.sendTypingStatus(aliceId, true)
-        until("typing") { typing == listOf(bobId to true) }
+        until("typing") { typing.toList() == listOf(bobId to true) }
         bob.appSettingsProvider.get().prefs.edit().putBoolean("send_typing_indicator", false).commit()
         bobMessages.sendTypingStatus(aliceId, false)
         Thread.sleep(500)
-        assertEquals(listOf(bobId to true), typing)
+        assertEquals(listOf(bobId to true), typing.toList())
     }
 
     @Test

@@ -190,7 +190,7 @@ class ChatViewModel @Inject constructor(
         }
         // Apply timer-update signals
         viewModelScope.launch {
-            messageRepository.timerUpdates.collect { @Suppress("UNCHECKED_CAST") DisappearingTimerCollector(this@ChatViewModel).emit(it as Pair<String, Long>) }
+            messageRepository.timerUpdates.collect { @Suppress("UNCHECKED_CAST") (it as Triple<String, String, Long>).let { (_, chat, seconds) -> DisappearingTimerCollector(this@ChatViewModel).emit(chat to seconds) } }
         }
         // Apply profile-card signals
         viewModelScope.launch {

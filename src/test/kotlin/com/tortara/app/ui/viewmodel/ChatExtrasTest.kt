@@ -1,0 +1,122 @@
+package com.tortara.app.ui.viewmodel
+
+import android.content.Context
+import android.net.Uri
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.tortara.app.SingletonCImpl
+import com.tortara.app.TypexApplication
+import com.tortara.app.ViewModelSwitchingProvider
+import com.tortara.app.domain.model.AuthResult
+import com.tortara.app.domain.model.MessageType
+import com.tortara.app.testhost.StandInAccount
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Files and voice notes, and the disappearing timer, in a 1:1 chat between two accounts of the app at the home server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ChatExtrasTest {
+    private val context = ApplicationProvider.getApplicationContext<TypexApplication>()
+    private val alice = context.generatedComponent() as SingletonCImpl
+    private lateinit var bob: SingletonCImpl
+    private lateinit var a: ChatViewModel
+    private lateinit var b: ChatViewModel
+    private lateinit var chatId: String
+    private val tag = System.nanoTime().toString(36)
+
+    private lateinit var aliceId: String
+    private lateinit var bobId: String
+
+    @Before
+    fun accounts() = runBlocking {
+        bob = StandInAccount("bob$tag").graph()
+        aliceId = register(alice, "alice$tag")
+        bobId = register(bob, "bob$tag")
+    }
+
+    private suspend fun register(graph: SingletonCImpl, name: String): String {
+        val result = graph.authRepositoryProvider.get().register("$name@example.org", name, "Correct-Horse-9", false)
+        assertTrue(result.toString(), result is AuthResult.Success)
+        graph.webSocketClientProvider.get().connect()
+        return graph.secureKeyStorageProvider.get().getUserId()!!
+    }
+
+    /** Alice opens a chat with Bob from the chat list; both have it open. */
+    private fun openChat() {
+        val list = alice.vm<ChatListViewModel>(7)
+        CoroutineScope(Dispatchers.Unconfined).launch { list.chats.collect {} }
+        var id: String? = null
+        alice.vm<NewChatViewModel>(19).createChat(bobId) { id = it }
+        until("chat") { id != null }
+        chatId = id!!
+        a = alice.vm<ChatViewModel>(8)
+        a.loadChat(chatId, bobId)
+        b = bob.vm<ChatViewModel>(8)
+        b.loadChat(chatId, aliceId)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> SingletonCImpl.vm(id: Int) = ViewModelSwitchingProvider(this, id).get() as T
+
+    private fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out: $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** A received file, and a voice note, open at the peer with the bytes that were sent. */
+    @Test
+    fun aFileAndAVoiceNoteReachThePeerWithTheirBytes() {
+        openChat()
+        val bytes = ByteArray(50_000) { (it * 31).toByte() }
+        val file = File(context.cacheDir, "report.pdf").apply { writeBytes(bytes) }
+        a.sendFile(context, Uri.fromFile(file))
+        until("file") { b.messages.value.any { it.type == MessageType.FILE } }
+        val received = b.messages.value.single { it.type == MessageType.FILE }
+        b.downloadFileForDisplay(context, received)
+        until("download") { b.downloadedFiles.value[received.id] != null }
+        assertArrayEquals(bytes, b.downloadedFiles.value[received.id]!!.readBytes())
+
+        // The microphone is the device's: what it recorded stands in the recorder's file.
+        a.startRecording(context)
+        val voice = byteArrayOf(0, 0, 0, 24) + ByteArray(4_000) { it.toByte() }
+        context.cacheDir.listFiles { f -> f.name.startsWith("voice_rec_") }!!.single().writeBytes(voice)
+        a.stopRecording()
+        until("voice note") { b.messages.value.any { it.type == MessageType.AUDIO } }
+        val note = b.messages.value.single { it.type == MessageType.AUDIO }
+        b.downloadFileForDisplay(context, note)
+        until("voice download") { b.downloadedFiles.value[note.id] != null }
+        assertArrayEquals(voice, b.downloadedFiles.value[note.id]!!.readBytes())
+    }
+
+    /** The timer set on one side reaches the other; once it has run out the sweep removes the message on both sides. */
+    @Test
+    fun theDisappearingTimerReachesThePeerAndExpiredMessagesGoOnBothSides() {
+        openChat()
+        a.setDisappearing(1)
+        until("peer timer") { b.disappearingSeconds.value == 1L }
+        a.sendMessage("gone soon")
+        until("received") { b.messages.value.any { it.content == "gone soon" } }
+        Thread.sleep(1_500)
+        runBlocking {
+            alice.messageRepositoryProvider.get().sweepDisappearing()
+            bob.messageRepositoryProvider.get().sweepDisappearing()
+            assertEquals(emptyList<Any>(), alice.messageRepositoryProvider.get().getLocalMessages(chatId, 50))
+            assertEquals(emptyList<Any>(), bob.messageRepositoryProvider.get().getLocalMessages(chatId, 50))
+        }
+    }
+}

@@ -7,7 +7,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
 import com.tortara.app.ViewModelSwitchingProvider
+import com.tortara.app.crypto.Dilithium3
+import com.tortara.app.crypto.HybridKeyExchange
+import com.tortara.app.crypto.HybridSignature
+import com.tortara.app.crypto.Kyber1024
+import com.tortara.app.crypto.Secp256k1
+import com.tortara.app.crypto.X25519
 import com.tortara.app.domain.model.AuthResult
+import dagger.hilt.android.internal.modules.ApplicationContextModule
 import com.tortara.app.domain.model.MessageType
 import com.tortara.app.testhost.StandInAccount
 import java.io.File
@@ -24,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Files and voice notes, and the disappearing timer, in a 1:1 chat between two accounts of the app at the home server stand-in. */
+/** Files and voice notes, the disappearing timer and a peer's key change, in a 1:1 chat between two accounts of the app at the home server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChatExtrasTest {
     private val context = ApplicationProvider.getApplicationContext<TypexApplication>()
@@ -118,5 +125,39 @@ class ChatExtrasTest {
             assertEquals(emptyList<Any>(), alice.messageRepositoryProvider.get().getLocalMessages(chatId, 50))
             assertEquals(emptyList<Any>(), bob.messageRepositoryProvider.get().getLocalMessages(chatId, 50))
         }
+    }
+
+    /** A peer that published new keys: the chat, opened again, warns and holds the next message; accepting the new key sends it, and the peer reads it. */
+    @Test
+    fun aPeersNewKeysWarnAndAcceptingResendsTheHeldMessage() {
+        openChat()
+        a.sendMessage("first")
+        until("first") { b.messages.value.any { it.content == "first" } }
+
+        val secp = Secp256k1.generateKeyPair(); val x = X25519.generateKeyPair()
+        val kyber = Kyber1024.generateKeyPair(); val dilithium = Dilithium3.generateKeyPair()
+        bob.secureKeyStorageProvider.get().run {
+            saveHybridExchangeKeyPair(HybridKeyExchange.HybridKeyPair(
+                HybridKeyExchange.HybridPublicKey(x.publicKey, kyber.publicKey.encoded),
+                HybridKeyExchange.HybridPrivateKey(x.privateKey, kyber.privateKey.encoded)))
+            saveHybridSignatureKeyPair(HybridSignature.HybridKeyPair(
+                HybridSignature.HybridPublicKey(secp.publicKey, dilithium.publicKey.encoded),
+                HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.privateKey.encoded)))
+        }
+        // The app republishes its keys when it restores the session.
+        bob.authRepositoryProvider.get().restoreSession()
+        until("republished") { runBlocking { alice.userRepositoryProvider.get().getUserById(bobId).getOrNull()?.publicKey } == StandInAccount.hex(secp.publicKey) }
+        b.loadChat(chatId, aliceId)
+
+        // Alice's app starts again (its key cache is in memory) and opens the chat.
+        val restarted = SingletonCImpl(ApplicationContextModule(context))
+        restarted.messageRepositoryProvider.get().connectWebSocket()
+        val a2 = restarted.vm<ChatViewModel>(8)
+        a2.loadChat(chatId, bobId)
+        a2.sendMessage("second")
+        until("warning") { a2.peerKeyChangedWarning.value }
+        assertTrue(b.messages.value.none { it.content == "second" })
+        a2.acceptNewPeerKeyAndResend()
+        until("resent") { b.messages.value.any { it.content == "second" } }
     }
 }

@@ -1,11 +1,11 @@
 package com.tortara.app.ui.viewmodel
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.R
 import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
-import com.tortara.app.ViewModelSwitchingProvider
+import com.tortara.app.testhost.await
+import com.tortara.app.testhost.viewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -15,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The rules under the access jobs, through the view models the application's graph builds, against the home server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,19 +22,6 @@ class AccessRulesTest {
     private val app = ApplicationProvider.getApplicationContext<TypexApplication>()
     private val graph = app.generatedComponent() as SingletonCImpl
     private val keys get() = graph.secureKeyStorageProvider.get()
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> viewModel(id: Int) = ViewModelSwitchingProvider(graph, id).get() as T
-
-    /** Runs the main looper until [done] holds (the view models resume on it after the server answers). */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Before
     fun register() {
@@ -46,7 +32,7 @@ class AccessRulesTest {
 
     @Test
     fun registerRefusesAWeakOrMismatchedPasswordWithTheScreensMessages() {
-        val auth = viewModel<AuthViewModel>(2)
+        val auth = graph.viewModel<AuthViewModel>(2)
         auth.register("dave", "Dave", "password", "password")
         assertEquals(AuthViewModel.RegisterState.Error(app.getString(R.string.error_password_weak)), auth.registerState.value)
         auth.register("dave", "Dave", PASSWORD, "$PASSWORD!")
@@ -56,9 +42,9 @@ class AccessRulesTest {
     /** Wrong PINs are refused and counted: the fifth asks for the account password; the right PIN, a pattern and the password unlock. */
     @Test
     fun appLockCountsWrongPinsAndUnlocksWithThePinPatternOrPassword() {
-        viewModel<AppLockSetupViewModel>(0).setPin("2468")
+        graph.viewModel<AppLockSetupViewModel>(0).setPin("2468")
         graph.lockStateStoreProvider.get().markSessionExpired()
-        val lock = viewModel<AppLockViewModel>(1)
+        val lock = graph.viewModel<AppLockViewModel>(1)
         assertTrue(lock.shouldLock(lockOnResume = false))
         repeat(4) { lock.unlockWithPin("1111") }
         assertEquals("wrong", lock.error.value)
@@ -67,34 +53,34 @@ class AccessRulesTest {
 
         lock.prepareForLock()
         lock.unlockWithPin("2468")
-        until { lock.state.value == AppLockViewModel.State.Unlocked }
+        await("done") { lock.state.value == AppLockViewModel.State.Unlocked }
         assertTrue(!lock.reauthRequired.value)
 
-        viewModel<AppLockSetupViewModel>(0).setPattern(listOf(0, 4, 8))
+        graph.viewModel<AppLockSetupViewModel>(0).setPattern(listOf(0, 4, 8))
         lock.prepareForLock()
         lock.unlockWithPattern(listOf(0, 4, 8))
-        until { lock.state.value == AppLockViewModel.State.Unlocked }
+        await("done") { lock.state.value == AppLockViewModel.State.Unlocked }
         lock.prepareForLock()
         lock.unlockWithPassword(PASSWORD)
-        until { lock.state.value == AppLockViewModel.State.Unlocked }
+        await("done") { lock.state.value == AppLockViewModel.State.Unlocked }
     }
 
     /** An exported backup restores the same keys; a wrong passphrase restores nothing. */
     @Test
     fun keyBackupExportedThenRestoredGivesTheSameKeys() {
         val secret = keys.getX25519PrivateKey()!!
-        val blob = viewModel<SettingsViewModel>(20).exportKeyBackup("backup phrase")!!
+        val blob = graph.viewModel<SettingsViewModel>(20).exportKeyBackup("backup phrase")!!
         keys.clearAll()
-        val auth = viewModel<AuthViewModel>(2)
+        val auth = graph.viewModel<AuthViewModel>(2)
         var restored: Boolean? = null
         auth.restoreFromBackup(blob, "wrong phrase") { restored = it }
-        until { restored != null }
+        await("done") { restored != null }
         assertEquals(false, restored)
         assertNull(keys.getX25519PrivateKey())
 
         restored = null
         auth.restoreFromBackup(blob, "backup phrase") { restored = it }
-        until { restored != null }
+        await("done") { restored != null }
         assertEquals(true, restored)
         assertArrayEquals(secret, keys.getX25519PrivateKey())
     }
@@ -107,16 +93,16 @@ class AccessRulesTest {
         keys.clearAll()
         keys.saveUserId(id)
         keys.saveAuthToken(token)
-        val restore = viewModel<KeyRestoreViewModel>(17)
+        val restore = graph.viewModel<KeyRestoreViewModel>(17)
         assertTrue(restore.needsRestore.value)
         var ok: Boolean? = null
         restore.restore("Wrong-Horse-9!") { ok = it }
-        until { ok != null }
+        await("done") { ok != null }
         assertEquals(false, ok)
 
         ok = null
         restore.restore(PASSWORD) { ok = it }
-        until { ok != null }
+        await("done") { ok != null }
         assertEquals(true, ok)
         assertArrayEquals(secret, keys.getX25519PrivateKey())
     }

@@ -2,11 +2,9 @@ package com.tortara.app.ui.viewmodel
 
 import android.content.Context
 import android.net.Uri
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
-import com.tortara.app.ViewModelSwitchingProvider
 import com.tortara.app.crypto.Dilithium3
 import com.tortara.app.crypto.HybridKeyExchange
 import com.tortara.app.crypto.HybridSignature
@@ -17,6 +15,8 @@ import com.tortara.app.domain.model.AuthResult
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import com.tortara.app.domain.model.MessageType
 import com.tortara.app.testhost.StandInAccount
+import com.tortara.app.testhost.await
+import com.tortara.app.testhost.viewModel
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Files and voice notes, the disappearing timer and a peer's key change, in a 1:1 chat between two accounts of the app at the home server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,28 +60,16 @@ class ChatExtrasTest {
 
     /** Alice opens a chat with Bob from the chat list; both have it open. */
     private fun openChat() {
-        val list = alice.vm<ChatListViewModel>(7)
+        val list = alice.viewModel<ChatListViewModel>(7)
         CoroutineScope(Dispatchers.Unconfined).launch { list.chats.collect {} }
         var id: String? = null
-        alice.vm<NewChatViewModel>(19).createChat(bobId) { id = it }
-        until("chat") { id != null }
+        alice.viewModel<NewChatViewModel>(19).createChat(bobId) { id = it }
+        await("chat") { id != null }
         chatId = id!!
-        a = alice.vm<ChatViewModel>(8)
+        a = alice.viewModel<ChatViewModel>(8)
         a.loadChat(chatId, bobId)
-        b = bob.vm<ChatViewModel>(8)
+        b = bob.viewModel<ChatViewModel>(8)
         b.loadChat(chatId, aliceId)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> SingletonCImpl.vm(id: Int) = ViewModelSwitchingProvider(this, id).get() as T
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     /** A received file, and a voice note, open at the peer with the bytes that were sent. */
@@ -92,10 +79,10 @@ class ChatExtrasTest {
         val bytes = ByteArray(50_000) { (it * 31).toByte() }
         val file = File(context.cacheDir, "report.pdf").apply { writeBytes(bytes) }
         a.sendFile(context, Uri.fromFile(file))
-        until("file") { b.messages.value.any { it.type == MessageType.FILE } }
+        await("file") { b.messages.value.any { it.type == MessageType.FILE } }
         val received = b.messages.value.single { it.type == MessageType.FILE }
         b.downloadFileForDisplay(context, received)
-        until("download") { b.downloadedFiles.value[received.id] != null }
+        await("download") { b.downloadedFiles.value[received.id] != null }
         assertArrayEquals(bytes, b.downloadedFiles.value[received.id]!!.readBytes())
 
         // The microphone is the device's: what it recorded stands in the recorder's file.
@@ -103,10 +90,10 @@ class ChatExtrasTest {
         val voice = byteArrayOf(0, 0, 0, 24) + ByteArray(4_000) { it.toByte() }
         context.cacheDir.listFiles { f -> f.name.startsWith("voice_rec_") }!!.single().writeBytes(voice)
         a.stopRecording()
-        until("voice note") { b.messages.value.any { it.type == MessageType.AUDIO } }
+        await("voice note") { b.messages.value.any { it.type == MessageType.AUDIO } }
         val note = b.messages.value.single { it.type == MessageType.AUDIO }
         b.downloadFileForDisplay(context, note)
-        until("voice download") { b.downloadedFiles.value[note.id] != null }
+        await("voice download") { b.downloadedFiles.value[note.id] != null }
         assertArrayEquals(voice, b.downloadedFiles.value[note.id]!!.readBytes())
     }
 
@@ -115,9 +102,9 @@ class ChatExtrasTest {
     fun theDisappearingTimerReachesThePeerAndExpiredMessagesGoOnBothSides() {
         openChat()
         a.setDisappearing(1)
-        until("peer timer") { b.disappearingSeconds.value == 1L }
+        await("peer timer") { b.disappearingSeconds.value == 1L }
         a.sendMessage("gone soon")
-        until("received") { b.messages.value.any { it.content == "gone soon" } }
+        await("received") { b.messages.value.any { it.content == "gone soon" } }
         Thread.sleep(1_500)
         runBlocking {
             alice.messageRepositoryProvider.get().sweepDisappearing()
@@ -132,7 +119,7 @@ class ChatExtrasTest {
     fun aPeersNewKeysWarnAndAcceptingResendsTheHeldMessage() {
         openChat()
         a.sendMessage("first")
-        until("first") { b.messages.value.any { it.content == "first" } }
+        await("first") { b.messages.value.any { it.content == "first" } }
 
         val secp = Secp256k1.generateKeyPair(); val x = X25519.generateKeyPair()
         val kyber = Kyber1024.generateKeyPair(); val dilithium = Dilithium3.generateKeyPair()
@@ -146,18 +133,18 @@ class ChatExtrasTest {
         }
         // The app republishes its keys when it restores the session.
         bob.authRepositoryProvider.get().restoreSession()
-        until("republished") { runBlocking { alice.userRepositoryProvider.get().getUserById(bobId).getOrNull()?.publicKey } == StandInAccount.hex(secp.publicKey) }
+        await("republished") { runBlocking { alice.userRepositoryProvider.get().getUserById(bobId).getOrNull()?.publicKey } == StandInAccount.hex(secp.publicKey) }
         b.loadChat(chatId, aliceId)
 
         // Alice's app starts again (its key cache is in memory) and opens the chat.
         val restarted = SingletonCImpl(ApplicationContextModule(context))
         restarted.messageRepositoryProvider.get().connectWebSocket()
-        val a2 = restarted.vm<ChatViewModel>(8)
+        val a2 = restarted.viewModel<ChatViewModel>(8)
         a2.loadChat(chatId, bobId)
         a2.sendMessage("second")
-        until("warning") { a2.peerKeyChangedWarning.value }
+        await("warning") { a2.peerKeyChangedWarning.value }
         assertTrue(b.messages.value.none { it.content == "second" })
         a2.acceptNewPeerKeyAndResend()
-        until("resent") { b.messages.value.any { it.content == "second" } }
+        await("resent") { b.messages.value.any { it.content == "second" } }
     }
 }

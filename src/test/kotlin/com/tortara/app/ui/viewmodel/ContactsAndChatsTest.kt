@@ -6,11 +6,12 @@ import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
-import com.tortara.app.ViewModelSwitchingProvider
 import com.tortara.app.data.remote.websocket.WebSocketClient
 import com.tortara.app.domain.model.AuthResult
 import com.tortara.app.domain.model.MessageStatus
 import com.tortara.app.testhost.StandInAccount
+import com.tortara.app.testhost.await
+import com.tortara.app.testhost.viewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -49,63 +50,51 @@ class ContactsAndChatsTest {
         return graph.secureKeyStorageProvider.get().getUserId()!!
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> SingletonCImpl.vm(id: Int) = ViewModelSwitchingProvider(this, id).get() as T
-
     /** Keeps a screen's flow collected, as the screen does. */
     private fun <T> Flow<T>.shown() = CoroutineScope(Dispatchers.Unconfined).launch { collect {} }
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun searchFindsTheUserAndARequestByIdIsAcceptedAndTheSenderHasTheContact() {
-        alice.vm<ContactRequestViewModel>(11) // MainActivity's content holds it
-        val home = alice.vm<HomeViewModel>(16).also { it.users.shown() }
+        alice.viewModel<ContactRequestViewModel>(11) // MainActivity's content holds it
+        val home = alice.viewModel<HomeViewModel>(16).also { it.users.shown() }
         home.searchUsers("bob")
-        until("search") { home.searchResults.value.any { it.id == bobId } }
+        await("search") { home.searchResults.value.any { it.id == bobId } }
 
         var sent: Boolean? = null
         home.sendContactRequest(bobId) { sent = it }
-        until("sent") { sent != null }
+        await("sent") { sent != null }
         assertEquals(true, sent)
         assertTrue(bobId in home.pendingRequests.value)
 
-        val requests = bob.vm<ContactRequestViewModel>(11)
-        until("incoming") { requests.pending.value.any { it.fromId == aliceId && it.displayName == "alice$tag" } }
+        val requests = bob.viewModel<ContactRequestViewModel>(11)
+        await("incoming") { requests.pending.value.any { it.fromId == aliceId && it.displayName == "alice$tag" } }
         val notifications = shadowOf(ApplicationProvider.getApplicationContext<TypexApplication>().getSystemService(NotificationManager::class.java))
-        until("notified") { notifications.allNotifications.any { it.extras.getCharSequence("android.text")?.contains("alice$tag") == true } }
+        await("notified") { notifications.allNotifications.any { it.extras.getCharSequence("android.text")?.contains("alice$tag") == true } }
         var chat: String? = null
         requests.respond(requests.pending.value.single().requestId, true) { chat = it }
-        until("accepted") { chat != null }
-        val bobHome = bob.vm<HomeViewModel>(16).also { it.users.shown() }
-        until("bob's list") { bobHome.users.value.any { it.id == aliceId } }
+        await("accepted") { chat != null }
+        val bobHome = bob.viewModel<HomeViewModel>(16).also { it.users.shown() }
+        await("bob's list") { bobHome.users.value.any { it.id == aliceId } }
 
         // The sender sees the acceptance: no longer pending, the peer in the contact list.
-        until("alice's list") { home.users.value.any { it.id == bobId } && bobId !in home.pendingRequests.value }
+        await("alice's list") { home.users.value.any { it.id == bobId } && bobId !in home.pendingRequests.value }
     }
 
     @Test
     fun requestsByAddressAndHandleAtDomainAreSentAMalformedOneIsRefusedAndADeclineAddsNoContact() {
-        val newChat = alice.vm<NewChatViewModel>(19)
+        val newChat = alice.viewModel<NewChatViewModel>(19)
         val address = runBlocking { bob.userRepositoryProvider.get().getUserById(bobId).getOrThrow().quantAddress!! }
         val results = mutableListOf<Boolean>()
         newChat.sendContactRequestByAddress("no-such-address") { results += it }
-        until("refused") { results.size == 1 }
+        await("refused") { results.size == 1 }
         assertEquals("User not found", newChat.addByAddressError.value)
 
         newChat.sendContactRequestByAddress(address) { results += it }
-        until("by address") { results.size == 2 }
-        val requests = bob.vm<ContactRequestViewModel>(11)
-        until("incoming") { requests.pending.value.size == 1 }
+        await("by address") { results.size == 2 }
+        val requests = bob.viewModel<ContactRequestViewModel>(11)
+        await("incoming") { requests.pending.value.size == 1 }
         requests.respond(requests.pending.value.single().requestId, false)
-        until("declined") { requests.pending.value.isEmpty() }
+        await("declined") { requests.pending.value.isEmpty() }
 
         // handle@domain of another home server (the stand-in under a second name): the profile is
         // trusted once its keys are bound, which a login publishes.
@@ -113,7 +102,7 @@ class ContactsAndChatsTest {
         val directory = alice.serverDirectoryProvider.get()
         directory.servers = directory.servers + directory.servers.single().copy(domain = "peer.test")
         newChat.sendContactRequestByAddress("$address@peer.test") { results += it }
-        until("by handle@domain") { results.size == 3 }
+        await("by handle@domain") { results.size == 3 }
         assertEquals(newChat.addByAddressError.value, listOf(false, true, true), results)
         assertEquals("peer.test", ApplicationProvider.getApplicationContext<TypexApplication>().getSharedPreferences("typex_peer_home", 0).getString(bobId, null))
         assertTrue(runBlocking { !bob.contactRepositoryProvider.get().isContact(aliceId) })
@@ -122,29 +111,29 @@ class ContactsAndChatsTest {
     @Test
     fun favouriteBlockWithNoticeReportAndWipeOnTheHomeList() = runBlocking {
         alice.contactRepositoryProvider.get().addContact(bobId, "Bob")
-        val home = alice.vm<HomeViewModel>(16).also { it.users.shown() }
-        until("listed") { home.users.value.any { it.id == bobId } }
+        val home = alice.viewModel<HomeViewModel>(16).also { it.users.shown() }
+        await("listed") { home.users.value.any { it.id == bobId } }
         home.toggleFavorite(bobId)
-        until("favourite") { home.users.value.single().isFavorite }
-        val bobChat = bob.vm<ChatViewModel>(8).apply { loadChat(listOf(aliceId, bobId).sorted().joinToString(":"), aliceId) }
+        await("favourite") { home.users.value.single().isFavorite }
+        val bobChat = bob.viewModel<ChatViewModel>(8).apply { loadChat(listOf(aliceId, bobId).sorted().joinToString(":"), aliceId) }
         home.blockContact(bobId, "You were blocked")
-        until("blocked") { home.users.value.single().isBlocked && bobId in home.blockedIds.value }
-        until("notice") { bobChat.messages.value.any { it.content == "You were blocked" } }
+        await("blocked") { home.users.value.single().isBlocked && bobId in home.blockedIds.value }
+        await("notice") { bobChat.messages.value.any { it.content == "You were blocked" } }
         home.unblockContact(bobId)
-        until("unblocked") { !home.users.value.single().isBlocked }
+        await("unblocked") { !home.users.value.single().isBlocked }
         home.reportContact(bobId, "spam")
         home.wipeContact(bobId, false)
-        until("wiped") { home.users.value.isEmpty() }
+        await("wiped") { home.users.value.isEmpty() }
         assertTrue(!home.isContact(bobId))
     }
 
     @Test
     fun blockedUsersScreenListsTheServerBlocksAndUnblocks() = runBlocking {
         alice.userRepositoryProvider.get().blockUser(bobId).getOrThrow()
-        val blocked = alice.vm<BlockedUsersViewModel>(4)
-        until("listed") { blocked.blocked.value.map { it.id } == listOf(bobId) }
+        val blocked = alice.viewModel<BlockedUsersViewModel>(4)
+        await("listed") { blocked.blocked.value.map { it.id } == listOf(bobId) }
         blocked.unblock(bobId)
-        until("unblocked") { blocked.blocked.value.isEmpty() }
+        await("unblocked") { blocked.blocked.value.isEmpty() }
         assertEquals(emptyList<Any>(), alice.userRepositoryProvider.get().listBlockedUsers().getOrThrow())
     }
 
@@ -152,26 +141,26 @@ class ContactsAndChatsTest {
     @Test
     fun presenceAndTypingReachTheContactUnlessSwitchedOff() {
         // Contacts on the server: presence goes to contacts only.
-        val home = alice.vm<HomeViewModel>(16)
+        val home = alice.viewModel<HomeViewModel>(16)
         home.sendContactRequest(bobId)
-        val requests = bob.vm<ContactRequestViewModel>(11)
-        until("incoming") { requests.pending.value.size == 1 }
+        val requests = bob.viewModel<ContactRequestViewModel>(11)
+        await("incoming") { requests.pending.value.size == 1 }
         requests.respond(requests.pending.value.single().requestId, true)
         val status = alice.onlineStatusManagerProvider.get()
         val bobSocket = bob.webSocketClientProvider.get()
-        until("connected") { bobSocket.connectionState.value == WebSocketClient.ConnectionState.CONNECTED }
+        await("connected") { bobSocket.connectionState.value == WebSocketClient.ConnectionState.CONNECTED }
         status.requestStatusesFor(listOf(bobId))
-        until("online") { status.isUserOnline(bobId) }
+        await("online") { status.isUserOnline(bobId) }
 
         bob.appSettingsProvider.get().prefs.edit().putBoolean("show_online_status", false).commit()
         bobSocket.setPresence(true)
-        until("offline") { !status.isUserOnline(bobId) }
+        await("offline") { !status.isUserOnline(bobId) }
 
         val typing = java.util.concurrent.CopyOnWriteArrayList<Pair<String, Boolean>>()
         CoroutineScope(Dispatchers.Unconfined).launch { alice.messageRepositoryProvider.get().typingStatus.collect { typing += it as Pair<String, Boolean> } }
         val bobMessages = bob.messageRepositoryProvider.get()
         bobMessages.sendTypingStatus(aliceId, true)
-        until("typing") { typing.toList() == listOf(bobId to true) }
+        await("typing") { typing.toList() == listOf(bobId to true) }
         bob.appSettingsProvider.get().prefs.edit().putBoolean("send_typing_indicator", false).commit()
         bobMessages.sendTypingStatus(aliceId, false)
         Thread.sleep(500)
@@ -180,51 +169,51 @@ class ContactsAndChatsTest {
 
     @Test
     fun aChatOpenedFromTheUserListCarriesTextBothWaysAndTheChatListFollowsIt() {
-        val list = alice.vm<ChatListViewModel>(7).also { it.chats.shown() }
+        val list = alice.viewModel<ChatListViewModel>(7).also { it.chats.shown() }
         var chatId: String? = null
-        alice.vm<NewChatViewModel>(19).createChat(bobId) { chatId = it }
-        until("chat") { chatId != null }
-        val a = alice.vm<ChatViewModel>(8).apply { loadChat(chatId!!, bobId) }
-        val b = bob.vm<ChatViewModel>(8).apply { loadChat(chatId!!, aliceId) }
+        alice.viewModel<NewChatViewModel>(19).createChat(bobId) { chatId = it }
+        await("chat") { chatId != null }
+        val a = alice.viewModel<ChatViewModel>(8).apply { loadChat(chatId!!, bobId) }
+        val b = bob.viewModel<ChatViewModel>(8).apply { loadChat(chatId!!, aliceId) }
         a.sendMessage("  ")
         a.sendMessage("hello bob")
-        until("received") { b.messages.value.any { it.content == "hello bob" && it.senderId == aliceId } }
+        await("received") { b.messages.value.any { it.content == "hello bob" && it.senderId == aliceId } }
         assertEquals(listOf("hello bob"), a.messages.value.map { it.content })
-        until("read") { a.messages.value.single().status == MessageStatus.READ }
+        await("read") { a.messages.value.single().status == MessageStatus.READ }
 
         val hello = b.messages.value.single()
         b.onReply(hello)
         b.sendMessage("hi alice")
-        until("reply") { a.messages.value.any { it.content == "hi alice" && it.replyToMessageId == hello.id } }
+        await("reply") { a.messages.value.any { it.content == "hi alice" && it.replyToMessageId == hello.id } }
         a.onEdit(a.messages.value.single { it.content == "hello bob" })
         a.sendMessage("hello, bob")
-        until("edited") { b.messages.value.any { it.id == hello.id && it.content == "hello, bob" && it.isEdited } }
+        await("edited") { b.messages.value.any { it.id == hello.id && it.content == "hello, bob" && it.isEdited } }
         a.pinMessage(hello.id, true)
-        until("pinned") { a.messages.value.single { it.id == hello.id }.isPinned }
+        await("pinned") { a.messages.value.single { it.id == hello.id }.isPinned }
         a.forwardMessage(hello.id, bobId)
-        until("forwarded") { b.messages.value.count { it.content == "hello, bob" } == 2 }
+        await("forwarded") { b.messages.value.count { it.content == "hello, bob" } == 2 }
         a.deleteForEveryone(hello.id)
-        until("deleted") { b.messages.value.none { it.id == hello.id } }
+        await("deleted") { b.messages.value.none { it.id == hello.id } }
         b.deleteForMe(b.messages.value.single { it.content == "hi alice" }.id)
-        until("deleted for me") { b.messages.value.none { it.content == "hi alice" } }
+        await("deleted for me") { b.messages.value.none { it.content == "hi alice" } }
         assertTrue(a.messages.value.any { it.content == "hi alice" })
 
         // Bob leaves the chat: what comes now is unread in his list; his receipts are his to switch off.
-        val bobList = bob.vm<ChatListViewModel>(7).also { it.chats.shown() }
+        val bobList = bob.viewModel<ChatListViewModel>(7).also { it.chats.shown() }
         ViewModelStore().apply { put("chat", b) }.clear()
         a.sendMessage("are you there")
-        until("unread") { bobList.chats.value.singleOrNull { it.id == chatId }?.unreadCount == 1 }
+        await("unread") { bobList.chats.value.singleOrNull { it.id == chatId }?.unreadCount == 1 }
         bob.appSettingsProvider.get().prefs.edit().putBoolean("read_receipts", false).commit()
-        bob.vm<ChatViewModel>(8).loadChat(chatId!!, aliceId)
-        until("read by bob") { bobList.chats.value.single { it.id == chatId }.unreadCount == 0 }
+        bob.viewModel<ChatViewModel>(8).loadChat(chatId!!, aliceId)
+        await("read by bob") { bobList.chats.value.single { it.id == chatId }.unreadCount == 0 }
         Thread.sleep(1_000)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MessageStatus.SENT, a.messages.value.single { it.content == "are you there" }.status)
 
-        until("listed") { list.chats.value.any { it.id == chatId } }
+        await("listed") { list.chats.value.any { it.id == chatId } }
         list.togglePin(chatId!!)
-        until("pinned chat") { list.chats.value.single { it.id == chatId }.isPinned }
+        await("pinned chat") { list.chats.value.single { it.id == chatId }.isPinned }
         list.deleteChat(chatId!!)
-        until("chat deleted") { list.chats.value.none { it.id == chatId } }
+        await("chat deleted") { list.chats.value.none { it.id == chatId } }
     }
 }

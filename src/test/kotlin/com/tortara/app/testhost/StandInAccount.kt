@@ -15,7 +15,6 @@ import com.tortara.app.crypto.Kyber1024
 import com.tortara.app.crypto.SecureKeyStorage
 import com.tortara.app.crypto.Secp256k1
 import com.tortara.app.crypto.X25519
-import dagger.hilt.android.internal.modules.ApplicationContextModule
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -77,14 +76,7 @@ class StandInAccount(val name: String, server: HomeServer? = null) {
     }
 
     /** The application's own graph over this account's files, at the app's home server stand-in. */
-    fun graph(): SingletonCImpl {
-        val own = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("typex_federation", 0).all
-        context.getSharedPreferences("typex_federation", 0).edit().apply {
-            own.forEach { (k, v) -> if (v is Long) putLong(k, v) else putString(k, v.toString()) }
-        }.commit()
-        context.getSharedPreferences("typex_home_server", 0).edit().putString("home_domain", StandInTypexApplication.server.domain).commit()
-        return SingletonCImpl(ApplicationContextModule(context))
-    }
+    fun graph(): SingletonCImpl = accountGraph(this)
 
     companion object {
         fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }

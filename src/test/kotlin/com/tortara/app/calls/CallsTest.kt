@@ -52,6 +52,9 @@ class CallsTest {
         assertEquals(CallState.Incoming, bobCall.callState.value)
         bobCall.answerCall()
         await("connected") { annCall.callState.value == CallState.Connected && bobCall.callState.value == CallState.Connected }
+        // The voice cloak is kept for the calls that follow.
+        annCall.toggleVoiceCloak()
+        assertEquals(true, ann.graph.viewModel<CallViewModel>(5).isVoiceCloak.value)
 
         annCall.endCall()
         await("ended at bob") { bobCall.callState.value == CallState.Ended }

@@ -14,6 +14,7 @@ import com.tortara.app.TypexApplication
 import com.tortara.app.ViewModelSwitchingProvider
 import com.tortara.app.testhost.StandInAccount
 import com.tortara.app.testhost.StandInTypexApplication
+import com.tortara.app.testhost.await
 import com.tortara.app.ui.viewmodel.VerifyIdentityViewModel
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
@@ -54,8 +55,7 @@ class VerifyIdentityTest {
         val peer = StandInAccount("pete", StandInTypexApplication.server)
         val vm = ViewModelSwitchingProvider(graph, 21).get() as VerifyIdentityViewModel
         vm.loadUser(peer.id)
-        val end = System.currentTimeMillis() + 30_000
-        while (vm.otherUser.value == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        await("peer loaded") { vm.otherUser.value != null }
         assertEquals(peer.id, vm.otherUser.value?.id)
         val safetyNumber = vm.fingerprint.value
 
@@ -66,7 +66,7 @@ class VerifyIdentityTest {
         // Stored: a new load of the same key is still verified.
         val again = ViewModelSwitchingProvider(graph, 21).get() as VerifyIdentityViewModel
         again.loadUser(peer.id)
-        while (again.otherUser.value == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        await("peer loaded again") { again.otherUser.value != null }
         assertTrue(again.isVerified.value)
     }
 }

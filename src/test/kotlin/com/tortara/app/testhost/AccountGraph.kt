@@ -11,6 +11,8 @@ import com.tortara.app.ViewModelSwitchingProvider
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import org.json.JSONArray
 import org.json.JSONObject
+import com.tortara.app.domain.model.AuthResult
+import org.junit.Assert.assertTrue
 
 /**
  * Another device on the stand-in: the application's graph (SingletonCImpl, as TypexApplication builds it) over
@@ -25,6 +27,14 @@ fun accountGraph(account: StandInAccount): SingletonCImpl {
     account.context.getSharedPreferences("typex_home_server", 0).edit().putString("home_domain", server.domain).commit()
     account.storage.saveNickname(account.name)
     return SingletonCImpl(ApplicationContextModule(account.context))
+}
+
+/** Registers [name] through this graph's AuthRepositoryImpl and connects its socket, as a new install does; the user id. */
+fun SingletonCImpl.registerAccount(name: String): String = runBlocking {
+    val result = authRepositoryProvider.get().register("$name@example.org", name, "Correct-Horse-9", false)
+    assertTrue(result.toString(), result is AuthResult.Success)
+    webSocketClientProvider.get().connect()
+    secureKeyStorageProvider.get().getUserId()!!
 }
 
 /** The view model the screens get for [id] (ViewModelSwitchingProvider's ids). */

@@ -11,11 +11,11 @@ import com.tortara.app.crypto.HybridSignature
 import com.tortara.app.crypto.Kyber1024
 import com.tortara.app.crypto.Secp256k1
 import com.tortara.app.crypto.X25519
-import com.tortara.app.domain.model.AuthResult
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import com.tortara.app.domain.model.MessageType
 import com.tortara.app.testhost.StandInAccount
 import com.tortara.app.testhost.await
+import com.tortara.app.testhost.registerAccount
 import com.tortara.app.testhost.viewModel
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -45,17 +45,10 @@ class ChatExtrasTest {
     private lateinit var bobId: String
 
     @Before
-    fun accounts() = runBlocking {
+    fun accounts() {
         bob = StandInAccount("bob$tag").graph()
-        aliceId = register(alice, "alice$tag")
-        bobId = register(bob, "bob$tag")
-    }
-
-    private suspend fun register(graph: SingletonCImpl, name: String): String {
-        val result = graph.authRepositoryProvider.get().register("$name@example.org", name, "Correct-Horse-9", false)
-        assertTrue(result.toString(), result is AuthResult.Success)
-        graph.webSocketClientProvider.get().connect()
-        return graph.secureKeyStorageProvider.get().getUserId()!!
+        aliceId = alice.registerAccount("alice$tag")
+        bobId = bob.registerAccount("bob$tag")
     }
 
     /** Alice opens a chat with Bob from the chat list; both have it open. */

@@ -7,10 +7,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
 import com.tortara.app.data.remote.websocket.WebSocketClient
-import com.tortara.app.domain.model.AuthResult
 import com.tortara.app.domain.model.MessageStatus
 import com.tortara.app.testhost.StandInAccount
 import com.tortara.app.testhost.await
+import com.tortara.app.testhost.registerAccount
 import com.tortara.app.testhost.viewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,17 +37,10 @@ class ContactsAndChatsTest {
     private val tag = System.nanoTime().toString(36)
 
     @Before
-    fun accounts() = runBlocking {
+    fun accounts() {
         bob = StandInAccount("bob$tag").graph()
-        aliceId = register(alice, "alice$tag")
-        bobId = register(bob, "bob$tag")
-    }
-
-    private suspend fun register(graph: SingletonCImpl, name: String): String {
-        val result = graph.authRepositoryProvider.get().register("$name@example.org", name, "Correct-Horse-9", false)
-        assertTrue(result.toString(), result is AuthResult.Success)
-        graph.webSocketClientProvider.get().connect()
-        return graph.secureKeyStorageProvider.get().getUserId()!!
+        aliceId = alice.registerAccount("alice$tag")
+        bobId = bob.registerAccount("bob$tag")
     }
 
     /** Keeps a screen's flow collected, as the screen does. */

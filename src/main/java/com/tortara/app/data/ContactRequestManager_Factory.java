@@ -1,6 +1,6 @@
 package com.tortara.app.data;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.SecureKeyStorage;
 import com.tortara.app.data.remote.api.UserApi;
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Supplies ContactRequestManager from seven dependencies spanning the websocket, remote API,
  * notifications, stored outgoing requests, contact and chat repositories, and key storage.
  */
-public final class ContactRequestManager_Factory implements c_2 {
+public final class ContactRequestManager_Factory implements Factory<ContactRequestManager> {
   private final Provider<WebSocketClient> webSocketClientProvider;
 
   private final Provider<UserApi> userApiProvider;

@@ -1,6 +1,6 @@
 package com.tortara.app.data;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import com.tortara.app.data.local.dao.UserDao;
 import com.tortara.app.data.remote.websocket.WebSocketClient;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Supplies OnlineStatusManager, combining the live WebSocketClient with the local UserDao.
  */
-public final class OnlineStatusManager_Factory implements c_2 {
+public final class OnlineStatusManager_Factory implements Factory<OnlineStatusManager> {
   private final Provider<WebSocketClient> webSocketClientProvider;
 
   private final Provider<UserDao> userDaoProvider;

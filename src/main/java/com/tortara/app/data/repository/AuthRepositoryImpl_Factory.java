@@ -1,6 +1,6 @@
 package com.tortara.app.data.repository;
 
-import binding.BindingFactory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Builds an AuthRepositoryImpl; nothing is cached here, so every get() yields a new repository
  * unless the binding that uses this factory is scoped.
  */
-public final class AuthRepositoryImpl_Factory implements BindingFactory {
+public final class AuthRepositoryImpl_Factory implements Factory<AuthRepositoryImpl> {
   private final Provider<AuthApi> authApiProvider;
 
   private final Provider<UserApi> userApiProvider;

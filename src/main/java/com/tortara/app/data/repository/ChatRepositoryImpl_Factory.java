@@ -1,6 +1,6 @@
 package com.tortara.app.data.repository;
 
-import binding.BindingFactory;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.SecureKeyStorage;
 import com.tortara.app.data.DeletedContactsStore;
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Builds a ChatRepositoryImpl; returns a new one per get() unless the binding is scoped, so shared
  * state belongs in the injected DAOs or stores.
  */
-public final class ChatRepositoryImpl_Factory implements BindingFactory {
+public final class ChatRepositoryImpl_Factory implements Factory<ChatRepositoryImpl> {
   private final Provider<ChatApi> chatApiProvider;
 
   private final Provider<ChatDao> chatDaoProvider;

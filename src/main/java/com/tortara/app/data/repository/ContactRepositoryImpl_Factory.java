@@ -1,6 +1,6 @@
 package com.tortara.app.data.repository;
 
-import binding.BindingFactory;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.SecureKeyStorage;
 import com.tortara.app.data.DeletedContactsStore;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Builds a ContactRepositoryImpl from four providers, each read once per get().
  */
-public final class ContactRepositoryImpl_Factory implements BindingFactory {
+public final class ContactRepositoryImpl_Factory implements Factory<ContactRepositoryImpl> {
   private final Provider<ContactDao> contactDaoProvider;
 
   private final Provider<UserDao> userDaoProvider;

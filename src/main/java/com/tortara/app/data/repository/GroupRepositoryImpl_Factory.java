@@ -2,9 +2,8 @@ package com.tortara.app.data.repository;
 
 import call.signaling.ConferenceManager;
 
-import binding.BindingFactory;
-import binding.DelegatingProvider;
-import binding.SingletonProvider;
+import dagger.internal.Factory;
+import dagger.internal.DoubleCheck;
 
 import com.tortara.app.crypto.MessageEncryption;
 import com.tortara.app.crypto.SecureKeyStorage;
@@ -21,17 +20,15 @@ import com.tortara.app.domain.repository.ContactRepository;
 import com.tortara.app.domain.repository.FileRepository;
 import com.tortara.app.service.NotificationHelper;
 
-import deferred.LazyValue;
-
 import javax.inject.Provider;
 
-import lifecycle.AppLifecycleObserver;
+import com.tortara.app.util.AppLifecycleObserver;
 
 /**
  * Builds a GroupRepositoryImpl from sixteen providers; two of them are handed over as deferred
  * values rather than resolved here.
  */
-public final class GroupRepositoryImpl_Factory implements BindingFactory {
+public final class GroupRepositoryImpl_Factory implements Factory<GroupRepositoryImpl> {
   private final Provider<MlsManager> mlsManagerProvider;
 
   private final Provider<GroupDao> groupDaoProvider;
@@ -103,11 +100,11 @@ public final class GroupRepositoryImpl_Factory implements BindingFactory {
 
   @Override
   public GroupRepositoryImpl get() {
-    // Contact repository and lifecycle observer go through SingletonProvider.lazy over a
-    // DelegatingProvider, giving a LazyValue that defers their construction past this call. Every
-    // other dependency is resolved now, in constructor order. A fresh LazyValue is made per get(),
-    // so two group repositories do not share the deferred values.
-    return newInstance(mlsManagerProvider.get(), groupDaoProvider.get(), messageDaoProvider.get(), chatDaoProvider.get(), messageEncryptionProvider.get(), rendezvousApiProvider.get(), userApiProvider.get(), fileRepositoryProvider.get(), SingletonProvider.lazy(new DelegatingProvider(contactRepositoryProvider)), secureKeyStorageProvider.get(), blobApiProvider.get(), notificationHelperProvider.get(), SingletonProvider.lazy(new DelegatingProvider(lifecycleObserverProvider)), conferenceManagerProvider.get(), webRtcApiProvider.get(), amfManagerProvider.get());
+    // Contact repository and lifecycle observer go through DoubleCheck.lazy, giving a dagger.Lazy
+    // that defers their construction past this call. Every other dependency is resolved now, in
+    // constructor order. A fresh Lazy is made per get(), so two group repositories do not share
+    // the deferred values.
+    return newInstance(mlsManagerProvider.get(), groupDaoProvider.get(), messageDaoProvider.get(), chatDaoProvider.get(), messageEncryptionProvider.get(), rendezvousApiProvider.get(), userApiProvider.get(), fileRepositoryProvider.get(), DoubleCheck.lazy(contactRepositoryProvider), secureKeyStorageProvider.get(), blobApiProvider.get(), notificationHelperProvider.get(), DoubleCheck.lazy(lifecycleObserverProvider), conferenceManagerProvider.get(), webRtcApiProvider.get(), amfManagerProvider.get());
   }
 
   public static GroupRepositoryImpl_Factory create(Provider<MlsManager> mlsManagerProvider,
@@ -127,17 +124,16 @@ public final class GroupRepositoryImpl_Factory implements BindingFactory {
   }
 
   /**
-   * The contactRepository and lifecycleObserver parameters are untyped LazyValue, so the compiler
-   * will not catch them being swapped; keep them in these positions.
+   * The contactRepository and lifecycleObserver parameters are deferred dagger.Lazy handles; keep
+   * them in these positions.
    */
   public static GroupRepositoryImpl newInstance(MlsManager mlsManager, GroupDao groupDao,
       MessageDao messageDao, ChatDao chatDao, MessageEncryption messageEncryption,
       RendezvousApi rendezvousApi, UserApi userApi, FileRepository fileRepository,
-      LazyValue contactRepository, SecureKeyStorage secureKeyStorage,
-      BlobApi blobApi, NotificationHelper notificationHelper, LazyValue lifecycleObserver,
+      dagger.Lazy<ContactRepository> contactRepository, SecureKeyStorage secureKeyStorage,
+      BlobApi blobApi, NotificationHelper notificationHelper, dagger.Lazy<AppLifecycleObserver> lifecycleObserver,
       ConferenceManager conferenceManager, WebRtcApi webRtcApi, AmfManager amfManager) {
-    // Order must match the GroupRepositoryImpl constructor exactly, especially for the two
-    // LazyValue arguments that share a type.
+    // Order must match the GroupRepositoryImpl constructor exactly.
     return new GroupRepositoryImpl(mlsManager, groupDao, messageDao, chatDao, messageEncryption, rendezvousApi, userApi, fileRepository, contactRepository, secureKeyStorage, blobApi, notificationHelper, lifecycleObserver, conferenceManager, webRtcApi, amfManager);
   }
 }

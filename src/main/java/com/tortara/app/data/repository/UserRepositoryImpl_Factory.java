@@ -1,6 +1,6 @@
 package com.tortara.app.data.repository;
 
-import U3.c_2;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ import app.federation.PeerHomeStore;
  * Builds a UserRepositoryImpl from eight providers. Unlike the message factory, every dependency
  * here is resolved eagerly in get(), with none wrapped for deferred access.
  */
-public final class UserRepositoryImpl_Factory implements c_2 {
+public final class UserRepositoryImpl_Factory implements Factory<UserRepositoryImpl> {
     private final Provider<UserApi> userApiProvider;
 
     private final Provider<UserDao> userDaoProvider;

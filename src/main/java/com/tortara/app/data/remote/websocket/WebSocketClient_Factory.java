@@ -1,8 +1,8 @@
 package com.tortara.app.data.remote.websocket;
 
-import app.session.HttpClient;
+import okhttp3.OkHttpClient;
 
-import binding.BindingFactory;
+import dagger.internal.Factory;
 
 import com.tortara.app.crypto.SecureKeyStorage;
 
@@ -16,8 +16,8 @@ import app.federation.HomeServerManager;
  * Builds a WebSocketClient from five providers; each get() asks every provider again, so whether
  * the instance and its dependencies are shared depends on how those providers are scoped.
  */
-public final class WebSocketClient_Factory implements BindingFactory {
-  private final Provider<HttpClient> okHttpClientProvider;
+public final class WebSocketClient_Factory implements Factory<WebSocketClient> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<SecureKeyStorage> secureKeyStorageProvider;
 
@@ -25,15 +25,15 @@ public final class WebSocketClient_Factory implements BindingFactory {
    * Same type as okHttpClientProvider; the two are told apart only by position, so swapping them
    * in create or newInstance still compiles but hands the client the wrong HttpClient.
    */
-  private final Provider<HttpClient> refreshClientProvider;
+  private final Provider<OkHttpClient> refreshClientProvider;
 
   private final Provider<AppSettings> appSettingsProvider;
 
   private final Provider<HomeServerManager> homeServerProvider;
 
-  public WebSocketClient_Factory(Provider<HttpClient> okHttpClientProvider,
+  public WebSocketClient_Factory(Provider<OkHttpClient> okHttpClientProvider,
       Provider<SecureKeyStorage> secureKeyStorageProvider,
-      Provider<HttpClient> refreshClientProvider, Provider<AppSettings> appSettingsProvider,
+      Provider<OkHttpClient> refreshClientProvider, Provider<AppSettings> appSettingsProvider,
       Provider<HomeServerManager> homeServerProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.secureKeyStorageProvider = secureKeyStorageProvider;
@@ -49,15 +49,15 @@ public final class WebSocketClient_Factory implements BindingFactory {
   }
 
   public static WebSocketClient_Factory create(
-      Provider<HttpClient> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<SecureKeyStorage> secureKeyStorageProvider,
-      Provider<HttpClient> refreshClientProvider, Provider<AppSettings> appSettingsProvider,
+      Provider<OkHttpClient> refreshClientProvider, Provider<AppSettings> appSettingsProvider,
       Provider<HomeServerManager> homeServerProvider) {
     return new WebSocketClient_Factory(okHttpClientProvider, secureKeyStorageProvider, refreshClientProvider, appSettingsProvider, homeServerProvider);
   }
 
-  public static WebSocketClient newInstance(HttpClient okHttpClient,
-      SecureKeyStorage secureKeyStorage, HttpClient refreshClient, AppSettings appSettings,
+  public static WebSocketClient newInstance(OkHttpClient okHttpClient,
+      SecureKeyStorage secureKeyStorage, OkHttpClient refreshClient, AppSettings appSettings,
       HomeServerManager homeServer) {
     // Parameter order must match the WebSocketClient constructor exactly, since both HttpClient
     // arguments share a type.

@@ -38,13 +38,13 @@ class AuthButtonLambdas(val index: Int) : ComposableContent1<RowScope>() {
      * Shared instances; each holds only its index, so one can be reused by any number of buttons.
      */
     companion object {
-        val appLockFingerprintLabel = AuthButtonLambdas(0)
-        val appLockResetLabel = AuthButtonLambdas(1)
-        val biometricSetupHintText = AuthButtonLambdas(2)
-        val biometricUnlockLabel = AuthButtonLambdas(3)
-        val eulaAcceptButton = AuthButtonLambdas(4)
-        val eulaDeclineButton = AuthButtonLambdas(5)
-        val loginPrimaryButton = AuthButtonLambdas(6)
-        val loginSecondaryButton = AuthButtonLambdas(7)
+        @JvmField val appLockFingerprintLabel = AuthButtonLambdas(0)
+        @JvmField val appLockResetLabel = AuthButtonLambdas(1)
+        @JvmField val biometricSetupHintText = AuthButtonLambdas(2)
+        @JvmField val biometricUnlockLabel = AuthButtonLambdas(3)
+        @JvmField val eulaAcceptButton = AuthButtonLambdas(4)
+        @JvmField val eulaDeclineButton = AuthButtonLambdas(5)
+        @JvmField val loginPrimaryButton = AuthButtonLambdas(6)
+        @JvmField val loginSecondaryButton = AuthButtonLambdas(7)
     }
 }

@@ -20,6 +20,7 @@ import com.tortara.app.ui.viewmodel.SettingsViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 // Confirm button of the login restore (0), chat report (1) and key export (2) dialogs.
 public final class ButtonContentComposable implements Function2 {
@@ -101,7 +102,7 @@ public final class ButtonContentComposable implements Function2 {
                     Function0 onClick = (Function0) cached;
                     composer.endReplaceGroup();
                     ButtonKt.TextButton(onClick, null, enabled, null, null, null, null, null, null,
-                            ScreenComposables.loginButtonLabel, composer, 805306368, 506);
+                            (Function3) ScreenComposables.loginButtonLabel, composer, 805306368, 506);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

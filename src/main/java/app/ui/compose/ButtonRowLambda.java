@@ -40,7 +40,7 @@ public final class ButtonRowLambda implements Function2 {
                 ((Integer) p2).getClass();
                 VoiceRecordingOverlayKt.VoiceRecordingOverlay(visible, onDismiss, onConfirm, modifier,
                         (Composer) p1,
-                        RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
             default:
                 ((Integer) p2).getClass();

@@ -36,7 +36,7 @@ public final class TitledTextLambda implements Function2 {
             case 0:
                 // The force bit is set so the restart recomposes even with unchanged inputs.
                 AvatarKt.LargeAvatar(title, subtitle, modifier, composer,
-                        RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                        RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
                 return Unit.INSTANCE;
             default:
                 PasswordStrengthIndicatorKt.PasswordMatchIndicator(title, subtitle, modifier, composer,

@@ -65,7 +65,7 @@ public final class ChatScreenContent2 implements Function2 {
             }
             // The container color comes from the app's theme helper while the content color comes
             // from the Material scheme, so text and icons follow the on-surface color.
-            long containerColor = theme.ModifierFactory.surfaceColor(composer);
+            long containerColor = app.ui.theme.ModifierFactory.surfaceColor(composer);
             long contentColor = MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable).getOnSurface_0d7_KjU();
             boolean selecting = this.selecting;
             MutableState actionsExpanded = this.actionsExpanded;
@@ -82,7 +82,7 @@ public final class ChatScreenContent2 implements Function2 {
             Function0 onClose = this.onClose;
             // The lambda key 1586040655 matches ChatTopBarContent's trace key; changing one
             // without the other breaks the pairing of remembered content.
-            SurfaceKt.Surface_T9BRK9s(null, null, containerColor, contentColor, 0.0f, 0.0f, null, ComposableLambdaKt.rememberComposableLambda(1586040655, true, new ChatTopBarContent(selecting, messages, actionsExpanded, enabled, statusState, pinnedState, selectedIdsState, onBack, chatTitle, onAction, searchQuery, onMore, onClose, menuState, listState), composer, 54), composer, 12582912, 115);
+            SurfaceKt.Surface_T9BRK9s(null, null, containerColor, contentColor, 0.0f, 0.0f, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1586040655, true, new ChatTopBarContent(selecting, messages, actionsExpanded, enabled, statusState, pinnedState, selectedIdsState, onBack, chatTitle, onAction, searchQuery, onMore, onClose, menuState, listState), composer, 54), composer, 12582912, 115);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

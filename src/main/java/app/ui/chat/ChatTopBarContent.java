@@ -78,7 +78,7 @@ public final class ChatTopBarContent implements Function2 {
                 MutableState actionsExpanded = this.actionsExpanded;
                 // Only the container color is overridden to transparent; the rest stay theme
                 // defaults, letting the enclosing surface color show through.
-                AppBarKt.TopAppBar_GHTll3U(title, null, navigationIcon, ComposableLambdaKt.rememberComposableLambda(1483858267, true, new ChatTopBarDeleteAction(actionsExpanded), composer, 54), 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 3462, 178);
+                AppBarKt.TopAppBar_GHTll3U((Function2) title, null, (Function2) navigationIcon, (Function3) ComposableLambdaKt.rememberComposableLambda(1483858267, true, new ChatTopBarDeleteAction(actionsExpanded), composer, 54), 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 3462, 178);
                 composer.endReplaceGroup();
             } else {
                 // This must stay paired with endReplaceGroup below; an unbalanced group would
@@ -104,7 +104,7 @@ public final class ChatTopBarContent implements Function2 {
                 State listState = this.listState;
                 // Same color setup as the selection bar, so switching modes changes only the
                 // contents and not the background.
-                AppBarKt.TopAppBar_GHTll3U(title, null, navigationIcon, ComposableLambdaKt.rememberComposableLambda(-850777436, true, new ChatTopBarActions(actionsEnabled, chatTitle, onAction, actionsPinnedState, searchQuery, onMore, onClose, menuState, listState), composer, 54), 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 3462, 178);
+                AppBarKt.TopAppBar_GHTll3U((Function2) title, null, (Function2) navigationIcon, (Function3) ComposableLambdaKt.rememberComposableLambda(-850777436, true, new ChatTopBarActions(actionsEnabled, chatTitle, onAction, actionsPinnedState, searchQuery, onMore, onClose, menuState, listState), composer, 54), 0.0f, null, TopAppBarDefaults.INSTANCE.topAppBarColors_zjMxDiM(Color.Companion.getTransparent_0d7_KjU(), 0L, 0L, 0L, 0L, composer, TopAppBarDefaults.$stable << 15 | 6, 30), null, composer, 3462, 178);
                 composer.endReplaceGroup();
             }
             if (ComposerKt.isTraceInProgress()) {

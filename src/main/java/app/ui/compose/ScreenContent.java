@@ -94,11 +94,11 @@ public final class ScreenContent implements Function2 {
                     RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             case 5:
-                ConferenceCallScreen.CallScreen(
+                ConferenceCallScreen.ConferenceCallScreen(
                     (Function0) this.first,
                     (com.tortara.app.ui.viewmodel.ConferenceCallViewModel) this.second,
                     composer,
-                    RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                    RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 0);
                 return Unit.INSTANCE;
             case 6:
                 ChatListScreenKt.ChatsSearchField(
@@ -112,14 +112,14 @@ public final class ScreenContent implements Function2 {
                     (Function0) this.first,
                     (com.tortara.app.ui.viewmodel.BlockedUsersViewModel) this.second,
                     composer,
-                    RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                    RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 0);
                 return Unit.INSTANCE;
             case 8:
                 EditProfileScreenKt.EditProfileScreen(
                     (Function0) this.first,
                     (com.tortara.app.ui.viewmodel.EditProfileViewModel) this.second,
                     composer,
-                    RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                    RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), 0);
                 return Unit.INSTANCE;
             case 9:
                 VideoChatsScreenKt.VideoCallItem(
@@ -139,7 +139,7 @@ public final class ScreenContent implements Function2 {
             default:
                 ModifierFactory.ThemedContainer(
                     (androidx.compose.ui.Modifier) this.first,
-                    (androidx.compose.runtime.internal.ComposableLambda) this.second,
+                    (Function2) this.second,
                     composer,
                     RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;

@@ -29,7 +29,7 @@ public final class AppLockActionLambda implements Function0 {
                 MutableState mutableState = this.visibleState;
                 // The same field holds a Boolean for kind 0 and a String for the other kinds, so
                 // the state passed in must match the kind.
-                mutableState.setValue(Boolean.valueOf(!AppLockScreenKt.readBooleanState(mutableState)));
+                mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue())));
                 this.viewModel.clearError();
                 return Unit.INSTANCE;
             case 1:

@@ -36,6 +36,7 @@ import com.tortara.app.R
  * not drawn.
  */
 @Composable
+@JvmName("Avatar")
 fun Avatar(
     avatar: String?,
     initials: String,

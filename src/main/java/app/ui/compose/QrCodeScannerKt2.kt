@@ -49,6 +49,7 @@ import java.util.concurrent.Executors
  */
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable
+@JvmName("QrCodeScannerView")
 fun QrCodeScannerView(
     modifier: Modifier = Modifier,
     size: Dp,

@@ -25,7 +25,7 @@ public final class WeightedContentAdapter implements Function2 {
         Composer c = (Composer) composer;
         ((Integer) changed).intValue();
         QrCodeScannerKt2.QrCodeScannerView(
-                modifier, width, content, c, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                modifier, width, content, c, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), 0);
         return Unit.INSTANCE;
     }
 }

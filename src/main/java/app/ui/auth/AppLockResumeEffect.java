@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Effect that runs when the app lock resumes. If lockState is true the overlay is hidden;
  * otherwise, when the view model says to lock, the overlay is reset and shown.
  */
-public final class AppLockResumeEffect extends SuspendLambda implements Function2 {
+public final class AppLockResumeEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final State lockState;
     public final boolean lockOnResume;
     public final MutableState lockedVisible;

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Effect that calls onUnlocked once it runs while the lock state equals Unlocked; in any other
  * state it does nothing.
  */
-public final class AppLockUnlockEffect extends SuspendLambda implements Function2 {
+public final class AppLockUnlockEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 onUnlocked;
     public final State lockState;
 

@@ -41,7 +41,7 @@ public final class ScreenContentComposable implements Function2 {
                 Function0 leading = this.leadingAction;
                 Function0 trailing = this.trailingAction;
                 AuthViewModel vm = this.viewModel;
-                LoginScreenKt.LoginScreen(leading, trailing, vm, composer, updatedChanged);
+                LoginScreenKt.LoginScreen(leading, trailing, vm, composer, updatedChanged, 0);
                 return Unit.INSTANCE;
             }
             default: {
@@ -49,7 +49,7 @@ public final class ScreenContentComposable implements Function2 {
                 Function0 leading = this.leadingAction;
                 Function0 trailing = this.trailingAction;
                 AuthViewModel vm = this.viewModel;
-                RegisterScreen.RegisterScreen(leading, trailing, vm, composer, updatedChanged);
+                RegisterScreenKt.RegisterScreen(leading, trailing, vm, composer, updatedChanged, 0);
                 return Unit.INSTANCE;
             }
         }

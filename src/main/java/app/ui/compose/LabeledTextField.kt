@@ -1,3 +1,5 @@
+@file:JvmName("TextFieldKt2")
+
 package app.ui.compose
 
 import androidx.compose.foundation.layout.Column
@@ -31,6 +33,7 @@ import app.ui.theme.AppColors
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
+@JvmName("LabeledTextField")
 fun LabeledTextField(
     value: String,
     onValueChange: (String) -> Unit,

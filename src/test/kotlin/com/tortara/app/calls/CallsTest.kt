@@ -32,6 +32,14 @@ class CallsTest {
     private fun StandInDevice.call(callId: String, peer: String, incoming: Boolean, video: Boolean = false) =
         graph.viewModel<CallViewModel>(5).apply { initCall(callId, peer, incoming, video, autoAnswer = false) }
 
+    /** Ann calls bob; her call once bob's device rings with it (as a video call when [video]). */
+    private fun ring(ann: StandInDevice, bob: StandInDevice, callId: String, video: Boolean = false): CallViewModel {
+        val annCall = ann.call(callId, bob.account.id, incoming = false, video = video)
+        val bobCalls = bob.graph.callRepositoryProvider.get()
+        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == callId && (!video || it.isVideo) } }
+        return annCall
+    }
+
     /** Each keeps the other as a contact; the next connection subscribes the other's mailbox. */
     private fun contacts(a: StandInDevice, b: StandInDevice) {
         for ((d, other) in listOf(a to b, b to a)) {
@@ -45,9 +53,7 @@ class CallsTest {
         val ann = StandInDevice("ca1"); val bob = StandInDevice("cb1")
         contacts(ann, bob)
         val callId = UUID.randomUUID().toString()
-        val bobCalls = bob.graph.callRepositoryProvider.get()
-        val annCall = ann.call(callId, bob.account.id, incoming = false, video = true)
-        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == callId && it.isVideo } }
+        val annCall = ring(ann, bob, callId, video = true)
         val bobCall = bob.call(callId, ann.account.id, incoming = true, video = true)
         assertEquals(CallState.Incoming, bobCall.callState.value)
         bobCall.answerCall()
@@ -71,9 +77,7 @@ class CallsTest {
         val ann = StandInDevice("ca4"); val bob = StandInDevice("cb4")
         contacts(ann, bob)
         val callId = UUID.randomUUID().toString()
-        val bobCalls = bob.graph.callRepositoryProvider.get()
-        val annCall = ann.call(callId, bob.account.id, incoming = false)
-        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == callId } }
+        val annCall = ring(ann, bob, callId)
         bob.call(callId, ann.account.id, incoming = true).rejectCall()
         await("ended at ann") { annCall.callState.value == CallState.Ended }
         val annHistory = runBlocking { ann.graph.callRepositoryProvider.get().getCallHistory() }.getOrThrow()
@@ -86,8 +90,7 @@ class CallsTest {
         contacts(ann, bob); contacts(cat, bob)
         val first = UUID.randomUUID().toString()
         val bobCalls = bob.graph.callRepositoryProvider.get()
-        ann.call(first, bob.account.id, incoming = false)
-        await("ringing at bob") { bobCalls.incomingCalls.replayCache.any { it.callId == first } }
+        ring(ann, bob, first)
         val bobCall = bob.call(first, ann.account.id, incoming = true).apply { answerCall() }
         await("connected") { bobCall.callState.value == CallState.Connected }
 

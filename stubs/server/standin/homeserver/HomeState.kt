@@ -433,8 +433,10 @@ internal class HomeState(private val server: HomeServer) {
         return rdvAdd(b)
     }
 
-    /** Federation inbox (from peer servers, no token). This server asks no proof of work (0 bits). */
-    /** A peer's store: the nonce in "pow" must give SHA-256("rid:payload:nonce") [HomeServer.powBits] leading zero bits. */
+    /**
+     * Federation inbox (from peer servers, no token): the nonce in "pow" must give
+     * SHA-256("rid:payload:nonce") [HomeServer.powBits] leading zero bits (0 by default: none asked).
+     */
     fun rdvPut(b: JsonObject): Reply {
         val hash = MessageDigest.getInstance("SHA-256").digest("${b.str("rendezvous_id")}:${b.str("sealed_payload")}:${b.str("pow")}".toByteArray())
         val zeros = java.math.BigInteger(1, hash).let { if (it.signum() == 0) 256 else 256 - it.bitLength() }

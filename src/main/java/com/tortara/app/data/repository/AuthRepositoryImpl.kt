@@ -569,7 +569,9 @@ override suspend fun register(
                     createdAt = domainUser.createdAt
                 )
                 _currentUser.value = user
-                
+                // Publish the key-binding signature, as after login
+                runCatching { republishPublicKeys() }
+
                 AuthResult.Success(RegisterResponse(registerResponse.token, domainUser))
             } else {
                 AuthResult.Error(

@@ -774,7 +774,7 @@ class GroupRepositoryImpl @Inject constructor(
     /**
      * Any failure while reading the crypto store is treated as being in the background.
      */
-    private fun isAppInForeground(): Boolean =
+    internal fun isAppInForeground(): Boolean =
         try { lifecycleObserver.get().inForeground } catch (t: Throwable) { false }
 
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Handles an incoming message: adds it to the displayed list when it belongs
  * to this chat, and when it was sent by userId also clears the typing
- * indicator, marks it read and resets the chat's unread count.
+ * indicator and, in the foreground, marks it read and resets the chat's unread count.
  */
 internal class IncomingMessageCollector(
     private val viewModel: ChatViewModel,
@@ -26,9 +26,12 @@ internal class IncomingMessageCollector(
         if (msg.senderId == userId) {
             typingClearJob?.cancel()
             _isTyping.value = false
-            messageRepository.markRead(chatId = chatId, messageId = msg.id, peerId = userId)
-            // A failed unread reset is swallowed so the message is still added to the list below.
-            if (chatId.isNotEmpty()) runCatching { chatRepository.clearUnreadCount(chatId) }
+            // Read only while the app is in the foreground; in the background it stays unread.
+            if (groupRepository.isAppInForeground()) {
+                messageRepository.markRead(chatId = chatId, messageId = msg.id, peerId = userId)
+                // A failed unread reset is swallowed so the message is still added to the list below.
+                if (chatId.isNotEmpty()) runCatching { chatRepository.clearUnreadCount(chatId) }
+            }
         }
 
         // The new message is prepended, then the whole list is re-sorted, so arrival order never

@@ -10,7 +10,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-/** The main screen: opens a 1:1 chat from a contact tap; registers the push token once signed in. */
+/** The main screen: opens a 1:1 chat from a contact tap; registers the push token and connects the socket once signed in. */
 @HiltViewModel
 class MainViewModel @Inject constructor(
     private val chatRepository: ChatRepository,
@@ -20,8 +20,9 @@ class MainViewModel @Inject constructor(
 ) : ViewModel() {
 
     init {
-        // The app registers the token at start only when already signed in; this covers a fresh login.
+        // The app registers the token and connects at start only when already signed in; this covers a fresh login.
         fcmTokenRegistrar.registerCurrent()
+        messageRepository.connectWebSocket()
     }
 
     /** Hands the chat id with [userId] to [onChat]; without one the local id "new_<userId>" is used (as NewChatViewModel does). */

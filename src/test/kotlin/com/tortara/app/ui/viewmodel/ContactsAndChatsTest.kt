@@ -2,6 +2,7 @@ package com.tortara.app.ui.viewmodel
 
 import android.app.NotificationManager
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.SingletonCImpl
@@ -168,6 +169,7 @@ class ContactsAndChatsTest {
         await("chat") { chatId != null }
         val a = alice.viewModel<ChatViewModel>(8).apply { loadChat(chatId!!, bobId) }
         val b = bob.viewModel<ChatViewModel>(8).apply { loadChat(chatId!!, aliceId) }
+        bob.cryptoStoreProvider.get().onStart(ProcessLifecycleOwner.get()) // bob's app is in the foreground: he reads what comes
         a.sendMessage("  ")
         a.sendMessage("hello bob")
         await("received") { b.messages.value.any { it.content == "hello bob" && it.senderId == aliceId } }

@@ -21,6 +21,7 @@ import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
 import com.tortara.app.domain.model.AuthResult
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,8 +35,16 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowLooper
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 import androidx.test.core.app.ActivityScenario
+import com.tortara.app.ui.viewmodel.HomeViewModel
+import com.tortara.app.ui.viewmodel.CallViewModel
+import com.tortara.app.ui.viewmodel.ChatViewModel
+import com.tortara.app.testhost.viewModel
+import com.tortara.app.testhost.await
+import com.tortara.app.testhost.StandInDevice
+import androidx.lifecycle.Lifecycle
 
 /** The access jobs from MainActivity against the home server stand-in. */
 @OptIn(ExperimentalTestApi::class)
@@ -133,6 +142,48 @@ class AccessTest {
         waitFor(R.string.biometric_tap_to_unlock)
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitFor(R.string.main_tab_profile)
+    }
+
+    /**
+     * Nothing connected by hand: after register the socket connects, a contact's request and message arrive live
+     * (the message in the chat list with its unread count), and one that arrives while the app is in the
+     * background, its chat left open, stays unread; a call from the contact rings the app.
+     */
+    @Test
+    fun afterRegisterTheSocketBringsRequestsAndMessagesLive() {
+        biometrics(enrolled = false)
+        registerThroughTheScreens()
+        waitFor(R.string.main_tab_profile)
+        val me = graph.secureKeyStorageProvider.get().getUserId()!!
+        val bob = StandInDevice("bob${System.nanoTime()}")
+        bob.graph.viewModel<HomeViewModel>(16).sendContactRequest(me)
+        waitFor(R.string.contact_request_accept)
+        rule.onNodeWithText(text(R.string.contact_request_accept)).performClick()
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(bob.account.name)).fetchSemanticsNodes().isNotEmpty() } // the chat opens
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText(text(R.string.chats)).performClick()
+        val bobChatId = runBlocking { bob.graph.chatRepositoryProvider.get().getOrCreateChat(me).getOrThrow().id }
+        val bobChat = bob.graph.viewModel<ChatViewModel>(8).apply { loadChat(bobChatId, me) }
+        bobChat.sendMessage("hello")
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("hello") and hasText("1")).fetchSemanticsNodes().isNotEmpty() } // the row with its unread count
+
+        rule.onNodeWithText("hello").performClick()
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text(R.string.chats))).fetchSemanticsNodes().isEmpty() } // the chat is open
+        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val chats = graph.chatDaoProvider.get()
+        val chat = { runBlocking { chats.getAllChats().first().single() } }
+        val unread = chat().unreadCount
+        bobChat.sendMessage("later")
+        await("arrived") { chat().lastMessage == "later" }
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(unread + 1, chat().unreadCount)
+
+        // Back in the foreground, a call from bob rings the app.
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        bob.graph.viewModel<CallViewModel>(5).apply { initCall(UUID.randomUUID().toString(), me, false, false, autoAnswer = false) }
+        waitFor(R.string.noti_action_accept)
     }
 
     private companion object {

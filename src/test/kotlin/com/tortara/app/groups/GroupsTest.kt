@@ -74,10 +74,15 @@ class GroupsTest {
         val bobAtAnn = ann.members(gid).first { it.realUserId == bob.account.id }
         info.setRole(bobAtAnn.memberId, "ADMIN")
         await("role at cat") { cat.members(gid).any { it.memberId == bobAtAnn.memberId && it.role == "ADMIN" } }
+        // Bob's own app knows it: as an admin he renames the group for the others.
+        await("role at bob") { bob.group(gid)?.myRole == "ADMIN" }
+        bob.graph.viewModel<GroupInfoViewModel>(14).apply { load(gid) }.rename("Summit")
+        await("bob's rename at cat") { cat.group(gid)?.name == "Summit" }
 
         val catAtAnn = ann.members(gid).first { it.realUserId == cat.account.id }
         info.removeMember(catAtAnn.memberId)
         await("removed at ann") { info.members.value.size == 2 }
+        await("removed at bob") { bob.members(gid).none { it.memberId == catAtAnn.memberId } }
         // The removal commit reaches the members first: Cat no longer reads the group.
         val bobChat = bob.chat(gid); val catChat = cat.chat(gid)
         ann.chat(gid).sendMessage("without cat")

@@ -242,6 +242,8 @@ class GroupRepositoryImpl @Inject constructor(
                     val parts = content.split("|")
                     if (parts.size == 2) {
                         groupDao.setMemberRole(groupId, parts[0], parts[1])
+                        // Our own role also goes on the group row, which the admin checks read.
+                        if (parts[0] == groupDao.getGroup(groupId)?.myMemberId) groupDao.setMyRole(groupId, parts[1])
                     }
                 }
             }
@@ -909,7 +911,8 @@ class GroupRepositoryImpl @Inject constructor(
         return Pair(unhex(s), unhex(x))
     }
 
-    // Adds a member row for every MLS group member that is not stored locally yet.
+    // Adds a member row for every MLS group member that is not stored locally yet and drops the
+    // rows of members the MLS group no longer holds (removed by a commit).
     private suspend fun refreshRoster(g: ByteArray) {
         val gid = hex(g)
         val live = runCatching { mlsManager.members(g) }.getOrNull() ?: return
@@ -927,6 +930,7 @@ class GroupRepositoryImpl @Inject constructor(
                 )
             }
         }
+        groupDao.getMembers(gid).filter { row -> live.none { hex(it.identity) == row.memberId } }.forEach { groupDao.deleteMember(gid, it.memberId) }
     }
 
     /**

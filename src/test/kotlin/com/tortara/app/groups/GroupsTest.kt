@@ -5,6 +5,19 @@ import android.app.NotificationManager
 import android.net.Uri
 import androidx.lifecycle.ProcessLifecycleOwner
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.tortara.app.R
+import com.tortara.app.SingletonCImpl
+import com.tortara.app.TypexApplication
+import com.tortara.app.testhost.registerAccount
+import com.tortara.app.ui.MainActivity
+import com.tortara.app.ui.viewmodel.CreateGroupViewModel
 import com.tortara.app.testhost.StandInDevice
 import com.tortara.app.testhost.await
 import com.tortara.app.testhost.viewModel
@@ -21,14 +34,19 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Groups between accounts on the home server stand-in, each through its own application graph. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule(Dispatchers.Main)
+
     private fun StandInDevice.chat(gid: String) = graph.viewModel<ChatViewModel>(8).apply { loadChat("grp:$gid", "group") }
 
     @Test
@@ -132,5 +150,30 @@ class GroupsTest {
         var closed = false
         info.close { closed = true }
         await("closed at cat") { closed && cat.group(gid) == null }
+    }
+
+    /** From MainActivity: the chat list's group row opens its chat, whose title opens group info with the group's name and members. */
+    @Test
+    fun groupInfoFromTheChatListShowsTheGroup() {
+        val app = ApplicationProvider.getApplicationContext<TypexApplication>()
+        val ann = app.generatedComponent() as SingletonCImpl
+        app.getSharedPreferences("typex_settings", 0).edit().putBoolean("eula_accepted", true).commit()
+        ann.registerAccount("ga4")
+        ActivityScenario.launch(MainActivity::class.java)
+        var gid: String? = null
+        ann.viewModel<CreateGroupViewModel>(12).createGroup("Hikers") { gid = it }
+        await("created") { gid != null }
+
+        val shown = { t: String -> rule.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty() }
+        val chats = app.getString(R.string.chats)
+        rule.waitUntil(20_000) { shown(chats) }
+        rule.onAllNodesWithText(chats)[0].performClick()
+        rule.waitUntil(20_000) { shown("Hikers") }
+        rule.onNodeWithText("Hikers").performClick()
+        rule.waitUntil(20_000) { !shown(chats) && shown("Hikers") }
+        rule.onNodeWithText("Hikers").performClick()
+        val members = app.resources.getQuantityString(R.plurals.group_members_count, 1, 1)
+        rule.waitUntil(20_000) { shown(members) && shown("ga4") && shown(app.getString(R.string.group_role_admin)) }
+        assertTrue(shown("Hikers"))
     }
 }

@@ -14,9 +14,9 @@ import navcallbacks.PopBackCallback
 class GroupInfoDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        // Only chatId is read from the GroupInfo route; the group screen gets nothing else from
-        // navigation.
-        val chatId: String = backStackEntry.toRoute<NavRoutes.GroupInfo>().chatId
+        // Only chatId is read from the GroupInfo route; the group screen gets the group id in it
+        // (a group's chat id is "grp:<gid>") and nothing else from navigation.
+        val chatId: String = backStackEntry.toRoute<NavRoutes.GroupInfo>().chatId.removePrefix("grp:")
         // Remembered per navController so recomposition keeps the same callback instance for the
         // screen.
         val cast = remember(navController) { NavigateCallback(navController, 25) }

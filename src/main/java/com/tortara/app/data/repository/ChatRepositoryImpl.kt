@@ -65,11 +65,10 @@ class ChatRepositoryImpl @Inject constructor(
             // Failures here are ignored.
             chats.forEach { chat ->
                 val other = chat.otherUser
-                // Group chats have no single peer. The tombstone set by deleteChat is cleared here
-                // because the server still lists this chat, so the peer is active again.
-                if (chat.type != ChatType.GROUP && other != null && other.id.isNotBlank()) {
+                // Group chats have no single peer. A peer the user deleted (the tombstone set by
+                // deleteChat or removeContact) is skipped, so the sync does not bring it back.
+                if (chat.type != ChatType.GROUP && other != null && other.id.isNotBlank() && !deletedContacts.isDeleted(other.id)) {
                     runCatching {
-                        deletedContacts.unmarkDeleted(other.id)
                         userDao.insertUser(UserEntity.fromDomain(other))
                         // An existing contact row is left as it is, which keeps any display name
                         // the user already set.

@@ -2,7 +2,20 @@ package com.tortara.app.ui.viewmodel
 
 import android.app.NotificationManager
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.test.core.app.ActivityScenario
+import com.tortara.app.R
+import com.tortara.app.ui.MainActivity
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.SingletonCImpl
@@ -21,14 +34,20 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** The contact and 1:1 messaging jobs between two accounts of the app, each with the application's own graph, against the home server stand-in. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ContactsAndChatsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule(Dispatchers.Main)
+
     private val alice = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
     private lateinit var bob: SingletonCImpl
     private lateinit var aliceId: String
@@ -210,5 +229,41 @@ class ContactsAndChatsTest {
         await("pinned chat") { list.chats.value.single { it.id == chatId }.isPinned }
         list.deleteChat(chatId!!)
         await("chat deleted") { list.chats.value.none { it.id == chatId } }
+    }
+
+    /** From MainActivity: a contact deleted on the home list stays gone after a pull to refresh and a restart; adding it again brings it back. */
+    @Test
+    @Config(qualifiers = "h800dp") // room for two rows in the home list
+    fun aDeletedContactStaysGoneAfterARefreshAndARestart() {
+        val app = ApplicationProvider.getApplicationContext<TypexApplication>()
+        app.getSharedPreferences("typex_settings", 0).edit().putBoolean("eula_accepted", true).commit()
+        var scenario = ActivityScenario.launch(MainActivity::class.java)
+        val shown = { t: String -> rule.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty() }
+        // Bob's request, accepted in MainActivity's dialog, makes him a contact with a chat at the server.
+        bob.viewModel<HomeViewModel>(16).sendContactRequest(aliceId)
+        rule.waitUntil(20_000) { shown(app.getString(R.string.contact_request_accept)) }
+        rule.onNodeWithText(app.getString(R.string.contact_request_accept)).performClick()
+        runBlocking { alice.contactRepositoryProvider.get().addContact("carol$tag", "Carol") }
+        // Accepting opens the chat with him; back is the home list.
+        rule.waitUntil(20_000) { shown(app.getString(R.string.chat_say_hello)) }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(20_000) { shown("bob$tag") && shown("Carol") }
+
+        rule.onNode(hasContentDescription(app.getString(R.string.home_contact_actions)) and hasParent(hasText("bob$tag"))).performClick()
+        rule.onNodeWithText(app.getString(R.string.chats_delete_chat)).performClick()
+        rule.waitUntil(20_000) { !shown("bob$tag") }
+        rule.onNodeWithText("Carol").performTouchInput { swipeDown(centerY, centerY + 250f) }
+        Thread.sleep(3_000); rule.waitForIdle()
+        assertTrue(!shown("bob$tag") && runBlocking { !alice.contactDaoProvider.get().isContact(bobId) })
+
+        scenario.close()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(20_000) { shown("Carol") }
+        Thread.sleep(3_000); rule.waitForIdle()
+        assertTrue(!shown("bob$tag"))
+
+        // Accepting a new request adds him as ContactRequestManager does (the stand-in refuses a request between server contacts).
+        runBlocking { alice.contactRepositoryProvider.get().addContact(bobId, "bob$tag") }
+        rule.waitUntil(20_000) { shown("bob$tag") }
     }
 }

@@ -188,7 +188,7 @@ class NotificationHelper @Inject constructor(
         const val TAG_CALL = "call"
         const val TAG_MISSED = "missed_call"
         const val TAG_SOCIAL = "social"
-        const val ACTION_DECLINE_CALL = "com.tortara.app.action.DECLINE_CALL"
+        const val ACTION_DECLINE_CALL = "com.tortara.app.action.CALL_DECLINE"
         const val CALL_ACTION_RECEIVER = "com.tortara.app.service.CallActionReceiver"
         const val MAIN_ACTIVITY = "com.tortara.app.ui.MainActivity"
     }

@@ -76,7 +76,7 @@ fun torSettingsItem(currentStatus: TorStatus, isExpanded: Boolean, onToggle: (Bo
         headlineContent = { Text(stringResource(R.string.settings_tor_title)) },
         supportingContent = { TorStatusRowContent(currentStatus, tint, label) },
         leadingContent = { TorSettingsItemLambda(loading, currentStatus).invoke(currentComposer, 0) },
-        trailingContent = { TorSwitchRowContent(currentStatus, { onManageDevice() }, isExpanded, { onToggle(it) }, loading) },
+        trailingContent = { TorSwitchRowContent(currentStatus, { onManageDevice() }, isExpanded, { onToggle(it) }, true) },
         colors = ListItemDefaults.colors(containerColor = Color.Transparent)
     )
 }

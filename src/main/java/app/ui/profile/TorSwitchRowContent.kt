@@ -33,6 +33,6 @@ fun TorSwitchRowContent(status: TorStatus, onAction: () -> Unit, checked: Boolea
         if (connected) IconButton(onClick = onAction, content = { Icon(androidx.compose.material.icons.Icons.Default.Science, contentDescription = stringResource(com.tortara.app.R.string.t_wrjom8), tint = MaterialTheme.colorScheme.primary) })
         // The switch is also disabled whenever the status is IdleState, whatever the enabled
         // argument says.
-        Switch(checked = checked, onCheckedChange = onCheckedChange, enabled = !enabled && status !is IdleState, colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = if (connected) Color(0xFF4CAF50) else AppColors.accent, uncheckedThumbColor = Color(0xFFC6CAD3), uncheckedTrackColor = Color(0xFF353A45), uncheckedBorderColor = Color(0xFF5E626D)))
+        Switch(checked = checked, onCheckedChange = onCheckedChange, enabled = enabled && status !is IdleState, colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = if (connected) Color(0xFF4CAF50) else AppColors.accent, uncheckedThumbColor = Color(0xFFC6CAD3), uncheckedTrackColor = Color(0xFF353A45), uncheckedBorderColor = Color(0xFF5E626D)))
     }
 }

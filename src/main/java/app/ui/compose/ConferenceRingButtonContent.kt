@@ -28,6 +28,6 @@ internal object ConferenceRingButtonContent {
             modifier = Modifier.size(18.dp)
         )
         Spacer(modifier = Modifier.size(6.dp))
-        Text(text = stringResource(id = R.string.ring))
+        Text(text = stringResource(id = R.string.noti_action_decline))
     }
 }

@@ -117,7 +117,6 @@ fun CallScreenContent(
             Spacer(Modifier.height(24.dp))
             CallButton(Icons.Filled.CallEnd, stringResource(R.string.end_call), AppColors.EndCall, 72.dp) {
                 viewModel.endCall()
-                onCallEnded()
             }
         }
     }

@@ -126,7 +126,7 @@ fun CallControlButton(
                 contentDescription = label,
                 whiteTint = enabled,
                 activeTint = isActive
-            )
+            )()
         }
         Spacer(Modifier.height(4.dp))
         Text(
@@ -248,14 +248,6 @@ fun CallScreen(
     LaunchedEffect(autoAnswer) {
         if (autoAnswer) {
             viewModel.answerCall()
-        }
-    }
-
-    // onCallEnded is called each time callState becomes Ended, including an end that was triggered
-    // remotely. BackHandler calls onCallEnded itself as well, so it may run twice.
-    LaunchedEffect(callState) {
-        if (callState is CallViewModel.CallState.Ended) {
-            onCallEnded()
         }
     }
 

@@ -413,8 +413,7 @@ fun ChatScreen(
                     },
                 )
             } else {
-                // Also passed as the display name when starting a call. The call buttons exist
-                // only outside groups.
+                // Also passed as the display name when starting a call.
                 val title = if (isGroup) chat?.name.orEmpty() else otherUser?.displayName.orEmpty()
                 TopAppBar(
                     title = {
@@ -433,13 +432,11 @@ fun ChatScreen(
                         IconButton(onClick = onNavigateBack) { Icon(Icons.AutoMirrored.Filled.Reply, contentDescription = null) }
                     },
                     actions = {
-                        if (!isGroup) {
-                            IconButton(onClick = { onNavigateToCall(userId, title, false) }) {
-                                Icon(Icons.Default.Call, contentDescription = null)
-                            }
-                            IconButton(onClick = { onNavigateToCall(userId, title, true) }) {
-                                Icon(Icons.Default.Videocam, contentDescription = null)
-                            }
+                        IconButton(onClick = { onNavigateToCall(viewModel.userId, title, false) }) {
+                            Icon(Icons.Default.Call, contentDescription = null)
+                        }
+                        IconButton(onClick = { onNavigateToCall(viewModel.userId, title, true) }) {
+                            Icon(Icons.Default.Videocam, contentDescription = null)
                         }
                         Box {
                             IconButton(onClick = { showChatMenu = true }) { Icon(Icons.Default.MoreVert, contentDescription = null) }

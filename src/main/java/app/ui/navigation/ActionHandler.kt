@@ -1,10 +1,11 @@
 package app.ui.navigation
 
 import com.tortara.app.domain.model.Call
+import java.util.UUID
 
 /**
  * Adapters that start a call through a four-argument start-call callback,
- * passing an empty first argument and false as the last one.
+ * passing a fresh call id as the first argument and false as the last one.
  */
 internal object ActionHandler {
     /**
@@ -12,7 +13,7 @@ internal object ActionHandler {
      * arguments.
      */
     operator fun invoke(onStartCall: (String, String, Boolean, Boolean) -> Unit) : (userId: String, isVideo: Boolean) -> Unit {
-        return { userId, isVideo -> onStartCall("", userId, isVideo, false) }
+        return { userId, isVideo -> onStartCall(UUID.randomUUID().toString(), userId, isVideo, false) }
     }
 
     /**

@@ -20,7 +20,7 @@ import video.VideoChatsScreen
 /**
  * The main screen's tab host: the screen of the selected tab (the order of [mainTabs]: contacts,
  * chats, calls, video, profile) inside the scaffold's padding.
- * A contact opens its 1:1 chat (found or created by [viewModel]); calls are started with an empty
+ * A contact opens its 1:1 chat (found or created by [viewModel]); calls are started with a fresh
  * call id as outgoing calls. onNewChat, onNewGroup and onContactsClick open the new-chat, new-group
  * and user-list screens, onSettingsClick the settings (chat list header, profile's settings row),
  * onProfileClick the profile editor, onBack leaves a tab's screen, onLogout runs after logging out.

@@ -318,7 +318,7 @@ fun ParticipantTile(
                     // Self has no status line, but its empty Text still takes up space.
                     p.isSelf -> ""
                     p.connecting -> stringResourceSafe(R.string.status_connecting)
-                    else -> stringResourceSafe(R.string.status_calling)
+                    else -> stringResourceSafe(R.string.status_connected)
                 }
                 Text(
                     text = statusText,

@@ -169,7 +169,7 @@ class NewChatViewModel @Inject constructor(
                     .onFailure { _addByAddressError.value = it.message ?: "Address not found" }.getOrNull()
                 if (user == null) { _isLoading.value = false; onSent(false); return@launch }
                 val sent = runCatching { userApi.requestContact(ContactRequestBody(user.id)).isSuccessful }.getOrDefault(false)
-                if (sent) outgoingRequests.markPending(user.id)
+                if (sent) outgoingRequests.markPending(user.id) else _addByAddressError.value = "Contact request not sent"
                 _isLoading.value = false
                 onSent(sent)
             }

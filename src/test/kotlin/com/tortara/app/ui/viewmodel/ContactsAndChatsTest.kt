@@ -211,4 +211,16 @@ class ContactsAndChatsTest {
         list.deleteChat(chatId!!)
         await("chat deleted") { list.chats.value.none { it.id == chatId } }
     }
+
+    @Test
+    fun aContactRequestByAddressTheServerRefusesShowsInTheNewChatField() {
+        runBlocking { bob.userRepositoryProvider.get().blockUser(aliceId).getOrThrow() }
+        val address = runBlocking { bob.userRepositoryProvider.get().getUserById(bobId).getOrThrow().quantAddress!! }
+        val newChat = alice.viewModel<NewChatViewModel>(19)
+        var sent: Boolean? = null
+        newChat.sendContactRequestByAddress(address) { sent = it }
+        await("refused") { sent != null }
+        assertEquals(false, sent)
+        assertEquals("Contact request not sent", newChat.addByAddressError.value)
+    }
 }

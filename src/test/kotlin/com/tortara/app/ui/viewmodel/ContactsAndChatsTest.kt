@@ -266,4 +266,16 @@ class ContactsAndChatsTest {
         runBlocking { alice.contactRepositoryProvider.get().addContact(bobId, "bob$tag") }
         rule.waitUntil(20_000) { shown("bob$tag") }
     }
+
+    @Test
+    fun aContactRequestByAddressTheServerRefusesShowsInTheNewChatField() {
+        runBlocking { bob.userRepositoryProvider.get().blockUser(aliceId).getOrThrow() }
+        val address = runBlocking { bob.userRepositoryProvider.get().getUserById(bobId).getOrThrow().quantAddress!! }
+        val newChat = alice.viewModel<NewChatViewModel>(19)
+        var sent: Boolean? = null
+        newChat.sendContactRequestByAddress(address) { sent = it }
+        await("refused") { sent != null }
+        assertEquals(false, sent)
+        assertEquals("Contact request not sent", newChat.addByAddressError.value)
+    }
 }

@@ -53,6 +53,8 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.zIndex
 import androidx.fragment.app.FragmentActivity
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import app.ui.theme.AppColors
 import app.ui.theme.surfaceCard as ModernBlurBackground
 import com.tortara.app.R
@@ -60,8 +62,8 @@ import com.tortara.app.service.CallPresenceState
 import com.tortara.app.ui.viewmodel.AppLockViewModel
 
 /**
- * Covers the whole app with the lock screen while re-authentication is required
- * and no call is active.
+ * Covers the whole app with the lock screen while re-authentication is required, and on start
+ * and resume while an app lock is set, unless a call is active.
  */
 @Composable
 fun AppLockOverlay(
@@ -84,6 +86,19 @@ fun AppLockOverlay(
             showLockCover = true
             // Called only on the transition that shows the cover, not on every recomposition.
             appLockViewModel.prepareForLock()
+        }
+    }
+
+    // On start and on each resume a set app lock asks again (shouldLock with lockOnResume), not
+    // while a call covers the app; an unlock opens the app until the next resume. On start the
+    // biometric unlock screen (TypexNavHost's start) already asks when biometrics are required.
+    var started by remember { mutableStateOf(false) }
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
+        val startAsks = !started && appLockViewModel.biometricAuthManager.shouldRequireBiometric()
+        started = true
+        if (authEnabled && !callCoverActive && !startAsks && appLockViewModel.shouldLock(lockOnResume = true)) {
+            appLockViewModel.resetForReshow()
+            showLockCover = true
         }
     }
 

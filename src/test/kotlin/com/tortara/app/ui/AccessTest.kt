@@ -9,8 +9,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import com.tortara.app.testhost.await
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
@@ -52,10 +55,11 @@ class AccessTest {
 
     private val graph get() = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
     private fun text(id: Int) = ApplicationProvider.getApplicationContext<Context>().getString(id)
-    private fun waitFor(id: Int) = try {
-        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text(id), substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(id: Int) = waitFor(text(id))
+    private fun waitFor(shown: String) = try {
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(shown, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: Throwable) {
-        throw AssertionError("no \"${text(id)}\" in\n" + rule.onRoot(useUnmergedTree = true).printToString(), e)
+        throw AssertionError("no \"$shown\" in\n" + rule.onAllNodes(isRoot()).printToString(Int.MAX_VALUE), e)
     }
 
     private fun registerThroughTheScreens() {
@@ -133,6 +137,34 @@ class AccessTest {
         waitFor(R.string.biometric_tap_to_unlock)
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitFor(R.string.main_tab_profile)
+    }
+
+    /** A PIN set in Settings is asked for on the next start: a wrong PIN is refused, the right one opens the app. */
+    @Test
+    fun appLockPinSetInSettingsIsAskedOnTheNextStart() {
+        biometrics(enrolled = false)
+        registerThroughTheScreens()
+        waitFor(R.string.main_tab_profile)
+        rule.onNodeWithText(text(R.string.main_tab_profile)).performClick()
+        rule.onNodeWithText(text(R.string.edit_profile)).performScrollTo().performClick()
+        rule.onNodeWithText("Блокировка приложения").performScrollTo().performClick()
+        rule.onNodeWithText("Код (PIN)").performClick()
+        listOf("Код (4–8 цифр)", "Повторите код").forEach { rule.onNode(hasSetTextAction() and hasText(it)).performTextInput("2468") }
+        rule.onNodeWithText("Сохранить").performClick()
+        rule.waitUntil(60_000) { graph.secureKeyStorageProvider.get().getLockMethod() == "pin" }
+
+        rule.activityRule.scenario.close()
+        ActivityScenario.launch(MainActivity::class.java)
+        val enter = { pin: String ->
+            // The pad is taller than the test screen: its keys are pressed through their click actions.
+            pin.forEach { rule.onNode(hasText("$it") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick) }
+            rule.onNodeWithText(text(R.string.app_lock_enter_pin)).performSemanticsAction(SemanticsActions.OnClick)
+        }
+        waitFor("Введите код")
+        enter("1357")
+        waitFor("Неверно")
+        enter("2468")
+        await("unlocked") { rule.onAllNodes(hasText("Введите код")).fetchSemanticsNodes().isEmpty() }
     }
 
     private companion object {

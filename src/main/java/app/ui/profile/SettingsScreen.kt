@@ -62,6 +62,16 @@ fun settingsScreen(
     val logoutDialog = remember { mutableStateOf(false) }
     val languageState = viewModel.selectedLanguage.collectAsState()
     val themeState = viewModel.themeMode.collectAsState()
+    // The pending backup and the picker live here: the export dialog closes before the picker answers.
+    val backup = remember { mutableStateOf<String?>(null) }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("text/plain")) { uri ->
+        val text = backup.value
+        backup.value = null
+        if (uri != null && text != null) {
+            val ok = runCatching { context.contentResolver.openOutputStream(uri)!!.use { it.write(text.toByteArray()) } }.isSuccess
+            Toast.makeText(context, context.getString(if (ok) R.string.settings_export_done else R.string.settings_export_failed), Toast.LENGTH_SHORT).show()
+        }
+    }
 
     Box(Modifier.fillMaxSize()) {
         SettingsScaffoldContent(
@@ -143,7 +153,7 @@ fun settingsScreen(
         )
     }
     if (showSecurityDialog.value) {
-        KeyBackupExportDialog(viewModel, context, showSecurityDialog)
+        KeyBackupExportDialog(viewModel, context, showSecurityDialog, backup, launcher)
     }
     if (refreshDialog.value) {
         AlertDialog(
@@ -215,17 +225,9 @@ fun settingsScreen(
  * written to a document the user picks.
  */
 @Composable
-private fun KeyBackupExportDialog(viewModel: SettingsViewModel, context: Context, visible: androidx.compose.runtime.MutableState<Boolean>) {
+private fun KeyBackupExportDialog(viewModel: SettingsViewModel, context: Context, visible: androidx.compose.runtime.MutableState<Boolean>,
+    backup: androidx.compose.runtime.MutableState<String?>, launcher: androidx.activity.result.ActivityResultLauncher<String>) {
     val passphrase = remember { mutableStateOf("") }
-    val backup = remember { mutableStateOf<String?>(null) }
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("text/plain")) { uri ->
-        val text = backup.value
-        backup.value = null
-        if (uri != null && text != null) {
-            val ok = runCatching { context.contentResolver.openOutputStream(uri)!!.use { it.write(text.toByteArray()) } }.isSuccess
-            Toast.makeText(context, context.getString(if (ok) R.string.settings_export_done else R.string.settings_export_failed), Toast.LENGTH_SHORT).show()
-        }
-    }
     AlertDialog(
         onDismissRequest = { visible.value = false },
         title = { Text(stringResource(R.string.security_mode_title)) },

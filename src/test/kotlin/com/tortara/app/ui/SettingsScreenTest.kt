@@ -10,13 +10,27 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.tortara.app.R
+import com.tortara.app.SingletonCImpl
+import com.tortara.app.TypexApplication
+import com.tortara.app.testhost.await
+import com.tortara.app.testhost.viewModel
+import com.tortara.app.ui.viewmodel.AuthViewModel
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import java.io.ByteArrayOutputStream
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.Dispatchers
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The settings screen from MainActivity: deleting the account goes back to Login. */
+/** The settings screen from MainActivity: deleting the account goes back to Login; key backup export. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
@@ -29,13 +43,13 @@ class SettingsScreenTest {
 
     private fun waitFor(id: Int) = rule.waitUntil(120_000) { shown(id) }
 
-    @Test
-    fun deleteAccountFromSettingsReturnsToLogin() {
+    /** Registers [login] through the screens and opens Settings. */
+    private fun registerAndOpenSettings(login: String) {
         rule.onNodeWithText(text(R.string.accept)).performClick()
         rule.onNodeWithText(text(R.string.login_register_link), substring = true).performScrollTo().performClick()
         rule.waitForIdle()
         val fields = rule.onAllNodes(hasSetTextAction())
-        listOf("frank", "Frank", "Correct-Horse-9!", "Correct-Horse-9!").forEachIndexed { i, t -> fields[i].performTextInput(t) }
+        listOf(login, login.replaceFirstChar { it.uppercase() }, PASSWORD, PASSWORD).forEachIndexed { i, t -> fields[i].performTextInput(t) }
         rule.onNodeWithTag("reg_submit").performScrollTo().performClick()
         // Where the device offers biometrics, registration first offers biometric unlock.
         rule.waitUntil(120_000) { shown(R.string.main_tab_profile) || shown(R.string.auth_biometric_skip) }
@@ -45,10 +59,47 @@ class SettingsScreenTest {
         waitFor(R.string.edit_profile)
         rule.onNodeWithText(text(R.string.edit_profile)).performScrollTo().performClick()
         waitFor(R.string.permanently_remove)
+    }
+
+    @Test
+    fun deleteAccountFromSettingsReturnsToLogin() {
+        registerAndOpenSettings("frank")
         rule.onNodeWithText(text(R.string.permanently_remove)).performScrollTo().performClick()
         waitFor(R.string.settings_delete_account_confirm)
         // The row, the dialog's title, the dialog's button.
         rule.onAllNodesWithText(text(R.string.delete_account))[2].performClick()
         waitFor(R.string.login_register_link)
+    }
+
+    /** Export writes the encrypted backup into the document the picker answers and says so; the file restores the keys on a wiped device. */
+    @Test
+    fun keyBackupExportWritesThePickedDocument() {
+        registerAndOpenSettings("gina${System.nanoTime()}")
+        val keys = graph.secureKeyStorageProvider.get()
+        val secret = keys.getX25519PrivateKey()!!
+        rule.onNodeWithText(text(R.string.security_mode_title)).performScrollTo().performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("backup phrase")
+        rule.onNodeWithText(text(R.string.settings_export)).performClick()
+        rule.waitForIdle()
+        val picker = shadowOf(rule.activity).nextStartedActivityForResult
+        assertEquals("typex-keys-backup.txt", picker.intent.getStringExtra(Intent.EXTRA_TITLE))
+        val file = Uri.parse("content://docs/backup.txt")
+        val written = ByteArrayOutputStream()
+        shadowOf(rule.activity.contentResolver).registerOutputStream(file, written)
+        shadowOf(rule.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(file))
+        rule.waitForIdle()
+        assertEquals(text(R.string.settings_export_done), ShadowToast.getTextOfLatestToast())
+
+        keys.clearAll()
+        var restored: Boolean? = null
+        graph.viewModel<AuthViewModel>(2).restoreFromBackup(written.toString(), "backup phrase") { restored = it }
+        await("restored") { restored != null }
+        assertArrayEquals(secret, keys.getX25519PrivateKey())
+    }
+
+    private val graph get() = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
+
+    private companion object {
+        const val PASSWORD = "Correct-Horse-9!"
     }
 }

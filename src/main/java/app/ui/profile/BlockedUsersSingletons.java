@@ -11,5 +11,5 @@ import kotlin.jvm.functions.Function3;
  */
 public abstract class BlockedUsersSingletons {
     public static final Function2 lambda1 = ComposableLambdaKt.composableLambdaInstance(1518193558, false, BlockedUsersTitleLambda.INSTANCE);
-    public static final Function3 unblockButtonLabel = ComposableLambdaKt.composableLambdaInstance(905491058, false, ProfileLambdas.blockedUsersLambda2);
+    public static final Function3 unblockButtonLabel = ProfileLambdas.blockedUsersLambda2;
 }

@@ -11,28 +11,27 @@ import kotlin.jvm.functions.Function3;
  */
 public abstract class SettingsScreenSingletons {
     /**
-     * Each entry pairs a fixed integer key with one body. Compose uses the key to identify the
-     * group, so changing a key or reordering bodies across keys discards remembered state for that
-     * slot.
+     * The ProfileLambdas bodies are composable lambdas already, so each entry is that lambda itself;
+     * a second composableLambdaInstance around one would call it with the wrong arity.
      */
-    public static final Function2 titleContent = ComposableLambdaKt.composableLambdaInstance(-502244403, false, ProfileLambdas.settingsTitle);
-    public static final Function3 exportConfirmLabel = ComposableLambdaKt.composableLambdaInstance(-1288242293, false, ProfileLambdas.exportConfirmLabel);
-    public static final Function3 exportCancelLabel = ComposableLambdaKt.composableLambdaInstance(-2059760026, false, ProfileLambdas.cancelLabel);
+    public static final Function2 titleContent = ProfileLambdas.settingsTitle;
+    public static final Function3 exportConfirmLabel = ProfileLambdas.exportConfirmLabel;
+    public static final Function3 exportCancelLabel = ProfileLambdas.cancelLabel;
     /** Dismiss buttons of the eight settings dialogs, in the order the screen shows them. */
-    public static final Function3 settingsLambda06 = ComposableLambdaKt.composableLambdaInstance(57012739, false, ProfileLambdas.cancelLabel);
-    public static final Function3 settingsLambda09 = ComposableLambdaKt.composableLambdaInstance(420479237, false, ProfileLambdas.cancelLabel);
-    public static final Function3 clearCacheLabel = ComposableLambdaKt.composableLambdaInstance(31940680, false, ProfileLambdas.clearCacheLabel);
-    public static final Function3 settingsLambda12 = ComposableLambdaKt.composableLambdaInstance(602212486, false, ProfileLambdas.cancelLabel);
-    public static final Function3 resetEncryptionLabel = ComposableLambdaKt.composableLambdaInstance(213673929, false, ProfileLambdas.resetEncryptionLabel);
-    public static final Function3 settingsLambda16 = ComposableLambdaKt.composableLambdaInstance(783945735, false, ProfileLambdas.cancelLabel);
-    public static final Function3 lambda19 = ComposableLambdaKt.composableLambdaInstance(395407178, false, ProfileLambdas.settingsLambda19);
-    public static final Function3 settingsLambda20 = ComposableLambdaKt.composableLambdaInstance(965678984, false, ProfileLambdas.cancelLabel);
-    public static final Function3 lambda23 = ComposableLambdaKt.composableLambdaInstance(577140427, false, ProfileLambdas.settingsLambda23);
-    public static final Function3 settingsLambda24 = ComposableLambdaKt.composableLambdaInstance(1147412233, false, ProfileLambdas.cancelLabel);
-    public static final Function3 settingsLambda27 = ComposableLambdaKt.composableLambdaInstance(758873676, false, ProfileLambdas.anonymizeLabel);
-    public static final Function3 settingsLambda28 = ComposableLambdaKt.composableLambdaInstance(1329145482, false, ProfileLambdas.cancelLabel);
-    public static final Function3 dialogButtonLabel = ComposableLambdaKt.composableLambdaInstance(-1673004420, false, ProfileLambdas.logoutLabel);
-    public static final Function3 settingsLambda32 = ComposableLambdaKt.composableLambdaInstance(-1174447618, false, ProfileLambdas.cancelLabel);
+    public static final Function3 settingsLambda06 = ProfileLambdas.cancelLabel;
+    public static final Function3 settingsLambda09 = ProfileLambdas.cancelLabel;
+    public static final Function3 clearCacheLabel = ProfileLambdas.clearCacheLabel;
+    public static final Function3 settingsLambda12 = ProfileLambdas.cancelLabel;
+    public static final Function3 resetEncryptionLabel = ProfileLambdas.resetEncryptionLabel;
+    public static final Function3 settingsLambda16 = ProfileLambdas.cancelLabel;
+    public static final Function3 lambda19 = ProfileLambdas.settingsLambda19;
+    public static final Function3 settingsLambda20 = ProfileLambdas.cancelLabel;
+    public static final Function3 lambda23 = ProfileLambdas.settingsLambda23;
+    public static final Function3 settingsLambda24 = ProfileLambdas.cancelLabel;
+    public static final Function3 settingsLambda27 = ProfileLambdas.anonymizeLabel;
+    public static final Function3 settingsLambda28 = ProfileLambdas.cancelLabel;
+    public static final Function3 dialogButtonLabel = ProfileLambdas.logoutLabel;
+    public static final Function3 settingsLambda32 = ProfileLambdas.cancelLabel;
     /**
      * The key -458667602 is the same value RefreshIconLambda passes to traceEventStart. Change
      * both together.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
  * Shared composable lambdas for the create-group screen, created once per process.
  */
 public abstract class CreateGroupSingletons {
-    public static final ComposableLambda createGroupLambda = ComposableLambdaKt.composableLambdaInstance(1202779565, false, ScreenTitles.getCreateGroupTitle());
+    public static final kotlin.jvm.functions.Function2 createGroupLambda = ScreenTitles.getCreateGroupTitle();
     /**
      * The key must match CheckIconComposable's trace key.
      */

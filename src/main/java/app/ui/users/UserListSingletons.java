@@ -10,6 +10,6 @@ public abstract class UserListSingletons {
     /**
      * lambda1 is used as the title slot of UserListTopBar.
      */
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(733400341, false, ScreenTitles.getUserListTitle());
+    public static final kotlin.jvm.functions.Function2 lambda1 = ScreenTitles.getUserListTitle();
     public static final ComposableLambda messageIconLambda = ComposableLambdaKt.composableLambdaInstance(-1359121692, false, UserListMessageIconComposable.INSTANCE);
 }

@@ -20,6 +20,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayOutputStream
+import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -30,7 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The settings screen from MainActivity: deleting the account goes back to Login; key backup export. */
+/** The settings screen from MainActivity: deleting the account goes back to Login; key backup export, Clear cache, Reset encryption. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
@@ -95,6 +96,21 @@ class SettingsScreenTest {
         graph.viewModel<AuthViewModel>(2).restoreFromBackup(written.toString(), "backup phrase") { restored = it }
         await("restored") { restored != null }
         assertArrayEquals(secret, keys.getX25519PrivateKey())
+    }
+
+    /** The Clear cache and Reset encryption dialogs open from their rows and do what they say. */
+    @Test
+    fun clearCacheAndResetEncryptionDialogs() {
+        registerAndOpenSettings("hugo${System.nanoTime()}")
+        val cached = File(rule.activity.cacheDir, "x").apply { writeText("cached") }
+        val ratchets = graph.ratchetStorageImplProvider.get().apply { save("peer", "state") }
+        rule.onNodeWithText(text(R.string.network_cache)).performScrollTo().performClick()
+        rule.onNodeWithText(text(R.string.settings_clear)).performClick()
+        await("cache cleared") { !cached.exists() && rule.onAllNodesWithText(text(R.string.settings_clear)).fetchSemanticsNodes().isEmpty() }
+
+        rule.onNodeWithText(text(R.string.settings_remove_vpn)).performScrollTo().performClick()
+        rule.onNodeWithText(text(R.string.settings_reset)).performClick()
+        await("ratchets reset") { ratchets.load("peer") == null }
     }
 
     private val graph get() = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl

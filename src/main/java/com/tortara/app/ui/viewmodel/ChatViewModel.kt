@@ -881,7 +881,9 @@ class ChatViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            messageRepository.sendFile(chatId, file, type)
+            messageRepository.sendFile(chatId, file, type).onSuccess { sent ->
+                _messages.value = sortedForDisplay(listOfNotNull(sent) + _messages.value)
+            }
         }
     }
 

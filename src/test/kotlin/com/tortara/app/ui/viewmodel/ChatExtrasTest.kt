@@ -18,6 +18,27 @@ import com.tortara.app.testhost.await
 import com.tortara.app.testhost.registerAccount
 import com.tortara.app.testhost.viewModel
 import java.io.File
+import android.content.Intent
+import android.webkit.MimeTypeMap
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
+import com.tortara.app.R
+import com.tortara.app.testhost.restart
+import com.tortara.app.testhost.waitFor
+import com.tortara.app.ui.MainActivity
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,13 +47,17 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Files and voice notes, the disappearing timer and a peer's key change, in a 1:1 chat between two accounts of the app at the home server stand-in. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ChatExtrasTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
     private val context = ApplicationProvider.getApplicationContext<TypexApplication>()
     private val alice = context.generatedComponent() as SingletonCImpl
     private lateinit var bob: SingletonCImpl
@@ -139,5 +164,67 @@ class ChatExtrasTest {
         assertTrue(b.messages.value.none { it.content == "second" })
         a2.acceptNewPeerKeyAndResend()
         await("resent") { b.messages.value.any { it.content == "second" } }
+    }
+
+    /** FileProvider keeps its roots per authority for the process; each test here has a cache dir of its own. */
+    private fun freshFileProvider() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    /** The sender's own file, image (picked as content with its type) and voice note stand in its chat, and again when the chat is opened anew. */
+    @Test
+    fun theSendersOwnFileImageAndVoiceNoteShowInItsChat() {
+        freshFileProvider()
+        openChat()
+        a.sendFile(context, Uri.fromFile(File(context.cacheDir, "notes.pdf").apply { writeBytes(ByteArray(3_000) { it.toByte() }) }))
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg")
+        val photo = File(context.cacheDir, "shared/photo.jpg").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2_000) { it.toByte() }) }
+        // Picked content comes with its type (the FileProvider's); its bytes are the picker's (the host can't open provider files).
+        val picked = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", photo)
+        shadowOf(context.contentResolver).registerInputStream(picked, photo.inputStream())
+        a.sendFile(context, picked)
+        a.startRecording(context)
+        context.cacheDir.listFiles { f -> f.name.startsWith("voice_rec_") }!!.single().writeBytes(byteArrayOf(0, 0, 0, 24) + ByteArray(1_000) { it.toByte() })
+        a.stopRecording()
+        val own = setOf(MessageType.FILE, MessageType.IMAGE, MessageType.AUDIO)
+        await("own attachments") { a.messages.value.filter { it.senderId == aliceId }.map { it.type }.toSet() == own }
+        val reopened = alice.viewModel<ChatViewModel>(8)
+        reopened.loadChat(chatId, bobId)
+        await("after reopening") { reopened.messages.value.map { it.type }.toSet() == own }
+    }
+
+    /** A received file, once downloaded, opens with ACTION_VIEW through the app's FileProvider, which serves its bytes. */
+    @Test
+    fun aDownloadedFileOpensThroughTheFileProvider() {
+        freshFileProvider()
+        openChat()
+        val bytes = ByteArray(5_000) { (it * 7).toByte() }
+        a.sendFile(context, Uri.fromFile(File(context.cacheDir, "plan.pdf").apply { writeBytes(bytes) }))
+        await("file") { b.messages.value.any { it.type == MessageType.FILE } }
+        val received = b.messages.value.single { it.type == MessageType.FILE }
+        b.downloadFileForDisplay(context, received)
+        await("download") { b.downloadedFiles.value[received.id] != null }
+        b.openFile(context, received)
+        assertNull(b.errorMessage.value)
+        val view = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals(FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", b.downloadedFiles.value[received.id]!!), view.data)
+    }
+
+    /** From MainActivity: Forward in a message's menu opens the dialog; the forward settles and reaches the second contact. */
+    @Test
+    fun forwardFromTheMessageMenuSettlesAndReachesTheContact() {
+        val carol = StandInAccount("carol$tag").graph()
+        val carolId = carol.registerAccount("carol$tag")
+        val carolChat = carol.viewModel<ChatViewModel>(8).apply { loadChat(listOf(aliceId, carolId).sorted().joinToString(":"), aliceId) }
+        openChat()
+        b.sendMessage("pass it on")
+        rule.restart().onActivity { it.chatIdState.value = chatId }
+        rule.waitFor("pass it on")
+        rule.onNode(hasText("pass it on") and hasClickAction()).performSemanticsAction(SemanticsActions.OnLongClick)
+        rule.waitFor(context.getString(R.string.forward))
+        rule.onNodeWithText(context.getString(R.string.forward)).performClick()
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput(carolId)
+        rule.onNode(hasText(context.getString(R.string.forward)) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        rule.waitForIdle()
+        await("forwarded") { carolChat.messages.value.any { it.content == "pass it on" } }
     }
 }

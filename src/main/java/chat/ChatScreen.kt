@@ -17,17 +17,20 @@ fun chatScreen(
     userId: String,
     onNavigateBack: () -> Unit,
     onNavigateToCall: (String, Boolean, String) -> Any?,
-    onNavigateToVerify: () -> Unit,
+    onNavigateToVerify: (String) -> Unit,
     onNavigateToGroupInfo: () -> Unit,
     viewModel: ChatViewModel?,
 ) {
+    val chatViewModel = viewModel ?: hiltViewModel()
     ChatScreen(
         chatId = chatId,
         userId = userId,
         onNavigateBack = onNavigateBack,
         onNavigateToCall = { peerId, _, isVideo -> onNavigateToCall(UUID.randomUUID().toString(), isVideo, peerId) },
-        onNavigateToVerify = onNavigateToVerify,
+        // Verify gets the peer the view model resolved: a chat opened by its id alone (an accepted
+        // request, a notification) has a blank user id in its route.
+        onNavigateToVerify = { onNavigateToVerify(chatViewModel.otherUser.value?.id ?: userId) },
         onNavigateToGroupInfo = onNavigateToGroupInfo,
-        viewModel = viewModel ?: hiltViewModel(),
+        viewModel = chatViewModel,
     )
 }

@@ -16,20 +16,50 @@ import com.tortara.app.testhost.StandInAccount
 import com.tortara.app.testhost.StandInTypexApplication
 import com.tortara.app.testhost.await
 import com.tortara.app.ui.viewmodel.VerifyIdentityViewModel
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.tortara.app.R
+import com.tortara.app.crypto.Dilithium3
+import com.tortara.app.crypto.HybridKeyExchange
+import com.tortara.app.crypto.HybridSignature
+import com.tortara.app.crypto.Kyber1024
+import com.tortara.app.crypto.Secp256k1
+import com.tortara.app.crypto.X25519
+import com.tortara.app.testhost.clickChatMenu
+import com.tortara.app.testhost.clickSend
+import com.tortara.app.testhost.registerAccount
+import com.tortara.app.testhost.restart
+import com.tortara.app.testhost.viewModel
+import com.tortara.app.testhost.waitFor
+import com.tortara.app.ui.MainActivity
+import com.tortara.app.ui.viewmodel.ChatViewModel
+import com.tortara.app.ui.viewmodel.HomeViewModel
+import kotlinx.coroutines.Dispatchers
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Verify identity: the safety number with a peer from the home server, its QR scanned through the camera's frame analyzer. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class VerifyIdentityTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
     private val graph = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
 
     /** A camera frame whose luminance plane is [bitmap]'s brightness. */
@@ -68,5 +98,40 @@ class VerifyIdentityTest {
         again.loadUser(peer.id)
         await("peer loaded again") { again.otherUser.value != null }
         assertTrue(again.isVerified.value)
+    }
+
+    private val tag = System.nanoTime().toString(36)
+    private fun text(id: Int) = ApplicationProvider.getApplicationContext<TypexApplication>().getString(id)
+
+    /** Signed in from MainActivity, the user accepts [peer]'s contact request ([before] it is sent): the chat opens by its id alone. Their user ids. */
+    private fun acceptedChat(peer: SingletonCImpl, before: (String, String) -> Unit = { _, _ -> }): Pair<String, String> {
+        val me = graph.registerAccount("vic$tag")
+        rule.restart()
+        val peerId = peer.registerAccount("pia$tag")
+        before(me, peerId)
+        peer.viewModel<HomeViewModel>(16).sendContactRequest(me)
+        rule.waitFor(text(R.string.contact_request_accept))
+        rule.onNodeWithText(text(R.string.contact_request_accept)).performClick()
+        rule.waitFor(text(R.string.chat_empty_encrypted))
+        rule.waitFor("pia$tag")
+        return me to peerId
+    }
+
+    /** The safety number's first digits as the Verify screen shows them, once the peer's [publicKey] is loaded. */
+    private fun safetyCode(peerId: String, publicKey: String? = null): String {
+        val vm = ViewModelSwitchingProvider(graph, 21).get() as VerifyIdentityViewModel
+        vm.loadUser(peerId)
+        await("safety number") { vm.otherUser.value?.publicKey?.let { publicKey == null || it == publicKey } == true }
+        return vm.fingerprint.value.take(16).chunked(4).joinToString("\n") { it.toList().joinToString(" ") }
+    }
+
+    /** Verify from the menu of a chat opened by accepting a request shows the peer and the safety number (its QR's content). */
+    @Test
+    fun verifyFromAChatOpenedByAcceptingARequestShowsThePeer() {
+        val peerId = acceptedChat(StandInAccount("pia$tag").graph()).second
+        rule.clickChatMenu("pia$tag")
+        rule.onNodeWithText(text(R.string.verify)).performClick()
+        rule.waitFor(safetyCode(peerId))
+        assertTrue(rule.onAllNodesWithText(text(R.string.err_comm_key_missing)).fetchSemanticsNodes().isEmpty())
     }
 }

@@ -13,6 +13,10 @@ import com.tortara.app.ui.viewmodel.GroupInfoViewModel
 import com.tortara.app.ui.viewmodel.GroupJoinRequestViewModel
 import com.tortara.app.data.local.entity.GroupMemberEntity
 import java.io.File
+import androidx.compose.runtime.mutableStateOf
+import app.ui.auth.ActionClickHandler
+import com.tortara.app.R
+import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -127,5 +131,20 @@ class GroupsTest {
         var closed = false
         info.close { closed = true }
         await("closed at cat") { closed && cat.group(gid) == null }
+    }
+
+    /** The group report dialog's confirm (ActionClickHandler 1): the button is held while the report runs, then "report sent". */
+    @Test
+    fun theReportDialogsConfirmReportsAGroupMessage() {
+        val ann = StandInDevice("ga4"); val bob = StandInDevice("gb4")
+        val gid = ann.createGroup(bob)
+        val bobChat = bob.chat(gid)
+        ann.chat(gid).sendMessage("report me")
+        await("message at bob") { bobChat.messages.value.any { it.content == "report me" } }
+        val reporting = mutableStateOf(false); val reason = mutableStateOf("spam"); val dialog = mutableStateOf<Any?>(true)
+        ActionClickHandler(bob.account.context, reporting, reason, dialog, bobChat.messages.value.first { it.content == "report me" }, bobChat).invoke()
+        assertTrue(reporting.value)
+        await("reported") { !reporting.value && dialog.value == null }
+        assertEquals(bob.account.context.getString(R.string.auth_report_sent), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -134,4 +134,41 @@ class VerifyIdentityTest {
         rule.waitFor(safetyCode(peerId))
         assertTrue(rule.onAllNodesWithText(text(R.string.err_comm_key_missing)).fetchSemanticsNodes().isEmpty())
     }
+
+    /** The peer's new keys hold the next message; Verify, Mark as verified and back: the message goes out and no warning returns. */
+    @Test
+    fun verifyingAChangedKeySendsTheHeldMessage() {
+        val peer = StandInAccount("pia$tag").graph()
+        var newKey = ""
+        val (me, peerId) = acceptedChat(peer) { _, peerId ->
+            // The user's app met the peer's first keys in an earlier run; the peer then makes new ones.
+            val keys = peer.secureKeyStorageProvider.get()
+            graph.secureKeyStorageProvider.get().checkAndPinPeerKey(peerId, keys.getHybridSignatureKeyPair()!!.publicKey.secp256k1, keys.getHybridExchangeKeyPair()!!.publicKey.x25519)
+            val secp = Secp256k1.generateKeyPair(); val x = X25519.generateKeyPair()
+            val kyber = Kyber1024.generateKeyPair(); val dilithium = Dilithium3.generateKeyPair()
+            keys.saveHybridExchangeKeyPair(HybridKeyExchange.HybridKeyPair(
+                HybridKeyExchange.HybridPublicKey(x.publicKey, kyber.publicKey.encoded),
+                HybridKeyExchange.HybridPrivateKey(x.privateKey, kyber.privateKey.encoded)))
+            keys.saveHybridSignatureKeyPair(HybridSignature.HybridKeyPair(
+                HybridSignature.HybridPublicKey(secp.publicKey, dilithium.publicKey.encoded),
+                HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.privateKey.encoded)))
+            peer.authRepositoryProvider.get().restoreSession()
+            newKey = StandInAccount.hex(secp.publicKey)
+            await("republished") { runBlocking { peer.userRepositoryProvider.get().getUserById(peerId).getOrNull()?.publicKey } == newKey }
+        }
+        val peerChat = peer.viewModel<ChatViewModel>(8).apply { loadChat(listOf(me, peerId).sorted().joinToString(":"), me) }
+
+        rule.onNode(hasSetTextAction()).performTextInput("held")
+        rule.clickSend()
+        rule.waitFor(text(R.string.peer_key_changed_title))
+        rule.onNodeWithText(text(R.string.verify)).performClick()
+        rule.waitFor(text(R.string.use_key_button))
+        rule.waitFor(safetyCode(peerId, newKey))
+        rule.onNodeWithText(text(R.string.use_key_button)).performScrollTo().performClick()
+        rule.onNodeWithContentDescription(text(R.string.close)).performClick()
+        rule.waitForIdle()
+        await("held message at the peer") { peerChat.messages.value.any { it.content == "held" } }
+        rule.waitForIdle()
+        assertTrue(rule.onAllNodesWithText(text(R.string.peer_key_changed_title)).fetchSemanticsNodes().isEmpty())
+    }
 }

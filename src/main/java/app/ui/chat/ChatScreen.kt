@@ -349,7 +349,7 @@ fun ChatScreen(
             onDismissRequest = { viewModel.dismissPeerKeyWarning() },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.dismissPeerKeyWarning()
+                    viewModel.holdForVerify()
                     onNavigateToVerify()
                 }) { Text(stringResource(R.string.verify)) }
             },

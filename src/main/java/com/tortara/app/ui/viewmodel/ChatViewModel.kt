@@ -306,6 +306,9 @@ class ChatViewModel @Inject constructor(
                     }
                 }
                 chatRepository.clearUnreadCount(chatId)
+                // Back from Verify with a message held: the verified new key is accepted and the message sent.
+                val peer = this@ChatViewModel.userId
+                if (lastBlockedContent != null && peer.isNotBlank() && !messageRepository.isPeerKeyChanged(peer)) acceptNewPeerKeyAndResend()
             }
         }
 
@@ -482,6 +485,11 @@ class ChatViewModel @Inject constructor(
         restartDisappearingTicker()
         // Notify the peer.
         viewModelScope.launch { messageRepository.sendDisappearingTimer(userId, chatId, seconds) }
+    }
+
+    /** Hides the peer-key warning for Verify; the blocked message waits for the new key to be verified (loadChat). */
+    fun holdForVerify() {
+        _peerKeyChangedWarning.value = false
     }
 
     /** Hides the peer-key warning and drops the blocked message. */

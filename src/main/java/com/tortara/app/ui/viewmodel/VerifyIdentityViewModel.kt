@@ -1,5 +1,6 @@
 package com.tortara.app.ui.viewmodel
 
+import android.util.Base64
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.tortara.app.crypto.HashUtils
@@ -74,6 +75,8 @@ class VerifyIdentityViewModel @Inject constructor(
         val user = _otherUser.value ?: return
         val otherHex = HashUtils.generateFingerprint(user.publicKey.hexToByteArray())
         secureKeyStorage.saveVerifiedContact(userId, otherHex)
+        // The verified key becomes the peer's pinned key: a changed key is accepted by verifying it.
+        secureKeyStorage.acceptPeerKey(userId, user.publicKey.hexToByteArray(), Base64.decode(user.x25519PublicKey, Base64.NO_WRAP))
         _isVerified.value = true
     }
 

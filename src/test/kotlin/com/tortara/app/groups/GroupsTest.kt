@@ -26,6 +26,9 @@ import com.tortara.app.ui.viewmodel.GroupInfoViewModel
 import com.tortara.app.ui.viewmodel.GroupJoinRequestViewModel
 import com.tortara.app.data.local.entity.GroupMemberEntity
 import java.io.File
+import androidx.compose.runtime.mutableStateOf
+import app.ui.auth.ActionClickHandler
+import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -175,5 +178,20 @@ class GroupsTest {
         val members = app.resources.getQuantityString(R.plurals.group_members_count, 1, 1)
         rule.waitUntil(20_000) { shown(members) && shown("ga4") && shown(app.getString(R.string.group_role_admin)) }
         assertTrue(shown("Hikers"))
+    }
+
+    /** The group report dialog's confirm (ActionClickHandler 1): the button is held while the report runs, then "report sent". */
+    @Test
+    fun theReportDialogsConfirmReportsAGroupMessage() {
+        val ann = StandInDevice("ga5"); val bob = StandInDevice("gb5")
+        val gid = ann.createGroup(bob)
+        val bobChat = bob.chat(gid)
+        ann.chat(gid).sendMessage("report me")
+        await("message at bob") { bobChat.messages.value.any { it.content == "report me" } }
+        val reporting = mutableStateOf(false); val reason = mutableStateOf("spam"); val dialog = mutableStateOf<Any?>(true)
+        ActionClickHandler(bob.account.context, reporting, reason, dialog, bobChat.messages.value.first { it.content == "report me" }, bobChat).invoke()
+        assertTrue(reporting.value)
+        await("reported") { !reporting.value && dialog.value == null }
+        assertEquals(bob.account.context.getString(R.string.auth_report_sent), ShadowToast.getTextOfLatestToast())
     }
 }

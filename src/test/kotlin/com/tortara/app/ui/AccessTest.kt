@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -147,7 +148,7 @@ class AccessTest {
     /**
      * Nothing connected by hand: after register the socket connects, a contact's request and message arrive live
      * (the message in the chat list with its unread count), and one that arrives while the app is in the
-     * background, its chat left open, stays unread; a call from the contact rings the app.
+     * background, its chat left open, stays unread; a call from the contact rings the app and, accepted, connects.
      */
     @Test
     fun afterRegisterTheSocketBringsRequestsAndMessagesLive() {
@@ -182,8 +183,10 @@ class AccessTest {
 
         // Back in the foreground, a call from bob rings the app.
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        bob.graph.viewModel<CallViewModel>(5).apply { initCall(UUID.randomUUID().toString(), me, false, false, autoAnswer = false) }
+        val bobCall = bob.graph.viewModel<CallViewModel>(5).apply { initCall(UUID.randomUUID().toString(), me, false, false, autoAnswer = false) }
         waitFor(R.string.noti_action_accept)
+        rule.onNodeWithContentDescription(text(R.string.noti_action_accept)).performClick()
+        await("connected") { bobCall.callState.value == CallViewModel.CallState.Connected }
     }
 
     private companion object {

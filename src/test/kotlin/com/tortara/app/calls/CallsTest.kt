@@ -25,6 +25,7 @@ import com.tortara.app.TypexApplication
 import com.tortara.app.testhost.registerAccount
 import com.tortara.app.ui.MainActivity
 import com.tortara.app.ui.viewmodel.CreateGroupViewModel
+import com.tortara.app.ui.viewmodel.ChatViewModel
 import com.tortara.app.ui.viewmodel.ContactRequestViewModel
 import com.tortara.app.ui.viewmodel.HomeViewModel
 import com.tortara.app.testhost.StandInAccount
@@ -217,15 +218,16 @@ class CallsTest {
     fun aCallFromTheChatOpenedOnAcceptingARequestRingsConnectsAndHangingUpReturnsToTheChat() {
         val bobId = signUp("bob$tag")
         val ann = StandInDevice("cq$tag")
-        ann.graph.viewModel<ContactRequestViewModel>(11) // her MainActivity's content holds it: it takes the acceptance
+        // Her MainActivity's content holds it: it takes the acceptance and opens the chat it hands on.
+        var annChat: String? = null
+        CoroutineScope(Dispatchers.Unconfined).launch { ann.graph.viewModel<ContactRequestViewModel>(11).accepted.collect { annChat = it } }
         val annCalls = ann.graph.callRepositoryProvider.get()
         ann.graph.viewModel<HomeViewModel>(16).sendContactRequest(bobId)
         waitFor(text(R.string.contact_request_accept))
         rule.onNodeWithText(text(R.string.contact_request_accept)).performClick()
         rule.waitUntil(60_000) { !shown(text(R.string.contact_request_accept)) && !shown(text(R.string.main_tab_profile)) && shown(ann.account.name) }
-        // The next connections subscribe the new contacts' mailboxes.
-        await("ann's contact") { runBlocking { ann.graph.contactRepositoryProvider.get().isContact(bobId) } }
-        reconnect(main); reconnect(ann.graph)
+        await("ann's chat") { annChat != null }
+        ann.graph.viewModel<ChatViewModel>(8).loadChat(annChat!!, bobId)
         callButton(ann.account.name).performClick()
         waitFor(text(R.string.end_call))
         await("ringing at ann") { annCalls.incomingCalls.replayCache.any { it.fromUserId == bobId } }

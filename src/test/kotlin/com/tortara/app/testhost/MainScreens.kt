@@ -47,3 +47,9 @@ private fun ComposeTestRule.clickLastIn(inRow: SemanticsMatcher) {
 /** The chat's menu button (at the end of its top bar, with the title [title]) and its send / record button (after the text field). */
 fun ComposeTestRule.clickChatMenu(title: String) = clickLastIn(hasText(title) and hasClickAction())
 fun ComposeTestRule.clickSend() = clickLastIn(hasSetTextAction())
+
+/** The chat's attach button: the first after its text field (shown while the field is blank). */
+fun ComposeTestRule.clickAttach() {
+    val row = onNode(hasSetTextAction()).fetchSemanticsNode().let { field -> field.parent!!.children.map { it.id }.let { it[it.indexOf(field.id) + 1] } }
+    onNode(SemanticsMatcher("attach") { it.id == row }).performClick()
+}

@@ -24,6 +24,7 @@ import com.tortara.app.R
 import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
 import com.tortara.app.domain.model.AuthResult
+import com.tortara.app.domain.model.MessageStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -150,8 +151,8 @@ class AccessTest {
 
     /**
      * Nothing connected by hand: after register the socket connects, a contact's request and message arrive live
-     * (the message in the chat list with its unread count), and one that arrives while the app is in the
-     * background, its chat left open, stays unread; a call from the contact rings the app and, accepted, connects.
+     * (the message in the chat list with its unread count); one that arrives with its chat open is read while
+     * the app is in the foreground, and stays unread while it is in the background; a call from the contact rings the app and, accepted, connects.
      */
     @Test
     fun afterRegisterTheSocketBringsRequestsAndMessagesLive() {
@@ -173,10 +174,15 @@ class AccessTest {
 
         rule.onNodeWithText("hello").performClick()
         rule.waitUntil(60_000) { rule.onAllNodes(hasText(text(R.string.chats))).fetchSemanticsNodes().isEmpty() } // the chat is open
-        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val chats = graph.chatDaoProvider.get()
         val chat = { runBlocking { chats.getAllChats().first().single() } }
+        // In the foreground, what arrives in the open chat is read: it stays unread 0 and bob sees READ.
+        bobChat.sendMessage("seen")
+        await("read") { bobChat.messages.value.singleOrNull { it.content == "seen" }?.status == MessageStatus.READ }
+        assertEquals(0, chat().unreadCount)
+
+        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val unread = chat().unreadCount
         bobChat.sendMessage("later")
         await("arrived") { chat().lastMessage == "later" }

@@ -35,6 +35,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.core.content.FileProvider
 import com.tortara.app.R
 import com.tortara.app.testhost.restart
+import com.tortara.app.testhost.clickAttach
+import android.app.Activity
 import com.tortara.app.testhost.waitFor
 import com.tortara.app.ui.MainActivity
 import org.junit.Assert.assertNull
@@ -177,9 +179,8 @@ class ChatExtrasTest {
         a.sendFile(context, Uri.fromFile(File(context.cacheDir, "notes.pdf").apply { writeBytes(ByteArray(3_000) { it.toByte() }) }))
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg")
         val photo = File(context.cacheDir, "shared/photo.jpg").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2_000) { it.toByte() }) }
-        // Picked content comes with its type (the FileProvider's); its bytes are the picker's (the host can't open provider files).
+        // Picked content comes as the picker gives it: a provider URI, with the FileProvider's type.
         val picked = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", photo)
-        shadowOf(context.contentResolver).registerInputStream(picked, photo.inputStream())
         a.sendFile(context, picked)
         a.startRecording(context)
         context.cacheDir.listFiles { f -> f.name.startsWith("voice_rec_") }!!.single().writeBytes(byteArrayOf(0, 0, 0, 24) + ByteArray(1_000) { it.toByte() })
@@ -189,6 +190,28 @@ class ChatExtrasTest {
         val reopened = alice.viewModel<ChatViewModel>(8)
         reopened.loadChat(chatId, bobId)
         await("after reopening") { reopened.messages.value.map { it.type }.toSet() == own }
+    }
+
+    /** From MainActivity: a file picked in the chat (the picker's content:// provider URI) uploads, and the contact gets its bytes intact. */
+    @Test
+    fun aFilePickedInTheChatReachesTheContactIntact() {
+        freshFileProvider()
+        openChat()
+        val bytes = ByteArray(20_000) { (it * 13).toByte() }
+        val file = File(context.cacheDir, "shared/trip.pdf").apply { parentFile!!.mkdirs(); writeBytes(bytes) }
+        val picked = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+        val scenario = rule.restart().onActivity { it.chatIdState.value = chatId }
+        rule.waitFor(context.getString(R.string.chat_say_hello))
+        rule.clickAttach()
+        rule.onNodeWithText(context.getString(R.string.attach_file)).performClick()
+        rule.waitForIdle()
+        scenario.onActivity { shadowOf(it).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked)) } }
+        await("file") { b.messages.value.any { it.fileId != null } }
+        val received = b.messages.value.single { it.fileId != null }
+        b.downloadFileForDisplay(context, received)
+        await("download") { b.downloadedFiles.value[received.id] != null }
+        assertArrayEquals(bytes, b.downloadedFiles.value[received.id]!!.readBytes())
+        scenario.close()
     }
 
     /** A received file, once downloaded, opens with ACTION_VIEW through the app's FileProvider, which serves its bytes. */

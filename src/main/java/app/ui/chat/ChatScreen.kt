@@ -109,6 +109,7 @@ import com.tortara.app.domain.model.ChatType
 import com.tortara.app.domain.model.DecryptedMessage
 import com.tortara.app.domain.model.MessageType
 import com.tortara.app.ui.viewmodel.ChatViewModel
+import app.ui.functions.DispatchingFunction1
 import java.io.File
 import java.time.Instant
 import app.ui.theme.AccentColor
@@ -178,7 +179,8 @@ fun ChatScreen(
     val disappearingSeconds by viewModel.disappearingSeconds.collectAsState()
     val peerKeyChangedWarning by viewModel.peerKeyChangedWarning.collectAsState()
 
-    var messageText by remember { mutableStateOf("") }
+    val messageTextState = remember { mutableStateOf("") }
+    var messageText by messageTextState
     var showChatMenu by remember { mutableStateOf(false) }
     var showAttachSheet by remember { mutableStateOf(false) }
     var selectedMessage by remember { mutableStateOf<DecryptedMessage?>(null) }
@@ -543,7 +545,8 @@ fun ChatScreen(
             // message. Cancelling a reply keeps the draft.
             MessageInput(
                 value = messageText,
-                onValueChange = { messageText = it },
+                // Sets the draft and tells the peer whether the user is typing (DispatchingFunction1 kind 6).
+                onValueChange = remember(viewModel) { DispatchingFunction1(6, viewModel, messageTextState) } as (String) -> Unit,
                 onSend = {
                     val text = messageText.trim()
                     if (text.isNotEmpty()) {

@@ -172,13 +172,11 @@ class ScreenContentLambda private constructor(
                     navController.navigate(NavRoutes.Chat(chatId, userId)) { popUpTo(NavRoutes.NewChat) { inclusive = true } }
                 }, { navController.navigate(NavRoutes.CreateGroup) }, hiltViewModel())
             }
-            // A created group opens as its chat; the creation screens leave the stack.
+            // A created group opens as its chat; the creation screens (CreateGroup, and NewChat where
+            // the flow began there) leave the stack, down to Main that both start from.
             builder.composable<NavRoutes.CreateGroup> {
                 CreateGroupScreen(onNavigateBack = back, onGroupCreated = { gid ->
-                    navController.navigate(NavRoutes.GroupChat(gid as String)) {
-                        popUpTo(NavRoutes.CreateGroup) { inclusive = true }
-                        popUpTo(NavRoutes.NewChat) { inclusive = true }
-                    }
+                    navController.navigate(NavRoutes.GroupChat(gid as String)) { popUpTo(NavRoutes.Main) }
                 })
             }
             val conferenceGateVM = dependencyF as ConferenceGateViewModel

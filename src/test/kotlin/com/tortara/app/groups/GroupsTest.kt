@@ -9,6 +9,11 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -178,6 +183,33 @@ class GroupsTest {
         val members = app.resources.getQuantityString(R.plurals.group_members_count, 1, 1)
         rule.waitUntil(20_000) { shown(members) && shown("ga4") && shown(app.getString(R.string.group_role_admin)) }
         assertTrue(shown("Hikers"))
+    }
+
+    /** From MainActivity: a group made with the Chats tab's new-group button opens as its chat; back from it is the main screen, not the form. */
+    @Test
+    fun aGroupCreatedFromTheMainScreenOpensAndBackLeavesTheForm() {
+        val app = ApplicationProvider.getApplicationContext<TypexApplication>()
+        val ann = app.generatedComponent() as SingletonCImpl
+        app.getSharedPreferences("typex_settings", 0).edit().putBoolean("eula_accepted", true).commit()
+        ann.registerAccount("ga6")
+        val bob = StandInDevice("gb6")
+        runBlocking { ann.contactRepositoryProvider.get().addContact(bob.account.id, "gb6") }
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        val shown = { t: String -> rule.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty() }
+        val chats = app.getString(R.string.chats); val form = app.getString(R.string.group_name)
+        rule.waitUntil(20_000) { shown(chats) }
+        rule.onAllNodesWithText(chats)[0].performClick()
+        rule.onNodeWithContentDescription(app.getString(R.string.chats_new_group)).performClick()
+        rule.waitUntil(20_000) { shown("gb6") }
+        rule.onNode(hasSetTextAction() and hasText(form)).performTextInput("Hikers")
+        rule.onNodeWithText("gb6").performClick()
+        // The confirm button ends the top bar.
+        val bar = rule.onNodeWithText(app.getString(R.string.users_create_group_title)).fetchSemanticsNode().parent!!
+        rule.onNode(SemanticsMatcher("confirm") { it.id == bar.children.last().id }).performClick()
+        rule.waitUntil(20_000) { !shown(form) && shown("Hikers") }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(20_000) { shown(chats) }
+        assertTrue(!shown(form))
     }
 
     /** The group report dialog's confirm (ActionClickHandler 1): the button is held while the report runs, then "report sent". */

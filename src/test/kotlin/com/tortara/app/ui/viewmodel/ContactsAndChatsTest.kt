@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -169,15 +171,24 @@ class ContactsAndChatsTest {
         bobSocket.setPresence(true)
         await("offline") { !status.isUserOnline(bobId) }
 
+        // From MainActivity, Alice types in Bob's chat: his app gets her typing and his chat shows it.
         val typing = java.util.concurrent.CopyOnWriteArrayList<Pair<String, Boolean>>()
-        CoroutineScope(Dispatchers.Unconfined).launch { alice.messageRepositoryProvider.get().typingStatus.collect { typing += it as Pair<String, Boolean> } }
-        val bobMessages = bob.messageRepositoryProvider.get()
-        bobMessages.sendTypingStatus(aliceId, true)
-        await("typing") { typing.toList() == listOf(bobId to true) }
-        bob.appSettingsProvider.get().prefs.edit().putBoolean("send_typing_indicator", false).commit()
-        bobMessages.sendTypingStatus(aliceId, false)
+        CoroutineScope(Dispatchers.Unconfined).launch { bob.messageRepositoryProvider.get().typingStatus.collect { typing += it as Pair<String, Boolean> } }
+        val bobChat = bob.viewModel<ChatViewModel>(8).apply { loadChat(listOf(aliceId, bobId).sorted().joinToString(":"), aliceId) }
+        val app = ApplicationProvider.getApplicationContext<TypexApplication>()
+        app.getSharedPreferences("typex_settings", 0).edit().putBoolean("eula_accepted", true).commit()
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("bob$tag").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("bob$tag").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextInput("On my way")
+        await("typing") { typing.toList() == listOf(aliceId to true) && bobChat.isTyping.value }
+        // With Settings' typing indicator off, nothing is sent.
+        alice.appSettingsProvider.get().prefs.edit().putBoolean("send_typing_indicator", false).commit()
+        rule.onNode(hasSetTextAction()).performTextInput(" now")
         Thread.sleep(500)
-        assertEquals(listOf(bobId to true), typing.toList())
+        assertEquals(listOf(aliceId to true), typing.toList())
+        scenario.close() // the focused field's cursor blinks on: the next tests' compose would never idle
     }
 
     @Test

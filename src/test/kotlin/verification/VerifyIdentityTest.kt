@@ -26,12 +26,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.tortara.app.R
-import com.tortara.app.crypto.Dilithium3
-import com.tortara.app.crypto.HybridKeyExchange
-import com.tortara.app.crypto.HybridSignature
-import com.tortara.app.crypto.Kyber1024
-import com.tortara.app.crypto.Secp256k1
-import com.tortara.app.crypto.X25519
+import com.tortara.app.testhost.saveNewIdentityKeys
 import com.tortara.app.testhost.clickChatMenu
 import com.tortara.app.testhost.clickSend
 import com.tortara.app.testhost.registerAccount
@@ -144,16 +139,8 @@ class VerifyIdentityTest {
             // The user's app met the peer's first keys in an earlier run; the peer then makes new ones.
             val keys = peer.secureKeyStorageProvider.get()
             graph.secureKeyStorageProvider.get().checkAndPinPeerKey(peerId, keys.getHybridSignatureKeyPair()!!.publicKey.secp256k1, keys.getHybridExchangeKeyPair()!!.publicKey.x25519)
-            val secp = Secp256k1.generateKeyPair(); val x = X25519.generateKeyPair()
-            val kyber = Kyber1024.generateKeyPair(); val dilithium = Dilithium3.generateKeyPair()
-            keys.saveHybridExchangeKeyPair(HybridKeyExchange.HybridKeyPair(
-                HybridKeyExchange.HybridPublicKey(x.publicKey, kyber.publicKey.encoded),
-                HybridKeyExchange.HybridPrivateKey(x.privateKey, kyber.privateKey.encoded)))
-            keys.saveHybridSignatureKeyPair(HybridSignature.HybridKeyPair(
-                HybridSignature.HybridPublicKey(secp.publicKey, dilithium.publicKey.encoded),
-                HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.privateKey.encoded)))
+            newKey = keys.saveNewIdentityKeys()
             peer.authRepositoryProvider.get().restoreSession()
-            newKey = StandInAccount.hex(secp.publicKey)
             await("republished") { runBlocking { peer.userRepositoryProvider.get().getUserById(peerId).getOrNull()?.publicKey } == newKey }
         }
         val peerChat = peer.viewModel<ChatViewModel>(8).apply { loadChat(listOf(me, peerId).sorted().joinToString(":"), me) }

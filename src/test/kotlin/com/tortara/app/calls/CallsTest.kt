@@ -268,12 +268,13 @@ class CallsTest {
         assertNotEquals(first, annCalls.incomingCalls.replayCache.last().callId)
     }
 
-    /** Ann's group with bob (this device's account), once bob holds it. */
+    /** Ann's group with bob (this device's account), once bob holds it; its group-added dialog, where it shows, dismissed. */
     private fun group(ann: StandInDevice, bobId: String): String {
         var gid: String? = null
         ann.graph.viewModel<CreateGroupViewModel>(12).apply { toggleUserSelection(bobId) }.createGroup("Hikers$tag") { gid = it }
         await("bob joined") { gid != null && runBlocking { main.groupRepositoryProvider.get().getGroup(gid!!) } != null }
         await("rosters") { ann.members(gid!!).size == 2 && runBlocking { main.groupRepositoryProvider.get().observeMembers(gid!!).first() }.size == 2 }
+        if (shown(text(R.string.group_added_ok))) rule.onNodeWithText(text(R.string.group_added_ok)).performClick()
         return gid!!
     }
 
@@ -282,7 +283,6 @@ class CallsTest {
         val bobId = signUp("bob$tag")
         val ann = StandInDevice("cg$tag")
         val gid = group(ann, bobId)
-        if (shown(text(R.string.group_added_ok))) rule.onNodeWithText(text(R.string.group_added_ok)).performClick()
         rule.onNodeWithText(text(R.string.chats)).performClick()
         waitFor("Hikers$tag")
         rule.onAllNodesWithText("Hikers$tag")[0].performClick()
@@ -300,7 +300,6 @@ class CallsTest {
         val bobId = signUp("bob$tag")
         val ann = StandInDevice("cr$tag")
         val gid = group(ann, bobId)
-        if (shown(text(R.string.group_added_ok))) rule.onNodeWithText(text(R.string.group_added_ok)).performClick()
         ann.graph.viewModel<ConferenceGateViewModel>(10).start(gid, isVideo = false)
         waitFor(text(R.string.noti_action_decline))
         assertFalse(shown(text(R.string.ring)))

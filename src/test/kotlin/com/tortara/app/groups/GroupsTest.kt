@@ -55,6 +55,14 @@ class GroupsTest {
     @get:Rule
     val rule = createEmptyComposeRule(Dispatchers.Main)
 
+    private val app = ApplicationProvider.getApplicationContext<TypexApplication>()
+
+    /** This device's account [name], registered through the app's own graph with the EULA accepted: MainActivity starts signed in. */
+    private fun signedIn(name: String) = (app.generatedComponent() as SingletonCImpl).also {
+        app.getSharedPreferences("typex_settings", 0).edit().putBoolean("eula_accepted", true).commit()
+        it.registerAccount(name)
+    }
+
     private fun StandInDevice.chat(gid: String) = graph.viewModel<ChatViewModel>(8).apply { loadChat("grp:$gid", "group") }
 
     @Test
@@ -163,10 +171,7 @@ class GroupsTest {
     /** From MainActivity: the chat list's group row opens its chat, whose title opens group info with the group's name and members. */
     @Test
     fun groupInfoFromTheChatListShowsTheGroup() {
-        val app = ApplicationProvider.getApplicationContext<TypexApplication>()
-        val ann = app.generatedComponent() as SingletonCImpl
-        app.getSharedPreferences("typex_settings", 0).edit().putBoolean("eula_accepted", true).commit()
-        ann.registerAccount("ga4")
+        val ann = signedIn("ga4")
         ActivityScenario.launch(MainActivity::class.java)
         var gid: String? = null
         ann.viewModel<CreateGroupViewModel>(12).createGroup("Hikers") { gid = it }
@@ -188,10 +193,7 @@ class GroupsTest {
     /** From MainActivity: a group made with the Chats tab's new-group button opens as its chat; back from it is the main screen, not the form. */
     @Test
     fun aGroupCreatedFromTheMainScreenOpensAndBackLeavesTheForm() {
-        val app = ApplicationProvider.getApplicationContext<TypexApplication>()
-        val ann = app.generatedComponent() as SingletonCImpl
-        app.getSharedPreferences("typex_settings", 0).edit().putBoolean("eula_accepted", true).commit()
-        ann.registerAccount("ga6")
+        val ann = signedIn("ga6")
         val bob = StandInDevice("gb6")
         runBlocking { ann.contactRepositoryProvider.get().addContact(bob.account.id, "gb6") }
         val scenario = ActivityScenario.launch(MainActivity::class.java)

@@ -51,12 +51,7 @@ class StandInAccount(val name: String, server: HomeServer? = null) {
 
     init {
         val dilithium = Dilithium3.generateKeyPair()
-        storage.saveHybridExchangeKeyPair(HybridKeyExchange.HybridKeyPair(
-            HybridKeyExchange.HybridPublicKey(x25519.publicKey, kyber.publicKey.encoded),
-            HybridKeyExchange.HybridPrivateKey(x25519.privateKey, kyber.privateKey.encoded)))
-        storage.saveHybridSignatureKeyPair(HybridSignature.HybridKeyPair(
-            HybridSignature.HybridPublicKey(secp.publicKey, dilithium.publicKey.encoded),
-            HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.privateKey.encoded)))
+        storage.saveIdentityKeys(secp, x25519, kyber, dilithium)
         if (server != null) {
             val body = JsonObject().apply {
                 addProperty("nicknameHash", "hash-$name"); addProperty("nickname", name)
@@ -81,4 +76,21 @@ class StandInAccount(val name: String, server: HomeServer? = null) {
     companion object {
         fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
     }
+}
+
+/** Stores identity keys as AuthRepositoryImpl.register stores them. */
+fun SecureKeyStorage.saveIdentityKeys(secp: Secp256k1.KeyPair, x25519: X25519.KeyPair, kyber: Kyber1024.KeyPair, dilithium: Dilithium3.KeyPair) {
+    saveHybridExchangeKeyPair(HybridKeyExchange.HybridKeyPair(
+        HybridKeyExchange.HybridPublicKey(x25519.publicKey, kyber.publicKey.encoded),
+        HybridKeyExchange.HybridPrivateKey(x25519.privateKey, kyber.privateKey.encoded)))
+    saveHybridSignatureKeyPair(HybridSignature.HybridKeyPair(
+        HybridSignature.HybridPublicKey(secp.publicKey, dilithium.publicKey.encoded),
+        HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.privateKey.encoded)))
+}
+
+/** New identity keys, stored as the app stores them (a device that makes new keys); the new secp256k1 public key in hex, as the server publishes it. */
+fun SecureKeyStorage.saveNewIdentityKeys(): String {
+    val secp = Secp256k1.generateKeyPair()
+    saveIdentityKeys(secp, X25519.generateKeyPair(), Kyber1024.generateKeyPair(), Dilithium3.generateKeyPair())
+    return StandInAccount.hex(secp.publicKey)
 }

@@ -5,12 +5,7 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.tortara.app.SingletonCImpl
 import com.tortara.app.TypexApplication
-import com.tortara.app.crypto.Dilithium3
-import com.tortara.app.crypto.HybridKeyExchange
-import com.tortara.app.crypto.HybridSignature
-import com.tortara.app.crypto.Kyber1024
-import com.tortara.app.crypto.Secp256k1
-import com.tortara.app.crypto.X25519
+import com.tortara.app.testhost.saveNewIdentityKeys
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import com.tortara.app.domain.model.MessageType
 import com.tortara.app.testhost.StandInAccount
@@ -141,19 +136,10 @@ class ChatExtrasTest {
         a.sendMessage("first")
         await("first") { b.messages.value.any { it.content == "first" } }
 
-        val secp = Secp256k1.generateKeyPair(); val x = X25519.generateKeyPair()
-        val kyber = Kyber1024.generateKeyPair(); val dilithium = Dilithium3.generateKeyPair()
-        bob.secureKeyStorageProvider.get().run {
-            saveHybridExchangeKeyPair(HybridKeyExchange.HybridKeyPair(
-                HybridKeyExchange.HybridPublicKey(x.publicKey, kyber.publicKey.encoded),
-                HybridKeyExchange.HybridPrivateKey(x.privateKey, kyber.privateKey.encoded)))
-            saveHybridSignatureKeyPair(HybridSignature.HybridKeyPair(
-                HybridSignature.HybridPublicKey(secp.publicKey, dilithium.publicKey.encoded),
-                HybridSignature.HybridPrivateKey(secp.privateKey, dilithium.privateKey.encoded)))
-        }
+        val newKey = bob.secureKeyStorageProvider.get().saveNewIdentityKeys()
         // The app republishes its keys when it restores the session.
         bob.authRepositoryProvider.get().restoreSession()
-        await("republished") { runBlocking { alice.userRepositoryProvider.get().getUserById(bobId).getOrNull()?.publicKey } == StandInAccount.hex(secp.publicKey) }
+        await("republished") { runBlocking { alice.userRepositoryProvider.get().getUserById(bobId).getOrNull()?.publicKey } == newKey }
         b.loadChat(chatId, aliceId)
 
         // Alice's app starts again (its key cache is in memory) and opens the chat.

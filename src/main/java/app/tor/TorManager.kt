@@ -62,7 +62,9 @@ class TorManager(
 
     fun launchBootstrap() {
         // Guards against starting a second process while one is connecting or connected.
-        if (mutableTorState.value.isActive()) return  // already connecting/connected
+        val current = mutableTorState.value
+        if (current.isActive()) return  // already connecting/connected
+        if (!mutableTorState.compareAndSet(current, TorConnecting())) return
         scope.launch { startTor() }
     }
 
@@ -125,7 +127,7 @@ class TorManager(
             // Cancels the previous monitor so one process is watched at a time.
             job?.cancel()
             job = scope.launch { monitorProcess() }
-            connectControl()
+            if (!connectControl()) throw Exception("Control port not ready")
             awaitTorConnection()
         } catch (e: Throwable) {
             // Falls back to the first stack frame, then an empty string, when the exception has no
@@ -244,7 +246,11 @@ class TorManager(
     /** Asks Tor for new circuits (SIGNAL NEWNYM) and reads the circuit in use again. */
     fun newIdentity() {
         scope.launch {
-            controlConnection?.sendCommand("SIGNAL NEWNYM")
+            try {
+                controlConnection?.sendCommand("SIGNAL NEWNYM")
+            } catch (e: IOException) {
+                return@launch
+            }
             updateCircuit()
         }
     }

@@ -51,7 +51,12 @@ class TorStopper(
 
         } catch (e: Exception) {
 
-            // Any failure leaves the state as ErrorState, and the later cleanup steps are skipped.
+            manager.torProcess?.destroyForcibly()
+            manager.torProcess = null
+            runCatching { manager.controlConnection?.close() }
+            manager.controlConnection = null
+
+            // Any failure leaves the state as ErrorState; the process and control connection are still released.
             manager.mutableTorState.value =
                 ErrorState(
                     e.message

@@ -246,7 +246,7 @@ fun CallScreen(
     // This is keyed on autoAnswer alone, so it runs once on entry and does not wait for the
     // rejection check above. The two effects are launched independently.
     LaunchedEffect(autoAnswer) {
-        if (autoAnswer) {
+        if (autoAnswer && (callId.isEmpty() || viewModel.callerName == userId)) {
             viewModel.answerCall()
         }
     }

@@ -55,6 +55,7 @@ import com.tortara.app.ui.viewmodel.ConferenceCallViewModel
 import java.util.Locale
 import org.webrtc.RendererCommon
 import org.webrtc.SurfaceViewRenderer
+import org.webrtc.VideoTrack
 
 @Composable
 fun ConferenceCallScreen(
@@ -277,7 +278,17 @@ fun ParticipantTile(
                                 setZOrderOnTop(false)
                             }
                         },
-                        update = { renderer -> videoTrack?.addSink(renderer) },
+                        update = { renderer ->
+                            val previous = renderer.tag as? VideoTrack
+                            if (previous != null && previous !== videoTrack) previous.removeSink(renderer)
+                            videoTrack?.addSink(renderer)
+                            renderer.tag = videoTrack
+                        },
+                        onRelease = { renderer ->
+                            (renderer.tag as? VideoTrack)?.removeSink(renderer)
+                            renderer.tag = null
+                            renderer.release()
+                        },
                     )
                 }
                 NameChip(p, Modifier.align(Alignment.BottomStart))

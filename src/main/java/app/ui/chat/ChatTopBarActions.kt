@@ -42,19 +42,19 @@ fun RowScope.ChatTopBarActions(
     // One-to-one chats target a single user; group chats pass null as the target and true as the
     // third flag, so the callee must treat the id as optional.
     if (!isGroupChat) {
-        // Falls back to the current user's own id while the other participant is still null, so
-        // the call buttons always pass a non-null id in this branch.
-        val targetUserId = effectiveOtherUser.value?.id ?: currentUserId
+        // Stays null while the other participant is still loading; the call buttons do nothing
+        // until an id is available.
+        val targetUserId = effectiveOtherUser.value?.id
 
         // The second argument picks video over voice: false here starts a voice call.
         GlassIconButton(
-            onClick = { onCallClick(targetUserId, false, false) },
+            onClick = { targetUserId?.let { onCallClick(it, false, false) } },
             contentDescription = stringResource(R.string.call),
             icon = Icons.Default.Call
         )
         Spacer(modifier = Modifier.width(8.dp))
         GlassIconButton(
-            onClick = { onCallClick(targetUserId, true, false) },
+            onClick = { targetUserId?.let { onCallClick(it, true, false) } },
             contentDescription = stringResource(R.string.video_call),
             icon = Icons.Default.VideoCall
         )

@@ -226,8 +226,12 @@ class MessageInput(
                             )
                         )
                         .pointerInput(
+                            hasText,
                             editMessage,
-                            remember(
+                            onRecordStart,
+                            onRecordEnd,
+                            onSendClick,
+                            block = remember(
                                 hasText,
                                 editMessage,
                                 onRecordStart,

@@ -65,6 +65,8 @@ fun LabeledTextField(
             onValueChange = onValueChange,
             modifier = Modifier.fillMaxWidth(),
             label = { Text(label) },
+            placeholder = placeholder?.let { { Text(it) } },
+            supportingText = supportingText?.let { { Text(it) } },
             leadingIcon = if (icon != null) { { Icon(icon, contentDescription = null) } } else null,
             trailingIcon = if (isPassword) {
                 {

@@ -69,6 +69,7 @@ fun VoiceRecordingOverlay(
     val accentBrush = Brush.horizontalGradient(listOf(AppColors.gradientStart, AppColors.gradientEnd))
     AnimatedVisibility(
         visible = visible,
+        modifier = modifier,
         enter = slideInVertically(initialOffsetY = { it }) +
             fadeIn(initialAlpha = 0f),
         exit = slideOutVertically(targetOffsetY = { it }) +

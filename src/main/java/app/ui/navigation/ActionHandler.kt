@@ -23,7 +23,7 @@ internal object ActionHandler {
         return {
             call, isVideo ->
             onStartCall(
-                "",
+                UUID.randomUUID().toString(),
                 call.participantIds.firstOrNull() ?: "",
                 isVideo,
                 false,

@@ -23,7 +23,7 @@ abstract class ListNode(prev: ListHead?) {
             if (x === ListSentinel.sentinel) return null
 
             @Suppress("UNCHECKED_CAST")
-            return x as ListNode
+            return x as ListNode?
         }
 
     abstract val isRemoved: Boolean

@@ -355,4 +355,9 @@ public class PeerConnection {
         observer.onSignalingChange(SignalingState.CLOSED);
         observer.onIceConnectionChange(IceConnectionState.CLOSED);
     }
+
+    /** Closes the connection; there is no native object to free. */
+    public void dispose() {
+        close();
+    }
 }

@@ -286,9 +286,11 @@ class CallManager(private val context: Context) {
                 } else {
                     deviceNames.firstOrNull()?.let { enumerator.createCapturer(it, null) }
                 }
-                // With no camera at all, video is skipped and the audio track is not added either,
-                // as this returns before addLocalAudioTrack.
-                if (capturer == null) return
+                // With no camera at all, video is skipped and only the audio track is added.
+                if (capturer == null) {
+                    addLocalAudioTrack()
+                    return
+                }
                 videoCapturer = capturer
                 surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.eglBaseContext)
                 val source = fact.createVideoSource(capturer.isScreencast)
@@ -457,6 +459,7 @@ class CallManager(private val context: Context) {
         audioSource?.dispose()
         audioSource = null
         peerConnection?.close()
+        peerConnection?.dispose()
         peerConnection = null
         resetForIceRestart()
         _remoteVideoTrack.value = null

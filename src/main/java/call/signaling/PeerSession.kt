@@ -105,6 +105,7 @@ class PeerSession(
         closed = true
         try {
             peerConnection?.close()
+            peerConnection?.dispose()
         } catch (_: Throwable) {}
         peerConnection = null
     }

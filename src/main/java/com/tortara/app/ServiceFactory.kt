@@ -346,7 +346,7 @@ class ServiceFactory<T>(
             component.secureKeyStorageProvider.get(),
             component.blobApiProvider.get(),
             component.notificationHelperProvider.get(),
-            DoubleCheck.lazy(component.cryptoStoreProvider),
+            DoubleCheck.lazy(component.appLifecycleObserverProvider),
             component.conferenceManagerProvider.get(),
             component.webRtcApiProvider.get(),
             component.amfManagerProvider.get(),

@@ -104,7 +104,7 @@ public final class SingletonCImpl extends ApplicationComponentBase {
 
     public final Provider<OnlineStatusManager> onlineStatusManagerProvider;
 
-    public final Provider<AppLifecycleObserver> cryptoStoreProvider;
+    public final Provider<AppLifecycleObserver> appLifecycleObserverProvider;
 
     public final Provider<LockStateStore> lockStateStoreProvider;
 
@@ -222,7 +222,7 @@ public final class SingletonCImpl extends ApplicationComponentBase {
         this.typexDatabaseProvider = DoubleCheck.provider(new ServiceFactory(this, 12));
         this.userDaoProvider = DoubleCheck.provider(new ServiceFactory(this, 11));
         this.onlineStatusManagerProvider = DoubleCheck.provider(new ServiceFactory(this, 10));
-        this.cryptoStoreProvider = DoubleCheck.provider(new ServiceFactory(this, 0));
+        this.appLifecycleObserverProvider = DoubleCheck.provider(new ServiceFactory(this, 0));
         this.lockStateStoreProvider = DoubleCheck.provider(new ServiceFactory(this, 18));
         this.tokenRefreshAuthenticatorProvider = DoubleCheck.provider(new ServiceFactory(this, 17));
         this.apiOkHttpClientProvider = DoubleCheck.provider(new ServiceFactory(this, 16));

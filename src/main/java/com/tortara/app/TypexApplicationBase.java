@@ -51,7 +51,7 @@ public abstract class TypexApplicationBase extends Application implements Genera
       SingletonCImpl component = (SingletonCImpl) entryPoint;
       // These fields are set before super.onCreate, so code in the subclass onCreate can rely on
       // them being non-null.
-      application.appLifecycleObserver = component.cryptoStoreProvider.get();
+      application.appLifecycleObserver = component.appLifecycleObserverProvider.get();
       application.fcmTokenRegistrar = component.fcmTokenRegistrarProvider.get();
       application.homeServer = component.homeServerManagerProvider.get();
       application.serverDirectory = component.serverDirectoryProvider.get();

@@ -136,7 +136,7 @@ class GroupsTest {
     fun joinByInviteHandleWaitsForTheAdminsApprovalAndCloseReachesTheJoiner() {
         val ann = StandInDevice("ga3"); val cat = StandInDevice("gc3")
         // Cat's app is in the foreground: the group-added notice shows in the app.
-        cat.graph.cryptoStoreProvider.get().onStart(ProcessLifecycleOwner.get())
+        cat.graph.appLifecycleObserverProvider.get().onStart(ProcessLifecycleOwner.get())
         val gid = ann.createGroup()
         val info = ann.graph.viewModel<GroupInfoViewModel>(14).apply { load(gid) }
         await("handle") { info.inviteHandle.value != null }

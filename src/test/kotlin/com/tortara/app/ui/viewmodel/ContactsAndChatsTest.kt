@@ -199,7 +199,7 @@ class ContactsAndChatsTest {
         await("chat") { chatId != null }
         val a = alice.viewModel<ChatViewModel>(8).apply { loadChat(chatId!!, bobId) }
         val b = bob.viewModel<ChatViewModel>(8).apply { loadChat(chatId!!, aliceId) }
-        bob.cryptoStoreProvider.get().onStart(ProcessLifecycleOwner.get()) // bob's app is in the foreground: he reads what comes
+        bob.appLifecycleObserverProvider.get().onStart(ProcessLifecycleOwner.get()) // bob's app is in the foreground: he reads what comes
         a.sendMessage("  ")
         a.sendMessage("hello bob")
         await("received") { b.messages.value.any { it.content == "hello bob" && it.senderId == aliceId } }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 @Singleton
@@ -109,21 +110,23 @@ class OnlineStatusManager @Inject constructor(
             userDao.updateOnlineStatus(userId, isOnline)
             
             // Update in-memory state
-            val currentMap = _onlineStatuses.value.toMutableMap()
-            if (isOnline) {
-                currentMap[userId] = OnlineStatusInfo(isOnline = true)
-            } else {
-                // An offline event is stamped with the time it is handled here, not a time carried
-                // by the event.
-                val lastSeen = Instant.now()
-                // Kept outside the state map so getLastSeen can fall back to it when the map entry
-                // has no lastSeen.
-                lastSeenTimes[userId] = lastSeen
-                currentMap[userId] = OnlineStatusInfo(isOnline = false, lastSeen = lastSeen)
+            _onlineStatuses.update { current ->
+                val currentMap = current.toMutableMap()
+                if (isOnline) {
+                    currentMap[userId] = OnlineStatusInfo(isOnline = true)
+                } else {
+                    // An offline event is stamped with the time it is handled here, not a time carried
+                    // by the event.
+                    val lastSeen = Instant.now()
+                    // Kept outside the state map so getLastSeen can fall back to it when the map entry
+                    // has no lastSeen.
+                    lastSeenTimes[userId] = lastSeen
+                    currentMap[userId] = OnlineStatusInfo(isOnline = false, lastSeen = lastSeen)
+                }
+                // Read, copy and write back run as one atomic update, so concurrent updates
+                // from separate coroutines do not overwrite each other.
+                currentMap
             }
-            // Read, copy and write back are not atomic, and each update runs in its own coroutine
-            // on the IO pool, so two concurrent updates can overwrite each other.
-            _onlineStatuses.value = currentMap
         }
     }
     

@@ -99,11 +99,8 @@ public class TypexDatabase_Impl : TypexDatabase() {
         db.execSQL("DROP TABLE IF EXISTS `group_members`")
         val pendingJobs = mCallbacks
         if (pendingJobs != null) {
-          val iterator = pendingJobs.iterator()
-          // Any registered callback fails here with a ClassCastException.
-          if (iterator.hasNext()) {
-            iterator.next().javaClass
-            throw ClassCastException()
+          for (callback in pendingJobs) {
+            callback.onDestructiveMigration(db)
           }
         }
       }
@@ -111,11 +108,8 @@ public class TypexDatabase_Impl : TypexDatabase() {
       public override fun onCreate(db: SqlDatabase) {
         val pendingJobs = mCallbacks
         if (pendingJobs != null) {
-          val iterator = pendingJobs.iterator()
-          // Any registered callback fails here with a ClassCastException.
-          if (iterator.hasNext()) {
-            iterator.next().javaClass
-            throw ClassCastException()
+          for (callback in pendingJobs) {
+            callback.onCreate(db)
           }
         }
       }
@@ -131,11 +125,8 @@ public class TypexDatabase_Impl : TypexDatabase() {
         internalInitInvalidationTracker(db)
         val pendingJobs = mCallbacks
         if (pendingJobs != null) {
-          val iterator = pendingJobs.iterator()
-          // Any registered callback fails here with a ClassCastException.
-          if (iterator.hasNext()) {
-            iterator.next().javaClass
-            throw ClassCastException()
+          for (callback in pendingJobs) {
+            callback.onOpen(db)
           }
         }
       }

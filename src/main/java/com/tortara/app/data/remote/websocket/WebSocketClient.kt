@@ -126,9 +126,9 @@ class WebSocketClient @Inject constructor(
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             lastInboundAt = SystemClock.elapsedRealtime()
-            // Each frame gets its own coroutine on Dispatchers.IO. Frames can therefore be handled
-            // concurrently and their events emitted out of arrival order.
-            scope.launch {
+            // Frames are handled on the socket's callback thread one at a time, so events are
+            // emitted in arrival order. tryEmit never fails with DROP_OLDEST.
+            run {
                 try {
                     val json = gson.fromJson(text, JsonObject::class.java)
                     val type = json.get("type")?.asString
@@ -138,16 +138,16 @@ class WebSocketClient @Inject constructor(
                             // frame authenticates.
                             val success = json.get("success")?.asBoolean ?: true
                             handleAuthResponse(success, webSocket)
-                            return@launch
+                            return@run
                         }
                         "auth_error" -> {
                             handleAuthResponse(false, webSocket)
-                            return@launch
+                            return@run
                         }
                     }
 
                     val event = parseEvent(text)
-                    _events.emit(event)
+                    _events.tryEmit(event)
                 } catch (e: Exception) {
                     // Malformed frames are ignored.
                 }
@@ -159,7 +159,12 @@ class WebSocketClient @Inject constructor(
             webSocket.close(1000, null)
         }
 
+        private fun isStale(ws: WebSocket): Boolean = synchronized(connectionLock) {
+            ws !== this@WebSocketClient.webSocket
+        }
+
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (isStale(webSocket)) return
             _connectionState.value = ConnectionState.DISCONNECTED
             // Either close path clears auth and stops the heartbeat before reconnecting. This way
             // send() queues frames and no ping goes to the dead socket.
@@ -172,6 +177,7 @@ class WebSocketClient @Inject constructor(
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            if (isStale(webSocket)) return
             _connectionState.value = ConnectionState.DISCONNECTED
             isAuthenticated.set(false)
             stopHeartbeat()
@@ -540,8 +546,8 @@ class WebSocketClient @Inject constructor(
                 val serverConf = homeServer.directory.findServer(homeServer.domain)
                 val wsBase = serverConf?.ws?.takeIf { it.isNotBlank() } ?: "wss://relay.example/ws"
                 val request = Request.Builder().url(wsBase).build()
-                // Each socket gets a fresh listener. Callbacks from an earlier socket can still
-                // reach this client's shared state.
+                // Each socket gets a fresh listener. Close and failure callbacks from a socket that
+                // was closed or replaced here are ignored.
                 webSocket = okHttpClient.newWebSocket(request, createWebSocketListener())
             }
         }

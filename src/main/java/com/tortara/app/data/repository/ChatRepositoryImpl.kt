@@ -67,7 +67,10 @@ class ChatRepositoryImpl @Inject constructor(
                 val other = chat.otherUser
                 // Group chats have no single peer. A peer the user deleted (the tombstone set by
                 // deleteChat or removeContact) is skipped, so the sync does not bring it back.
-                if (chat.type != ChatType.GROUP && other != null && other.id.isNotBlank() && !deletedContacts.isDeleted(other.id)) {
+                // A placeholder peer built locally without any public key is not stored.
+                val hasKeys = other != null &&
+                    !(other.publicKey.isNullOrBlank() && other.x25519PublicKey.isNullOrBlank())
+                if (chat.type != ChatType.GROUP && other != null && hasKeys && other.id.isNotBlank() && !deletedContacts.isDeleted(other.id)) {
                     runCatching {
                         userDao.insertUser(UserEntity.fromDomain(other))
                         // An existing contact row is left as it is, which keeps any display name

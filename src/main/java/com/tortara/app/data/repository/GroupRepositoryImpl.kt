@@ -143,6 +143,8 @@ class GroupRepositoryImpl @Inject constructor(
      */
     /** Join metadata for key packages we handed out, kept until the matching welcome arrives. */
     private val pendingJoinMeta = HashMap<String, Triple<String, String, String?>>() // memberHex -> (gid, name, requester)
+    /** Key-package requests we sent, as "gid|userId", kept until the matching reply arrives. */
+    private val pendingKeyPackageRequests: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /**
      * Insertion order is kept, so iteration visits the oldest entries first.
      */
@@ -751,6 +753,7 @@ class GroupRepositoryImpl @Inject constructor(
         val keyPackage = b64d(kpB64) ?: return
         val memberId = env.memberId ?: return
         if (!mlsManager.hasGroup(gid)) return
+        if (!pendingKeyPackageRequests.remove("$gidHex|$userId")) return
         // Check cap + add + commit under lock so two concurrent replies
         // can't both pass the check against the same stale snapshot.
         val commitBundleAndName = memberCapMutex.withLock {
@@ -1382,6 +1385,7 @@ class GroupRepositoryImpl @Inject constructor(
             name = grp.name,
         )
 
+        pendingKeyPackageRequests.add("$groupId|$peerId")
         sealToInbox(peerId, keys, env)
     }
 

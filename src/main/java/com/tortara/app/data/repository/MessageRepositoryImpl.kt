@@ -371,7 +371,8 @@ class MessageRepositoryImpl @Inject constructor(
             // A file is sent anew: the target may not fetch the original upload.
             val data = downloadFile(fileId).getOrThrow().fileData
             val dir = File(appContext.cacheDir, "forward").apply { mkdirs() }
-            val copy = File(dir, m.fileName ?: "file").apply { writeBytes(data) }
+            val safeName = File(m.fileName ?: "file").name.takeUnless { it.isBlank() || it == "." || it == ".." } ?: "file"
+            val copy = File(dir, safeName).apply { writeBytes(data) }
             try {
                 sendFileTo(peer, copy, runCatching { MessageType.valueOf(m.type) }.getOrDefault(MessageType.FILE), origin, m.mimeType)
             } finally {

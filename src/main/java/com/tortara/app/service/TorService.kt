@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
@@ -47,8 +48,8 @@ class TorService : Hilt_TorService() {
             ACTION_START -> {
                 ServiceCompat.startForeground(this, NOTIFICATION_ID, createNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
                 torManager.settings.setTorEnabled(true)
-                torManager.launchBootstrap()
                 connectJob?.cancel()
+                torManager.launchBootstrap()
                 connectJob = scope.launch {
                     torManager.torState.first { it is TorConnected }
                     reroute()
@@ -57,8 +58,10 @@ class TorService : Hilt_TorService() {
             ACTION_STOP -> {
                 torManager.settings.setTorEnabled(false)
                 connectJob?.cancel()
-                scope.launch {
+                connectJob = scope.launch {
                     TorStopper(torManager).stop()
+                    // A start that cancelled this stop keeps the service and its route.
+                    ensureActive()
                     reroute()
                     stopSelf()
                 }

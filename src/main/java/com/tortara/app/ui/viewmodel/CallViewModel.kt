@@ -203,6 +203,7 @@ class CallViewModel @Inject constructor(
         callSoundManager.startRingbackTone()
         viewModelScope.launch {
             val started = callRepository.initiateCall(peerId, isVideo, callId)
+            if (ended || this@CallViewModel.callId != callId) return@launch
             val error = started.exceptionOrNull()
             if (error != null) {
                 callSoundManager.stopAll()
@@ -212,6 +213,7 @@ class CallViewModel @Inject constructor(
                 return@launch
             }
             startMedia(isVideo)
+            if (ended || this@CallViewModel.callId != callId) return@launch
             webRtcManager.createOffer()
             // A callee who never answers (offline, or not ringing) ends the call here.
             startConnectionTimeout(OUTGOING_TIMEOUT_MS)
@@ -233,8 +235,11 @@ class CallViewModel @Inject constructor(
         _callState.value = CallState.Connecting
         callSoundManager.stopAll()
         viewModelScope.launch {
+            val id = callId
             callRepository.acceptCall(callId)
+            if (ended || callId != id) return@launch
             startMedia(_isVideoCall.value)
+            if (ended || callId != id) return@launch
             applyPendingOffer()
             startConnectionTimeout(ANSWER_TIMEOUT_MS)
         }
@@ -324,7 +329,10 @@ class CallViewModel @Inject constructor(
     /** Opens the connection with the ICE servers, wires its flows to the collectors and starts the local media. */
     private suspend fun startMedia(video: Boolean) {
         val relayOnly = prefs.getBoolean("relay_only_calls", false)
-        webRtcManager.createPeerConnection(fetchIceServers(relayOnly), relayOnly)
+        val id = callId
+        val iceServers = fetchIceServers(relayOnly)
+        if (ended || callId != id) return
+        webRtcManager.createPeerConnection(iceServers, relayOnly)
         webRtcManager.setVoiceCloak(_isVoiceCloak.value)
         val now = CoroutineStart.UNDISPATCHED
         mediaJobs += viewModelScope.launch(start = now) { webRtcManager.localDescriptions.collect(SdpCollector(this@CallViewModel)) }
@@ -443,8 +451,21 @@ class CallViewModel @Inject constructor(
         val offer = callRepository.callSignals.replayCache
             .lastOrNull { it.callId == waiting.callId && it.type == CallSignal.Type.OFFER }
         val oldId = callId
+        val local = localRenderer
+        val remote = remoteRenderer
         if (oldId.isNotEmpty()) hangupScope.launch { callRepository.endCall(oldId) }
         cleanup()
+        local?.let {
+            localRenderer = it
+            renderersReleased = false
+        }
+        remote?.let { r ->
+            remoteRenderer = r
+            renderersReleased = false
+            remoteSinkJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
+                _remoteVideoTrack.collect(RemoteVideoSinkCollector(remoteSinkTrack, r, this@CallViewModel))
+            }
+        }
         _callDuration.value = 0L
         pendingOffer = offer?.sdp
         appliedOffer = null

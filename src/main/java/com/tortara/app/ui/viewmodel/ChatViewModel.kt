@@ -891,6 +891,8 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             messageRepository.sendFile(chatId, file, type).onSuccess { sent ->
                 _messages.value = sortedForDisplay(listOfNotNull(sent) + _messages.value)
+            }.onFailure {
+                _errorMessage.value = appContext.getString(R.string.file_upload_failed)
             }
         }
     }

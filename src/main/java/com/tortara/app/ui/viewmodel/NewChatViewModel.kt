@@ -163,9 +163,9 @@ class NewChatViewModel @Inject constructor(
                 _isLoading.value = false
                 onSent(joined)
             } else {
-                // This resolves the untrimmed address, while the "grpinv" prefix check above uses
-                // the trimmed one.
-                val user = userRepository.resolveAddress(address)
+                // This resolves the trimmed address, the same one the "grpinv" prefix check above
+                // uses.
+                val user = userRepository.resolveAddress(trimmed)
                     .onFailure { _addByAddressError.value = it.message ?: "Address not found" }.getOrNull()
                 if (user == null) { _isLoading.value = false; onSent(false); return@launch }
                 val sent = runCatching { userApi.requestContact(ContactRequestBody(user.id)).isSuccessful }.getOrDefault(false)

@@ -266,7 +266,8 @@ class SettingsViewModel @Inject constructor(
      *
      * First caches the user's profile locally, then anonymizes the profile
      * on the server, refreshes the current user and broadcasts the profile
-     * to contacts. The flag is only set when every step succeeds.
+     * to contacts. The flag is set once the server anonymization succeeds;
+     * a failed refresh or broadcast does not keep it from being set.
      */
     fun makeAnonymous(onResult: (Boolean) -> Unit) {
         // Guards against a second run while one is in flight or already done; _anonymizing is set
@@ -296,14 +297,13 @@ class SettingsViewModel @Inject constructor(
                 // failed and anonymous mode is not set; a failure with no exception still counts
                 // as a failure.
                 if (result.isFailure) throw result.exceptionOrNull() ?: Exception("anonymize failed")
-                // Set only after the server anonymization succeeds; if the refresh or broadcast
-                // below throws, the stored flag is already true while _anonymousMode stays false
-                // until it is re-read from storage.
+                // Set only after the server anonymization succeeds; a failure of the refresh or
+                // broadcast below is ignored so the stored and UI flags stay in step.
                 secureKeyStorage.setAnonymousMode(true)
                 // Refresh the locally-cached profile so other screens update.
-                authRepository.getCurrentUser()
+                runCatching { authRepository.getCurrentUser() }
                 // Let every active contact re-fetch our embedded profile.
-                messageRepository.broadcastProfileToContacts()
+                runCatching { messageRepository.broadcastProfileToContacts() }
             }.isSuccess
             // _anonymizing is cleared whatever the outcome, so the UI can retry after a failure.
             if (ok) _anonymousMode.value = true
@@ -378,22 +378,22 @@ class SettingsViewModel @Inject constructor(
     }
 
     suspend fun deleteAllData() {
-        withContext(Dispatchers.IO) {
-            try {
-                // Steps run in order inside one try, so a throw from any step skips every step
-                // after it, e.g. a failed clearAll leaves the database and caches in place.
-                prefs.edit().clear().apply()
-                secureKeyStorage.clearAll()
-                // clearAllTables must not run on the main thread, which the IO context here
-                // ensures.
-                database.clearAllTables()
-                context.cacheDir?.let { deleteRecursively(it) }
-                context.externalCacheDir?.let { deleteRecursively(it) }
-                ratchetStorage.clearAll()
-            } catch (e: Exception) {
-                // ignore
-            }
-        }
+        wipeLocalData()
+    }
+
+    /** Runs every wipe step and returns false if any of them failed. */
+    private suspend fun wipeLocalData(): Boolean = withContext(Dispatchers.IO) {
+        // Each step runs on its own, so a throw from one step does not skip the steps after it.
+        listOf(
+            runCatching { prefs.edit().clear().apply() },
+            runCatching { secureKeyStorage.clearAll() },
+            // clearAllTables must not run on the main thread, which the IO context here
+            // ensures.
+            runCatching { database.clearAllTables() },
+            runCatching { context.cacheDir?.let { deleteRecursively(it) } },
+            runCatching { context.externalCacheDir?.let { deleteRecursively(it) } },
+            runCatching { ratchetStorage.clearAll() }
+        ).all { it.isSuccess }
     }
 
     fun deleteAccount(onSuccess: () -> Unit, onError: (String) -> Unit) {
@@ -402,11 +402,11 @@ class SettingsViewModel @Inject constructor(
             // local is touched.
             val result = userRepository.deleteAccount()
             if (result.isSuccess) {
-                deleteAllData()
+                val wiped = wipeLocalData()
                 // A logout failure is ignored so onSuccess still runs once the account and local
                 // data are gone.
                 runCatching { authRepository.logout() }
-                onSuccess()
+                if (wiped) onSuccess() else onError("Failed to delete local data")
             } else {
                 onError(result.exceptionOrNull()?.message ?: "Failed to delete account")
             }

@@ -81,11 +81,21 @@ class TorControlConnection {
          */
         fun readReply(controller: TorControlConnection): String {
             val sb = StringBuilder()
+            // Inside a "250+" data block, lines are read until the lone "." that ends it.
+            var inData = false
             while (true) {
                 // End of stream, or no reader at all, ends the reply with whatever has been read
                 // so far.
                 val line = controller.reader?.readLine() ?: break
                 sb.appendLine(line)
+                if (inData) {
+                    if (line == ".") inData = false
+                    continue
+                }
+                if (line.length >= 4 && line[3] == '+') {
+                    inData = true
+                    continue
+                }
                 // Check if this is the final line (responder code followed by space)
                 if (line.length >= 4 && line[3] == ' ') break
                 // Intermediate lines have format: "250-..." or "650-..."

@@ -40,6 +40,7 @@ import com.tortara.app.ui.viewmodel.ConferenceCallViewModel
 import com.tortara.app.ui.viewmodel.ConferenceGateViewModel
 import com.tortara.app.ui.viewmodel.VideoChatsViewModel
 import java.time.Duration
+import com.tortara.app.domain.model.CallSignal
 import com.tortara.app.domain.model.CallStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,9 +48,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import org.webrtc.SessionDescription
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
@@ -125,6 +129,9 @@ class CallsTest {
         assertEquals(CallState.Incoming, bobCall.callState.value)
         bobCall.answerCall()
         await("connected") { annCall.callState.value == CallState.Connected && bobCall.callState.value == CallState.Connected }
+        // There is no camera here: the video call still carries ann's voice.
+        val offer = bob.graph.callRepositoryProvider.get().callSignals.replayCache.last { it.callId == callId && it.type == CallSignal.Type.OFFER }
+        assertTrue(offer.sdp, offer.sdp!!.contains("m=audio"))
         // The voice cloak is kept for the calls that follow.
         annCall.toggleVoiceCloak()
         assertEquals(true, ann.graph.viewModel<CallViewModel>(5).isVoiceCloak.value)
@@ -137,6 +144,17 @@ class CallsTest {
         await("history") { history.calls.value.any { it.id == callId && it.status == CallStatus.ENDED } }
         await("video tab") { videoTab.videoCalls.value.any { it.id == callId } }
         tabs.cancel()
+
+        // Answered and at once hung up: once his accept returns, bob's device opens nothing for that call.
+        val second = UUID.randomUUID().toString()
+        ring(ann, bob, second)
+        await("offer at bob") { bob.graph.callRepositoryProvider.get().callSignals.replayCache.any { it.callId == second && it.type == CallSignal.Type.OFFER } }
+        val sent = CopyOnWriteArrayList<SessionDescription>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { bob.graph.callManagerProvider.get().localDescriptions.collect { sent += it } }
+        bob.call(second, ann.account.id, incoming = true).apply { answerCall(); endCall() }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        watch.cancel()
+        assertEquals(emptyList<SessionDescription>(), sent)
     }
 
     @Test

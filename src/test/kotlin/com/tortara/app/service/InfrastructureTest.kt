@@ -29,7 +29,10 @@ import com.tortara.app.data.remote.websocket.WebSocketClient.ConnectionState
 import com.tortara.app.domain.model.AuthResult
 import com.tortara.app.testhost.StandInTypexApplication
 import com.tortara.app.ui.MainActivity
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -98,10 +101,20 @@ class InfrastructureTest {
         rule.waitUntil(20_000) { shown(R.string.settings_tor_connecting) }
         assertTrue("${tor.torState.value}", tor.torState.value is TorConnecting)
         assertEquals(null, tor.getProxy())
+
+        // Off and at once on again, before the stop has finished: Tor stays on and its service runs.
+        switchOf(R.string.settings_tor_title).performClick()
+        service.onStartCommand(started(TorService.ACTION_STOP), 0, 2)
+        switchOf(R.string.settings_tor_title).performClick()
+        service.onStartCommand(started(TorService.ACTION_START), 0, 3)
+        Thread.sleep(2_000)
+        until(60) { tor.torState.value is TorConnecting && tor.torProcess?.isAlive == true }
+        assertTrue(graph.secureKeyStorageProvider.get().isTorEnabled())
+        assertFalse(shadowOf(service).isStoppedBySelf)
         val process = tor.torProcess!!
 
         switchOf(R.string.settings_tor_title).assertIsEnabled().performClick()
-        service.onStartCommand(started(TorService.ACTION_STOP), 0, 2)
+        service.onStartCommand(started(TorService.ACTION_STOP), 0, 4)
         until { tor.torState.value == DisconnectedState && !process.isAlive }
         assertFalse(graph.secureKeyStorageProvider.get().isTorEnabled())
         assertTrue(runBlocking { graph.userRepositoryProvider.get().searchUsers("tess") }.isSuccess)
@@ -138,6 +151,16 @@ class InfrastructureTest {
         Robolectric.buildService(TypexMessagingService::class.java, Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("type", "wake"))
             .create().startCommand(0, 1)
         until { socket.connectionState.value == ConnectionState.CONNECTED }
+
+        // A forced reconnect keeps its new socket: the old socket's late close does not drop it.
+        val states = CopyOnWriteArrayList<ConnectionState>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { socket.connectionState.collect { states += it } }
+        socket.forceReconnect()
+        until { socket.connectionState.value == ConnectionState.CONNECTED }
+        Thread.sleep(2_000)
+        watch.cancel()
+        assertFalse("$states", ConnectionState.RECONNECTING in states)
+        assertEquals(ConnectionState.CONNECTED, socket.connectionState.value)
 
         Robolectric.buildService(NetworkService::class.java).create().startCommand(0, 1)
         synchronized(server.state) { server.state.conns.forEach { it.ws?.close(1001, "going away") } }

@@ -1,11 +1,11 @@
 package com.tortara.app.data.remote.api
 
-import com.google.gson.annotations.SerializedName as Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default, so a missing seq reads as 0 and missing success as false.
  */
 data class RendezvousSendResponse(
-    @field:Json("seq") val seq: Long = 0,
-    @field:Json("success") val success: Boolean = false,
+    @field:SerializedName("seq") val seq: Long = 0,
+    @field:SerializedName("success") val success: Boolean = false,
 )

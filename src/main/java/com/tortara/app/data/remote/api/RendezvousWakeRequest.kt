@@ -1,11 +1,11 @@
 package com.tortara.app.data.remote.api
 
-import com.google.gson.annotations.SerializedName as Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Lists rendezvous ids to wake, paired with one FCM token.
  */
 data class RendezvousWakeRequest(
-    @field:Json("rids") val rids: List<String>,
-    @field:Json("fcm_token") val fcmToken: String,
+    @field:SerializedName("rids") val rids: List<String>,
+    @field:SerializedName("fcm_token") val fcmToken: String,
 )

@@ -1,10 +1,10 @@
 package com.tortara.app.data.remote.dto
 
-import com.google.gson.annotations.SerializedName as Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * A missing "blocked" key yields an empty list rather than failing.
  */
 data class BlockedUsersDto(
-    @field:Json("blocked") val blocked: List<BlockedUserDto> = emptyList()
+    @field:SerializedName("blocked") val blocked: List<BlockedUserDto> = emptyList()
 )

@@ -4,9 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Base64
 import dagger.hilt.android.qualifiers.ApplicationContext
-import androidx.security.crypto.MasterKey.Builder as StateHolder
-import androidx.security.crypto.EncryptedSharedPreferences as EncryptedPrefsFactory
-import androidx.security.crypto.MasterKey as MasterKeyWrapper
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV
 import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
 import java.security.MessageDigest
@@ -136,14 +135,11 @@ class SecureKeyStorage @Inject constructor(
      * Property initializers run top to bottom, so this must stay above encryptedPrefs, which reads
      * masterKey while it is built. Moving it below would hand a null key to the factory.
      */
-    private val masterKey: MasterKeyWrapper = run {
-        val stateHolder = StateHolder(context)
-        stateHolder.setKeyScheme(MasterKeyWrapper.KeyScheme.AES256_GCM)
-        stateHolder.build()
-    }
+    private val masterKey: MasterKey =
+        MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
 
     private val encryptedPrefs: SharedPreferences =
-        EncryptedPrefsFactory.create(context, PREFS_NAME, masterKey, AES256_SIV, AES256_GCM)
+        EncryptedSharedPreferences.create(context, PREFS_NAME, masterKey, AES256_SIV, AES256_GCM)
 
     private val KEY_DISPLAY_NAMES_PREFIX = "display_name_"
     private val KEY_FILE_KEYS_PREFIX = "file_key_"

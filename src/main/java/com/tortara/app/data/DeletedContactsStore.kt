@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
-import androidx.security.crypto.EncryptedSharedPreferences as SecurePrefs
+import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV
 import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
 import androidx.security.crypto.MasterKey
@@ -22,7 +22,7 @@ class DeletedContactsStore @Inject constructor(
 
     private val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
 
-    private val prefs: SharedPreferences = SecurePrefs.create(context, "typex_deleted_contacts_enc", masterKey, AES256_SIV, AES256_GCM)
+    private val prefs: SharedPreferences = EncryptedSharedPreferences.create(context, "typex_deleted_contacts_enc", masterKey, AES256_SIV, AES256_GCM)
 
     init {
         // One-time migration: merge ids from the legacy plain-text "typex_deleted_contacts"

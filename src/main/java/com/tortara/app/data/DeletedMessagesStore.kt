@@ -6,7 +6,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.Collections
 import javax.inject.Inject
 import javax.inject.Singleton
-import androidx.security.crypto.EncryptedSharedPreferences as SecurePrefs
+import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV
 import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
 import androidx.security.crypto.MasterKey
@@ -26,7 +26,7 @@ class DeletedMessagesStore @Inject constructor(
 
     private val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
 
-    private val prefs: SharedPreferences = SecurePrefs.create(context, "typex_deleted_messages_enc", masterKey, AES256_SIV, AES256_GCM)
+    private val prefs: SharedPreferences = EncryptedSharedPreferences.create(context, "typex_deleted_messages_enc", masterKey, AES256_SIV, AES256_GCM)
 
     // Synchronized set; compound operations additionally lock on it.
     private val cache: MutableSet<String> = Collections.synchronizedSet(loadFromDisk())

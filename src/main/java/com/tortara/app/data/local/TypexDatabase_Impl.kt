@@ -15,14 +15,10 @@ import com.tortara.app.data.local.dao.UserDao
 import com.tortara.app.data.local.dao.UserDao_Impl
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.TableInfo.Column as ColumnInfo
 import androidx.room.util.TableInfo.ForeignKey
-import androidx.room.util.TableInfo.Index as IndexInfo
 import androidx.room.util.TableInfo
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfiguration
-import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
-import androidx.sqlite.db.SupportSQLiteOpenHelper as SupportOpenHelper
-import androidx.room.RoomOpenHelper as StateHolder
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 public class TypexDatabase_Impl : TypexDatabase() {
@@ -50,11 +46,11 @@ public class TypexDatabase_Impl : TypexDatabase() {
     GroupDao_Impl(this)
   }
 
-  public override fun createOpenHelper(config: DatabaseConfiguration): SupportOpenHelper {
+  public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
     // 10 is the schema version this helper opens to. A database file at an older version has to be
     // migrated to it before the schema check runs.
-    val _openHelperCallback: StateHolder = StateHolder(config, object : RoomOpenHelper.Delegate(10) {
-      public override fun createAllTables(db: SqlDatabase) {
+    val _openHelperCallback: RoomOpenHelper = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(10) {
+      public override fun createAllTables(db: SupportSQLiteDatabase) {
         // publicKey and x25519PublicKey are NOT NULL, so a user row can't be stored without both
         // keys. The other profile fields may be null.
         db.execSQL("CREATE TABLE IF NOT EXISTS `users` (`id` TEXT NOT NULL, `username` TEXT NOT NULL, `email` TEXT, `firstName` TEXT, `lastName` TEXT, `nickname` TEXT, `avatar` TEXT, `bio` TEXT, `publicKey` TEXT NOT NULL, `x25519PublicKey` TEXT NOT NULL, `quantAddress` TEXT, `isOnline` INTEGER NOT NULL, `lastSeen` INTEGER, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
@@ -90,31 +86,31 @@ public class TypexDatabase_Impl : TypexDatabase() {
 
       // Tables are dropped by name only. A table added to createAllTables also has to be dropped
       // here, or it survives a destructive reset.
-      public override fun dropAllTables(db: SqlDatabase) {
+      public override fun dropAllTables(db: SupportSQLiteDatabase) {
         db.execSQL("DROP TABLE IF EXISTS `users`")
         db.execSQL("DROP TABLE IF EXISTS `chats`")
         db.execSQL("DROP TABLE IF EXISTS `messages`")
         db.execSQL("DROP TABLE IF EXISTS `contacts`")
         db.execSQL("DROP TABLE IF EXISTS `groups`")
         db.execSQL("DROP TABLE IF EXISTS `group_members`")
-        val pendingJobs = mCallbacks
-        if (pendingJobs != null) {
-          for (callback in pendingJobs) {
+        val callbacks = mCallbacks
+        if (callbacks != null) {
+          for (callback in callbacks) {
             callback.onDestructiveMigration(db)
           }
         }
       }
 
-      public override fun onCreate(db: SqlDatabase) {
-        val pendingJobs = mCallbacks
-        if (pendingJobs != null) {
-          for (callback in pendingJobs) {
+      public override fun onCreate(db: SupportSQLiteDatabase) {
+        val callbacks = mCallbacks
+        if (callbacks != null) {
+          for (callback in callbacks) {
             callback.onCreate(db)
           }
         }
       }
 
-      public override fun onOpen(db: SqlDatabase) {
+      public override fun onOpen(db: SupportSQLiteDatabase) {
         // The database is stored before the invalidation tracker is set up, because the tracker
         // works on this same connection.
         mDatabase = db
@@ -123,9 +119,9 @@ public class TypexDatabase_Impl : TypexDatabase() {
         // and messages could point at chat ids that don't exist.
         db.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(db)
-        val pendingJobs = mCallbacks
-        if (pendingJobs != null) {
-          for (callback in pendingJobs) {
+        val callbacks = mCallbacks
+        if (callbacks != null) {
+          for (callback in callbacks) {
             callback.onOpen(db)
           }
         }
@@ -134,7 +130,7 @@ public class TypexDatabase_Impl : TypexDatabase() {
       // Trigger names are read into a list before anything is dropped, so no DROP runs while the
       // cursor over sqlite_master is still open. Only names with the prefix are dropped; every
       // other trigger is kept.
-      public override fun onPreMigrate(db: SqlDatabase) {
+      public override fun onPreMigrate(db: SupportSQLiteDatabase) {
         // Collect all trigger names first, then drop the FTS content sync triggers among them.
         val triggerNames = buildList {
           db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'").use { cursor ->
@@ -150,33 +146,33 @@ public class TypexDatabase_Impl : TypexDatabase() {
         }
       }
 
-      public override fun onPostMigrate(db: SqlDatabase) {
+      public override fun onPostMigrate(db: SupportSQLiteDatabase) {
       }
 
       // Each expected table must match what is on disk in columns, primary key, foreign keys and
       // indices. A change to a CREATE statement above needs the same change here. Checking stops
       // at the first table that differs, so the message names only that table.
-      public override fun onValidateSchema(db: SqlDatabase): RoomOpenHelper.ValidationResult {
-        val _columnsUsers: HashMap<String, ColumnInfo> = HashMap(15)
-        // ColumnInfo arguments are name, type, not-null flag, position in the primary key (0 when
+      public override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
+        val _columnsUsers: HashMap<String, TableInfo.Column> = HashMap(15)
+        // TableInfo.Column arguments are name, type, not-null flag, position in the primary key (0 when
         // the column is not in it), default value and where the definition came from.
-        _columnsUsers.put("id", ColumnInfo("id", "TEXT", true, 1, null, 1))
-        _columnsUsers.put("username", ColumnInfo("username", "TEXT", true, 0, null, 1))
-        _columnsUsers.put("email", ColumnInfo("email", "TEXT", false, 0, null, 1))
-        _columnsUsers.put("firstName", ColumnInfo("firstName", "TEXT", false, 0, null, 1))
-        _columnsUsers.put("lastName", ColumnInfo("lastName", "TEXT", false, 0, null, 1))
-        _columnsUsers.put("nickname", ColumnInfo("nickname", "TEXT", false, 0, null, 1))
-        _columnsUsers.put("avatar", ColumnInfo("avatar", "TEXT", false, 0, null, 1))
-        _columnsUsers.put("bio", ColumnInfo("bio", "TEXT", false, 0, null, 1))
-        _columnsUsers.put("publicKey", ColumnInfo("publicKey", "TEXT", true, 0, null, 1))
-        _columnsUsers.put("x25519PublicKey", ColumnInfo("x25519PublicKey", "TEXT", true, 0, null, 1))
-        _columnsUsers.put("quantAddress", ColumnInfo("quantAddress", "TEXT", false, 0, null, 1))
-        _columnsUsers.put("isOnline", ColumnInfo("isOnline", "INTEGER", true, 0, null, 1))
-        _columnsUsers.put("lastSeen", ColumnInfo("lastSeen", "INTEGER", false, 0, null, 1))
-        _columnsUsers.put("createdAt", ColumnInfo("createdAt", "INTEGER", true, 0, null, 1))
-        _columnsUsers.put("updatedAt", ColumnInfo("updatedAt", "INTEGER", true, 0, null, 1))
+        _columnsUsers.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+        _columnsUsers.put("username", TableInfo.Column("username", "TEXT", true, 0, null, 1))
+        _columnsUsers.put("email", TableInfo.Column("email", "TEXT", false, 0, null, 1))
+        _columnsUsers.put("firstName", TableInfo.Column("firstName", "TEXT", false, 0, null, 1))
+        _columnsUsers.put("lastName", TableInfo.Column("lastName", "TEXT", false, 0, null, 1))
+        _columnsUsers.put("nickname", TableInfo.Column("nickname", "TEXT", false, 0, null, 1))
+        _columnsUsers.put("avatar", TableInfo.Column("avatar", "TEXT", false, 0, null, 1))
+        _columnsUsers.put("bio", TableInfo.Column("bio", "TEXT", false, 0, null, 1))
+        _columnsUsers.put("publicKey", TableInfo.Column("publicKey", "TEXT", true, 0, null, 1))
+        _columnsUsers.put("x25519PublicKey", TableInfo.Column("x25519PublicKey", "TEXT", true, 0, null, 1))
+        _columnsUsers.put("quantAddress", TableInfo.Column("quantAddress", "TEXT", false, 0, null, 1))
+        _columnsUsers.put("isOnline", TableInfo.Column("isOnline", "INTEGER", true, 0, null, 1))
+        _columnsUsers.put("lastSeen", TableInfo.Column("lastSeen", "INTEGER", false, 0, null, 1))
+        _columnsUsers.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1))
+        _columnsUsers.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1))
         val _foreignKeysUsers: HashSet<ForeignKey> = HashSet(0)
-        val _indicesUsers: HashSet<IndexInfo> = HashSet(0)
+        val _indicesUsers: HashSet<TableInfo.Index> = HashSet(0)
         val _infoUsers: TableInfo = TableInfo("users", _columnsUsers, _foreignKeysUsers, _indicesUsers)
         val _existingUsers: TableInfo = TableInfo.read(db, "users")
         if (!_infoUsers.equals(_existingUsers)) {
@@ -188,43 +184,43 @@ public class TypexDatabase_Impl : TypexDatabase() {
         }
         // The initial map size equals the column count, 28 here, so filling the map never needs a
         // resize.
-        val _columnsChats: HashMap<String, ColumnInfo> = HashMap(28)
-        _columnsChats.put("id", ColumnInfo("id", "TEXT", true, 1, null, 1))
-        _columnsChats.put("type", ColumnInfo("type", "TEXT", true, 0, null, 1))
-        _columnsChats.put("name", ColumnInfo("name", "TEXT", false, 0, null, 1))
-        _columnsChats.put("avatar", ColumnInfo("avatar", "TEXT", false, 0, null, 1))
-        _columnsChats.put("ownerId", ColumnInfo("ownerId", "TEXT", false, 0, null, 1))
-        _columnsChats.put("participant1", ColumnInfo("participant1", "TEXT", false, 0, null, 1))
-        _columnsChats.put("participant2", ColumnInfo("participant2", "TEXT", false, 0, null, 1))
-        _columnsChats.put("lastMessage", ColumnInfo("lastMessage", "TEXT", false, 0, null, 1))
-        _columnsChats.put("lastMessageAt", ColumnInfo("lastMessageAt", "INTEGER", false, 0, null, 1))
-        _columnsChats.put("lastMessageType", ColumnInfo("lastMessageType", "TEXT", false, 0, null, 1))
-        _columnsChats.put("lastMessageSenderId", ColumnInfo("lastMessageSenderId", "TEXT", false, 0, null, 1))
-        _columnsChats.put("lastMessageIsRead", ColumnInfo("lastMessageIsRead", "INTEGER", true, 0, null, 1))
-        _columnsChats.put("unreadCount", ColumnInfo("unreadCount", "INTEGER", true, 0, null, 1))
-        _columnsChats.put("isPinned", ColumnInfo("isPinned", "INTEGER", true, 0, null, 1))
-        _columnsChats.put("isMuted", ColumnInfo("isMuted", "INTEGER", true, 0, null, 1))
-        _columnsChats.put("isArchived", ColumnInfo("isArchived", "INTEGER", true, 0, null, 1))
-        _columnsChats.put("createdAt", ColumnInfo("createdAt", "INTEGER", true, 0, null, 1))
-        _columnsChats.put("updatedAt", ColumnInfo("updatedAt", "INTEGER", true, 0, null, 1))
-        _columnsChats.put("memberIds", ColumnInfo("memberIds", "TEXT", true, 0, null, 1))
-        _columnsChats.put("otherUserId", ColumnInfo("otherUserId", "TEXT", false, 0, null, 1))
-        _columnsChats.put("otherUserUsername", ColumnInfo("otherUserUsername", "TEXT", false, 0, null, 1))
-        _columnsChats.put("otherUserNickname", ColumnInfo("otherUserNickname", "TEXT", false, 0, null, 1))
-        _columnsChats.put("otherUserFirstName", ColumnInfo("otherUserFirstName", "TEXT", false, 0, null, 1))
-        _columnsChats.put("otherUserLastName", ColumnInfo("otherUserLastName", "TEXT", false, 0, null, 1))
-        _columnsChats.put("otherUserAvatar", ColumnInfo("otherUserAvatar", "TEXT", false, 0, null, 1))
-        _columnsChats.put("otherUserPublicKey", ColumnInfo("otherUserPublicKey", "TEXT", false, 0, null, 1))
-        _columnsChats.put("otherUserX25519PublicKey", ColumnInfo("otherUserX25519PublicKey", "TEXT", false, 0, null, 1))
-        _columnsChats.put("otherUserIsOnline", ColumnInfo("otherUserIsOnline", "INTEGER", true, 0, null, 1))
+        val _columnsChats: HashMap<String, TableInfo.Column> = HashMap(28)
+        _columnsChats.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+        _columnsChats.put("type", TableInfo.Column("type", "TEXT", true, 0, null, 1))
+        _columnsChats.put("name", TableInfo.Column("name", "TEXT", false, 0, null, 1))
+        _columnsChats.put("avatar", TableInfo.Column("avatar", "TEXT", false, 0, null, 1))
+        _columnsChats.put("ownerId", TableInfo.Column("ownerId", "TEXT", false, 0, null, 1))
+        _columnsChats.put("participant1", TableInfo.Column("participant1", "TEXT", false, 0, null, 1))
+        _columnsChats.put("participant2", TableInfo.Column("participant2", "TEXT", false, 0, null, 1))
+        _columnsChats.put("lastMessage", TableInfo.Column("lastMessage", "TEXT", false, 0, null, 1))
+        _columnsChats.put("lastMessageAt", TableInfo.Column("lastMessageAt", "INTEGER", false, 0, null, 1))
+        _columnsChats.put("lastMessageType", TableInfo.Column("lastMessageType", "TEXT", false, 0, null, 1))
+        _columnsChats.put("lastMessageSenderId", TableInfo.Column("lastMessageSenderId", "TEXT", false, 0, null, 1))
+        _columnsChats.put("lastMessageIsRead", TableInfo.Column("lastMessageIsRead", "INTEGER", true, 0, null, 1))
+        _columnsChats.put("unreadCount", TableInfo.Column("unreadCount", "INTEGER", true, 0, null, 1))
+        _columnsChats.put("isPinned", TableInfo.Column("isPinned", "INTEGER", true, 0, null, 1))
+        _columnsChats.put("isMuted", TableInfo.Column("isMuted", "INTEGER", true, 0, null, 1))
+        _columnsChats.put("isArchived", TableInfo.Column("isArchived", "INTEGER", true, 0, null, 1))
+        _columnsChats.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1))
+        _columnsChats.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null, 1))
+        _columnsChats.put("memberIds", TableInfo.Column("memberIds", "TEXT", true, 0, null, 1))
+        _columnsChats.put("otherUserId", TableInfo.Column("otherUserId", "TEXT", false, 0, null, 1))
+        _columnsChats.put("otherUserUsername", TableInfo.Column("otherUserUsername", "TEXT", false, 0, null, 1))
+        _columnsChats.put("otherUserNickname", TableInfo.Column("otherUserNickname", "TEXT", false, 0, null, 1))
+        _columnsChats.put("otherUserFirstName", TableInfo.Column("otherUserFirstName", "TEXT", false, 0, null, 1))
+        _columnsChats.put("otherUserLastName", TableInfo.Column("otherUserLastName", "TEXT", false, 0, null, 1))
+        _columnsChats.put("otherUserAvatar", TableInfo.Column("otherUserAvatar", "TEXT", false, 0, null, 1))
+        _columnsChats.put("otherUserPublicKey", TableInfo.Column("otherUserPublicKey", "TEXT", false, 0, null, 1))
+        _columnsChats.put("otherUserX25519PublicKey", TableInfo.Column("otherUserX25519PublicKey", "TEXT", false, 0, null, 1))
+        _columnsChats.put("otherUserIsOnline", TableInfo.Column("otherUserIsOnline", "INTEGER", true, 0, null, 1))
         val _foreignKeysChats: HashSet<ForeignKey> = HashSet(0)
-        val _indicesChats: HashSet<IndexInfo> = HashSet(4)
+        val _indicesChats: HashSet<TableInfo.Index> = HashSet(4)
         // Every index is non-unique, covers one column and sorts ascending, matching the CREATE
         // INDEX statements above.
-        _indicesChats.add(IndexInfo("index_chats_isPinned", false, listOf("isPinned"), listOf("ASC")))
-        _indicesChats.add(IndexInfo("index_chats_isArchived", false, listOf("isArchived"), listOf("ASC")))
-        _indicesChats.add(IndexInfo("index_chats_lastMessageAt", false, listOf("lastMessageAt"), listOf("ASC")))
-        _indicesChats.add(IndexInfo("index_chats_updatedAt", false, listOf("updatedAt"), listOf("ASC")))
+        _indicesChats.add(TableInfo.Index("index_chats_isPinned", false, listOf("isPinned"), listOf("ASC")))
+        _indicesChats.add(TableInfo.Index("index_chats_isArchived", false, listOf("isArchived"), listOf("ASC")))
+        _indicesChats.add(TableInfo.Index("index_chats_lastMessageAt", false, listOf("lastMessageAt"), listOf("ASC")))
+        _indicesChats.add(TableInfo.Index("index_chats_updatedAt", false, listOf("updatedAt"), listOf("ASC")))
         val _infoChats: TableInfo = TableInfo("chats", _columnsChats, _foreignKeysChats, _indicesChats)
         val _existingChats: TableInfo = TableInfo.read(db, "chats")
         if (!_infoChats.equals(_existingChats)) {
@@ -232,39 +228,39 @@ public class TypexDatabase_Impl : TypexDatabase() {
                   " Expected:\n" + _infoChats + "\n" +
                   " Found:\n" + _existingChats)
         }
-        val _columnsMessages: HashMap<String, ColumnInfo> = HashMap(23)
-        _columnsMessages.put("id", ColumnInfo("id", "TEXT", true, 1, null, 1))
-        _columnsMessages.put("tempId", ColumnInfo("tempId", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("chatId", ColumnInfo("chatId", "TEXT", true, 0, null, 1))
-        _columnsMessages.put("senderId", ColumnInfo("senderId", "TEXT", true, 0, null, 1))
-        _columnsMessages.put("content", ColumnInfo("content", "TEXT", true, 0, null, 1))
-        _columnsMessages.put("type", ColumnInfo("type", "TEXT", true, 0, null, 1))
-        _columnsMessages.put("status", ColumnInfo("status", "TEXT", true, 0, null, 1))
-        _columnsMessages.put("fileId", ColumnInfo("fileId", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("fileName", ColumnInfo("fileName", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("fileSize", ColumnInfo("fileSize", "INTEGER", false, 0, null, 1))
-        _columnsMessages.put("mimeType", ColumnInfo("mimeType", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("timestamp", ColumnInfo("timestamp", "INTEGER", true, 0, null, 1))
-        _columnsMessages.put("replyToMessageId", ColumnInfo("replyToMessageId", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("replyToSenderName", ColumnInfo("replyToSenderName", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("replyToContent", ColumnInfo("replyToContent", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("isEdited", ColumnInfo("isEdited", "INTEGER", true, 0, null, 1))
-        _columnsMessages.put("isPinned", ColumnInfo("isPinned", "INTEGER", true, 0, null, 1))
-        _columnsMessages.put("forwardedFromId", ColumnInfo("forwardedFromId", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("frankKey", ColumnInfo("frankKey", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("frankCommit", ColumnInfo("frankCommit", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("frankSig", ColumnInfo("frankSig", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("frankSenderPub", ColumnInfo("frankSenderPub", "TEXT", false, 0, null, 1))
-        _columnsMessages.put("frankJudgeId", ColumnInfo("frankJudgeId", "TEXT", false, 0, null, 1))
+        val _columnsMessages: HashMap<String, TableInfo.Column> = HashMap(23)
+        _columnsMessages.put("id", TableInfo.Column("id", "TEXT", true, 1, null, 1))
+        _columnsMessages.put("tempId", TableInfo.Column("tempId", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("chatId", TableInfo.Column("chatId", "TEXT", true, 0, null, 1))
+        _columnsMessages.put("senderId", TableInfo.Column("senderId", "TEXT", true, 0, null, 1))
+        _columnsMessages.put("content", TableInfo.Column("content", "TEXT", true, 0, null, 1))
+        _columnsMessages.put("type", TableInfo.Column("type", "TEXT", true, 0, null, 1))
+        _columnsMessages.put("status", TableInfo.Column("status", "TEXT", true, 0, null, 1))
+        _columnsMessages.put("fileId", TableInfo.Column("fileId", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("fileName", TableInfo.Column("fileName", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("fileSize", TableInfo.Column("fileSize", "INTEGER", false, 0, null, 1))
+        _columnsMessages.put("mimeType", TableInfo.Column("mimeType", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("timestamp", TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1))
+        _columnsMessages.put("replyToMessageId", TableInfo.Column("replyToMessageId", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("replyToSenderName", TableInfo.Column("replyToSenderName", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("replyToContent", TableInfo.Column("replyToContent", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("isEdited", TableInfo.Column("isEdited", "INTEGER", true, 0, null, 1))
+        _columnsMessages.put("isPinned", TableInfo.Column("isPinned", "INTEGER", true, 0, null, 1))
+        _columnsMessages.put("forwardedFromId", TableInfo.Column("forwardedFromId", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("frankKey", TableInfo.Column("frankKey", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("frankCommit", TableInfo.Column("frankCommit", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("frankSig", TableInfo.Column("frankSig", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("frankSenderPub", TableInfo.Column("frankSenderPub", "TEXT", false, 0, null, 1))
+        _columnsMessages.put("frankJudgeId", TableInfo.Column("frankJudgeId", "TEXT", false, 0, null, 1))
         val _foreignKeysMessages: HashSet<ForeignKey> = HashSet(1)
         // The argument order is referenced table, on-delete action, on-update action, child
         // columns, parent columns. This matches "ON UPDATE NO ACTION ON DELETE CASCADE" in the
         // CREATE statement.
         _foreignKeysMessages.add(ForeignKey("chats", "CASCADE", "NO ACTION", listOf("chatId"), listOf("id")))
-        val _indicesMessages: HashSet<IndexInfo> = HashSet(3)
-        _indicesMessages.add(IndexInfo("index_messages_chatId", false, listOf("chatId"), listOf("ASC")))
-        _indicesMessages.add(IndexInfo("index_messages_senderId", false, listOf("senderId"), listOf("ASC")))
-        _indicesMessages.add(IndexInfo("index_messages_timestamp", false, listOf("timestamp"), listOf("ASC")))
+        val _indicesMessages: HashSet<TableInfo.Index> = HashSet(3)
+        _indicesMessages.add(TableInfo.Index("index_messages_chatId", false, listOf("chatId"), listOf("ASC")))
+        _indicesMessages.add(TableInfo.Index("index_messages_senderId", false, listOf("senderId"), listOf("ASC")))
+        _indicesMessages.add(TableInfo.Index("index_messages_timestamp", false, listOf("timestamp"), listOf("ASC")))
         val _infoMessages: TableInfo = TableInfo("messages", _columnsMessages, _foreignKeysMessages, _indicesMessages)
         val _existingMessages: TableInfo = TableInfo.read(db, "messages")
         if (!_infoMessages.equals(_existingMessages)) {
@@ -272,18 +268,18 @@ public class TypexDatabase_Impl : TypexDatabase() {
                   " Expected:\n" + _infoMessages + "\n" +
                   " Found:\n" + _existingMessages)
         }
-        val _columnsContacts: HashMap<String, ColumnInfo> = HashMap(6)
-        _columnsContacts.put("userId", ColumnInfo("userId", "TEXT", true, 1, null, 1))
-        _columnsContacts.put("displayName", ColumnInfo("displayName", "TEXT", true, 0, null, 1))
-        _columnsContacts.put("addedAt", ColumnInfo("addedAt", "INTEGER", true, 0, null, 1))
-        _columnsContacts.put("isFavorite", ColumnInfo("isFavorite", "INTEGER", true, 0, null, 1))
-        _columnsContacts.put("isBlocked", ColumnInfo("isBlocked", "INTEGER", true, 0, null, 1))
-        _columnsContacts.put("note", ColumnInfo("note", "TEXT", false, 0, null, 1))
+        val _columnsContacts: HashMap<String, TableInfo.Column> = HashMap(6)
+        _columnsContacts.put("userId", TableInfo.Column("userId", "TEXT", true, 1, null, 1))
+        _columnsContacts.put("displayName", TableInfo.Column("displayName", "TEXT", true, 0, null, 1))
+        _columnsContacts.put("addedAt", TableInfo.Column("addedAt", "INTEGER", true, 0, null, 1))
+        _columnsContacts.put("isFavorite", TableInfo.Column("isFavorite", "INTEGER", true, 0, null, 1))
+        _columnsContacts.put("isBlocked", TableInfo.Column("isBlocked", "INTEGER", true, 0, null, 1))
+        _columnsContacts.put("note", TableInfo.Column("note", "TEXT", false, 0, null, 1))
         val _foreignKeysContacts: HashSet<ForeignKey> = HashSet(0)
-        val _indicesContacts: HashSet<IndexInfo> = HashSet(3)
-        _indicesContacts.add(IndexInfo("index_contacts_isFavorite", false, listOf("isFavorite"), listOf("ASC")))
-        _indicesContacts.add(IndexInfo("index_contacts_isBlocked", false, listOf("isBlocked"), listOf("ASC")))
-        _indicesContacts.add(IndexInfo("index_contacts_displayName", false, listOf("displayName"), listOf("ASC")))
+        val _indicesContacts: HashSet<TableInfo.Index> = HashSet(3)
+        _indicesContacts.add(TableInfo.Index("index_contacts_isFavorite", false, listOf("isFavorite"), listOf("ASC")))
+        _indicesContacts.add(TableInfo.Index("index_contacts_isBlocked", false, listOf("isBlocked"), listOf("ASC")))
+        _indicesContacts.add(TableInfo.Index("index_contacts_displayName", false, listOf("displayName"), listOf("ASC")))
         val _infoContacts: TableInfo = TableInfo("contacts", _columnsContacts, _foreignKeysContacts, _indicesContacts)
         val _existingContacts: TableInfo = TableInfo.read(db, "contacts")
         if (!_infoContacts.equals(_existingContacts)) {
@@ -291,23 +287,23 @@ public class TypexDatabase_Impl : TypexDatabase() {
                   " Expected:\n" + _infoContacts + "\n" +
                   " Found:\n" + _existingContacts)
         }
-        val _columnsGroups: HashMap<String, ColumnInfo> = HashMap(14)
-        _columnsGroups.put("gid", ColumnInfo("gid", "TEXT", true, 1, null, 1))
-        _columnsGroups.put("name", ColumnInfo("name", "TEXT", true, 0, null, 1))
-        _columnsGroups.put("avatar", ColumnInfo("avatar", "TEXT", false, 0, null, 1))
-        _columnsGroups.put("createdAtMs", ColumnInfo("createdAtMs", "INTEGER", true, 0, null, 1))
-        _columnsGroups.put("mode", ColumnInfo("mode", "TEXT", true, 0, null, 1))
-        _columnsGroups.put("myMemberId", ColumnInfo("myMemberId", "TEXT", true, 0, null, 1))
-        _columnsGroups.put("myRole", ColumnInfo("myRole", "TEXT", true, 0, null, 1))
-        _columnsGroups.put("rosterVisibleToAll", ColumnInfo("rosterVisibleToAll", "INTEGER", true, 0, null, 1))
-        _columnsGroups.put("showSenderIdentityInChat", ColumnInfo("showSenderIdentityInChat", "INTEGER", true, 0, null, 1))
-        _columnsGroups.put("inviteHandle", ColumnInfo("inviteHandle", "TEXT", false, 0, null, 1))
-        _columnsGroups.put("disappearingSeconds", ColumnInfo("disappearingSeconds", "INTEGER", true, 0, null, 1))
-        _columnsGroups.put("lastEpoch", ColumnInfo("lastEpoch", "INTEGER", true, 0, null, 1))
-        _columnsGroups.put("isClosed", ColumnInfo("isClosed", "INTEGER", true, 0, null, 1))
-        _columnsGroups.put("updatedAtMs", ColumnInfo("updatedAtMs", "INTEGER", true, 0, null, 1))
+        val _columnsGroups: HashMap<String, TableInfo.Column> = HashMap(14)
+        _columnsGroups.put("gid", TableInfo.Column("gid", "TEXT", true, 1, null, 1))
+        _columnsGroups.put("name", TableInfo.Column("name", "TEXT", true, 0, null, 1))
+        _columnsGroups.put("avatar", TableInfo.Column("avatar", "TEXT", false, 0, null, 1))
+        _columnsGroups.put("createdAtMs", TableInfo.Column("createdAtMs", "INTEGER", true, 0, null, 1))
+        _columnsGroups.put("mode", TableInfo.Column("mode", "TEXT", true, 0, null, 1))
+        _columnsGroups.put("myMemberId", TableInfo.Column("myMemberId", "TEXT", true, 0, null, 1))
+        _columnsGroups.put("myRole", TableInfo.Column("myRole", "TEXT", true, 0, null, 1))
+        _columnsGroups.put("rosterVisibleToAll", TableInfo.Column("rosterVisibleToAll", "INTEGER", true, 0, null, 1))
+        _columnsGroups.put("showSenderIdentityInChat", TableInfo.Column("showSenderIdentityInChat", "INTEGER", true, 0, null, 1))
+        _columnsGroups.put("inviteHandle", TableInfo.Column("inviteHandle", "TEXT", false, 0, null, 1))
+        _columnsGroups.put("disappearingSeconds", TableInfo.Column("disappearingSeconds", "INTEGER", true, 0, null, 1))
+        _columnsGroups.put("lastEpoch", TableInfo.Column("lastEpoch", "INTEGER", true, 0, null, 1))
+        _columnsGroups.put("isClosed", TableInfo.Column("isClosed", "INTEGER", true, 0, null, 1))
+        _columnsGroups.put("updatedAtMs", TableInfo.Column("updatedAtMs", "INTEGER", true, 0, null, 1))
         val _foreignKeysGroups: HashSet<ForeignKey> = HashSet(0)
-        val _indicesGroups: HashSet<IndexInfo> = HashSet(0)
+        val _indicesGroups: HashSet<TableInfo.Index> = HashSet(0)
         val _infoGroups: TableInfo = TableInfo("groups", _columnsGroups, _foreignKeysGroups, _indicesGroups)
         val _existingGroups: TableInfo = TableInfo.read(db, "groups")
         if (!_infoGroups.equals(_existingGroups)) {
@@ -315,22 +311,22 @@ public class TypexDatabase_Impl : TypexDatabase() {
                   " Expected:\n" + _infoGroups + "\n" +
                   " Found:\n" + _existingGroups)
         }
-        val _columnsGroupMembers: HashMap<String, ColumnInfo> = HashMap(10)
+        val _columnsGroupMembers: HashMap<String, TableInfo.Column> = HashMap(10)
         // Positions 1 and 2 follow the column order of PRIMARY KEY(`gid`, `memberId`). Swapping
         // them would make validation fail.
-        _columnsGroupMembers.put("gid", ColumnInfo("gid", "TEXT", true, 1, null, 1))
-        _columnsGroupMembers.put("memberId", ColumnInfo("memberId", "TEXT", true, 2, null, 1))
-        _columnsGroupMembers.put("role", ColumnInfo("role", "TEXT", true, 0, null, 1))
-        _columnsGroupMembers.put("displayName", ColumnInfo("displayName", "TEXT", false, 0, null, 1))
-        _columnsGroupMembers.put("avatar", ColumnInfo("avatar", "TEXT", false, 0, null, 1))
-        _columnsGroupMembers.put("leafIndex", ColumnInfo("leafIndex", "INTEGER", true, 0, null, 1))
-        _columnsGroupMembers.put("realUserId", ColumnInfo("realUserId", "TEXT", false, 0, null, 1))
-        _columnsGroupMembers.put("x25519Pub", ColumnInfo("x25519Pub", "TEXT", false, 0, null, 1))
-        _columnsGroupMembers.put("secpPub", ColumnInfo("secpPub", "TEXT", false, 0, null, 1))
-        _columnsGroupMembers.put("addedAtMs", ColumnInfo("addedAtMs", "INTEGER", true, 0, null, 1))
+        _columnsGroupMembers.put("gid", TableInfo.Column("gid", "TEXT", true, 1, null, 1))
+        _columnsGroupMembers.put("memberId", TableInfo.Column("memberId", "TEXT", true, 2, null, 1))
+        _columnsGroupMembers.put("role", TableInfo.Column("role", "TEXT", true, 0, null, 1))
+        _columnsGroupMembers.put("displayName", TableInfo.Column("displayName", "TEXT", false, 0, null, 1))
+        _columnsGroupMembers.put("avatar", TableInfo.Column("avatar", "TEXT", false, 0, null, 1))
+        _columnsGroupMembers.put("leafIndex", TableInfo.Column("leafIndex", "INTEGER", true, 0, null, 1))
+        _columnsGroupMembers.put("realUserId", TableInfo.Column("realUserId", "TEXT", false, 0, null, 1))
+        _columnsGroupMembers.put("x25519Pub", TableInfo.Column("x25519Pub", "TEXT", false, 0, null, 1))
+        _columnsGroupMembers.put("secpPub", TableInfo.Column("secpPub", "TEXT", false, 0, null, 1))
+        _columnsGroupMembers.put("addedAtMs", TableInfo.Column("addedAtMs", "INTEGER", true, 0, null, 1))
         val _foreignKeysGroupMembers: HashSet<ForeignKey> = HashSet(0)
-        val _indicesGroupMembers: HashSet<IndexInfo> = HashSet(1)
-        _indicesGroupMembers.add(IndexInfo("index_group_members_gid", false, listOf("gid"), listOf("ASC")))
+        val _indicesGroupMembers: HashSet<TableInfo.Index> = HashSet(1)
+        _indicesGroupMembers.add(TableInfo.Index("index_group_members_gid", false, listOf("gid"), listOf("ASC")))
         val _infoGroupMembers: TableInfo = TableInfo("group_members", _columnsGroupMembers, _foreignKeysGroupMembers, _indicesGroupMembers)
         val _existingGroupMembers: TableInfo = TableInfo.read(db, "group_members")
         if (!_infoGroupMembers.equals(_existingGroupMembers)) {
@@ -343,8 +339,8 @@ public class TypexDatabase_Impl : TypexDatabase() {
     }, "725e154c2ad4365be0824dcc0729fd5c")
     // The file name is fixed. How the file is actually opened is decided by the factory taken from
     // config, not here.
-    val _sqliteConfig: OpenHelperConfiguration = OpenHelperConfiguration(config.context, "typex_encrypted.db", _openHelperCallback)
-    val _helper: SupportOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
+    val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(config.context, "typex_encrypted.db", _openHelperCallback)
+    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
     return _helper
   }
 
@@ -361,7 +357,7 @@ public class TypexDatabase_Impl : TypexDatabase() {
    */
   public override fun clearAllTables() {
     super.assertNotMainThread()
-    val _db: SqlDatabase = super.openHelper.writableDatabase
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       super.beginTransaction()
       // Foreign key checks are deferred to commit. A delete order such as users and chats before

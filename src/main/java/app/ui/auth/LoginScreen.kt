@@ -41,7 +41,6 @@ import app.ui.compose.ActionInvoker
 import app.ui.compose.ActionLambda
 import app.ui.compose.GradientButton
 import app.ui.compose.LabeledTextField as AuthField
-import app.ui.compose.GradientButton as PrimaryGlowButton
 import app.ui.compose.TextChangeHandler
 import app.ui.theme.Accent
 import app.ui.theme.card
@@ -49,7 +48,7 @@ import app.ui.theme.isDarkTheme
 import com.tortara.app.R
 import com.tortara.app.ui.viewmodel.AuthViewModel
 import com.tortara.app.ui.viewmodel.BiometricViewModel
-import androidx.activity.result.ActivityResultLauncher as NavigationCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.AlertDialog
@@ -70,7 +69,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.theme.dialogContainerColor
 
 /** Scaffold content of the login screen: credentials form, biometric shortcut, account link and key import entry. */
-class LoginScreen(private val authViewModel: AuthViewModel, private val biometricViewModel: BiometricViewModel, private val activity: FragmentActivity, private val onBiometricLoginClick: () -> Unit, private val context: Context, private val onRegisterCallback: NavigationCallback<String>, private val emailState: MutableState<String>, private val passwordState: MutableState<String>, private val loginState: State<AuthViewModel.LoginState>, private val onForgotPasswordClick: () -> Unit) {
+class LoginScreen(private val authViewModel: AuthViewModel, private val biometricViewModel: BiometricViewModel, private val activity: FragmentActivity, private val onBiometricLoginClick: () -> Unit, private val context: Context, private val onRegisterCallback: ActivityResultLauncher<String>, private val emailState: MutableState<String>, private val passwordState: MutableState<String>, private val loginState: State<AuthViewModel.LoginState>, private val onForgotPasswordClick: () -> Unit) {
 
     @Composable
     operator fun invoke(padding: PaddingValues) {
@@ -287,7 +286,7 @@ fun LoginScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Spacer(modifier = Modifier.height(12.dp))
-            PrimaryGlowButton(
+            GradientButton(
                 text = "Login with Biometrics",
                 onClick = {
                     if (activity != null) {
@@ -313,7 +312,7 @@ fun LoginScreen(
             GlassCard(modifier = Modifier.fillMaxWidth()) {
                 // Login sends whatever is typed, including empty fields; any validation result
                 // comes back through loginState.
-                PrimaryGlowButton(text = "Login", onClick = { authViewModel.login(username.value, password.value) }, modifier = Modifier.fillMaxWidth())
+                GradientButton(text = "Login", onClick = { authViewModel.login(username.value, password.value) }, modifier = Modifier.fillMaxWidth())
                 // The spinner shows only while loginState is Loading and disappears once the state
                 // moves on.
                 if (state.value is com.tortara.app.ui.viewmodel.AuthViewModel.LoginState.Loading) {

@@ -9,7 +9,7 @@ import androidx.camera.view.PreviewView
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 import app.camera.FrameAnalyzer
-import com.google.zxing.MultiFormatReader as FrameProcessor
+import com.google.zxing.MultiFormatReader
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.ExecutorService
 
@@ -19,7 +19,7 @@ class CameraStartTask(
     val cameraProviderState: MutableState<ProcessCameraProvider?>,
     val previewSurfaceSource: PreviewView,
     val executor: ExecutorService,
-    val frameProcessor: FrameProcessor,
+    val frameProcessor: MultiFormatReader,
     val callback: (String) -> Unit,
     val resultState: MutableState<Boolean>
 ) : Runnable {

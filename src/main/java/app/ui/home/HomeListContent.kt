@@ -15,7 +15,6 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import com.tortara.app.domain.model.User
 import com.tortara.app.ui.viewmodel.HomeViewModel
-import kotlin.jvm.functions.Function1 as ValueCallback
 
 @Composable
 fun BoxScope.HomeListContent(

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import app.ui.compose.LabeledTextField
 import app.ui.compose.LargeAvatar
-import coil.compose.AsyncImage as AvatarImage
+import coil.compose.AsyncImage
 import com.tortara.app.R
 import com.tortara.app.domain.model.CurrentUser
 
@@ -65,7 +65,7 @@ fun EditProfileContent(
             if (selectedAvatarUri.value != null) {
                 // The URI is passed as imageUrl, so this component must accept a local content URI
                 // as well as a remote address.
-                AvatarImage(
+                AsyncImage(
                     model = selectedAvatarUri.value,
                     contentDescription = stringResource(R.string.edit_profile_avatar_cd),
                     modifier = Modifier.size(80.dp).clip(CircleShape),

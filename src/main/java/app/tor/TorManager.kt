@@ -184,7 +184,7 @@ class TorManager(
                     val response = controlConnection?.sendCommand("GETINFO status/bootstrap-phase")
                     // Parses the number after PROGRESS= in the reply; a missing or unparsable
                     // value counts as 0.
-                    val progressStr = response?.lines()
+                    val progress = response?.lines()
                         ?.find { it.contains("PROGRESS=") }
                         ?.substringAfter("PROGRESS=")
                         ?.substringBefore(" ")
@@ -192,17 +192,17 @@ class TorManager(
 
                     // Requires at least one earlier reading, so 100 on the very first poll is only
                     // recorded and confirmed on the next pass.
-                    if (progressStr >= 100 && lastProgress >= 0 && bootstrapStartTime != -1L) {
+                    if (progress >= 100 && lastProgress >= 0 && bootstrapStartTime != -1L) {
                         mutableTorState.value = TorConnected()
                         updateCircuit()
                         launch { TorWatchdog(this@TorManager).watch(this) }
                         break
                     }
 
-                    if (progressStr != lastProgress && progressStr != -1) {
-                        lastProgress = progressStr
+                    if (progress != lastProgress && progress != -1) {
+                        lastProgress = progress
                         bootstrapStartTime = System.currentTimeMillis()
-                        mutableTorState.value = TorConnecting(progressStr)
+                        mutableTorState.value = TorConnecting(progress)
                     }
                 } catch (e: Exception) {
                     val errMsg = "circuit error"

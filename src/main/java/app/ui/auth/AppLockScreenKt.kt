@@ -56,7 +56,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import app.ui.theme.AppColors
-import app.ui.theme.surfaceCard as ModernBlurBackground
+import app.ui.theme.surfaceCard
 import com.tortara.app.R
 import com.tortara.app.service.CallPresenceState
 import com.tortara.app.ui.viewmodel.AppLockViewModel
@@ -191,7 +191,7 @@ fun AppLockScreen(
             verticalArrangement = Arrangement.Top
         ) {
             Box(
-                modifier = ModernBlurBackground(
+                modifier = surfaceCard(
                     36,
                     Modifier
                         .size(72.dp)
@@ -266,7 +266,7 @@ fun AppLockScreen(
                 )
             } else if (hasNoLock) {
                 Box(
-                    modifier = ModernBlurBackground(
+                    modifier = surfaceCard(
                         16,
                         Modifier
                             .fillMaxWidth()
@@ -299,7 +299,7 @@ fun AppLockScreen(
                 // falls through to the fingerprint button. A tap does nothing when activity is
                 // null.
                 Box(
-                    modifier = ModernBlurBackground(
+                    modifier = surfaceCard(
                         48,
                         Modifier
                             .size(96.dp)
@@ -377,7 +377,7 @@ private fun PasswordFallback(
         Spacer(Modifier.height(16.dp))
         Box(
             contentAlignment = Alignment.Center,
-            modifier = ModernBlurBackground(
+            modifier = surfaceCard(
                 14,
                 Modifier
                     .fillMaxWidth()
@@ -405,7 +405,7 @@ private fun PatternLock(isError: Boolean, onSubmit: (List<Int>) -> Unit) {
         verticalArrangement = Arrangement.Top
     ) {
         Box(
-            modifier = ModernBlurBackground(
+            modifier = surfaceCard(
                 20,
                 Modifier
                     .width(260.dp)
@@ -515,7 +515,7 @@ private fun PinLock(
                         modifier = Modifier
                             .size(66.dp)
                             .clip(shape)
-                            .then(if (key.isNotEmpty()) ModernBlurBackground(33, Modifier) else Modifier)
+                            .then(if (key.isNotEmpty()) surfaceCard(33, Modifier) else Modifier)
                             .clickable(enabled = key.isNotEmpty()) {
                                 // dropLast(1) on an empty pin returns an empty string, so erasing
                                 // past zero digits is harmless.

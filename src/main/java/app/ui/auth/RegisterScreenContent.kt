@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import com.tortara.app.R
 import app.ui.compose.GradientButton
 import app.ui.compose.LabeledTextField as AuthField
-import app.ui.compose.ActionInvoker as LambdaFactoryModifierFactory
+import app.ui.compose.ActionInvoker
 import app.ui.compose.PasswordMatchIndicator
 import app.ui.compose.PasswordStrengthIndicator
 import app.ui.compose.TextChangeHandler
@@ -208,7 +208,7 @@ class RegisterScreenContent(
                 )
                 Text(
                     text = stringResource(R.string.auth_sign_in),
-                    modifier = Modifier.clickable(onClick = remember(onSignInClick) { LambdaFactoryModifierFactory(7, onSignInClick) as () -> Unit }),
+                    modifier = Modifier.clickable(onClick = remember(onSignInClick) { ActionInvoker(7, onSignInClick) as () -> Unit }),
                     color = AccentGradientStart,
                     fontWeight = FontWeight.SemiBold,
                 )

@@ -777,7 +777,7 @@ class GroupRepositoryImpl @Inject constructor(
     }
 
     /**
-     * Any failure while reading the crypto store is treated as being in the background.
+     * Any failure while reading the lifecycle observer is treated as being in the background.
      */
     internal fun isAppInForeground(): Boolean =
         try { lifecycleObserver.get().inForeground } catch (t: Throwable) { false }

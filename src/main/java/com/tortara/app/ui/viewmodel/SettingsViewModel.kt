@@ -1,6 +1,6 @@
 package com.tortara.app.ui.viewmodel
 
-import app.ui.theme.SyncThemeStore as ChatListState
+import app.ui.theme.SyncThemeStore
 import app.ui.theme.ThemeMode
 import android.content.Context
 import android.content.res.Resources
@@ -108,7 +108,7 @@ class SettingsViewModel @Inject constructor(
     )
     val autoDownloadMedia: StateFlow<Boolean> = _autoDownloadMedia.asStateFlow()
 
-    private val _themeMode = MutableStateFlow(ChatListState.themeMode.value)
+    private val _themeMode = MutableStateFlow(SyncThemeStore.themeMode.value)
     val themeMode: StateFlow<ThemeMode> = _themeMode.asStateFlow()
 
     private val _selectedLanguage = MutableStateFlow("English")
@@ -244,7 +244,7 @@ class SettingsViewModel @Inject constructor(
     fun setThemeMode(mode: ThemeMode) {
         _themeMode.value = mode
         prefs.edit().putString("theme_mode", mode.name).apply()
-        ChatListState.themeMode.value = mode
+        SyncThemeStore.themeMode.value = mode
     }
 
     /**

@@ -5,19 +5,19 @@ import androidx.compose.ui.geometry.Offset
 import com.tortara.app.domain.model.DecryptedMessage
 
 class MessagePressHandler(
-    private val enabled: Boolean,
-    private val message: DecryptedMessage?,
-    private val onPressStart: () -> Unit,
-    private val onPressEnd: () -> Unit
+    private val hasText: Boolean,
+    private val editMessage: DecryptedMessage?,
+    private val onRecordStart: () -> Unit,
+    private val onRecordEnd: () -> Unit
 ) {
     suspend fun PressGestureScope.invoke(offset: Offset) {
-        // The press is ignored when enabled is true or a message is present, so both start and end
-        // callbacks run only when neither holds.
-        if (enabled || message != null) return
-        onPressStart()
-        // onPressEnd runs after both release and cancellation, because the result of
+        // The press records only while the bar shows the mic: with text or an edit under way the
+        // button sends or saves on tap instead, so both record callbacks run only when neither holds.
+        if (hasText || editMessage != null) return
+        onRecordStart()
+        // onRecordEnd runs after both release and cancellation, because the result of
         // tryAwaitRelease is not checked.
         tryAwaitRelease()
-        onPressEnd()
+        onRecordEnd()
     }
 }

@@ -5,19 +5,19 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import com.tortara.app.domain.model.DecryptedMessage
 
 class MessageTapHandler(
-    private val enabled: Boolean,
-    private val message: DecryptedMessage?,
-    private val onPressStart: () -> Unit,
-    private val onPressEnd: () -> Unit,
-    private val onTap: () -> Unit
+    private val hasText: Boolean,
+    private val editMessage: DecryptedMessage?,
+    private val onRecordStart: () -> Unit,
+    private val onRecordEnd: () -> Unit,
+    private val onSendClick: () -> Unit
 ) {
     /**
-     * Builds fresh handlers on each call, so they capture the current flag, message and callbacks.
+     * Builds fresh handlers on each call, so they capture the current text flag, edited message and callbacks.
      */
     suspend fun PointerInputScope.invoke() {
-        val messagePressHandler = MessagePressHandler(enabled, message, onPressStart, onPressEnd)
-        val conditionalInvokeAction = ConditionalInvokeAction(enabled, message, onTap)
-        // The press handler and the tap action each receive the same enabled flag and message, but
+        val messagePressHandler = MessagePressHandler(hasText, editMessage, onRecordStart, onRecordEnd)
+        val conditionalInvokeAction = ConditionalInvokeAction(hasText, editMessage, onSendClick)
+        // The press handler and the tap action each receive the same text flag and edited message, but
         // apply their own checks to them.
         detectTapGestures(
             onPress = { offset -> with(messagePressHandler) { invoke(offset) } },

@@ -472,7 +472,7 @@ override suspend fun login(nickname: String, password: String): AuthResult<Login
     }
     
 override suspend fun register(
-        email: String,
+        login: String,
         nickname: String,
         password: String,
         anonymous: Boolean
@@ -505,8 +505,8 @@ override suspend fun register(
             val fingerprint = HybridSignature.generateFingerprint(hybridSigKeys.publicKey)
             secureKeyStorage.saveFingerprint(fingerprint)
             
-            // Hash email for server (server never sees plaintext email)
-            val nicknameHash = HashUtils.sha256Hex(email.lowercase().trim())
+            // Hash the login for the server (server never sees the plaintext login)
+            val nicknameHash = HashUtils.sha256Hex(login.lowercase().trim())
             
             // Generate client-side salt, hash password locally
             val salt = HashUtils.generateSalt()

@@ -27,13 +27,14 @@ interface AuthRepository {
     suspend fun login(emailOrUsername: String, password: String): AuthResult<LoginResponse>
 
     /**
-     * acceptedTerms defaults to false, so callers must pass true explicitly to accept.
+     * [login] names the account (only its hash reaches the server), [nickname] is the name shown to
+     * others. anonymous defaults to false, so callers must pass true explicitly to register anonymously.
      */
     suspend fun register(
-        username: String,
-        email: String,
+        login: String,
+        nickname: String,
         password: String,
-        acceptedTerms: Boolean = false
+        anonymous: Boolean = false
     ): AuthResult<RegisterResponse>
 
     suspend fun logout(): AuthResult<Unit>

@@ -14,8 +14,8 @@ class HomeServerInterceptor(private val manager: HomeServerManager) : Intercepto
     private val defaultHost: String? = "https://home.example".toHttpUrlOrNull()?.host
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        // A fresh URL is picked per request.
-        val url = manager.nextUrl()
+        // The home URL in use is read afresh for each request.
+        val url = manager.currentUrl()
         val newHome = url.toHttpUrlOrNull()
         val request = chain.request()
 

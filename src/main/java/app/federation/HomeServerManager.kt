@@ -16,14 +16,15 @@ class HomeServerManager(context: Context, val directory: ServerDirectory) {
      */
     init { instance = this }
 
-    val roundRobinIndex = AtomicInteger(0)
+    /** The candidate in use; the socket's failover advances it. */
+    val candidateIndex = AtomicInteger(0)
 
-    fun nextUrl(): String {
+    fun currentUrl(): String {
         val urls = candidateUrls()
         if (urls.isNotEmpty()) {
             // floorMod keeps the index in range even if the counter goes negative or the list
             // shrinks.
-            return urls[Math.floorMod(roundRobinIndex.get(), urls.size)]
+            return urls[Math.floorMod(candidateIndex.get(), urls.size)]
         }
         // With no candidates this falls back to the default home URL.
         return "https://home.example".trimEnd('/')
@@ -45,6 +46,6 @@ class HomeServerManager(context: Context, val directory: ServerDirectory) {
         @Volatile var instance: HomeServerManager? = null
 
         /** The shared manager's current home-server URL, empty before one is built. */
-        fun baseUrl(): String = instance?.nextUrl().orEmpty()
+        fun baseUrl(): String = instance?.currentUrl().orEmpty()
     }
 }

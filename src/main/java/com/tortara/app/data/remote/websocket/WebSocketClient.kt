@@ -408,7 +408,7 @@ class WebSocketClient @Inject constructor(
     private fun refreshAuthToken(token: String): String? {
         return try {
             val request = Request.Builder()
-                .url("${homeServer.nextUrl()}/api/auth/refresh")
+                .url("${homeServer.currentUrl()}/api/auth/refresh")
                 .post(ByteArray(0).toRequestBody(null))
                 .header("Authorization", "Bearer $token")
                 .build()
@@ -460,7 +460,7 @@ class WebSocketClient @Inject constructor(
                     if (attempt >= 2 && homeServer.candidateUrls().size > 1) {
                         // The index is advanced before connect() so that attempt picks the next
                         // candidate. The first retry stays on the current server.
-                        homeServer.roundRobinIndex.incrementAndGet()
+                        homeServer.candidateIndex.incrementAndGet()
                     }
                     connect()
                     // Give connect() time to finish before the next attempt so

@@ -459,13 +459,7 @@ class CallViewModel @Inject constructor(
             localRenderer = it
             renderersReleased = false
         }
-        remote?.let { r ->
-            remoteRenderer = r
-            renderersReleased = false
-            remoteSinkJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
-                _remoteVideoTrack.collect(RemoteVideoSinkCollector(remoteSinkTrack, r, this@CallViewModel))
-            }
-        }
+        remote?.let(::sinkRemoteInto)
         _callDuration.value = 0L
         pendingOffer = offer?.sdp
         appliedOffer = null
@@ -506,9 +500,14 @@ class CallViewModel @Inject constructor(
     }
 
     fun attachRemoteRenderer(renderer: SurfaceViewRenderer) {
+        webRtcManager.initRenderer(renderer)
+        sinkRemoteInto(renderer)
+    }
+
+    /** The remote track renders into [renderer] (already initialised) from now on. */
+    private fun sinkRemoteInto(renderer: SurfaceViewRenderer) {
         remoteRenderer = renderer
         renderersReleased = false
-        webRtcManager.initRenderer(renderer)
         remoteSinkJob?.cancel()
         remoteSinkJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             _remoteVideoTrack.collect(RemoteVideoSinkCollector(remoteSinkTrack, renderer, this@CallViewModel))

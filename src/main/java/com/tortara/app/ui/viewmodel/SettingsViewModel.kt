@@ -377,12 +377,8 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
-    suspend fun deleteAllData() {
-        wipeLocalData()
-    }
-
     /** Runs every wipe step and returns false if any of them failed. */
-    private suspend fun wipeLocalData(): Boolean = withContext(Dispatchers.IO) {
+    suspend fun deleteAllData(): Boolean = withContext(Dispatchers.IO) {
         // Each step runs on its own, so a throw from one step does not skip the steps after it.
         listOf(
             runCatching { prefs.edit().clear().apply() },
@@ -402,7 +398,7 @@ class SettingsViewModel @Inject constructor(
             // local is touched.
             val result = userRepository.deleteAccount()
             if (result.isSuccess) {
-                val wiped = wipeLocalData()
+                val wiped = deleteAllData()
                 // A logout failure is ignored so onSuccess still runs once the account and local
                 // data are gone.
                 runCatching { authRepository.logout() }

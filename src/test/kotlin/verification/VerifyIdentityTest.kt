@@ -57,9 +57,14 @@ class VerifyIdentityTest {
     val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
     private val graph = ApplicationProvider.getApplicationContext<TypexApplication>().generatedComponent() as SingletonCImpl
 
-    /** A camera frame whose luminance plane is [bitmap]'s brightness. */
-    private fun frame(bitmap: Bitmap): ImageProxy {
-        val luma = ByteArray(bitmap.width * bitmap.height) { i -> Color.red(bitmap.getPixel(i % bitmap.width, i / bitmap.width)).toByte() }
+    /** A camera frame whose luminance plane is the square [bitmap]'s brightness, turned [quarterTurns] quarters. */
+    private fun frame(bitmap: Bitmap, quarterTurns: Int): ImageProxy {
+        val luma = ByteArray(bitmap.width * bitmap.height) { i ->
+            var x = i % bitmap.width
+            var y = i / bitmap.width
+            repeat(quarterTurns) { val turned = x; x = y; y = bitmap.width - 1 - turned }
+            Color.red(bitmap.getPixel(x, y)).toByte()
+        }
         val plane = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageProxy.PlaneProxy::class.java)) { _, m, _ ->
             when (m.name) { "getBuffer" -> ByteBuffer.wrap(luma); "getRowStride" -> bitmap.width; else -> 1 }
         }
@@ -68,9 +73,13 @@ class VerifyIdentityTest {
         } as ImageProxy
     }
 
+    /** The QR of [content] before the camera, turned a quarter more each frame until one is read: zxing's detector misses a few codes at one angle. */
     private fun scan(vm: VerifyIdentityViewModel, content: String) {
         val qr = runBlocking { QrBitmapRepository.renderQrBitmap(content, 300, Color.BLACK, Color.WHITE) }
-        FrameAnalyzer(MultiFormatReader(), vm::verifyFingerprint, mutableStateOf(false), 1).analyze(frame(qr))
+        val scanned = mutableStateOf(false)
+        val analyzer = FrameAnalyzer(MultiFormatReader(), vm::verifyFingerprint, scanned, 1)
+        for (quarterTurns in 0..3) if (!scanned.value) analyzer.analyze(frame(qr, quarterTurns))
+        assertTrue("QR read", scanned.value)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

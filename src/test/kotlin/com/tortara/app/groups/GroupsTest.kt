@@ -30,6 +30,8 @@ import com.tortara.app.ui.viewmodel.ChatViewModel
 import com.tortara.app.ui.viewmodel.GroupInfoViewModel
 import com.tortara.app.ui.viewmodel.GroupJoinRequestViewModel
 import com.tortara.app.data.local.entity.GroupMemberEntity
+import com.tortara.app.data.repository.GroupRepositoryImpl
+import com.google.gson.Gson
 import java.io.File
 import androidx.compose.runtime.mutableStateOf
 import app.ui.auth.ActionClickHandler
@@ -112,13 +114,20 @@ class GroupsTest {
         await("role at bob") { bob.group(gid)?.myRole == "ADMIN" }
         bob.graph.viewModel<GroupInfoViewModel>(14).apply { load(gid) }.rename("Summit")
         await("bob's rename at cat") { cat.group(gid)?.name == "Summit" }
+        // Cat is no admin, and a rename under Ann's member id is still Cat's: Bob drops it.
+        val annAtCat = cat.members(gid).first { it.realUserId == ann.account.id }
+        val forged = Gson().toJson(GroupRepositoryImpl.GroupApp("rename", annAtCat.memberId, null, "Forged")).toByteArray()
+        runBlocking { cat.groups.fanOutMls(cat.groups.unhex(gid), cat.graph.mlsManagerProvider.get().encrypt(cat.groups.unhex(gid), forged), cat.group(gid)!!.myMemberId) }
+        val bobChat = bob.chat(gid); val catChat = cat.chat(gid)
+        catChat.sendMessage("after the rename")
+        await("cat's message at bob") { bobChat.messages.value.any { it.content == "after the rename" } }
+        assertEquals("Summit", bob.group(gid)!!.name)
 
         val catAtAnn = ann.members(gid).first { it.realUserId == cat.account.id }
         info.removeMember(catAtAnn.memberId)
         await("removed at ann") { info.members.value.size == 2 }
         await("removed at bob") { bob.members(gid).none { it.memberId == catAtAnn.memberId } }
         // The removal commit reaches the members first: Cat no longer reads the group.
-        val bobChat = bob.chat(gid); val catChat = cat.chat(gid)
         ann.chat(gid).sendMessage("without cat")
         await("message at bob") { bobChat.messages.value.any { it.content == "without cat" } }
         Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle()

@@ -171,6 +171,10 @@ class GroupRepositoryImpl @Inject constructor(
         suspend fun senderIsAdmin(): Boolean =
             applyAppSenderIsAdmin(groupId, app)
 
+        // The sender field must name a member of the user who sent the envelope (nameHint): a
+        // message under another user's member id is dropped, so no one acts as someone else.
+        if (groupDao.getMember(groupId, app.sender)?.realUserId.let { it != null && it != nameHint }) return
+
         if (nameHint != null) {
             // Name resolution failures are swallowed so the message itself is still applied.
             runCatching { resolveAndPersistName(groupId, app.sender, nameHint) }

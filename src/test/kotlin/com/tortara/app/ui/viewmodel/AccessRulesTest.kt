@@ -39,7 +39,7 @@ class AccessRulesTest {
         assertEquals(AuthViewModel.RegisterState.Error(app.getString(R.string.error_passwords_mismatch)), auth.registerState.value)
     }
 
-    /** Wrong PINs are refused and counted: the fifth asks for the account password; the right PIN, a pattern and the password unlock. */
+    /** Wrong PINs are refused and counted: the fifth asks for the account password, which alone unlocks then; after it the right PIN and a pattern unlock. */
     @Test
     fun appLockCountsWrongPinsAndUnlocksWithThePinPatternOrPassword() {
         graph.viewModel<AppLockSetupViewModel>(0).setPin("2468")
@@ -51,6 +51,13 @@ class AccessRulesTest {
         lock.unlockWithPin("1111")
         assertEquals("fallback", lock.error.value)
 
+        // From then on, the lock shown again too, the right PIN is refused until the password unlocks.
+        lock.prepareForLock()
+        lock.unlockWithPin("2468")
+        assertEquals("fallback", lock.error.value)
+        assertEquals(AppLockViewModel.State.Locked, lock.state.value)
+        lock.unlockWithPassword(PASSWORD)
+        await("done") { lock.state.value == AppLockViewModel.State.Unlocked }
         lock.prepareForLock()
         lock.unlockWithPin("2468")
         await("done") { lock.state.value == AppLockViewModel.State.Unlocked }
@@ -59,9 +66,6 @@ class AccessRulesTest {
         graph.viewModel<AppLockSetupViewModel>(0).setPattern(listOf(0, 4, 8))
         lock.prepareForLock()
         lock.unlockWithPattern(listOf(0, 4, 8))
-        await("done") { lock.state.value == AppLockViewModel.State.Unlocked }
-        lock.prepareForLock()
-        lock.unlockWithPassword(PASSWORD)
         await("done") { lock.state.value == AppLockViewModel.State.Unlocked }
     }
 

@@ -9,15 +9,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.compose.GlassIconButton
 import com.tortara.app.R
+import app.ui.compose.ComposableContent0
 
 /**
  * Thin wrapper so the back action can be passed around as a callable object.
  */
 class BackNavigationButton(
     private val onBack: () -> Unit
-) {
+) : ComposableContent0() {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         // Start padding of 8dp insets the button from the bar edge.
         GlassIconButton(
             onClick = onBack,

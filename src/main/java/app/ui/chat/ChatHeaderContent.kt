@@ -19,15 +19,16 @@ import com.tortara.app.domain.model.Chat
 import com.tortara.app.domain.model.User
 import app.ui.compose.Avatar
 import app.ui.theme.AppColors
+import app.ui.compose.ComposableContent0
 
 class ChatHeaderContent(
     private val isGroup: Boolean,
     private val chatState: State<Chat?>,
     private val userState: State<User?>,
     private val typingState: State<Boolean>
-) {
+) : ComposableContent0() {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         // Group chats take avatar, initials and title from the chat; one-to-one chats take them
         // from the other user. A null source falls back to a placeholder rather than failing.
         val avatar: String? = if (isGroup) chatState.value?.avatar else userState.value?.avatar

@@ -23,6 +23,7 @@ import app.ui.theme.borderBrush
 import app.ui.theme.menuContainerColor
 import com.tortara.app.R
 import com.tortara.app.domain.model.User
+import app.ui.compose.ComposableContent1
 
 /**
  * Sohbet üst çubuğu aksiyonları: sesli arama, görüntülü arama ve diğer menüsü.
@@ -117,9 +118,9 @@ class ChatTopBarActions(
     private val onMarkAllRead: () -> Unit,
     private val showDeleteMessagesDialog: MutableState<Boolean>,
     private val unreadCount: androidx.compose.runtime.State<Int>,
-) {
+) : ComposableContent1<RowScope>() {
     @Composable
-    operator fun invoke(scope: RowScope) = scope.ChatTopBarActions(
+    override fun invoke(scope: RowScope) = scope.ChatTopBarActions(
         isGroupChat, currentUserId, onCallClick, effectiveOtherUser, showMoreMenu,
         onDeleteChat, onMarkAllRead, showDeleteMessagesDialog, unreadCount,
     )

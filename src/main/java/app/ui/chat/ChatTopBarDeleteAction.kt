@@ -12,6 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.compose.GlassIconButton
 import com.tortara.app.R
+import app.ui.compose.ComposableContent1
 
 /**
  * Only opens the delete dialog by setting the shared state to true; the dialog itself and any
@@ -19,9 +20,9 @@ import com.tortara.app.R
  */
 class ChatTopBarDeleteAction(
     private val dialogState: MutableState<Boolean>
-) {
+) : ComposableContent1<RowScope>() {
     @Composable
-    operator fun invoke(scope: RowScope) {
+    override fun invoke(scope: RowScope) {
         GlassIconButton(
             onClick = { dialogState.value = true },
             contentDescription = stringResource(R.string.delete),

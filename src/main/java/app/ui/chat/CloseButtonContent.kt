@@ -11,10 +11,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.compose.GlassIconButton
 import com.tortara.app.R
+import app.ui.compose.ComposableContent0
 
-class CloseButtonContent(private val resultState: SnapshotStateList<Any?>) {
+class CloseButtonContent(private val resultState: SnapshotStateList<Any?>) : ComposableContent0() {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         GlassIconButton(
             onClick = remember { ClickLambda(resultState, 1) },
             modifier = Modifier.padding(start = 8.dp),

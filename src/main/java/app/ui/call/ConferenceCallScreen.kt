@@ -268,6 +268,8 @@ fun ParticipantTile(
                         modifier = Modifier.fillMaxSize(),
                         factory = { ctx ->
                             SurfaceViewRenderer(ctx).apply {
+                                // Set up once, as the self preview is; onRelease releases it.
+                                init(null, null)
                                 setEnableHardwareScaler(true)
                                 setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
                                 // Remote renderers are marked as media overlays, while the self

@@ -60,9 +60,9 @@ public final class MessageComposableLambda implements Function2 {
         // OR-ing in 1 sets the force-recompose bit. updateChangedFlags then turns the stored flags
         // into ones that are valid for the new call.
         int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-        // The defaults mask is passed through the same update, so default arguments keep resolving
-        // the way they did on the first call.
-        int updatedDefault = RecomposeScopeImplKt.updateChangedFlags(this.$$default);
+        // The defaults mask is passed on as it was given, so default arguments keep resolving the
+        // way they did on the first call.
+        int updatedDefault = this.$$default;
         // Argument order must match MessageInput's parameter order exactly, with composer and the
         // two flag ints last.
         ChatScreenKt.MessageInput(this.$text, this.$onPress, this.$onCopy, this.$onReply, this.$onForward, this.$onDelete, this.$onEdit, this.$onRetry, this.$onSelect, this.$isEnabled, this.$replyTarget, this.$quotedMessage, this.$onQuoteClick, composer, updatedChanged, updatedDefault);

@@ -55,7 +55,9 @@ class ContactPickerContent(
                     "com.tortara.app.ui.components.ConferenceContactPickerDialog.<anonymous>.<anonymous> (ConferenceContactPickerDialog.kt:52)"
                 )
             }
-            Column(
+            // The layout is composable content, so it runs as such in the composer this lambda is
+            // handed.
+            invokeComposable(`$composer`, 0) { Column(
                 modifier = Modifier
                     .fillMaxSize(),
                 verticalArrangement = Arrangement.Top,
@@ -131,7 +133,7 @@ class ContactPickerContent(
                     )
                     `$composer`.endReplaceGroup()
                 }
-            }
+            } }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
